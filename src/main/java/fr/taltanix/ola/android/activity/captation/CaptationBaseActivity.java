@@ -1,0 +1,231 @@
+package fr.taltanix.ola.android.activity.captation;
+
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import fr.taltanix.ola.android.R;
+import fr.taltanix.ola.android.activity.base.BaseAppCompatActivity;
+import fr.taltanix.ola.android.activity.jeux.JeuInstructionsBaseFragment;
+import fr.taltanix.ola.android.activity.jeux.JeuNoticeFragment;
+import fr.taltanix.ola.android.bus.EventBusBase;
+import fr.taltanix.ola.android.bus.window.BackgroundEvent;
+import fr.taltanix.ola.android.components.commons.NonSwipeableViewPager;
+import fr.taltanix.ola.android.dto.jeux.DefiDto;
+import fr.taltanix.ola.android.dto.jeux.JeuDetailleDto;
+import fr.taltanix.ola.android.jeux.CaptationService;
+import fr.taltanix.ola.android.response.ResponseUtils;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Photo capture screen built from a pager of two pages, the camera first and the preview second,
+ * plus a game-info overlay shown in fragmentContainer.
+ */
+public class CaptationBaseActivity extends BaseAppCompatActivity {
+	
+    protected Toolbar               toolbar;
+	protected TextView              toolbarTitle;
+	protected LinearLayout backButton;
+    protected NonSwipeableViewPager pager;
+	
+	/**
+	 * True while page 0 (the camera) is shown. onBackPressed uses it to choose between leaving the
+	 * activity and returning to the camera.
+	 */
+	private boolean atCameraStep  = true;
+	
+	private boolean infoShown     = false;
+
+    protected JeuDetailleDto    game;
+
+    protected DefiDto      challenge;
+
+    protected Long               tasId;
+    
+    protected CaptationService       uploader;
+	
+    protected LinearLayout           infoButton;
+	protected RelativeLayout         fragmentContainer;
+	
+    private Bitmap                  capturedBitmap;
+	private CameraFragment          cameraFragment;
+	private PreviewFragment    previewFragment;
+	private android.support.v4.app.l              fragmentTransaction;
+	private JeuInstructionsBaseFragment gameInfoFragment;
+
+	protected EventBusBase backgroundHelper;
+
+	
+    /**
+     * Requires backgroundHelper, toolbarTitle, backButton and pager to be non-null, so it must run
+     * after the views are bound.
+     */
+    public void scheduleCleanup() {
+		backgroundHelper.publish( new BackgroundEvent(R.drawable.bg_profil, getWindow()) );
+		toolbarTitle.setVisibility(View.INVISIBLE);
+		backButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onBackPressed();
+			}
+		});
+		
+		cameraFragment = new PhotoCameraFragment();
+		previewFragment = new PhotoPreviewFragment();
+		
+		// Ajoute les 2 fragments à l'adapter
+		final Fragment[] childFragments = new Fragment[]{ cameraFragment,
+				                                          previewFragment };
+		// The array order fixes the page indexes: 0 is the camera and 1 is the preview. showCamera
+		// and onPhotoCaptured rely on these indexes.
+		pager.a(new android.support.v4.app.k(getSupportFragmentManager()) {
+			@Override
+			public Fragment a(int position) {
+				return childFragments[position];
+			}
+			@Override
+			public int b() {
+				return childFragments.length;
+			}
+		});
+		
+	    gameInfoFragment = new JeuNoticeFragment();
+	    gameInfoFragment.onAttach(this);
+	}
+	
+	@Override
+	public void onBackPressed() {
+		// Back is handled in this priority: close the info overlay, else leave from the camera
+		// page, else go back from the preview to the camera.
+		if (infoShown) {
+			fragmentContainer.setVisibility(View.GONE);
+			infoShown = false;
+			fragmentTransaction.a(gameInfoFragment);
+			fragmentTransaction.b(gameInfoFragment);
+			getSupportFragmentManager().b();
+		} else if (atCameraStep){
+			super.onBackPressed();
+		} else {
+			showCamera();
+		}
+	}
+	
+	public void showGameInfo() {
+		// Guarded by infoShown, so a second tap does not add the info fragment again.
+		if (!infoShown) {
+			fragmentTransaction = getSupportFragmentManager().a();
+			fragmentTransaction.b(R.id.fragmentContainer, gameInfoFragment);
+			fragmentTransaction.a();
+			fragmentContainer.setVisibility(View.VISIBLE);
+			gameInfoFragment.afficherJeu(game);
+			infoShown = true;  
+	 	}
+	}
+	
+	public void showCamera() {
+		if (pager != null)
+			pager.setCurrentItem(0, true);
+		atCameraStep = true;
+	}
+	
+	public void resetCamera() {
+		showCamera();
+	}
+	
+	/**
+	 * The image is written to disk before the challenge check. When challenge is null, an
+	 * IOException sends the flow to the same log path, and nothing is uploaded.
+	 */
+	public void uploadCapture() {
+		
+		File captureFile = null;
+		
+		try {
+			// prepare complexe map
+			a.b.d.g<String, Object> params = new a.b.d.f<String, Object>();
+			
+			// image part
+			captureFile             = saveCapturedBitmap();
+			a.b.b.a.c imagePart        = new a.b.b.a.c(captureFile);
+			
+			if (challenge != null) {
+			    Log.d("CaptationLog", "ValideCaptation for defi " + challenge.getId() + "(stringValue " + String.valueOf(challenge.getId()) + ") with image " + imagePart.toString());
+			    
+			    // prepare the request
+			    params.a("fichier",imagePart);
+				params.a("idDefi",String.valueOf(challenge.getId()));
+				
+				// idTas is optional and is sent only when it is present.
+				if (tasId != null)
+					params.a("idTas", String.valueOf(tasId));	
+			} else {
+				throw new IOException("defi is null");
+			}
+			
+			// Upload
+			uploader.setHeader("Content-Type","multipart/form-data");
+			
+			// The file is deleted and the activity finished only on an OK response. Otherwise the
+			// file remains and the screen stays open.
+			if (ResponseUtils.isOk( uploader.submitCaptation(params) )) {
+				captureFile.delete();
+				finishWithResult();
+			}
+			
+		} catch (IOException e) {
+			Log.e("Captation Photo", "Impossible de sauvegarder l'image", e);
+		}
+		
+	}
+	
+	/**
+	 * capturedBitmap must already be set by onPhotoCaptured. The name comes from the current time
+	 * in milliseconds, for example /1234567890123.jpg, saved as JPEG at quality 70.
+	 */
+	public File saveCapturedBitmap() throws IOException{
+		File toSave = new File(String.format(Environment.getExternalStorageDirectory() + "/%d.jpg", System.currentTimeMillis()));
+		
+		toSave.createNewFile();
+		
+		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(toSave, false));
+		capturedBitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);
+		
+		bos.close();
+
+		return toSave;
+	}
+	
+	/**
+	 * Stores the bitmap for upload, shows it on page 1, and leaves the camera step so that Back
+	 * returns to the camera.
+	 */
+	public void onPhotoCaptured(Bitmap bitmap) {
+		capturedBitmap = bitmap;
+		previewFragment.setPreviewBitmap(bitmap);
+		pager.setCurrentItem(1,true);
+		atCameraStep = false;
+	}
+
+	public void finishWithResult() {
+		setResult(RESULT_OK);
+		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		cameraFragment.onDestroy();
+		previewFragment.onDestroy();
+		super.onDestroy();
+	}
+
+}

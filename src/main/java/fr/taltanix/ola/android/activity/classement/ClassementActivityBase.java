@@ -1,0 +1,124 @@
+package fr.taltanix.ola.android.activity.classement;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.k;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ad4screen.sdk.A4S;
+
+import fr.taltanix.ola.android.R;
+import fr.taltanix.ola.android.activity.base.BaseAppCompatActivity;
+import fr.taltanix.ola.android.components.commons.SlidingTabLayout;
+import fr.taltanix.ola.android.analytics.ContextAnalyticsTracker;
+import fr.taltanix.ola.android.session.SessionPreferences;
+
+public class ClassementActivityBase extends BaseAppCompatActivity
+{
+
+    protected LinearLayout backButton;
+    TextView toolbarText;
+    ViewPager pager;
+    SlidingTabLayout tabLayout;
+    private Fragment fragments[];
+    protected SessionPreferences userSession;
+    private ClassementPlayerBaseFragment playerFragment;
+    private ClassementActivityBase activity;
+
+    /**
+     * Needs toolbarText, backButton, pager, tabLayout and userSession set before it is called.
+     */
+    public void scheduleCleanup()
+    {
+        activity = this;
+        toolbarText.setText(R.string.classement);
+        backButton.setOnClickListener(new android.view.View.OnClickListener() {
+
+            @Override
+            public void onClick(View view1)
+            {
+                onBackPressed();
+            }
+
+        });
+        playerFragment = new ClassementPlayerFragment();
+        // Read once here. A later change of team-user state alters neither the page count nor the
+        // tab strip until this runs again.
+        final boolean flag = userSession.isTeamUser();
+        // Order matters: index 0 is the player ranking and index 1 the team ranking. The titles,
+        // the page listener and the team-user count of 1 all rely on it.
+        fragments = (new Fragment[] {
+            new ClassementPlayerFragment(), new ClassementTeamFragment()
+        });
+        final String titles[] = {
+            getString(R.string.classement_joueur), getString(R.string.classement_equipe)
+        };
+        pager.a(new k(getSupportFragmentManager()) {
+
+            @Override
+            public Fragment a(int j)
+            {
+                return ClassementActivityBase.this.fragments[j];
+            }
+
+            @Override
+            public int b()
+            {
+                // Team users only see the player ranking tab
+                return flag ? 1 : ClassementActivityBase.this.fragments.length;
+            }
+
+            @Override
+            public CharSequence b(int j)
+            {
+                return titles[j];
+            }
+        });
+        pager.b(new ViewPager.f() {
+
+            @Override
+            public void a(int j)
+            {
+                if(j == 0)
+                {
+                    ContextAnalyticsTracker.getInstance(ClassementActivityBase.this.activity).trackTask("5", "classement_joueurs");
+                    A4S.get(ClassementActivityBase.this.activity).setView("classement");
+                    A4S.get(ClassementActivityBase.this.activity).putState("view", "classement");
+                } else
+                {
+                    ContextAnalyticsTracker.getInstance(ClassementActivityBase.this.activity).trackTask("5", "classement_equipe");
+                    A4S.get(ClassementActivityBase.this.activity).setView("classement");
+                    A4S.get(ClassementActivityBase.this.activity).putState("view", "classement");
+                }
+            }
+
+            @Override
+            public void a(int j, float f, int k)
+            {
+            }
+
+            @Override
+            public void b(int j)
+            {
+            }
+        });
+        tabLayout.setViewPager(pager);
+        SlidingTabLayout slidingtablayout = tabLayout;
+        // 8 is View.GONE and 0 is View.VISIBLE. The tab strip is hidden for team users, who have a
+        // single page.
+        byte byte0;
+        if(flag)
+            byte0 = 8;
+        else
+            byte0 = 0;
+        slidingtablayout.setVisibility(byte0);
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        super.onBackPressed();
+    }
+}

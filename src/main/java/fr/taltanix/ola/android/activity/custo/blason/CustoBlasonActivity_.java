@@ -1,0 +1,144 @@
+package fr.taltanix.ola.android.activity.custo.blason;
+
+import a.a.a.c.b_2;
+import a.a.a.c.c;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import fr.taltanix.ola.android.R;
+import fr.taltanix.ola.android.controllers.profile.SingletonProfileController;
+
+/**
+ * Activity built on CustoBlasonActivityBase. It injects profileController, sets the activity_custo
+ * layout and assigns the toolbar views before the base class wires them.
+ */
+public final class CustoBlasonActivity_
+    extends CustoBlasonActivityBase
+    implements a.a.a.c.a_2, b_2
+{
+
+    private final c activityHelper = new c();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The value c.a returns is kept and passed back to c.a after super.onCreate, so
+        // activityHelper is swapped in only around injection and the base onCreate.
+        c previousNotifier = c.a(activityHelper);
+        injectDependencies(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        c.a(previousNotifier);
+        // The layout is set after super.onCreate, so profileController is already injected when
+        // bindPreviewViews, reached from a(viewFinder), calls getProfile on it.
+        setContentView(fr.taltanix.ola.android.R.layout.activity_custo);
+    }
+
+    private void injectDependencies(Bundle savedInstanceState) {
+        c.a((b_2) this);
+        profileController = SingletonProfileController.getInstance(this);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        // The layout has to be in place before activityHelper receives this activity, because
+        // a(viewFinder) looks views up by id.
+        super.setContentView(layoutResID);
+        activityHelper.a((a.a.a.c.a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        activityHelper.a((a.a.a.c.a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        activityHelper.a((a.a.a.c.a_2) this);
+    }
+
+    public static CustoBlasonActivity_ .IntentBuilder intentBuilder(Context context) {
+        return new CustoBlasonActivity_ .IntentBuilder(context);
+    }
+
+    public static CustoBlasonActivity_ .IntentBuilder intentBuilder(Fragment supportFragment) {
+        return new CustoBlasonActivity_ .IntentBuilder(supportFragment);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // A back key press with no repeat calls onBackPressed here only when a.a.a.b_2.a() is
+        // below 5. The event is always passed on to super.onKeyDown as well.
+        boolean isLessThankGB_ = (a.a.a.b_2.a()<5);
+        if (isLessThankGB_) {
+            switch (keyCode) {
+                case  KeyEvent.KEYCODE_BACK:
+                    if (0 == event.getRepeatCount()) {
+                        onBackPressed();
+                    }
+            }
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void a(a.a.a.c.a_2 viewFinder) {
+        // Both toolbar views must be assigned before bindPreviewViews, which sets their text and
+        // click listener.
+        backButton = ((LinearLayout) viewFinder.findViewById(fr.taltanix.ola.android.R.id.backButton));
+        backToolbarText = ((TextView) viewFinder.findViewById(fr.taltanix.ola.android.R.id.backToolbarText));
+        bindPreviewViews();
+    }
+
+    public static class IntentBuilder
+        extends a.a.a.a.a_2<CustoBlasonActivity_ .IntentBuilder>
+    {
+
+        private android.app.Fragment fragment;
+        private Fragment supportFragment;
+
+        public IntentBuilder(Context context) {
+            super(context, CustoBlasonActivity_.class);
+        }
+
+        /**
+         * The fragment must be attached, because its activity becomes the launching context.
+         * Results from a launch made here go to this fragment.
+         */
+        public IntentBuilder(Fragment fragment) {
+            super(fragment.getActivity(), CustoBlasonActivity_.class);
+            supportFragment = fragment;
+        }
+
+        @Override
+        public void a(int requestCode) {
+            // A support fragment takes precedence, then a platform fragment. With neither, only an
+            // Activity context can start for a result, so any other context starts without
+            // requestCode.
+            if (supportFragment!= null) {
+                supportFragment.startActivityForResult(c, requestCode);
+            } else {
+                if (fragment!= null) {
+                    fragment.startActivityForResult(c, requestCode, a);
+                } else {
+                    if (b instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) b), c, requestCode, a);
+                    } else {
+                        b.startActivity(c, a);
+                    }
+                }
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,87 @@
+package fr.taltanix.ola.android.activity.evenement;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.k;
+
+import fr.taltanix.ola.android.bus.fragment.ArticlePagerListener;
+import fr.taltanix.ola.android.cache.callback.RequestCallback;
+import fr.taltanix.ola.android.components.commons.NonSwipeableViewPager;
+import fr.taltanix.ola.android.dto.evenement.ArticleDetailDto;
+import fr.taltanix.ola.android.dto.evenement.ArticleDto;
+
+import java.util.List;
+
+/**
+ * detailPager must be bound, and the host must be an EvenementBaseActivity, before setupPager
+ * runs.
+ */
+public class ArticleDetailPagerFragment extends Fragment implements ArticlePagerListener {
+
+    NonSwipeableViewPager detailPager;
+    List<ArticleDto> articles;
+    k pagerAdapter;
+    private EvenementBaseActivity activity;
+
+    public void setupPager(){
+        activity = (EvenementBaseActivity) getActivity();
+        // Each page builds its own ArticleFragment and starts its detail request at once. The
+        // response reaches the page through showDetail.
+        pagerAdapter = new k(getFragmentManager()) {
+            @Override
+            public Fragment a(int i) {
+                final ArticleDto dto = articles.get(i);
+                final ArticleFragment fragment = ArticleDetailFragment.builder().setArticle(dto).a();
+                fragment.setPagerListener(ArticleDetailPagerFragment.this);
+                activity.loadArticleDetail(dto, new RequestCallback<ArticleDetailDto>() {
+                    @Override
+                    public void onSuccess(ArticleDetailDto response) {
+                        fragment.showDetail(response);
+                    }
+                });
+                return fragment;
+            }
+
+            @Override
+            public int b() {
+                // Returns 0 while no list has been set, so the pager stays empty until
+                // setArticles.
+                return articles != null && articles.size() > 0?articles.size():0;
+            }
+        };
+        detailPager.a(pagerAdapter);
+        detailPager.setSwipeDisabled(true);
+    }
+
+    public void setArticles(List<ArticleDto> articles){
+        this.articles = articles;
+        // pagerAdapter only exists after setupPager, so this must not be called earlier.
+        pagerAdapter.c();
+    }
+    public void goToPage(int i){
+        // Positions come from the list view, whose header takes row 0. Row 1 opens page 0.
+        detailPager.setCurrentItem(i -1, true);
+    }
+
+    public void setCurrentPage(int i, boolean show){
+        detailPager.setCurrentItem(i, show);
+    }
+
+    @Override
+    public void nextPage() {
+        int next = detailPager.getCurrentItem();
+        if(next < articles.size()){
+            next++;
+            setCurrentPage(next, true);
+        }
+    }
+
+    @Override
+    public void previousPage() {
+        int prev = detailPager.getCurrentItem();
+        // Never moves below page 0.
+        if(prev > 0){
+            prev--;
+            setCurrentPage(prev, true);
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package fr.taltanix.ola.android.activity.jeux;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import a.a.a.c.a_2;
+import a.a.a.c.b_2;
+import a.a.a.c.c;
+import fr.taltanix.ola.android.R;
+import fr.taltanix.ola.android.dto.jeux.JeuDetailleDto;
+
+/**
+ * Presentation screen built on fragment_jeu_presentation. afficherJeu is posted to the main
+ * thread.
+ */
+public final class JeuPresentationFragment extends JeuPresentationBaseFragment implements a_2, b_2 {
+
+    private View rootView;
+    private final c injectionHelper = new c();
+
+    private Handler handler = new Handler(Looper.getMainLooper());
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The value returned here is put back after super.onCreate. bindPresenter must stay
+        // between the two calls.
+        c old = c.a(injectionHelper);
+        bindPresenter(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        c.a(old);
+    }
+
+    @Override
+    public View findViewById(int id) {
+        // Returns null outside the span from onCreateView to onDestroyView, so the views looked up
+        // in a() may be null.
+        return rootView == null ? null : rootView.findViewById(id);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        View superView = super.onCreateView(inflater, container, savedInstanceState);
+        rootView = (null != superView) ? superView : inflater
+                .inflate(R.layout.fragment_jeu_presentation, container, false);
+        return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        rootView = null;
+        super.onDestroyView();
+    }
+
+    // registers this fragment to be told when its views are available
+    private void bindPresenter(Bundle savedInstanceState) {
+        c.a((b_2) this);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        injectionHelper.a((a_2) this);
+    }
+
+    @Override
+    public void a(a_2 finder) {
+        jouerButton = (TextView) finder.findViewById(R.id.jouerButton);
+        nomView = (TextView) finder.findViewById(R.id.jeuNom);
+        chapeauView = (TextView) finder.findViewById(R.id.jeuChapeau);
+        jeuContainer = (LinearLayout) finder.findViewById(R.id.jeuContainer);
+        pictoView = (ImageView) finder.findViewById(R.id.jeuPicto);
+        tutoButton = (TextView) finder.findViewById(R.id.tutoButton);
+
+        if (jouerButton != null) {
+            jouerButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    jouer();
+                }
+            });
+        }
+        if (tutoButton != null) {
+            tutoButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ouvrirTutoriel();
+                }
+            });
+        }
+        // Hides the content right after binding so nothing shows before afficherJeu. It also sets
+        // hostActivity, which the buttons wired above depend on.
+        cacherContenu();
+    }
+
+    @Override
+    public void afficherJeu(final JeuDetailleDto jeu) {
+        // Posted, so the call returns before the content appears. jeu is stored only when the
+        // runnable runs, and the play button needs it by then.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                JeuPresentationFragment.super.afficherJeu(jeu);
+            }
+        });
+    }
+
+}

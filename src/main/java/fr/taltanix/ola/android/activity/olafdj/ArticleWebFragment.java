@@ -1,0 +1,96 @@
+package fr.taltanix.ola.android.activity.olafdj;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import fr.taltanix.ola.android.R;
+import fr.taltanix.ola.android.dto.olafdj.ArticleFdjDto;
+
+public final class ArticleWebFragment extends ArticleWebBase
+        implements a.a.a.c.a_2,
+        a.a.a.c.b_2
+{
+
+    private View rootView;
+    private final a.a.a.c.c helper = new a.a.a.c.c();
+    /**
+     * Bound to the main looper, so posted loads run on the UI thread whichever thread calls
+     * showArticle.
+     */
+    private Handler handler = new Handler(Looper.getMainLooper());
+
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState)
+    {
+        // this fragment's notifier is active only while it initializes
+        a.a.a.c.c previous = a.a.a.c.c.a(this.helper);
+        initialize(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        a.a.a.c.c.a(previous);
+    }
+
+    @Override
+    public android.view.View findViewById(final int id)
+    {
+        // Returns null before onCreateView and after onDestroyView.
+        return ((rootView == null) ? (null) : (rootView.findViewById(id)));
+    }
+
+    @Override
+    public android.view.View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
+    {
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
+        if (rootView == null) {
+            // attachToRoot is false because the container adds the returned view itself.
+            rootView = inflater.inflate(R.layout.fragment_details_article_fdj, container, false);
+        }
+        return rootView;
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        // Cleared so that lookups never reach the destroyed view.
+        rootView = null;
+        super.onDestroyView();
+    }
+
+    private void initialize(final Bundle savedInstanceState)
+    {
+        a.a.a.c.c.a((a.a.a.c.b_2) this);
+    }
+
+    @Override
+    public void onViewCreated(final android.view.View view, final Bundle savedInstanceState)
+    {
+        super.onViewCreated(view, savedInstanceState);
+        helper.a((a.a.a.c.a_2) this);
+    }
+
+    @Override
+    public void a(final a.a.a.c.a_2 views)
+    {
+        webView = ((WebView) views.findViewById(R.id.webView));
+    }
+
+    @Override
+    public void showArticle(final ArticleFdjDto article)
+    {
+        // Posting defers the load to the main thread. webView must be bound by the time the post
+        // runs.
+        handler.post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                ArticleWebFragment.super.showArticle(article);
+            }
+        });
+    }
+}

@@ -1,0 +1,81 @@
+package fr.taltanix.ola.android.activity.overlay;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import a.a.a.c.c;
+
+import fr.taltanix.ola.android.R;
+import fr.taltanix.ola.android.bus.MainThreadBus;
+
+/**
+ * Inflates fragment_overlay_action when the superclass gives no view. The quit button sends an
+ * overlay action through the presenter.
+ */
+public final class OverlayActionFragment
+        extends OverlayFragment
+        implements a.a.a.c.a_2, a.a.a.c.b_2 {
+
+    private View rootView;
+    private final c binder = new c();
+
+    @Override
+    public void onCreate(Bundle state) {
+        // Make this fragment's notifier current while the superclass is created, then restore the previous one
+        c previous = c.a(this.binder);
+        this.initPresenter(state);
+        super.onCreate(state);
+        c.a(previous);
+    }
+
+    @Override
+    public View findViewById(int id) {
+        return this.rootView == null ? null : this.rootView.findViewById(id);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.rootView = super.onCreateView(inflater, container, savedInstanceState);
+        if (this.rootView == null) {
+            this.rootView = inflater.inflate(R.layout.fragment_overlay_action, container, false);
+        }
+
+        return this.rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        this.rootView = null;
+        super.onDestroyView();
+    }
+
+    private void initPresenter(Bundle state) {
+        c.a((a.a.a.c.b_2) this);
+        // Set before super.onCreate. getActivity() is already attached at this stage.
+        this.presenter = MainThreadBus.getInstance(getActivity());
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        this.binder.a((a.a.a.c.a_2) this);
+    }
+
+    @Override
+    public void a(a.a.a.c.a_2 finder) {
+        View fab = finder.findViewById(R.id.overlay_action_quit);
+        // Without the quit button no listener is set, but the presenter is still registered below.
+        if (fab != null) {
+            fab.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    OverlayActionFragment.this.openAction();
+                }
+            });
+        }
+
+        // Runs on every view creation, after the click listener is in place.
+        this.attachPresenter();
+    }
+}

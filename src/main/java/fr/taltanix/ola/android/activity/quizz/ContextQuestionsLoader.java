@@ -1,0 +1,53 @@
+package fr.taltanix.ola.android.activity.quizz;
+
+import a.a.a.a_2;
+
+import android.content.Context;
+
+import fr.taltanix.ola.android.jeux.JeuxServiceImpl;
+
+/**
+ * Builds its REST client from the given context at construction.
+ */
+public final class ContextQuestionsLoader extends QuestionsLoader {
+
+	private Context context;
+
+	private ContextQuestionsLoader(Context context) {
+		this.context = context;
+		initClient();
+	}
+
+	public static ContextQuestionsLoader create(Context context) {
+		return new ContextQuestionsLoader(context);
+	}
+
+	private void initClient() {
+		this.restClient = new JeuxServiceImpl(context);
+
+	}
+
+	/**
+	 * Anything thrown by the parent load is handed to the default uncaught-exception handler.
+	 */
+	@Override
+	public void loadQuestions(final int gameId, final QuestionsCallback callback) {
+
+		a_2.a(new a_2.a_3("", 0, "") {
+
+			@Override
+			public void a() {
+				
+				try{
+				
+					ContextQuestionsLoader.super.loadQuestions(gameId, callback);
+					
+				} catch (Throwable th){
+					Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), th);
+				}
+			
+			}
+		});
+	}
+
+}

@@ -1,0 +1,63 @@
+package fr.taltanix.ola.android.activity.quizz;
+
+import a.b.b.b_2;
+
+import android.util.Log;
+
+import com.google.c.o;
+
+import fr.taltanix.ola.android.api.error.ApiErrorHandler;
+import fr.taltanix.ola.android.jeux.JeuxService;
+import fr.taltanix.ola.android.dto.generic.RestResponse;
+import fr.taltanix.ola.android.dto.jeux.CryptedQuestions;
+import fr.taltanix.ola.android.dto.jeux.QuestionDto;
+import fr.taltanix.ola.android.dto.jeux.UncryptedQuestions;
+import fr.taltanix.ola.android.crypto.CryptUtils;
+import fr.taltanix.ola.android.response.ResponseUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class QuestionsLoader {
+
+	protected JeuxService restClient;
+
+	/**
+	 * Runs synchronously on the calling thread. A non-OK response calls neither callback method. A
+	 * decryption or parsing failure calls onError.
+	 */
+	public void loadQuestions(int gameId, QuestionsCallback callback) {
+		
+		this.restClient.setRestErrorHandler(new ApiErrorHandler() {
+			
+			@Override
+			protected void handleError(b_2 error) {
+				Log.e("REST",error.getMessage());
+				
+			}
+		});
+		RestResponse<CryptedQuestions> resp = restClient.getQuestions(gameId);
+		if (ResponseUtils.isOk(resp)) {
+			CryptedQuestions response = resp.getBody();
+			
+			try{
+			String unencrypted = CryptUtils.decrypt(response.getSeed(), response.getQuestions()).trim();
+			
+			o gson = new o();		
+			
+			List<QuestionDto> questions = gson.a().a(unencrypted, new com.google.b.b.b_2<ArrayList<QuestionDto>>() {
+			}.b());
+			
+			// Question order changes on every load. The seed is passed on unchanged with the
+			// shuffled list.
+			Collections.shuffle(questions);
+			callback.onLoaded(new UncryptedQuestions(response.getSeed(), questions));
+			}catch(Exception e){
+				callback.onError();
+			}
+
+		}
+
+	}
+}

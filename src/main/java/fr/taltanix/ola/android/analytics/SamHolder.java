@@ -1,0 +1,12 @@
+package fr.taltanix.ola.android.analytics;
+
+import com.dorvarix.a_2;
+
+/**
+ * Static slot for the shared instance; it stays null until code outside this class assigns it.
+ */
+public class SamHolder {
+
+	public static a_2 dorvaRix;
+
+}

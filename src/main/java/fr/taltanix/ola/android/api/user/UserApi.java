@@ -1,0 +1,25 @@
+package fr.taltanix.ola.android.api.user;
+
+import a.a.a.b.a_2;
+
+import fr.taltanix.ola.android.dto.generic.RestResponse;
+import fr.taltanix.ola.android.dto.generic.SimpleResponse;
+import fr.taltanix.ola.android.dto.user.ChangementMdpDto;
+import fr.taltanix.ola.android.dto.user.UserDto;
+
+/**
+ * Implementations may return null from any method once a handler is registered through a(...).
+ */
+public interface UserApi extends a_2 {
+
+    RestResponse<UserDto> getUser();
+
+    /**
+     * The write operations return SimpleResponse rather than a typed RestResponse.
+     */
+    SimpleResponse changePassword(ChangementMdpDto changementMdpDto);
+
+	SimpleResponse updateUser(UserDto utilisateur);
+
+    SimpleResponse deleteUser();
+}

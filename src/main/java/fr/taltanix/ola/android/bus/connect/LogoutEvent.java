@@ -1,0 +1,8 @@
+package fr.taltanix.ola.android.bus.connect;
+
+/**
+ * Evenement de logout
+ */
+public class LogoutEvent {
+
+}

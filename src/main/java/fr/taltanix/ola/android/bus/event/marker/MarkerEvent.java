@@ -1,0 +1,8 @@
+package fr.taltanix.ola.android.bus.event.marker;
+
+/**
+ * Evenement de notification sans paramètre
+ */
+public class MarkerEvent {
+
+}

@@ -1,0 +1,38 @@
+package fr.taltanix.ola.android.dto.dashboard;
+
+import com.google.c.a.b_2;
+
+/**
+ * There are no setters, so code may be null; check it before a switch, which throws
+ * NullPointerException on a null enum.
+ */
+public class FooterDto {
+    private FooterEnum code;
+    @b_2(a = "texte")
+    private String texte;
+    @b_2(a = "texte2")
+    private String texteB;
+    @b_2(a = "texte3")
+    private String texteC;
+    private String lien;
+
+    public FooterEnum getCode() {
+        return code;
+    }
+
+    public String getLien() {
+        return lien;
+    }
+
+    public String getTexte() {
+        return texte;
+    }
+
+    public String getTexteB() {
+        return texteB;
+    }
+
+    public String getTexteC() {
+        return texteC;
+    }
+}

@@ -1,0 +1,41 @@
+package fr.taltanix.ola.android.dto.dashboard;
+
+import com.google.c.a.b_2;
+
+import java.io.Serializable;
+
+/**
+ * participation is a primitive and stays false until set; both draw fields may be null.
+ */
+public class InstantGagnantDto implements Serializable {
+    @b_2(a = "deja_participe")
+    private boolean participation;
+    @b_2(a = "courant")
+    private TirageAuSortDto tirageEnCours;
+    @b_2(a = "dernier")
+    private TirageAuSortDto tiragePasse;
+
+    public TirageAuSortDto getTiragePasse() {
+        return tiragePasse;
+    }
+
+    public void setTiragePasse(TirageAuSortDto tiragePasse) {
+        this.tiragePasse = tiragePasse;
+    }
+
+    public TirageAuSortDto getTirageEnCours() {
+        return tirageEnCours;
+    }
+
+    public void setTirageEnCours(TirageAuSortDto tirageEnCours) {
+        this.tirageEnCours = tirageEnCours;
+    }
+
+    public boolean isParticipation() {
+        return participation;
+    }
+
+    public void setParticipation(boolean participation) {
+        this.participation = participation;
+    }
+}

@@ -1,0 +1,27 @@
+package fr.taltanix.ola.android.dto.equipe;
+
+import com.google.c.a.b_2;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Holds a team's player list. The getter and setter pass the list reference through without
+ * copying it.
+ */
+public class CompositionEquipeDto implements Serializable
+{
+    @b_2(a = "joueurs")
+    private List<JoueurEquipeDto> joueurs;
+
+    public List<JoueurEquipeDto> getJoueurs()
+    {
+        return joueurs;
+    }
+
+    public void setJoueurs( List<JoueurEquipeDto> joueurs )
+    {
+        this.joueurs = joueurs;
+    }
+
+}

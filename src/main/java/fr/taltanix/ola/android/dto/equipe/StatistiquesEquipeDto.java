@@ -1,0 +1,98 @@
+package fr.taltanix.ola.android.dto.equipe;
+
+import com.google.c.a.b_2;
+
+import fr.taltanix.ola.android.dto.jeux.JeuSimpleDto;
+
+import java.io.Serializable;
+
+/**
+ * Holds aggregate statistics for a team. Numeric fields stay 0 and object fields stay null when
+ * never set, so a missing value cannot be told apart from a real zero.
+ */
+public class StatistiquesEquipeDto implements Serializable
+{
+    @b_2(a = "jeu_plus_joue")
+    private JeuSimpleDto jeuPlusJoue;
+
+    @b_2(a = "entrainement")
+    private JeuSimpleDto jeuEntrainement;
+
+    /**
+     * Equality on this player follows JoueurEquipeDto, which compares by id only.
+     */
+    @b_2(a = "meilleur_joueur")
+    private JoueurEquipeDto meilleurJoueur;
+
+    /**
+     * An int, so a fractional average cannot be held here.
+     */
+    @b_2(a = "moyennes_points_joueur")
+    private int moyennePoints;
+
+    @b_2(a = "nb_trophees_total")
+    private int nbTropheesTotal;
+
+    @b_2(a = "nb_trophees_gagnes")
+    private int nbTropheesGagnes;
+
+    public JeuSimpleDto getJeuPlusJoue()
+    {
+        return jeuPlusJoue;
+    }
+
+    public void setJeuPlusJoue( JeuSimpleDto jeuPlusJoue )
+    {
+        this.jeuPlusJoue = jeuPlusJoue;
+    }
+
+    public JeuSimpleDto getJeuEntrainement()
+    {
+        return jeuEntrainement;
+    }
+
+    public void setJeuEntrainement( JeuSimpleDto jeuEntrainement )
+    {
+        this.jeuEntrainement = jeuEntrainement;
+    }
+
+    public JoueurEquipeDto getMeilleurJoueur()
+    {
+        return meilleurJoueur;
+    }
+
+    public void setMeilleurJoueur( JoueurEquipeDto meilleurJoueur )
+    {
+        this.meilleurJoueur = meilleurJoueur;
+    }
+
+    public int getMoyennePoints()
+    {
+        return moyennePoints;
+    }
+
+    public void setMoyennePoints( int moyennePoints )
+    {
+        this.moyennePoints = moyennePoints;
+    }
+
+    public int getNbTropheesTotal()
+    {
+        return nbTropheesTotal;
+    }
+
+    public void setNbTropheesTotal( int nbTropheesTotal )
+    {
+        this.nbTropheesTotal = nbTropheesTotal;
+    }
+
+    public int getNbTropheesGagnes()
+    {
+        return nbTropheesGagnes;
+    }
+
+    public void setNbTropheesGagnes( int nbTropheesGagnes )
+    {
+        this.nbTropheesGagnes = nbTropheesGagnes;
+    }
+}

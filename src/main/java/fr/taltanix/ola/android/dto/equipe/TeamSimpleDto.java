@@ -1,0 +1,94 @@
+package fr.taltanix.ola.android.dto.equipe;
+
+import com.google.c.a.b_2;
+
+import fr.taltanix.ola.android.dto.custo.CustoDto;
+
+/**
+ * Unlike the other DTOs in this package, this class does not implement Serializable. Java
+ * serialization of any object graph that reaches it fails.
+ */
+public class TeamSimpleDto
+{
+	private String nom;
+	
+	private String blason;
+	
+	private String classement;
+	
+	/**
+	 * Points, member count and ranking are all kept as Strings, not numbers.
+	 */
+	private String point;
+	@b_2(a = "nb_membres")
+	private String membres;
+	@b_2(a = "etat_moderation")
+	private String moderation;
+
+	
+	@b_2(a = "assets_blason")
+	public CustoDto assetBlason;
+	
+	public String getNom() {
+		return nom;
+	}
+
+	public void setNom(String nom) {
+		this.nom = nom;
+	}
+
+	public String getClassement() {
+		return classement;
+	}
+
+	public void setClassement(String classement) {
+		this.classement = classement;
+	}
+
+	public String getPoint() {
+		return point;
+	}
+
+	public void setPoint(String point) {
+		this.point = point;
+	}
+
+	public String getBlason() {
+		return blason;
+	}
+
+	public void setBlason(String blason) {
+		this.blason = blason;
+	}
+
+	/**
+	 * The output leaves out membres and assetBlason and prints blason under the label
+	 * default_img_blason.
+	 */
+	@Override
+	public String toString() {
+		return "TeamSimpleDto{" +
+				"nom='" + nom + '\'' +
+				", default_img_blason='" + blason + '\'' +
+				", classement=" + classement +
+				", point=" + point +
+				", moderation=" + moderation +
+				'}';
+	}
+
+	public String getMembres() {
+		return membres;
+	}
+
+	public void setMembres(String membres) {
+		this.membres = membres;
+	}
+
+	public String getModeration() {
+		return moderation;
+	}
+
+	public void setModeration(String moderation) {
+		this.moderation = moderation;
+	}
+}

@@ -1,0 +1,10 @@
+package fr.taltanix.ola.android.equipe.response;
+
+import fr.taltanix.ola.android.dto.equipe.StatistiquesEquipeDto;
+import fr.taltanix.ola.android.dto.generic.RestResponse;
+
+/**
+ * Represents the response of a GET stats/equipe request
+ */
+public class StatistiquesEquipeResponse extends RestResponse<StatistiquesEquipeDto> {
+}

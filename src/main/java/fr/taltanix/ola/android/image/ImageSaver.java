@@ -1,0 +1,57 @@
+package fr.taltanix.ola.android.image;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Environment;
+
+import com.c.b.ae;
+import com.c.b.v;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+public class ImageSaver implements ae {
+
+    private final ImageCallback callback;
+
+    public ImageSaver(final ImageCallback handle) {
+        callback = handle;
+    }
+
+    @Override
+    public void a(final Bitmap bitmap, v.d source) {
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "ola_fdj_" + System.currentTimeMillis() + ".png");
+                    file.getParentFile().mkdirs();
+                    file.createNewFile();
+                    FileOutputStream ostream = new FileOutputStream(file);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, ostream);
+                    ostream.close();
+                    callback.onSaved(Uri.fromFile(file));
+                } catch (Exception e) {
+                    callback.onError(e);
+                }
+            }
+        });
+        thread.start();
+    }
+
+    @Override
+    public void a(final Drawable ddbl) {
+
+    }
+
+    @Override
+    public void b(final Drawable ddbl) {
+
+    }
+
+    public static ae create(final ImageCallback handle) {
+        return new ImageSaver(handle);
+    }
+
+}

@@ -1,0 +1,63 @@
+package fr.taltanix.ola.android.overlay;
+
+import android.content.Context;
+import android.support.v4.app.i;
+
+import com.c.a.h;
+
+import fr.taltanix.ola.android.R;
+import fr.taltanix.ola.android.activity.overlay.OverlayActionFragment;
+import fr.taltanix.ola.android.bus.EventBusBase;
+import fr.taltanix.ola.android.bus.MainThreadBus;
+import fr.taltanix.ola.android.bus.fragment.OverlayActionFactory;
+
+public class OverlayManager {
+
+	private final EventBusBase eventBus;
+
+	private final i fragmentManager;
+
+	private static boolean registered;
+
+	/**
+	 * Each new manager subscribes itself to the main-thread bus as soon as it is built.
+	 */
+	public OverlayManager(final Context context, final i fragmentManager) {
+		this.fragmentManager = fragmentManager;
+		this.eventBus = MainThreadBus.getInstance(context);
+		this.eventBus.register(this);
+	}
+	
+	public static void registerOnce(final Context context, final i fragmentManager) {
+		if (!registered) {
+			new OverlayManager(context, fragmentManager);
+		}
+	}
+
+	/**
+	 * Handles OPEN as well as CLOSE, despite its name; any other action is ignored.
+	 */
+	@h
+	public void onOverlayClosed(final OverlayActionFactory overlayActionFactory) {
+		// CLOSE looks fragments up by the same "OVERLAY" and "OVERLAY_ACTION" tags that OPEN uses,
+		// so the two must stay in sync.
+		switch (overlayActionFactory.getAction()) {
+		case OPEN:
+			fragmentManager
+					.a()
+					.b(R.id.overlay, overlayActionFactory.getFragment(), "OVERLAY")
+					.b(R.id.overlay_action, new OverlayActionFragment(), "OVERLAY_ACTION")
+					.b();
+			break;
+		case CLOSE:
+			fragmentManager
+					.a()
+					.a(fragmentManager.a("OVERLAY"))
+					.a(fragmentManager.a("OVERLAY_ACTION"))
+					.b();
+			break;
+		default:
+			break;
+		}
+	}
+}
