@@ -10,7 +10,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.dorvarix.util.DeviceInfo;
-import com.dorvarix.util.SdkLogger;
+import com.dorvarix.util.S4MLogger;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
@@ -28,15 +28,15 @@ public class AppIdentity {
 	public static void addIdentifiers(HashMap<String, String> params, Context context) {
 		// Each missing dependency logs and returns, leaving params untouched; nothing is thrown.
 		if (context == null) {
-			SdkLogger.info("Err:  no context");
+			S4MLogger.info("Err:  no context");
 		} else {
 			SharedPreferences prefs = getPreferences(context);
 			if (prefs == null) {
-				SdkLogger.info("Err:  no shared prefs");
+				S4MLogger.info("Err:  no shared prefs");
 			} else {
 				ContentResolver cr = context.getApplicationContext().getContentResolver();
 				if (cr == null) {
-					SdkLogger.info("Err:  no ContentResolver");
+					S4MLogger.info("Err:  no ContentResolver");
 				} else {
 					// Facebook attribution id:
 					if (isAppInstalled("com.facebook.katana", context)) {

@@ -12,7 +12,7 @@ import com.dorvarix.net.RequestTypes.Category;
 import com.dorvarix.net.RequestTypes.RequestType;
 import com.dorvarix.util.DeviceInfo;
 import com.dorvarix.util.EventStorage;
-import com.dorvarix.util.SdkLogger;
+import com.dorvarix.util.S4MLogger;
 
 import java.util.HashMap;
 import java.util.Stack;
@@ -61,7 +61,7 @@ public class RequestSender {
 				}
 				enqueue(pending);
 				if (!DeviceInfo.isNetworkConnected(context)) {
-					SdkLogger.error(RequestTypes.NO_NETWORK_MESSAGE);
+					S4MLogger.error(RequestTypes.NO_NETWORK_MESSAGE);
 				} else {
 					// flush the queue of events
 					if (queue != null) {
@@ -110,7 +110,7 @@ public class RequestSender {
 		// Checks for appId:
 		if (appId == null || listener==null) {
 			// Requests are dropped here, not queued, when configuration is missing.
-			SdkLogger.error(RequestTypes.MISSING_CONFIG_MESSAGE);
+			S4MLogger.error(RequestTypes.MISSING_CONFIG_MESSAGE);
 			return;
 		}
 		if (stopped || request==null)
@@ -180,11 +180,11 @@ public class RequestSender {
 					status = 1;
 				} else {
 					status = -1;
-					SdkLogger.error("Request failure !");
+					S4MLogger.error("Request failure !");
 				}
 			}
 		}  else {
-			SdkLogger.error("Request failure !");
+			S4MLogger.error("Request failure !");
 		}
 
 		return status;
@@ -209,11 +209,11 @@ public class RequestSender {
 						}
 					}
 				} catch (ArrayIndexOutOfBoundsException e) {
-					SdkLogger.error("Exception :"+e.getStackTrace());
+					S4MLogger.error("Exception :"+e.getStackTrace());
 				}
 
 				catch (Exception e) {
-					SdkLogger.error("Exception :"+e.getStackTrace());
+					S4MLogger.error("Exception :"+e.getStackTrace());
 				}
 
 			}

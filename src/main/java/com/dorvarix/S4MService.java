@@ -75,7 +75,7 @@ public class S4MService extends IntentService {
                 boolean gmsLibPresent = false;
                 // Checks whether the advertising id client is bundled with the app
                 try {
-                    Class.forName("com.google.android.gms.ads.a.a").getClass();
+                    Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient").getClass();
                     gmsLibPresent = true;
                 }
                 catch (Exception e) {

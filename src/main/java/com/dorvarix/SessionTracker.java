@@ -17,9 +17,9 @@ import com.dorvarix.model.Message2;
 import com.dorvarix.model.Request;
 import com.dorvarix.model.ServiceStatus;
 import com.dorvarix.model.UserUpdate;
-import com.dorvarix.constants.RequestTypes;
-import com.dorvarix.constants.RequestTypes.ActionType;
-import com.dorvarix.constants.RequestTypes.Category;
+import com.dorvarix.net.RequestTypes;
+import com.dorvarix.net.RequestTypes.ActionType;
+import com.dorvarix.net.RequestTypes.Category;
 import com.dorvarix.util.DeviceInfo;
 import com.dorvarix.util.S4MLogger;
 
@@ -116,9 +116,9 @@ public class SessionTracker {
 				eventQueue = new RequestSender(this.context);
 			}
 
-			// Queued with the category before the token is validated, so this runs even when
+			// The category is set before the token is validated, so it is set even when
 			// initialization then fails.
-			eventQueue.enqueue(categoryId);
+			eventQueue.setListener(categoryId);
 
 			SharedPreferences prefs = getPreferences(this.context);
 			String storedToken = prefs.getString("trackId", null);
@@ -916,7 +916,7 @@ public class SessionTracker {
 				}
 				eventQueue = new RequestSender(this.context);
 				eventQueue.setAppId(trackId);
-				eventQueue.enqueue(callback);
+				eventQueue.setListener(callback);
 			}
 
 			eventQueue.send(request, timestamp);

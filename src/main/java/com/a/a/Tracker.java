@@ -3,6 +3,7 @@ package com.a.a;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import java.io.IOException;
@@ -731,7 +732,7 @@ public class Tracker {
     public void broadcastTvTracking(String infos) {
         Intent i = new Intent("TvTrackingRequestIsOver");
         i.putExtra("dataTVT", infos);
-        android.support.v4.a.h.a(context()).a(i);
+        LocalBroadcastManager.getInstance(context()).sendBroadcast(i);
     }
 
     public String getDirectCampaign() {

@@ -1,6 +1,6 @@
 package com.dorvarix.model;
 
-import com.dorvarix.util.SdkLogger;
+import com.dorvarix.util.S4MLogger;
 
 import java.io.Serializable;
 import java.util.Stack;
@@ -35,7 +35,7 @@ public class RequestQueue implements Serializable {
 		// Logs each request, then returns Object's default string.
 		if (items != null) {
 			for (int i = 0; i < items.size(); i++) {
-				SdkLogger.debug(items.get(i).toString());
+				S4MLogger.debug(items.get(i).toString());
 			}
 		}
 		return super.toString();

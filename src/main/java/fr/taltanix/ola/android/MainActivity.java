@@ -21,10 +21,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.ad4screen.sdk.Tag;
-import com.c.a.h;
+import com.squareup.otto.Subscribe;
 import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
-import com.dorvarix.model.b_2;
+import com.dorvarix.model.BaseMessage;
 
 import fr.taltanix.ola.android.activity.about.AboutActivity_;
 import fr.taltanix.ola.android.activity.account.AccueilFragment;
@@ -78,7 +78,7 @@ import fr.taltanix.ola.android.overlay.OverlayManager;
 import fr.taltanix.ola.android.response.ResponseUtils;
 import fr.taltanix.ola.android.session.ContextSessionPreferences;
 import fr.taltanix.ola.android.session.SessionPreferences;
-import rest.client.exception.ServiceException;
+import org.springframework.core.NestedRuntimeException;
 
 @Tag(name = "dashboard")
 public class MainActivity extends BaseAppCompatActivity {
@@ -181,24 +181,24 @@ public class MainActivity extends BaseAppCompatActivity {
       drawerLayout.setScrimColor(Color.parseColor("#90101010"));
       drawerLayout.setDrawerShadow(R.mipmap.drawer_shadow, GravityCompat.START);
 
-      // Each API shows its ServiceException message as a toast.
+      // Each API shows its NestedRuntimeException message as a toast.
       loginErrorRequest.setErrorHandler(new ApiErrorHandler() {
          @Override
-         protected void handleError(ServiceException e) {
+         protected void handleError(NestedRuntimeException e) {
             responseChecker.showToast(e.getMessage());
          }
       });
 
       profileRequest.setErrorHandler(new ApiErrorHandler() {
          @Override
-         protected void handleError(ServiceException e) {
+         protected void handleError(NestedRuntimeException e) {
             responseChecker.showToast(e.getMessage());
          }
       });
 
       invitationRequest.setErrorHandler(new ApiErrorHandler() {
          @Override
-         protected void handleError(ServiceException e) {
+         protected void handleError(NestedRuntimeException e) {
 
             responseChecker.showToast(e.getMessage());
          }
@@ -230,7 +230,7 @@ public class MainActivity extends BaseAppCompatActivity {
    }
 
    // event bus subscriber
-   @h
+   @Subscribe
    public void onLogin(LoginEvent event) {
       //envoi le type de session en prefs.
       TypeConnect typeConnect = event.getTypeConnect();
@@ -273,9 +273,9 @@ public class MainActivity extends BaseAppCompatActivity {
       dashboardAdapter.post(new SettingsEvent());
    }
 
-   @h
+   @Subscribe
    public void onSettings(SettingsEvent event) {
-      drawerLayout.d(Gravity.LEFT);
+      drawerLayout.openDrawer(Gravity.LEFT);
    }
 
    public void openProfile() {
@@ -371,7 +371,7 @@ public class MainActivity extends BaseAppCompatActivity {
                     .trackAction("7",
                                  "mon_compte::deconnexion");
             // The drawer is closed before logout replaces the fragment.
-            if (drawerLayout.f(Gravity.LEFT)) {
+            if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
                drawerLayout.closeDrawers();
             }
             logout();
@@ -393,8 +393,8 @@ public class MainActivity extends BaseAppCompatActivity {
       clearSession();
       System.out.println(" S4M Deconections succeeed !");
 
-      final b_2 samEvent = new b_2();
-      SamHolder.dorvaRix.b(samEvent);
+      final BaseMessage samEvent = new BaseMessage();
+      SamHolder.dorvaRix.trackDisconnection(samEvent);
    }
 
    public void clearSession() {
@@ -697,10 +697,10 @@ public class MainActivity extends BaseAppCompatActivity {
       boolean result;
       // The MENU key toggles the drawer and reports the key as not handled.
       if (keyCode == KeyEvent.KEYCODE_MENU) {
-         if (drawerLayout.f(Gravity.LEFT)) {
+         if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
             drawerLayout.closeDrawers();
          } else {
-            drawerLayout.d(Gravity.LEFT);
+            drawerLayout.openDrawer(Gravity.LEFT);
          }
          result = false;
       } else {
@@ -715,10 +715,10 @@ public class MainActivity extends BaseAppCompatActivity {
       final FragmentManager fragmentManager = getSupportFragmentManager();
       // Back closes the drawer first, then pops the fragment back stack, and only then falls to
       // the default.
-      if (drawerLayout.f(GravityCompat.START)) {
-         drawerLayout.e(GravityCompat.START);
+      if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+         drawerLayout.closeDrawer(GravityCompat.START);
       } else if (fragmentManager.getBackStackEntryCount() > 0) {
-         fragmentManager.c();
+         fragmentManager.popBackStack();
       } else {
          super.onBackPressed();
       }
@@ -729,8 +729,8 @@ public class MainActivity extends BaseAppCompatActivity {
     * Every screen goes into frameActivity, the container syncMenuSelection reads.
     */
    public void replaceFragment(Fragment fragment, String tag) {
-      getSupportFragmentManager().a()
-              .b(R.id.frameActivity, fragment, tag).a();
+      getSupportFragmentManager().beginTransaction()
+              .replace(R.id.frameActivity, fragment, tag).commit();
    }
 
    protected void handleInvitation(final String invitationToken) {

@@ -1,6 +1,10 @@
 package fr.taltanix.ola.android;
 
-import a.a.a.c.c;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.ad4screen.sdk.Tag;
-import com.c.a.h;
+import com.squareup.otto.Subscribe;
 
 import fr.taltanix.ola.android.api.equipe.EquipeApiImpl;
 import fr.taltanix.ola.android.oauth.OauthSingleton;
@@ -35,22 +39,22 @@ import fr.taltanix.ola.android.utils.SingletonMessageHelper;
 import fr.taltanix.ola.android.session.ContextSessionPreferences;
 
 @Tag(name = "dashboard")
-public final class MainActivity_ extends MainActivity implements a.a.a.c.a_2, a.a.a.c.b_2
+public final class MainActivity_ extends MainActivity implements HasViews, OnViewChangedListener
 {
 
-    private final c layoutHelper = new c();
+    private final OnViewChangedNotifier layoutHelper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        // The value returned here is handed back to c.a only after super.onCreate has run, so
+        // The value returned here is handed back to OnViewChangedNotifier.replaceNotifier only after super.onCreate has run, so
         // initComponents and the superclass onCreate both run between the two calls.
-        c previousScope = c.a(this.layoutHelper);
+        OnViewChangedNotifier previousScope = OnViewChangedNotifier.replaceNotifier(this.layoutHelper);
         // Collaborator fields are assigned before super.onCreate so the superclass already finds
         // them set when its own onCreate runs.
         initComponents(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousScope);
+        OnViewChangedNotifier.replaceNotifier(previousScope);
         // Content is set last, after the scope is restored; the setContentView overrides below
         // then pass this activity to layoutHelper.
         setContentView(R.layout.activity_main_menu);
@@ -58,7 +62,7 @@ public final class MainActivity_ extends MainActivity implements a.a.a.c.a_2, a.
 
     private void initComponents(Bundle savedInstanceState)
     {
-        c.a((a.a.a.c.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         responseChecker = SingletonMessageHelper.getInstance(this);
 
         profileLoader = SingletonProfileController.getInstance(this);
@@ -86,30 +90,30 @@ public final class MainActivity_ extends MainActivity implements a.a.a.c.a_2, a.
         // Each setContentView variant hands this activity to layoutHelper only after the content
         // view is in place, so id lookups can find the inflated views.
         super.setContentView(layoutResID);
-        this.layoutHelper.a((a.a.a.c.a_2) this);
+        this.layoutHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params)
     {
         super.setContentView(view, params);
-        this.layoutHelper.a((a.a.a.c.a_2) this);
+        this.layoutHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view)
     {
         super.setContentView(view);
-        this.layoutHelper.a((a.a.a.c.a_2) this);
+        this.layoutHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // The back key is sent to onBackPressed only when a.a.a.b_2.a() returns less than 5, and
+        // The back key is sent to onBackPressed only when SdkVersionHelper.getSdkInt() returns less than 5, and
         // only on the first press, not on repeats. In every case the key still goes on to
         // super.onKeyDown, whose result is returned.
-        if (a.a.a.b_2.a() < 5) {
+        if (SdkVersionHelper.getSdkInt() < 5) {
             if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
                 onBackPressed();
             }
@@ -118,7 +122,7 @@ public final class MainActivity_ extends MainActivity implements a.a.a.c.a_2, a.
     }
 
     @Override
-    public void a(a.a.a.c.a_2 finder)
+    public void onViewChanged(HasViews finder)
     {
         // Any of these fields stays null when the current layout lacks that id, so listeners are
         // attached only to views that were found.
@@ -157,14 +161,14 @@ public final class MainActivity_ extends MainActivity implements a.a.a.c.a_2, a.
     }
 
     @Override
-    @h
+    @Subscribe
     public void onSettings(SettingsEvent event)
     {
         super.onSettings(event);
     }
 
     @Override
-    @h
+    @Subscribe
     public void onLogin(LoginEvent event)
     {
         super.onLogin(event);
@@ -237,14 +241,14 @@ public final class MainActivity_ extends MainActivity implements a.a.a.c.a_2, a.
     @Override
     public void logout()
     {
-        // The parent logout runs inside a.a.a.a_2.a. Any Throwable it throws goes to the default
-        // uncaught exception handler instead of escaping a(). launchApplication, handleInvitation
+        // The parent logout runs inside BackgroundExecutor.execute. Any Throwable it throws goes to the default
+        // uncaught exception handler instead of escaping execute(). launchApplication, handleInvitation
         // and launch follow the same pattern.
-        a.a.a.a_2.a(new a.a.a.a_2.a_3("", 0, "")
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
         {
 
             @Override
-            public void a()
+            public void execute()
             {
                 try {
                     MainActivity_.super.logout();
@@ -260,11 +264,11 @@ public final class MainActivity_ extends MainActivity implements a.a.a.c.a_2, a.
     @Override
     public void launchApplication(final Intent intent)
     {
-        a.a.a.a_2.a(new a.a.a.a_2.a_3("", 0, "")
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
         {
 
             @Override
-            public void a()
+            public void execute()
             {
                 try {
                     MainActivity_.super.launchApplication(intent);
@@ -279,11 +283,11 @@ public final class MainActivity_ extends MainActivity implements a.a.a.c.a_2, a.
     @Override
     public void handleInvitation(final String token)
     {
-        a.a.a.a_2.a(new a.a.a.a_2.a_3("", 0, "")
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
         {
 
             @Override
-            public void a()
+            public void execute()
             {
                 try {
                     MainActivity_.super.handleInvitation(token);
@@ -298,11 +302,11 @@ public final class MainActivity_ extends MainActivity implements a.a.a.c.a_2, a.
     @Override
     public void launch()
     {
-        a.a.a.a_2.a(new a.a.a.a_2.a_3("", 0, "")
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
         {
 
             @Override
-            public void a()
+            public void execute()
             {
                 try {
                     MainActivity_.super.launch();

@@ -5,12 +5,13 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.support.multidex.MultiDex;
 import android.widget.TextView;
 
-import com.a.a.i;
+import com.a.a.Tracker;
 import com.ad4screen.sdk.A4S;
 import com.ad4screen.sdk.InApp;
-import com.c.a.h;
+import com.squareup.otto.Subscribe;
 import com.mobsandgeeks.saripaar.Validator;
 import com.mobsandgeeks.saripaar.adapter.TextViewStringAdapter;
 
@@ -31,6 +32,8 @@ import java.security.SecureRandom;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
 public class OlaApplication extends Application
 {
@@ -78,7 +81,7 @@ public class OlaApplication extends Application
             try {
                 // If the font library's class is absent, the NoClassDefFoundError is swallowed and
                 // startup goes on without a default font.
-                b.a.a.a.a_2.a(new b.a.a.a.a_2.a_3().a("fonts/AvenirLTStd-Book.otf").a(R.attr.fontPath).a());
+                CalligraphyConfig.initDefault(new CalligraphyConfig.Builder().setDefaultFontPath("fonts/AvenirLTStd-Book.otf").setFontAttrId(R.attr.fontPath).build());
 
             } catch (NoClassDefFoundError e) {
                 //Ignore here
@@ -137,18 +140,18 @@ public class OlaApplication extends Application
     }
 
     public void initAnalytics() {
-        i.a(getApplicationContext(), "YOUR_LOG_ID", "YOUR_SITE_ID", "");
-        i.b(true);
-        i.a(true);
+        Tracker.create(getApplicationContext(), "YOUR_LOG_ID", "YOUR_SITE_ID", "");
+        Tracker.setDoNotTrack(true);
+        Tracker.setHashingEnabled(true);
         // This opening event pairs with the closing event tracked in onTerminate under the same
         // task code.
         ContextAnalyticsTracker.getInstance(getApplicationContext()).trackTask("8", "ouverture");
     }
 
     public void initTracker() {
-        SamHolder.dorvaRix = com.dorvarix.a_2.a(this);
+        SamHolder.dorvaRix = com.dorvarix.SessionTracker.getInstance(this);
         System.out.println("MON TRACKER EST 01 : " + SamHolder.dorvaRix);
-        SamHolder.dorvaRix.a("YOUR_DORVARIX_ID", com.dorvarix.e.c.b_2.EU, true, false, null);
+        SamHolder.dorvaRix.init("YOUR_DORVARIX_ID", com.dorvarix.net.RequestTypes.Category.EU, true, false, null);
         System.out.println("MON TRACKER EST : YOUR_DORVARIX_ID  " + SamHolder.dorvaRix);
 
     }
@@ -178,7 +181,7 @@ public class OlaApplication extends Application
         }
     }
 
-    @h
+    @Subscribe
     public
     void setBackground(final BackgroundEvent event)
     {
@@ -203,7 +206,7 @@ public class OlaApplication extends Application
     protected void attachBaseContext(Context base)
     {
         super.attachBaseContext(base);
-        android.support.a.a_2.a(this);
+        MultiDex.install(this);
     }
 
 }

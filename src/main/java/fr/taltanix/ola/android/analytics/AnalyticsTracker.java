@@ -2,7 +2,7 @@ package fr.taltanix.ola.android.analytics;
 
 import android.util.Log;
 
-import com.a.a.d;
+import com.a.a.TrackingTag;
 
 import fr.taltanix.ola.android.controllers.profile.Callback;
 import fr.taltanix.ola.android.controllers.profile.ProfileController;
@@ -33,22 +33,22 @@ public class AnalyticsTracker {
 	}
 
 	public void trackTask(final String podcast, final String rang) {
-		createEvent(podcast, rang).a(d.a_2.TASK);
+		createEvent(podcast, rang).send(TrackingTag.TagScope.TASK);
 	}
 
 	/**
 	 * Only rang is normalized; podcast is kept as given. Profile fields are added to the tag from
 	 * the getProfile callback, whenever the controller invokes it.
 	 */
-	public d createEvent(final String podcast, final String rang) {
-		final d trackingTag = new d();
-		trackingTag.c(normalizeName(rang));
-		trackingTag.b(podcast);
+	public TrackingTag createEvent(final String podcast, final String rang) {
+		final TrackingTag trackingTag = new TrackingTag();
+		trackingTag.setPage(normalizeName(rang));
+		trackingTag.setLevel2(podcast);
 		loadProfileInto(trackingTag);
 		return trackingTag;
 	}
 
-	private void loadProfileInto(final d tag) {
+	private void loadProfileInto(final TrackingTag tag) {
 		final Callback<ProfileSimpleDto> callback = new Callback<ProfileSimpleDto>() {
 
 			@Override
@@ -60,10 +60,10 @@ public class AnalyticsTracker {
 
 					// Slot "9" records whether a profile was found: "1" here, "0" on a null
 					// response or an error.
-					tag.a(Boolean.valueOf(true), "" + response.getId(), codeType);
-					tag.b("9", "1");
+					tag.setIdentifiedVisitor(Boolean.valueOf(true), "" + response.getId(), codeType);
+					tag.setCustomSiteVar("9", "1");
 				} else {
-					tag.b("9", "0");
+					tag.setCustomSiteVar("9", "0");
 				}
 			}
 
@@ -71,7 +71,7 @@ public class AnalyticsTracker {
 			public void onError() {
 				Log.i("AVA", "<< Xiti getProfileSimple: failed");
 
-				tag.b("9", "0");
+				tag.setCustomSiteVar("9", "0");
 			}
 		};
 
@@ -100,11 +100,11 @@ public class AnalyticsTracker {
 	 * Unlike createEvent, this tag carries no profile data.
 	 */
 	public void trackAction(final String podcast, final String rang) {
-		new d().a(podcast, rang, d.c.action);
+		new TrackingTag().sendClick(podcast, rang, TrackingTag.ClickType.action);
 	}
 
 	public void trackNavigation(final String podcast, final String rang) {
-		new d().a(podcast, rang, d.c.navigation);
+		new TrackingTag().sendClick(podcast, rang, TrackingTag.ClickType.navigation);
 	}
 
 	public void trackDashboard() {
@@ -116,25 +116,25 @@ public class AnalyticsTracker {
 
 				// The dashboard tag is built only once the profile has arrived; on error nothing
 				// is built.
-				final d tag = createEvent("1", "dashboard");
+				final TrackingTag tag = createEvent("1", "dashboard");
 
-				tag.c("1", "" + response.getId());
-				tag.c("2", "" + userTypeCode(response));
+				tag.setCustomPageVar("1", "" + response.getId());
+				tag.setCustomPageVar("2", "" + userTypeCode(response));
 
 				final TeamSimpleDto team = response.getEquipe();
 
 				// Slot "3" is "1" without a team and "2" with one. Slots "4" and "7" are set only
 				// when there is a team. Spaces are stripped, so "1 234" becomes "1234".
 				if (team == null) {
-					tag.c("3", "1");
+					tag.setCustomPageVar("3", "1");
 				} else {
-					tag.c("3", "2");
-					tag.c("4", "CAPITAINE".equalsIgnoreCase(response.getPoste()) ? "1" : "2");
-					tag.c("7", team.getClassement().replace(" ", ""));
+					tag.setCustomPageVar("3", "2");
+					tag.setCustomPageVar("4", "CAPITAINE".equalsIgnoreCase(response.getPoste()) ? "1" : "2");
+					tag.setCustomPageVar("7", team.getClassement().replace(" ", ""));
 				}
-				tag.c("5", response.getPoint().replace(" ", ""));
-				tag.c("6", response.getClassement().replace(" ", ""));
-				tag.c("8", "" + response.getNbTrophees());
+				tag.setCustomPageVar("5", response.getPoint().replace(" ", ""));
+				tag.setCustomPageVar("6", response.getClassement().replace(" ", ""));
+				tag.setCustomPageVar("8", "" + response.getNbTrophees());
 			}
 
 			@Override

@@ -2,7 +2,7 @@ package fr.taltanix.ola.android.analytics;
 
 import android.content.Context;
 
-import a.a.a.c.c;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import fr.taltanix.ola.android.controllers.profile.SingletonProfileController;
 
@@ -23,10 +23,10 @@ public final class ContextAnalyticsTracker extends AnalyticsTracker {
 	public static ContextAnalyticsTracker getInstance(final Context context) {
 		if (instance == null) {
 			// The value swapped out here is handed back right after setup.
-			final c previous = c.a((c) null);
+			final OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
 			instance = new ContextAnalyticsTracker(context.getApplicationContext());
 			instance.initController();
-			c.a(previous);
+			OnViewChangedNotifier.replaceNotifier(previous);
 		}
 
 		return instance;

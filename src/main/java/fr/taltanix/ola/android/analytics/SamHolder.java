@@ -1,12 +1,12 @@
 package fr.taltanix.ola.android.analytics;
 
-import com.dorvarix.a_2;
+import com.dorvarix.SessionTracker;
 
 /**
  * Static slot for the shared instance; it stays null until code outside this class assigns it.
  */
 public class SamHolder {
 
-	public static a_2 dorvaRix;
+	public static SessionTracker dorvaRix;
 
 }

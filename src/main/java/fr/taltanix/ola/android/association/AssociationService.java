@@ -5,9 +5,11 @@ import fr.taltanix.ola.android.dto.association.SelectionAssociationDto;
 import fr.taltanix.ola.android.dto.generic.RestResponse;
 import fr.taltanix.ola.android.dto.generic.SimpleResponse;
 
+import org.androidannotations.api.rest.RestClientErrorHandling;
+
 import java.util.List;
 
-public interface AssociationService extends a.a.a.b.a_2 {
+public interface AssociationService extends RestClientErrorHandling {
 
     RestResponse<List<AssociationDto>> getAssociations();
 

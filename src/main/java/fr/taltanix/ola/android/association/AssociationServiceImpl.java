@@ -1,9 +1,12 @@
 package fr.taltanix.ola.android.association;
 
-import a.a.a.b.c;
-import a.b.c.f;
-import a.b.c.j;
-import a.b.e.a.k;
+import org.androidannotations.api.rest.RestErrorHandler;
+import org.springframework.core.NestedRuntimeException;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.web.client.RestTemplate;
 
 import android.content.Context;
 
@@ -22,23 +25,23 @@ import java.util.List;
 
 public final class AssociationServiceImpl implements AssociationService {
 
-    private c errorHandler;
-    private k client;
+    private RestErrorHandler errorHandler;
+    private RestTemplate client;
     private String baseUrl = "https://ws.service.example";
 
     public AssociationServiceImpl(Context context) {
-        client = new k();
-        // c() is cleared before JsonConverter is added, so these two lines must stay in this
+        client = new RestTemplate();
+        // getMessageConverters() is cleared before JsonConverter is added, so these two lines must stay in this
         // order.
-        client.c().clear();
-        client.c().add(new JsonConverter());
-        client.a(new ArrayList());
-        client.b().add(AuthInterceptorFactory.create(context));
-        client.b().add(LoggingInterceptorFactory.create(context));
+        client.getMessageConverters().clear();
+        client.getMessageConverters().add(new JsonConverter());
+        client.setInterceptors(new ArrayList());
+        client.getInterceptors().add(AuthInterceptorFactory.create(context));
+        client.getInterceptors().add(LoggingInterceptorFactory.create(context));
     }
 
     @Override
-    public void a(c errorHandler) {
+    public void setRestErrorHandler(RestErrorHandler errorHandler) {
         this.errorHandler = errorHandler;
     }
 
@@ -47,17 +50,17 @@ public final class AssociationServiceImpl implements AssociationService {
         RestResponse<List<AssociationDto>> body = null;
 
         try {
-            a.b.c.c config = new a.b.c.c();
-            config.a(Collections.singletonList(j.c("application/json")));
-            a.b.c.b_2 entity = new a.b.c.b_2(config);
+            HttpHeaders config = new HttpHeaders();
+            config.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
+            HttpEntity entity = new HttpEntity(config);
             // AssociationResponse fixes the list type of the GET result.
-            body = client.a(baseUrl + "/associations", f.GET, entity, AssociationResponse.class).b();
+            body = client.exchange(baseUrl + "/associations", HttpMethod.GET, entity, AssociationResponse.class).getBody();
 
-        } catch (a.b.b.b_2 e) {
+        } catch (NestedRuntimeException e) {
             if (errorHandler == null) {
                 throw e;
             } else {
-                errorHandler.b(e);
+                errorHandler.onRestClientExceptionThrown(e);
             }
         }
 
@@ -69,20 +72,20 @@ public final class AssociationServiceImpl implements AssociationService {
         SimpleResponse body = null;
 
         try {
-            a.b.c.c config = new a.b.c.c();
-            config.a(Collections.singletonList(j.c("application/json")));
+            HttpHeaders config = new HttpHeaders();
+            config.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
             // Unlike the GET calls, this entity carries selection as its body alongside config.
-            a.b.c.b_2 entity = new a.b.c.b_2(selection, config);
+            HttpEntity entity = new HttpEntity(selection, config);
             // The POST goes to /api/associations, while the GET above uses /associations.
-            body = client.a(baseUrl + "/api/associations", f.POST, entity, SimpleResponse.class).b();
+            body = client.exchange(baseUrl + "/api/associations", HttpMethod.POST, entity, SimpleResponse.class).getBody();
 
-        } catch (a.b.b.b_2 e) {
-            // Rethrown when there is no handler. Otherwise the exception is passed to b(e),
+        } catch (NestedRuntimeException e) {
+            // Rethrown when there is no handler. Otherwise the exception is passed to onRestClientExceptionThrown(e),
             // leaving body null.
             if (errorHandler == null) {
                 throw e;
             } else {
-                errorHandler.b(e);
+                errorHandler.onRestClientExceptionThrown(e);
             }
         }
 

@@ -9,7 +9,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Window;
 
-import com.c.b.v;
+import com.squareup.picasso.Picasso;
 
 import fr.taltanix.ola.android.R;
 
@@ -17,7 +17,7 @@ public class BackgroundLoader {
 
     public void init(Context context) {
         this.context = context;
-        picasso = new v.a_2(this.context).a();
+        picasso = new Picasso.Builder(this.context).build();
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
@@ -53,9 +53,9 @@ public class BackgroundLoader {
     public Bitmap loadBitmap(int resId) {
         Bitmap result = null;
         try {
-            result = picasso.a(resId)
-                    .a(screenWidth / 4, screenHeight / 4)
-                    .e();
+            result = picasso.load(resId)
+                    .resize(screenWidth / 4, screenHeight / 4)
+                    .get();
         } catch (Throwable e) {
         }
         return result;
@@ -63,7 +63,7 @@ public class BackgroundLoader {
 
     Handler handler = new Handler(Looper.getMainLooper());
     private Context context;
-    private v picasso;
+    private Picasso picasso;
     private int screenWidth;
     private int screenHeight;
     private BitmapDrawable background;

@@ -3,6 +3,8 @@ package fr.taltanix.ola.android.background;
 import android.content.Context;
 import android.view.Window;
 
+import org.androidannotations.api.BackgroundExecutor;
+
 public final class SafeBackgroundLoader extends BackgroundLoader {
 
     private Context view;
@@ -25,9 +27,9 @@ public final class SafeBackgroundLoader extends BackgroundLoader {
      */
     @Override
     public void setBackground(final int resId, final Window window) {
-        ((a.a.a.a_2) null).a(new a.a.a.a_2.a_3("", 0, "") {
+        ((BackgroundExecutor) null).execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     SafeBackgroundLoader.super.setBackground(resId, window);
                 } catch (Throwable e) {

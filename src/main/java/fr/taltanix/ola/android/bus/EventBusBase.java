@@ -1,8 +1,8 @@
 package fr.taltanix.ola.android.bus;
 
-import com.c.a.b_2;
+import com.squareup.otto.Bus;
 
-public class EventBusBase extends b_2 {
+public class EventBusBase extends Bus {
 
     public void post(final Object object) {
         dispatch(object);
@@ -13,7 +13,7 @@ public class EventBusBase extends b_2 {
      * through it.
      */
     protected void dispatch(final Object object) {
-        super.c(object);
+        super.post(object);
     }
 
 }

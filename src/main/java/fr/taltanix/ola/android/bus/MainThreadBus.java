@@ -1,6 +1,6 @@
 package fr.taltanix.ola.android.bus;
 
-import a.a.a.c.c;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import android.content.Context;
 import android.os.Handler;
@@ -33,12 +33,12 @@ public final class MainThreadBus extends EventBusBase {
         if (instance == null) {
             // The value returned here is restored once setup ends, leaving the outer state
             // unchanged after creation.
-            final c oldInstance = c.a((c) null);
+            final OnViewChangedNotifier oldInstance = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
             // Only the application context is kept, so the singleton never holds on to a caller's
             // activity.
             instance = new MainThreadBus(context.getApplicationContext());
             instance.setup();
-            c.a(oldInstance);
+            OnViewChangedNotifier.replaceNotifier(oldInstance);
         }
         return instance;
     }

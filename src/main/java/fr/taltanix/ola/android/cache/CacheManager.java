@@ -2,6 +2,8 @@ package fr.taltanix.ola.android.cache;
 
 import com.google.gson.Gson;
 
+import org.springframework.core.NestedRuntimeException;
+
 import fr.taltanix.ola.android.cache.callback.RequestCallback;
 import fr.taltanix.ola.android.cache.db.CacheDao;
 import fr.taltanix.ola.android.request.CacheableRequest;
@@ -113,7 +115,7 @@ public class CacheManager {
                     callback.onFailure(response);
                 }
             }
-            catch (a.b.b.b_2 apiError){
+            catch (NestedRuntimeException apiError){
                 // Gestion des erreurs de l'API
                 callback.onError(apiError);
             }

@@ -2,6 +2,8 @@ package fr.taltanix.ola.android.cache;
 
 import android.util.Log;
 
+import org.springframework.core.NestedRuntimeException;
+
 import fr.taltanix.ola.android.api.error.ApiErrorCode;
 import fr.taltanix.ola.android.cache.callback.RequestCallback;
 import fr.taltanix.ola.android.request.UrlRequest;
@@ -106,7 +108,7 @@ public class MemCacheManager {
                     callback.onFailure((SimpleResponse) null);
                 }
             }
-            catch (a.b.b.b_2 apiError){
+            catch (NestedRuntimeException apiError){
                 // Gestion des erreurs de l'API
                 callback.onError(apiError);
             }

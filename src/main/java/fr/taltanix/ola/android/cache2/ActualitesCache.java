@@ -20,7 +20,7 @@ import fr.taltanix.ola.android.request.CacheableRequest;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import a.b.b.b_2;
+import org.springframework.core.NestedRuntimeException;
 
 /**
  * Fetches news items, news details, events and event media through the shared CacheManager.
@@ -46,7 +46,7 @@ public class ActualitesCache {
 
         service.setErrorHandler(new ApiErrorHandler() {
             @Override
-            protected void handleError(b_2 e) {
+            protected void handleError(NestedRuntimeException e) {
                 Log.e("REST", e.getMessage());
             }
         });

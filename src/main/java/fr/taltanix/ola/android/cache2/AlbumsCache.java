@@ -17,7 +17,7 @@ import fr.taltanix.ola.android.request.CacheableRequest;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import a.b.b.b_2;
+import org.springframework.core.NestedRuntimeException;
 
 /**
  * Fetches the media album list through the shared CacheManager. init() must run after service is
@@ -36,7 +36,7 @@ public class AlbumsCache {
 
         service.setErrorHandler(new ApiErrorHandler() {
             @Override
-            protected void handleError(b_2 e) {
+            protected void handleError(NestedRuntimeException e) {
                 Log.e("REST", e.getMessage());
             }
         });

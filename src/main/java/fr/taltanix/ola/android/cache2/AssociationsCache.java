@@ -16,7 +16,7 @@ import fr.taltanix.ola.android.request.CacheableRequest;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import a.b.b.b_2;
+import org.springframework.core.NestedRuntimeException;
 
 /**
  * Fetches the association list through the shared CacheManager. service and cache must be set
@@ -36,7 +36,7 @@ public class AssociationsCache {
 
         service.setErrorHandler(new ApiErrorHandler() {
             @Override
-            protected void handleError(b_2 e) {
+            protected void handleError(NestedRuntimeException e) {
                 Log.e("REST", e.getMessage());
             }
         });

@@ -17,7 +17,7 @@ import fr.taltanix.ola.android.session.SessionPreferences;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import a.b.b.b_2;
+import org.springframework.core.NestedRuntimeException;
 
 /**
  * Fetches rankings through the shared CacheManager. userProfile, classementService and cache must
@@ -37,7 +37,7 @@ public class ClassementCache {
 
         classementService.setErrorListener(new ApiErrorHandler() {
             @Override
-            protected void handleError(b_2 e) {
+            protected void handleError(NestedRuntimeException e) {
                 Log.e("REST", e.getMessage());
             }
         });

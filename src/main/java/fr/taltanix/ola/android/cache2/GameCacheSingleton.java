@@ -52,7 +52,7 @@ public final class GameCacheSingleton extends GameCache {
 	@Override
 	public void loadGameDetail(final int id, final RequestCallback<JeuDetailleDto> callback) {
 		// Returns at once; the cached fetch runs later on a background thread.
-		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 			@Override
 			public void execute() {
@@ -69,7 +69,7 @@ public final class GameCacheSingleton extends GameCache {
 
 	@Override
 	public void loadGames(final RequestCallback<List<JeuSimpleDto>> callback) {
-		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 			@Override
 			public void execute() {

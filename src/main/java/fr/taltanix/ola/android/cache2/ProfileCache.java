@@ -2,7 +2,7 @@ package fr.taltanix.ola.android.cache2;
 
 import android.util.Log;
 
-import a.b.b.b_2;
+import org.springframework.core.NestedRuntimeException;
 import fr.taltanix.ola.android.api.profile.ProfileApi;
 import fr.taltanix.ola.android.api.error.ApiErrorHandler;
 import fr.taltanix.ola.android.cache.MemCacheManager;
@@ -18,7 +18,7 @@ public class ProfileCache {
 		restClient.setErrorHandler(new ApiErrorHandler() {
 
 			@Override
-			protected void handleError(b_2 exception) {
+			protected void handleError(NestedRuntimeException exception) {
 				Log.e("REST", exception.getMessage());
 			}
 		});

@@ -2,7 +2,7 @@ package fr.taltanix.ola.android.cache2;
 
 import android.util.Log;
 
-import a.b.b.b_2;
+import org.springframework.core.NestedRuntimeException;
 import fr.taltanix.ola.android.api.equipe.EquipeApi;
 import fr.taltanix.ola.android.api.profile.ProfileApi;
 import fr.taltanix.ola.android.api.error.ApiErrorHandler;
@@ -27,7 +27,7 @@ public class StatsCache {
 		teamRestClient.setErrorHandler(new ApiErrorHandler() {
 
 			@Override
-			protected void handleError(b_2 exception) {
+			protected void handleError(NestedRuntimeException exception) {
 				Log.e("REST", exception.getMessage());
 			}
 		});
@@ -35,7 +35,7 @@ public class StatsCache {
 		playerRestClient.setErrorHandler(new ApiErrorHandler() {
 
 			@Override
-			protected void handleError(b_2 exception) {
+			protected void handleError(NestedRuntimeException exception) {
 				Log.e("REST", exception.getMessage());
 			}
 		});

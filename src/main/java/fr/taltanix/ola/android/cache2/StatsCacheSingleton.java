@@ -53,7 +53,7 @@ public final class StatsCacheSingleton extends StatsCache {
 	public void loadPlayerStats(final RequestCallback<StatistiquesJoueurDto> callback) {
 		// Returns at once; the fetch runs on a background thread, and any throwable goes to the
 		// default uncaught-exception handler.
-		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 			@Override
 			public void execute() {
@@ -68,7 +68,7 @@ public final class StatsCacheSingleton extends StatsCache {
 
 	@Override
 	public void loadTeamStats(final RequestCallback<StatistiquesEquipeDto> callback) {
-		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 			@Override
 			public void execute() {

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.google.gson.reflect.TypeToken;
 
-import a.b.b.b_2;
+import org.springframework.core.NestedRuntimeException;
 import fr.taltanix.ola.android.api.error.ApiErrorHandler;
 import fr.taltanix.ola.android.api.trophees.TrophyApi;
 import fr.taltanix.ola.android.cache.CacheManager;
@@ -37,7 +37,7 @@ public class TrophyCache {
 		restClient.setErrorHandler(new ApiErrorHandler() {
 
 			@Override
-			protected void handleError(b_2 exception) {
+			protected void handleError(NestedRuntimeException exception) {
 				Log.e("REST", exception.getMessage());
 			}
 		});

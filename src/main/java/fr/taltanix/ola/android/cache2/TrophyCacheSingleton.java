@@ -52,7 +52,7 @@ public final class TrophyCacheSingleton extends TrophyCache {
 	@Override
 	public void loadTrophies(final RequestCallback<Map<String, List<TropheeDto>>> callback) {
 		// Returns at once; the fetch runs on a background thread.
-		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 			@Override
 			public void execute() {
@@ -69,7 +69,7 @@ public final class TrophyCacheSingleton extends TrophyCache {
 
 	@Override
 	public void loadValidatedTrophies(final RequestCallback<TropheesGagnesDto> callback) {
-		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 			@Override
 			public void execute() {

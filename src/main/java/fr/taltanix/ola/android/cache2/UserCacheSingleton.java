@@ -49,7 +49,7 @@ public final class UserCacheSingleton extends UserCache {
 	public void loadUser(final RequestCallback<UserDto> callback) {
 		// Only loading is moved to a background thread; clearUser() runs on the caller's thread.
 		// Throwables go to the default uncaught-exception handler.
-		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 			@Override
 			public void execute() {

@@ -3,6 +3,7 @@ package fr.taltanix.ola.android.components;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -133,7 +134,7 @@ public class BetterSpinner extends AutoCompleteTextView implements AdapterView.O
         Drawable alphaDrawable = null;
         Drawable rightDrawable = right;
         // Whenever the icon loads, it replaces the right drawable that was passed in.
-        alphaDrawable = android.support.v4.a.a_2.a(getContext(), R.drawable.ico_spinner_expand);
+        alphaDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ico_spinner_expand);
         if(alphaDrawable != null) {
             // mutate() keeps the alpha from affecting other users of the same drawable. 128 of 255
             // is about half opacity.

@@ -2,6 +2,8 @@ package fr.taltanix.ola.android.crypto;
 
 import android.util.Log;
 
+import com.google.api.client.repackaged.org.apache.commons.codec.binary.Base64;
+
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -82,7 +84,7 @@ public class CryptUtils {
                 Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
                 cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
                 byte[] encrypted = cipher.doFinal(value.getBytes());
-                result = com.google.a.a.d.b.a.a.a.a.a_2.a(encrypted);
+                result = Base64.encodeBase64String(encrypted);
             } catch (Exception e) {
                 Log.e("Crypt", "Erreur lors de l'encryptage", e);
             }
@@ -97,7 +99,7 @@ public class CryptUtils {
             SecretKeySpec skeySpec = new SecretKeySpec(keyHash.getBytes(), "AES");
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-            byte[] raw = com.google.a.a.d.b.a.a.a.a.a_2.a(encrypted);
+            byte[] raw = Base64.decodeBase64(encrypted);
             byte[] original = cipher.doFinal(raw);
             decrypted = new String(original);
         } catch (Exception e) {

@@ -5,13 +5,15 @@ import fr.taltanix.ola.android.dto.gains.GainDto;
 import fr.taltanix.ola.android.dto.generic.RestResponse;
 import fr.taltanix.ola.android.dto.generic.SimpleResponse;
 
+import org.androidannotations.api.rest.RestClientErrorHandling;
+
 import java.util.List;
 
 /**
- * a(c) is inherited from a.a.a.b.a_2. Implementations keep its argument and hand caught errors to
+ * setRestErrorHandler(RestErrorHandler) is inherited from RestClientErrorHandling. Implementations keep its argument and hand caught errors to
  * it rather than throwing.
  */
-public interface GainsService extends a.a.a.b.a_2 {
+public interface GainsService extends RestClientErrorHandling {
 
     /**
      * Récupère la liste des gains.

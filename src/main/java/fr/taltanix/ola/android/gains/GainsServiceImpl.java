@@ -1,10 +1,12 @@
 package fr.taltanix.ola.android.gains;
 
-import a.a.a.b.c;
-import a.b.c.b_2;
-import a.b.c.f;
-import a.b.c.j;
-import a.b.e.a.k;
+import org.androidannotations.api.rest.RestErrorHandler;
+import org.springframework.core.NestedRuntimeException;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.web.client.RestTemplate;
 
 import android.content.Context;
 
@@ -27,25 +29,25 @@ import java.util.List;
 public final class GainsServiceImpl implements GainsService {
 
     /** Client REST. */
-    private k client;
+    private RestTemplate client;
     /** URL de base du web service. */
     private String baseUrl = "https://api.backend.example";
     /** Gérant d'erreurs eventuelles. */
-    private c listener;
+    private RestErrorHandler listener;
 
     /**
      * Constructeur.
      * @param context le contexte.
      */
     public GainsServiceImpl(Context context) {
-        // c() is emptied before JsonConverter is added, so JsonConverter is its only entry. The
-        // auth factory result is added to b() before the logging one.
-        client = new k();
-        client.c().clear();
-        client.c().add(new JsonConverter());
-        client.a(new ArrayList());
-        client.b().add(AuthInterceptorFactory.create(context));
-        client.b().add(LoggingInterceptorFactory.create(context));
+        // getMessageConverters() is emptied before JsonConverter is added, so JsonConverter is its only entry. The
+        // auth factory result is added to getInterceptors() before the logging one.
+        client = new RestTemplate();
+        client.getMessageConverters().clear();
+        client.getMessageConverters().add(new JsonConverter());
+        client.setInterceptors(new ArrayList());
+        client.getInterceptors().add(AuthInterceptorFactory.create(context));
+        client.getInterceptors().add(LoggingInterceptorFactory.create(context));
     }
 
     /**
@@ -53,24 +55,24 @@ public final class GainsServiceImpl implements GainsService {
      * error to its caller.
      */
     @Override
-    public void a(c listener) {
+    public void setRestErrorHandler(RestErrorHandler listener) {
         this.listener = listener;
     }
     
     @Override
     public RestResponse<List<GainDto>> getGains() {
-        // Only a.b.b.b_2 is caught. Any other runtime exception reaches the caller even when a
+        // Only NestedRuntimeException is caught. Any other runtime exception reaches the caller even when a
         // listener is set.
         try {
-            a.b.c.c headers = new a.b.c.c();
-            headers.a(Collections.singletonList(j.c("application/json")));
-            b_2<Void> request = new b_2<Void>(headers);
+            HttpHeaders headers = new HttpHeaders();
+            headers.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
+            HttpEntity<Void> request = new HttpEntity<Void>(headers);
             // GainsResponse.class is passed because List<GainDto> cannot be named as a class
             // literal.
-            return client.a(baseUrl.concat("/api/gains"), f.GET, request, GainsResponse.class).b();
-        } catch (a.b.b.b_2 error) {
+            return client.exchange(baseUrl.concat("/api/gains"), HttpMethod.GET, request, GainsResponse.class).getBody();
+        } catch (NestedRuntimeException error) {
             if (listener != null) {
-                listener.b(error);
+                listener.onRestClientExceptionThrown(error);
             } else {
                 throw error;
             }
@@ -83,15 +85,15 @@ public final class GainsServiceImpl implements GainsService {
     @Override
     public SimpleResponse addBeneficiaire(BeneficiairesGainDto beneficiaire) {
         try {
-            a.b.c.c headers = new a.b.c.c();
-            headers.a(Collections.singletonList(j.c("application/json")));
-            b_2<BeneficiairesGainDto> request = new b_2<BeneficiairesGainDto>(beneficiaire, headers);
+            HttpHeaders headers = new HttpHeaders();
+            headers.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
+            HttpEntity<BeneficiairesGainDto> request = new HttpEntity<BeneficiairesGainDto>(beneficiaire, headers);
             // SimpleResponse has no type argument, so it is used directly without a dedicated
             // subclass.
-            return client.a(baseUrl.concat("/api/beneficiaires"), f.POST, request, SimpleResponse.class).b();
-        } catch (a.b.b.b_2 error) {
+            return client.exchange(baseUrl.concat("/api/beneficiaires"), HttpMethod.POST, request, SimpleResponse.class).getBody();
+        } catch (NestedRuntimeException error) {
             if (listener != null) {
-                listener.b(error);
+                listener.onRestClientExceptionThrown(error);
             } else {
                 throw error;
             }

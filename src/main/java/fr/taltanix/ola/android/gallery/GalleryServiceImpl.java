@@ -1,9 +1,12 @@
 package fr.taltanix.ola.android.gallery;
 
-import a.a.a.b.c;
-import a.b.c.f;
-import a.b.c.j;
-import a.b.e.a.k;
+import org.androidannotations.api.rest.RestErrorHandler;
+import org.springframework.core.NestedRuntimeException;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.web.client.RestTemplate;
 
 import android.content.Context;
 
@@ -20,26 +23,26 @@ import java.util.List;
 
 public final class GalleryServiceImpl implements GalleryService {
 
-    private c errorHandler;
-    private k client;
+    private RestErrorHandler errorHandler;
+    private RestTemplate client;
     private String baseUrl = "https://ws.service.example";
 
     /**
-     * The contents of c() are replaced by a single JsonConverter, and then the auth and logging
+     * The contents of getMessageConverters() are replaced by a single JsonConverter, and then the auth and logging
      * interceptors are added in that order.
      */
     public GalleryServiceImpl(Context context) {
 
-        client = new k();
-        client.c().clear();
-        client.c().add(new JsonConverter());
-        client.a(new ArrayList());
-        client.b().add(AuthInterceptorFactory.create(context));
-        client.b().add(LoggingInterceptorFactory.create(context));
+        client = new RestTemplate();
+        client.getMessageConverters().clear();
+        client.getMessageConverters().add(new JsonConverter());
+        client.setInterceptors(new ArrayList());
+        client.getInterceptors().add(AuthInterceptorFactory.create(context));
+        client.getInterceptors().add(LoggingInterceptorFactory.create(context));
     }
 
     @Override
-    public void a(c errorHandler) {
+    public void setRestErrorHandler(RestErrorHandler errorHandler) {
         this.errorHandler = errorHandler;
     }
 
@@ -48,19 +51,19 @@ public final class GalleryServiceImpl implements GalleryService {
         RestResponse<List<MediaDto>> body = null;
 
         try {
-            a.b.c.c config = new a.b.c.c();
-            config.a(Collections.singletonList(j.c("application/json")));
-            a.b.c.b_2 entity = new a.b.c.b_2(config);
+            HttpHeaders config = new HttpHeaders();
+            config.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
+            HttpEntity entity = new HttpEntity(config);
             // This path carries the /api prefix, unlike most routes in the news service.
-            body = client.a(baseUrl + "/api/gallery", f.GET, entity, MediaListResponse.class).b();
+            body = client.exchange(baseUrl + "/api/gallery", HttpMethod.GET, entity, MediaListResponse.class).getBody();
 
-        } catch (a.b.b.b_2 e) {
-            // Without a handler the exception is rethrown. Otherwise it goes to b(e) and null is
+        } catch (NestedRuntimeException e) {
+            // Without a handler the exception is rethrown. Otherwise it goes to onRestClientExceptionThrown(e) and null is
             // returned.
             if (errorHandler == null) {
                 throw e;
             } else {
-                errorHandler.b(e);
+                errorHandler.onRestClientExceptionThrown(e);
             }
         }
 

@@ -5,13 +5,13 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 
-import com.c.b.ae;
-import com.c.b.v;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-public class ImageSaver implements ae {
+public class ImageSaver implements Target {
 
     private final ImageCallback callback;
 
@@ -20,7 +20,7 @@ public class ImageSaver implements ae {
     }
 
     @Override
-    public void a(final Bitmap bitmap, v.d source) {
+    public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom source) {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -41,16 +41,16 @@ public class ImageSaver implements ae {
     }
 
     @Override
-    public void a(final Drawable ddbl) {
+    public void onBitmapFailed(final Drawable ddbl) {
 
     }
 
     @Override
-    public void b(final Drawable ddbl) {
+    public void onPrepareLoad(final Drawable ddbl) {
 
     }
 
-    public static ae create(final ImageCallback handle) {
+    public static Target create(final ImageCallback handle) {
         return new ImageSaver(handle);
     }
 

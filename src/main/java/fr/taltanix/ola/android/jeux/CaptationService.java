@@ -1,13 +1,14 @@
 package fr.taltanix.ola.android.jeux;
 
-import a.b.d.g;
+import org.androidannotations.api.rest.RestClientHeaders;
+import org.springframework.util.MultiValueMap;
 
 import fr.taltanix.ola.android.dto.generic.SimpleResponse;
 
 /**
- * a(String, String) is inherited from a.a.a.b.b_2 and stores a header value.
+ * setHeader(String, String) is inherited from RestClientHeaders and stores a header value.
  */
-public interface CaptationService extends a.a.a.b.b_2 {
+public interface CaptationService extends RestClientHeaders {
 
     /**
      * Envoie une captation.
@@ -15,6 +16,6 @@ public interface CaptationService extends a.a.a.b.b_2 {
      * @param parameters paramètres pour la captation.
      * @return le message de retour.
      */
-    SimpleResponse submitCaptation(g<String, Object> parameters);
+    SimpleResponse submitCaptation(MultiValueMap<String, Object> parameters);
 
 }

@@ -1,11 +1,13 @@
 package fr.taltanix.ola.android.jeux;
 
-import a.b.c.b.c_2;
-import a.b.c.b_2;
-import a.b.c.f;
-import a.b.c.j;
-import a.b.d.g;
-import a.b.e.a.k;
+import org.springframework.http.converter.ByteArrayHttpMessageConverter;
+import org.springframework.http.converter.FormHttpMessageConverter;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.util.MultiValueMap;
+import org.springframework.web.client.RestTemplate;
 
 import android.content.Context;
 
@@ -24,7 +26,7 @@ import java.util.HashMap;
 public final class CaptationServiceImpl implements CaptationService {
 
     /** Client REST. */
-    private k client;
+    private RestTemplate client;
     /** Headers. */
     private HashMap<String, String> defaultHeaders = new HashMap<String, String>();
     /** Headers. */
@@ -38,31 +40,31 @@ public final class CaptationServiceImpl implements CaptationService {
      * @param context le contexte.
      */
     public CaptationServiceImpl(Context context) {
-        // Unlike the other services, c() holds JsonConverter followed by c_2 and then a.b.c.b.b_2,
+        // Unlike the other services, getMessageConverters() holds JsonConverter followed by FormHttpMessageConverter and then ByteArrayHttpMessageConverter,
         // in that order.
-        client = new k();
-        client.c().clear();
-        client.c().add(new JsonConverter());
-        client.c().add(new c_2());
-        client.c().add(new a.b.c.b.b_2());
-        client.a(new ArrayList());
-        client.b().add(AuthInterceptorFactory.create(context));
-        client.b().add(LoggingInterceptorFactory.create(context));
+        client = new RestTemplate();
+        client.getMessageConverters().clear();
+        client.getMessageConverters().add(new JsonConverter());
+        client.getMessageConverters().add(new FormHttpMessageConverter());
+        client.getMessageConverters().add(new ByteArrayHttpMessageConverter());
+        client.setInterceptors(new ArrayList());
+        client.getInterceptors().add(AuthInterceptorFactory.create(context));
+        client.getInterceptors().add(LoggingInterceptorFactory.create(context));
     }
 
     /**
      * There is no try/catch and no listener here, so every exception reaches the caller. A new
-     * a.b.c.c is built on each call.
+     * HttpHeaders is built on each call.
      */
     @Override
-    public SimpleResponse submitCaptation(g<String, Object> parameters) {
-        a.b.c.c config = new a.b.c.c();
-        config.a(Collections.singletonList(j.c("application/json")));
-        // The value comes only from earlier a(name, value) calls. If "Content-Type" was never set,
+    public SimpleResponse submitCaptation(MultiValueMap<String, Object> parameters) {
+        HttpHeaders config = new HttpHeaders();
+        config.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
+        // The value comes only from earlier setHeader(name, value) calls. If "Content-Type" was never set,
         // the map returns null and null is passed on.
-        config.c("Content-Type", headers.get("Content-Type"));
-        b_2<g<String, Object>> request = new b_2<g<String, Object>>(parameters, config);
-        return client.a(baseUrl.concat("/api/captations"), f.POST, request, SimpleResponse.class).b();
+        config.set("Content-Type", headers.get("Content-Type"));
+        HttpEntity<MultiValueMap<String, Object>> request = new HttpEntity<MultiValueMap<String, Object>>(parameters, config);
+        return client.exchange(baseUrl.concat("/api/captations"), HttpMethod.POST, request, SimpleResponse.class).getBody();
     }
 
     /**
@@ -70,7 +72,7 @@ public final class CaptationServiceImpl implements CaptationService {
      * is ever read.
      */
     @Override
-    public void a(String name, String value) {
+    public void setHeader(String name, String value) {
         headers.put(name, value);
     }
 }

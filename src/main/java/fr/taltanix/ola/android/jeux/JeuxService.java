@@ -1,5 +1,7 @@
 package fr.taltanix.ola.android.jeux;
 
+import org.androidannotations.api.rest.RestClientErrorHandling;
+
 import fr.taltanix.ola.android.dto.gains.GainSelfoot;
 import fr.taltanix.ola.android.dto.generic.RestResponse;
 import fr.taltanix.ola.android.dto.generic.SimpleResponse;
@@ -17,10 +19,10 @@ import java.util.List;
 
 /**
  * Declares the game endpoints. Each method taking jeuId sends it as the "id" path parameter.
- * Because a(c) comes from a.a.a.b.a_2, implementations may return null from any method here when a
+ * Because setRestErrorHandler(RestErrorHandler) comes from RestClientErrorHandling, implementations may return null from any method here when a
  * caught error was handed to the registered object instead of being thrown.
  */
-public interface JeuxService extends a.a.a.b.a_2 {
+public interface JeuxService extends RestClientErrorHandling {
 
     /**
      * Récupère la liste des jeux.

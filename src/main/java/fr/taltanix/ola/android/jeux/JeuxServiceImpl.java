@@ -1,10 +1,12 @@
 package fr.taltanix.ola.android.jeux;
 
-import a.a.a.b.c;
-import a.b.c.b_2;
-import a.b.c.f;
-import a.b.c.j;
-import a.b.e.a.k;
+import org.androidannotations.api.rest.RestErrorHandler;
+import org.springframework.core.NestedRuntimeException;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.web.client.RestTemplate;
 
 import android.content.Context;
 
@@ -38,53 +40,53 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Each method builds its own a.b.c.c and request per call, so no call sees values set by another.
+ * Each method builds its own HttpHeaders and request per call, so no call sees values set by another.
  * Each method also repeats the same catch-and-delegate error handling.
  */
 public final class JeuxServiceImpl implements JeuxService {
 
     /** Client REST. */
-    private k client;
+    private RestTemplate client;
     /** URL de base du web service. */
     private String baseUrl = "https://api.backend.example";
     /** Gérant d'erreurs eventuelles. */
-    private c listener;
+    private RestErrorHandler listener;
 
     /**
-     * Same setup as GainsServiceImpl: JsonConverter is the only entry in c(), and the auth then
-     * logging factory results are appended to b().
+     * Same setup as GainsServiceImpl: JsonConverter is the only entry in getMessageConverters(), and the auth then
+     * logging factory results are appended to getInterceptors().
      */
     public JeuxServiceImpl(Context context) {
-        client = new k();
-        client.c().clear();
-        client.c().add(new JsonConverter());
-        client.a(new ArrayList());
-        client.b().add(AuthInterceptorFactory.create(context));
-        client.b().add(LoggingInterceptorFactory.create(context));
+        client = new RestTemplate();
+        client.getMessageConverters().clear();
+        client.getMessageConverters().add(new JsonConverter());
+        client.setInterceptors(new ArrayList());
+        client.getInterceptors().add(AuthInterceptorFactory.create(context));
+        client.getInterceptors().add(LoggingInterceptorFactory.create(context));
     }
 
     /**
-     * Until this is called with a non-null value, every method rethrows a.b.b.b_2 to its caller.
+     * Until this is called with a non-null value, every method rethrows NestedRuntimeException to its caller.
      */
     @Override
-    public void a(c listener) {
+    public void setRestErrorHandler(RestErrorHandler listener) {
         this.listener = listener;
     }
 
     @Override
     public RestResponse<List<JeuSimpleDto>> getJeux() {
-        // Only a.b.b.b_2 is caught. Other runtime exceptions propagate whether or not a listener
+        // Only NestedRuntimeException is caught. Other runtime exceptions propagate whether or not a listener
         // is set.
         try {
-            a.b.c.c headers = new a.b.c.c();
-            headers.a(Collections.singletonList(j.c("application/json")));
-            b_2<Void> request = new b_2<Void>(headers);
-            JeuSimpleListResponse response = client.a(baseUrl.concat("/api/jeux"), f.GET, request, JeuSimpleListResponse.class).b();
+            HttpHeaders headers = new HttpHeaders();
+            headers.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
+            HttpEntity<Void> request = new HttpEntity<Void>(headers);
+            JeuSimpleListResponse response = client.exchange(baseUrl.concat("/api/jeux"), HttpMethod.GET, request, JeuSimpleListResponse.class).getBody();
 
             return response;
-        } catch (a.b.b.b_2 error) {
+        } catch (NestedRuntimeException error) {
             if (listener != null) {
-                listener.b(error);
+                listener.onRestClientExceptionThrown(error);
             } else {
                 throw error;
             }
@@ -96,21 +98,21 @@ public final class JeuxServiceImpl implements JeuxService {
     @Override
     public RestResponse<JeuDetailleDto> getJeuDetaille(int jeuId) {
         try {
-            a.b.c.c headers = new a.b.c.c();
-            headers.a(Collections.singletonList(j.c("application/json")));
-            b_2<Void> request = new b_2<Void>(headers);
+            HttpHeaders headers = new HttpHeaders();
+            headers.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
+            HttpEntity<Void> request = new HttpEntity<Void>(headers);
             // The key "id" matches the {id} placeholder in the path passed below. The int is boxed
             // to Integer when stored in the map.
             Map<String, Object> pathParameters = new HashMap<String, Object>();
             pathParameters.put("id", jeuId);
             // JeuDetailleResponse.class stands in for RestResponse<JeuDetailleDto>, which cannot
             // be written as a class literal.
-            JeuDetailleResponse response = client.a(baseUrl.concat("/api/jeu/{id}"), f.GET, request, JeuDetailleResponse.class, pathParameters).b();
+            JeuDetailleResponse response = client.exchange(baseUrl.concat("/api/jeu/{id}"), HttpMethod.GET, request, JeuDetailleResponse.class, pathParameters).getBody();
 
             return response;
-        } catch (a.b.b.b_2 error) {
+        } catch (NestedRuntimeException error) {
             if (listener != null) {
-                listener.b(error);
+                listener.onRestClientExceptionThrown(error);
             } else {
                 throw error;
             }
@@ -126,16 +128,16 @@ public final class JeuxServiceImpl implements JeuxService {
     @Override
     public RestResponse<ScoreDto> postGameplayParticipation(ParticipationGameplayDto participationDto) {
         try {
-            a.b.c.c headers = new a.b.c.c();
-            headers.a(Collections.singletonList(j.c("application/json")));
-            b_2<ParticipationGameplayDto> request = new b_2<ParticipationGameplayDto>(participationDto, headers);
+            HttpHeaders headers = new HttpHeaders();
+            headers.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
+            HttpEntity<ParticipationGameplayDto> request = new HttpEntity<ParticipationGameplayDto>(participationDto, headers);
             // The gameplay and quizz participations both decode into ScoreResponse.
-            ScoreResponse response = client.a(baseUrl.concat("/api/gameplays"), f.POST, request, ScoreResponse.class).b();
+            ScoreResponse response = client.exchange(baseUrl.concat("/api/gameplays"), HttpMethod.POST, request, ScoreResponse.class).getBody();
 
             return response;
-        } catch (a.b.b.b_2 error) {
+        } catch (NestedRuntimeException error) {
             if (listener != null) {
-                listener.b(error);
+                listener.onRestClientExceptionThrown(error);
             } else {
                 throw error;
             }
@@ -149,15 +151,15 @@ public final class JeuxServiceImpl implements JeuxService {
     @Override
     public RestResponse<ScoreDto> postQuizzParticipation(ParticipationQuizzDto participationDto) {
         try {
-            a.b.c.c headers = new a.b.c.c();
-            headers.a(Collections.singletonList(j.c("application/json")));
-            b_2<ParticipationQuizzDto> request = new b_2<ParticipationQuizzDto>(participationDto, headers);
-            ScoreResponse response = client.a(baseUrl.concat("/api/participationjeu"), f.POST, request, ScoreResponse.class).b();
+            HttpHeaders headers = new HttpHeaders();
+            headers.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
+            HttpEntity<ParticipationQuizzDto> request = new HttpEntity<ParticipationQuizzDto>(participationDto, headers);
+            ScoreResponse response = client.exchange(baseUrl.concat("/api/participationjeu"), HttpMethod.POST, request, ScoreResponse.class).getBody();
 
             return response;
-        } catch (a.b.b.b_2 error) {
+        } catch (NestedRuntimeException error) {
             if (listener != null) {
-                listener.b(error);
+                listener.onRestClientExceptionThrown(error);
             } else {
                 throw error;
             }
@@ -173,13 +175,13 @@ public final class JeuxServiceImpl implements JeuxService {
     @Override
     public SimpleResponse postCaptation(ParticipationCaptation captation) {
         try {
-            a.b.c.c headers = new a.b.c.c();
-            headers.a(Collections.singletonList(j.c("application/json")));
-            b_2<ParticipationCaptation> request = new b_2<ParticipationCaptation>(captation, headers);
-            return client.a( baseUrl.concat("/api/captations"), f.POST, request, SimpleResponse.class).b();
-        } catch (a.b.b.b_2 error) {
+            HttpHeaders headers = new HttpHeaders();
+            headers.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
+            HttpEntity<ParticipationCaptation> request = new HttpEntity<ParticipationCaptation>(captation, headers);
+            return client.exchange( baseUrl.concat("/api/captations"), HttpMethod.POST, request, SimpleResponse.class).getBody();
+        } catch (NestedRuntimeException error) {
             if (listener != null) {
-                listener.b(error);
+                listener.onRestClientExceptionThrown(error);
             } else {
                 throw error;
             }
@@ -191,17 +193,17 @@ public final class JeuxServiceImpl implements JeuxService {
     @Override
     public RestResponse<InfosDefiDto> getInfosDefi(int jeuId) {
         try {
-            a.b.c.c headers = new a.b.c.c();
-            headers.a(Collections.singletonList(j.c("application/json")));
-            b_2<Void> request = new b_2<Void>(headers);
+            HttpHeaders headers = new HttpHeaders();
+            headers.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
+            HttpEntity<Void> request = new HttpEntity<Void>(headers);
             Map<String, Object> pathParameters = new HashMap<String, Object>();
             pathParameters.put("id", jeuId);
             // The key "id" fills the {id} placeholder of /api/infosjeu/{id}.
-            InfosDefiResponse response = client.a(baseUrl.concat("/api/infosjeu/{id}"), f.GET, request, InfosDefiResponse.class, pathParameters).b();
+            InfosDefiResponse response = client.exchange(baseUrl.concat("/api/infosjeu/{id}"), HttpMethod.GET, request, InfosDefiResponse.class, pathParameters).getBody();
             return response;
-        } catch (a.b.b.b_2 error) {
+        } catch (NestedRuntimeException error) {
             if (listener != null) {
-                listener.b(error);
+                listener.onRestClientExceptionThrown(error);
             } else {
                 throw error;
             }
@@ -212,18 +214,18 @@ public final class JeuxServiceImpl implements JeuxService {
     @Override
     public RestResponse<CryptedQuestions> getQuestions(int jeuId) {
         try {
-            a.b.c.c headers = new a.b.c.c();
-            headers.a(Collections.singletonList(j.c("application/json")));
-            b_2<Void> request = new b_2<Void>(headers);
+            HttpHeaders headers = new HttpHeaders();
+            headers.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
+            HttpEntity<Void> request = new HttpEntity<Void>(headers);
             Map<String, Object> pathParameters = new HashMap<String, Object>();
             pathParameters.put("id", jeuId);
             // The payload is decoded as CryptedQuestions exactly as received; nothing is
             // transformed here.
-            CryptedQuestionsResponse response = client.a(baseUrl.concat("/api/questionsjeu/{id}"), f.GET, request, CryptedQuestionsResponse.class, pathParameters).b();
+            CryptedQuestionsResponse response = client.exchange(baseUrl.concat("/api/questionsjeu/{id}"), HttpMethod.GET, request, CryptedQuestionsResponse.class, pathParameters).getBody();
             return response;
-        } catch (a.b.b.b_2 error) {
+        } catch (NestedRuntimeException error) {
             if (listener != null) {
-                listener.b(error);
+                listener.onRestClientExceptionThrown(error);
             } else {
                 throw error;
             }
@@ -237,17 +239,17 @@ public final class JeuxServiceImpl implements JeuxService {
     @Override
     public RestResponse<DetailGameplayDto> getDetailGameplay(int jeuId) {
         try {
-            a.b.c.c headers = new a.b.c.c();
-            headers.a(Collections.singletonList(j.c("application/json")));
-            b_2<Void> request = new b_2<Void>(headers);
+            HttpHeaders headers = new HttpHeaders();
+            headers.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
+            HttpEntity<Void> request = new HttpEntity<Void>(headers);
             Map<String, Object> pathParameters = new HashMap<String, Object>();
             pathParameters.put("id", jeuId);
-            DetailGameplayResponse response = client.a(baseUrl.concat("/api/gameplay/{id}"), f.GET, request, DetailGameplayResponse.class, pathParameters).b();
+            DetailGameplayResponse response = client.exchange(baseUrl.concat("/api/gameplay/{id}"), HttpMethod.GET, request, DetailGameplayResponse.class, pathParameters).getBody();
 
             return response;
-        } catch (a.b.b.b_2 error) {
+        } catch (NestedRuntimeException error) {
             if (listener != null) {
-                listener.b(error);
+                listener.onRestClientExceptionThrown(error);
             } else {
                 throw error;
             }
@@ -258,19 +260,19 @@ public final class JeuxServiceImpl implements JeuxService {
     @Override
     public RestResponse<List<GainSelfoot>> getMatchs(int jeuId) {
         try {
-            a.b.c.c headers = new a.b.c.c();
-            headers.a(Collections.singletonList(j.c("application/json")));
-            b_2<Void> request = new b_2<Void>(headers);
+            HttpHeaders headers = new HttpHeaders();
+            headers.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
+            HttpEntity<Void> request = new HttpEntity<Void>(headers);
             Map<String, Object> pathParameters = new HashMap<String, Object>();
             pathParameters.put("id", jeuId);
             // GainSelfootListResponse.class stands in for RestResponse<List<GainSelfoot>>, which
             // cannot be written as a class literal.
-            GainSelfootListResponse response = client.a(baseUrl.concat("/api/matchs/{id}"), f.GET, request, GainSelfootListResponse.class, pathParameters).b();
+            GainSelfootListResponse response = client.exchange(baseUrl.concat("/api/matchs/{id}"), HttpMethod.GET, request, GainSelfootListResponse.class, pathParameters).getBody();
 
             return response;
-        } catch (a.b.b.b_2 error) {
+        } catch (NestedRuntimeException error) {
             if (listener != null) {
-                listener.b(error);
+                listener.onRestClientExceptionThrown(error);
             } else {
                 throw error;
             }

@@ -1,5 +1,7 @@
 package fr.taltanix.ola.android.news;
 
+import org.androidannotations.api.rest.RestClientErrorHandling;
+
 import fr.taltanix.ola.android.dto.actualites.ActuDescDto;
 import fr.taltanix.ola.android.dto.actualites.DetailsActualiteDto;
 import fr.taltanix.ola.android.dto.evenement.ArticleDetailDto;
@@ -9,10 +11,10 @@ import fr.taltanix.ola.android.dto.generic.RestResponse;
 import java.util.List;
 
 /**
- * In the implementations shown, these methods return null when an error handler set through a(c)
+ * In the implementations shown, these methods return null when an error handler set through setRestErrorHandler(RestErrorHandler)
  * takes the failure.
  */
-public interface NewsService extends a.a.a.b.a_2 {
+public interface NewsService extends RestClientErrorHandling {
 
     RestResponse<EvenementDto> getEvenement(String type);
 

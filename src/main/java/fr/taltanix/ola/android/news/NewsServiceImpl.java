@@ -1,9 +1,12 @@
 package fr.taltanix.ola.android.news;
 
-import a.a.a.b.c;
-import a.b.c.f;
-import a.b.c.j;
-import a.b.e.a.k;
+import org.androidannotations.api.rest.RestErrorHandler;
+import org.springframework.core.NestedRuntimeException;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.web.client.RestTemplate;
 
 import android.content.Context;
 
@@ -28,8 +31,8 @@ import java.util.Map;
 
 public final class NewsServiceImpl implements NewsService {
 
-    private c errorHandler;
-    private k client;
+    private RestErrorHandler errorHandler;
+    private RestTemplate client;
     private String baseUrl = "https://ws.service.example";
 
     /**
@@ -37,23 +40,23 @@ public final class NewsServiceImpl implements NewsService {
      */
     public NewsServiceImpl(Context context) {
 
-        client = new k();
-        // The list from c() is emptied before JsonConverter is added. Clearing after the add would
+        client = new RestTemplate();
+        // The list from getMessageConverters() is emptied before JsonConverter is added. Clearing after the add would
         // remove it again.
-        client.c().clear();
-        client.c().add(new JsonConverter());
-        client.a(new ArrayList());
-        // The interceptors are added after a(new ArrayList()) runs, with auth first and logging
+        client.getMessageConverters().clear();
+        client.getMessageConverters().add(new JsonConverter());
+        client.setInterceptors(new ArrayList());
+        // The interceptors are added after setInterceptors(new ArrayList()) runs, with auth first and logging
         // second.
-        client.b().add(AuthInterceptorFactory.create(context));
-        client.b().add(LoggingInterceptorFactory.create(context));
+        client.getInterceptors().add(AuthInterceptorFactory.create(context));
+        client.getInterceptors().add(LoggingInterceptorFactory.create(context));
     }
 
     /**
      * Stores the handler that every catch block checks. Passing null makes failures rethrow again.
      */
     @Override
-    public void a(c errorHandler) {
+    public void setRestErrorHandler(RestErrorHandler errorHandler) {
         this.errorHandler = errorHandler;
     }
 
@@ -62,23 +65,23 @@ public final class NewsServiceImpl implements NewsService {
         RestResponse<EvenementDto> body = null;
 
         try {
-            a.b.c.c config = new a.b.c.c();
+            HttpHeaders config = new HttpHeaders();
             // Only application/json is given, as an immutable one-element list.
-            config.a(Collections.singletonList(j.c("application/json")));
-            a.b.c.b_2 entity = new a.b.c.b_2(config);
+            config.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
+            HttpEntity<Object> entity = new HttpEntity<Object>(config);
             Map<String, String> uriVariables = new HashMap<String, String>();
             // The key must match the {typeEvenement} placeholder in the template below, or the
             // variable is not substituted.
             uriVariables.put("typeEvenement", type);
-            body = client.a(baseUrl + "/evenements/{typeEvenement}", f.GET, entity, EvenementResponse.class, uriVariables).b();
+            body = client.exchange(baseUrl + "/evenements/{typeEvenement}", HttpMethod.GET, entity, EvenementResponse.class, uriVariables).getBody();
 
-        } catch (a.b.b.b_2 e) {
-            // Without a handler the exception propagates. With one, it goes to b(e) and the method
+        } catch (NestedRuntimeException e) {
+            // Without a handler the exception propagates. With one, it goes to onRestClientExceptionThrown(e) and the method
             // returns null.
             if (errorHandler == null) {
                 throw e;
             } else {
-                errorHandler.b(e);
+                errorHandler.onRestClientExceptionThrown(e);
             }
         }
 
@@ -90,16 +93,16 @@ public final class NewsServiceImpl implements NewsService {
         RestResponse<List<ActuDescDto>> body = null;
 
         try {
-            a.b.c.c config = new a.b.c.c();
-            config.a(Collections.singletonList(j.c("application/json")));
-            a.b.c.b_2 entity = new a.b.c.b_2(config);
-            body = client.a(baseUrl + "/actualites", f.GET, entity, ActuDescListResponse.class).b();
+            HttpHeaders config = new HttpHeaders();
+            config.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
+            HttpEntity<Object> entity = new HttpEntity<Object>(config);
+            body = client.exchange(baseUrl + "/actualites", HttpMethod.GET, entity, ActuDescListResponse.class).getBody();
 
-        } catch (a.b.b.b_2 e) {
+        } catch (NestedRuntimeException e) {
             if (errorHandler == null) {
                 throw e;
             } else {
-                errorHandler.b(e);
+                errorHandler.onRestClientExceptionThrown(e);
             }
         }
 
@@ -111,20 +114,20 @@ public final class NewsServiceImpl implements NewsService {
         RestResponse<DetailsActualiteDto> body = null;
 
         try {
-            a.b.c.c config = new a.b.c.c();
-            config.a(Collections.singletonList(j.c("application/json")));
-            a.b.c.b_2 entity = new a.b.c.b_2(config);
+            HttpHeaders config = new HttpHeaders();
+            config.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
+            HttpEntity<Object> entity = new HttpEntity<Object>(config);
             Map<String, Object> uriVariables = new HashMap<String, Object>();
             // id is boxed to Integer, which is why this map holds Object values rather than
             // String.
             uriVariables.put("actualiteId", id);
-            body = client.a(baseUrl + "/actualites/{actualiteId}", f.GET, entity, DetailsActualiteResponse.class, uriVariables).b();
+            body = client.exchange(baseUrl + "/actualites/{actualiteId}", HttpMethod.GET, entity, DetailsActualiteResponse.class, uriVariables).getBody();
 
-        } catch (a.b.b.b_2 e) {
+        } catch (NestedRuntimeException e) {
             if (errorHandler == null) {
                 throw e;
             } else {
-                errorHandler.b(e);
+                errorHandler.onRestClientExceptionThrown(e);
             }
         }
 
@@ -136,20 +139,20 @@ public final class NewsServiceImpl implements NewsService {
         RestResponse<ArticleDetailDto> body = null;
 
         try {
-            a.b.c.c config = new a.b.c.c();
-            config.a(Collections.singletonList(j.c("application/json")));
-            a.b.c.b_2 entity = new a.b.c.b_2(config);
+            HttpHeaders config = new HttpHeaders();
+            config.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
+            HttpEntity<Object> entity = new HttpEntity<Object>(config);
             Map<String, Object> uriVariables = new HashMap<String, Object>();
             // Unlike getEvenement, this path is singular, /evenement/{idEvenement}, and the key
             // must match that placeholder.
             uriVariables.put("idEvenement", id);
-            body = client.a(baseUrl + "/evenement/{idEvenement}", f.GET, entity, ArticleDetailResponse.class, uriVariables).b();
+            body = client.exchange(baseUrl + "/evenement/{idEvenement}", HttpMethod.GET, entity, ArticleDetailResponse.class, uriVariables).getBody();
 
-        } catch (a.b.b.b_2 e) {
+        } catch (NestedRuntimeException e) {
             if (errorHandler == null) {
                 throw e;
             } else {
-                errorHandler.b(e);
+                errorHandler.onRestClientExceptionThrown(e);
             }
         }
 

@@ -1,9 +1,9 @@
 package fr.taltanix.ola.android.overlay;
 
 import android.content.Context;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentManager;
 
-import com.c.a.h;
+import com.squareup.otto.Subscribe;
 
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.activity.overlay.OverlayActionFragment;
@@ -15,20 +15,20 @@ public class OverlayManager {
 
 	private final EventBusBase eventBus;
 
-	private final i fragmentManager;
+	private final FragmentManager fragmentManager;
 
 	private static boolean registered;
 
 	/**
 	 * Each new manager subscribes itself to the main-thread bus as soon as it is built.
 	 */
-	public OverlayManager(final Context context, final i fragmentManager) {
+	public OverlayManager(final Context context, final FragmentManager fragmentManager) {
 		this.fragmentManager = fragmentManager;
 		this.eventBus = MainThreadBus.getInstance(context);
 		this.eventBus.register(this);
 	}
 	
-	public static void registerOnce(final Context context, final i fragmentManager) {
+	public static void registerOnce(final Context context, final FragmentManager fragmentManager) {
 		if (!registered) {
 			new OverlayManager(context, fragmentManager);
 		}
@@ -37,24 +37,24 @@ public class OverlayManager {
 	/**
 	 * Handles OPEN as well as CLOSE, despite its name; any other action is ignored.
 	 */
-	@h
+	@Subscribe
 	public void onOverlayClosed(final OverlayActionFactory overlayActionFactory) {
 		// CLOSE looks fragments up by the same "OVERLAY" and "OVERLAY_ACTION" tags that OPEN uses,
 		// so the two must stay in sync.
 		switch (overlayActionFactory.getAction()) {
 		case OPEN:
 			fragmentManager
-					.a()
-					.b(R.id.overlay, overlayActionFactory.getFragment(), "OVERLAY")
-					.b(R.id.overlay_action, new OverlayActionFragment(), "OVERLAY_ACTION")
-					.b();
+					.beginTransaction()
+					.replace(R.id.overlay, overlayActionFactory.getFragment(), "OVERLAY")
+					.replace(R.id.overlay_action, new OverlayActionFragment(), "OVERLAY_ACTION")
+					.commitAllowingStateLoss();
 			break;
 		case CLOSE:
 			fragmentManager
-					.a()
-					.a(fragmentManager.a("OVERLAY"))
-					.a(fragmentManager.a("OVERLAY_ACTION"))
-					.b();
+					.beginTransaction()
+					.remove(fragmentManager.findFragmentByTag("OVERLAY"))
+					.remove(fragmentManager.findFragmentByTag("OVERLAY_ACTION"))
+					.commitAllowingStateLoss();
 			break;
 		default:
 			break;

@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.text.format.DateUtils;
 import android.util.Log;
 
+import com.facebook.login.LoginManager;
+
 import fr.taltanix.ola.android.constant.PrefsConstants;
 import fr.taltanix.ola.android.date.DateUtils2;
 import fr.taltanix.ola.android.dto.user.TypeUser;
@@ -137,7 +139,7 @@ public class SessionPreferences {
         }
         if(isFacebookLoggedIn()){
             // logout fb
-            com.facebook.login.f.a().b();
+            LoginManager.getInstance().logOut();
         }
 
         // Clear shared preferences

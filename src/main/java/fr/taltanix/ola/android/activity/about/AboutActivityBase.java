@@ -1,7 +1,7 @@
 package fr.taltanix.ola.android.activity.about;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -47,20 +47,20 @@ public class AboutActivityBase extends BaseAppCompatActivity {
 
         // Titles pair with fragments by index; both arrays hold three entries.
         final String[] titles = {getString(R.string.about_reglement), getString(R.string.about_reglements), getString(R.string.about_faq)};
-        pager.a(new k(getSupportFragmentManager()) {
+        pager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
 
             @Override
-            public CharSequence b(int position) {
+            public CharSequence getPageTitle(int position) {
                 return titles[position];
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 return fragments.length;
             }
 
             @Override
-            public Fragment a(int i) {
+            public Fragment getItem(int i) {
                 return fragments[i];
             }
 

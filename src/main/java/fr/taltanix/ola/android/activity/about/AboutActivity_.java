@@ -1,24 +1,32 @@
 package fr.taltanix.ola.android.activity.about;
 
-public final class AboutActivity_ extends AboutActivityBase implements a.a.a.c.a_2, a.a.a.c.b_2 {
+import android.support.v4.app.ActivityCompat;
 
-    private final a.a.a.c.c injector = new a.a.a.c.c();
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class AboutActivity_ extends AboutActivityBase implements HasViews, OnViewChangedListener {
+
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     @java.lang.Override
     public void onCreate(android.os.Bundle savedInstanceState) {
         // The value returned here is restored after super.onCreate, so the swap spans only
         // injection and creation.
-        final a.a.a.c.c oldInjector = a.a.a.c.c.a(injector);
+        final OnViewChangedNotifier oldInjector = OnViewChangedNotifier.replaceNotifier(injector);
         inject(savedInstanceState);
         super.onCreate(savedInstanceState);
-        a.a.a.c.c.a(oldInjector);
+        OnViewChangedNotifier.replaceNotifier(oldInjector);
         // Goes through the overridden setContentView, so views are bound only once the layout
         // exists.
         setContentView(fr.taltanix.ola.android.R.layout.activity_about);
     }
 
     private void inject(android.os.Bundle savedInstanceState) {
-        a.a.a.c.c.a((a.a.a.c.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @java.lang.Override
@@ -26,19 +34,19 @@ public final class AboutActivity_ extends AboutActivityBase implements a.a.a.c.a
         super.setContentView(resId);
         // Every setContentView variant rebinds, so after a layout change the fields point at the
         // current views.
-        injector.a((a.a.a.c.a_2) this);
+        injector.notifyViewChanged((HasViews) this);
     }
 
     @java.lang.Override
     public void setContentView(android.view.View view, android.view.ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.a((a.a.a.c.a_2) this);
+        injector.notifyViewChanged((HasViews) this);
     }
 
     @java.lang.Override
     public void setContentView(android.view.View view) {
         super.setContentView(view);
-        injector.a((a.a.a.c.a_2) this);
+        injector.notifyViewChanged((HasViews) this);
     }
 
     public static AboutActivity_.AboutActivityBuilder builder(android.content.Context context) {
@@ -47,9 +55,9 @@ public final class AboutActivity_ extends AboutActivityBase implements a.a.a.c.a
 
     @java.lang.Override
     public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
-        // Only when a.a.a.b_2.a() is below 5 is back handled here; repeat count 0 limits it to the
+        // Only when SdkVersionHelper.getSdkInt() is below 5 is back handled here; repeat count 0 limits it to the
         // first press of a held key. The key still goes to super afterwards.
-        if (a.a.a.b_2.a() < 5) {
+        if (SdkVersionHelper.getSdkInt() < 5) {
             if (keyCode == android.view.KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                 onBackPressed();
             }
@@ -58,7 +66,7 @@ public final class AboutActivity_ extends AboutActivityBase implements a.a.a.c.a
     }
 
     @Override
-    public void a(a.a.a.c.a_2 viewFinder) {
+    public void onViewChanged(HasViews viewFinder) {
         pager = (android.support.v4.view.ViewPager) viewFinder.findViewById(fr.taltanix.ola.android.R.id.about_pager);
         tabLayout = (fr.taltanix.ola.android.components.commons.SlidingTabLayout) viewFinder.findViewById(fr.taltanix.ola.android.R.id.about_tab);
         backButton = (android.widget.LinearLayout) viewFinder.findViewById(fr.taltanix.ola.android.R.id.backButton);
@@ -68,7 +76,7 @@ public final class AboutActivity_ extends AboutActivityBase implements a.a.a.c.a
         scheduleCleanup();
     }
 
-    public static class AboutActivityBuilder extends a.a.a.a.a_2<AboutActivityBuilder> {
+    public static class AboutActivityBuilder extends ActivityIntentBuilder<AboutActivityBuilder> {
 
         private android.app.Fragment fragment;
 
@@ -79,17 +87,17 @@ public final class AboutActivity_ extends AboutActivityBase implements a.a.a.c.a
         }
 
         @java.lang.Override
-        public void a(int requestCode) {
+        public void startForResult(int requestCode) {
             // Launch order: support fragment, then framework fragment, then an Activity context;
             // otherwise a plain startActivity, where requestCode is ignored.
             if (supportFragment != null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else if (fragment != null) {
-                fragment.startActivityForResult(c, requestCode, a);
-            } else if (b instanceof android.app.Activity) {
-                android.support.v4.app.a_2.a((android.app.Activity) b, c, requestCode, a);
+                fragment.startActivityForResult(intent, requestCode, lastOptions);
+            } else if (context instanceof android.app.Activity) {
+                ActivityCompat.startActivityForResult((android.app.Activity) context, intent, requestCode, lastOptions);
             } else {
-                b.startActivity(c, a);
+                context.startActivity(intent, lastOptions);
             }
         }
     }

@@ -7,25 +7,29 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import fr.taltanix.ola.android.R;
 
 /**
  * Classe de gestion des F.A.Q
  */
-public final class FaqFragment extends FaqFragmentBase implements a.a.a.c.a_2, a.a.a.c.b_2 {
+public final class FaqFragment extends FaqFragmentBase implements HasViews, OnViewChangedListener {
 
     private View rootView;
 
-    private final a.a.a.c.c injector = new a.a.a.c.c();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here is restored after super.onCreate, so the swap spans only
         // injection and creation.
-        final a.a.a.c.c oldInjector = a.a.a.c.c.a(injector);
+        final OnViewChangedNotifier oldInjector = OnViewChangedNotifier.replaceNotifier(injector);
         inject(savedInstanceState);
         super.onCreate(savedInstanceState);
-        a.a.a.c.c.a(oldInjector);
+        OnViewChangedNotifier.replaceNotifier(oldInjector);
     }
 
     @Override
@@ -51,17 +55,17 @@ public final class FaqFragment extends FaqFragmentBase implements a.a.a.c.a_2, a
     }
 
     private void inject(Bundle savedInstanceState) {
-        a.a.a.c.c.a((a.a.a.c.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        injector.a((a.a.a.c.a_2) this);
+        injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
-    public void a(a.a.a.c.a_2 viewFinder) {
+    public void onViewChanged(HasViews viewFinder) {
         webView = (WebView) viewFinder.findViewById(R.id.detail);
         listView = (ListView) viewFinder.findViewById(R.id.listViewQuestion);
         // Runs only after both views are found, since setupList uses listView and webView.

@@ -13,6 +13,8 @@ import com.mobsandgeeks.saripaar.annotation.ConfirmPassword;
 import com.mobsandgeeks.saripaar.annotation.Email;
 import com.mobsandgeeks.saripaar.annotation.Password;
 
+import org.springframework.core.NestedRuntimeException;
+
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.activity.dashboard.DashboardFragmentImpl;
 import fr.taltanix.ola.android.api.error.ApiErrorHandler;
@@ -72,7 +74,7 @@ public class DetaillantRegistrationFragment
    */
   public void submitRegistration() {
     registrationService.setErrorListener(new ApiErrorHandler(){
-      public void handleError(a.b.b.b_2 error) {
+      public void handleError(NestedRuntimeException error) {
         messageUtil.showError(error.getMessage());
       }
     });
@@ -89,10 +91,10 @@ public class DetaillantRegistrationFragment
 
     if (isResponseOK(loginResult)) {
       ContextAnalyticsTracker tracker = ContextAnalyticsTracker.getInstance(getActivity());
-      com.a.a.d trackingTag = tracker.createTag("7", "inscription::confirmation_inscription");
+      com.a.a.TrackingTag trackingTag = tracker.createTag("7", "inscription::confirmation_inscription");
       // The opt-in checkbox state is sent as "1" or "0".
-      trackingTag.c("2", acceptEmailCheckBox.isChecked()?"1":"0");
-      trackingTag.b();
+      trackingTag.setCustomPageVar("2", acceptEmailCheckBox.isChecked()?"1":"0");
+      trackingTag.send();
 
       Bundle pushData = new Bundle();
       // The email reaches push data only after the server accepts the registration.

@@ -6,6 +6,8 @@ import android.widget.EditText;
 
 import com.mobsandgeeks.saripaar.annotation.Email;
 
+import org.springframework.core.NestedRuntimeException;
+
 import fr.taltanix.ola.android.api.error.ApiErrorHandler;
 import fr.taltanix.ola.android.user.api.UserApi;
 import fr.taltanix.ola.android.dto.generic.SimpleResponse;
@@ -33,7 +35,7 @@ public class ForgottenPasswordFragment
    */
   public void handleResetError() {
     passwordService.setErrorListener(new ApiErrorHandler(){
-      protected void handleError(a.b.b.b_2 error) {
+      protected void handleError(NestedRuntimeException error) {
         messageUtil.showError(error.getMessage());
       }
     });
@@ -56,7 +58,7 @@ public class ForgottenPasswordFragment
     ReinitPasswordDto reinitPassword = new ReinitPasswordDto();
     reinitPassword.setEmail(email);
     passwordService.setErrorListener(new ApiErrorHandler(){
-      public void handleError(a.b.b.b_2 error) {
+      public void handleError(NestedRuntimeException error) {
         messageUtil.showError(error.getMessage());
       }
     });

@@ -37,9 +37,9 @@ import fr.taltanix.ola.android.validators.ValidationCallback;
 import fr.taltanix.ola.android.validators.impl.annotations.Domain;
 import fr.taltanix.ola.android.validators.impl.annotations.Majeur;
 
-import com.dorvarix.model.c;
-import com.a.a.d;
-import a.b.b.b_2;
+import com.dorvarix.model.Message2;
+import com.a.a.TrackingTag;
+import org.springframework.core.NestedRuntimeException;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -212,7 +212,7 @@ public class RegisterFragment extends ValidatedFragment
 		// the response.
 		userService.setErrorListener(new ApiErrorHandler() {
 			@Override
-			public void handleError(b_2 exception) {
+			public void handleError(NestedRuntimeException exception) {
 				messageUtil.showMessage(exception.getMessage());
 			}
 		});
@@ -233,24 +233,24 @@ public class RegisterFragment extends ValidatedFragment
 				regtype = twitterId != null ? "twitter" : "facebook";
 			}
 			if (registerDto.isAcceptEmail()) {
-				c message = new c();
-				message.a("Validation_Formulaire");
-				message.b("opt-in");
-				SamHolder.dorvaRix.a(message);
+				Message2 message = new Message2();
+				message.setTitle("Validation_Formulaire");
+				message.setBody("opt-in");
+				SamHolder.dorvaRix.trackLead(message);
 			} else {
-				c message = new c();
-				message.a("Validation_Formulaire");
-				message.b("opt-out");
-				SamHolder.dorvaRix.a(message);
+				Message2 message = new Message2();
+				message.setTitle("Validation_Formulaire");
+				message.setBody("opt-out");
+				SamHolder.dorvaRix.trackLead(message);
 			}
-			d ta = ContextAnalyticsTracker.getInstance(getActivity())
+			TrackingTag ta = ContextAnalyticsTracker.getInstance(getActivity())
 			.createEvent(
 					"7",
 					"inscription::confirmation_inscription");
-			ta.c("2", registerDto.isAcceptEmail() ? "1" : "0");
-			ta.c("3", AnalyticsTracker.bracket(registerDto.getCodeParrainage()));
-			ta.c("4", AnalyticsTracker.bracket(regtype));
-			ta.b();
+			ta.setCustomPageVar("2", registerDto.isAcceptEmail() ? "1" : "0");
+			ta.setCustomPageVar("3", AnalyticsTracker.bracket(registerDto.getCodeParrainage()));
+			ta.setCustomPageVar("4", AnalyticsTracker.bracket(regtype));
+			ta.send();
 
 			trackEvent(1002, "Validation inscription");
 
@@ -268,7 +268,7 @@ public class RegisterFragment extends ValidatedFragment
 			}
 			a4s.updateDeviceInfo(userInfo);
 
-			getActivity().getSupportFragmentManager().c();
+			getActivity().getSupportFragmentManager().popBackStack();
 			AlertDialog.Builder dlg = new AlertDialog.Builder(getActivity(),
 					R.style.DialogTheme);
 			dlg.setTitle(getString(R.string.popin_inscription_titre));

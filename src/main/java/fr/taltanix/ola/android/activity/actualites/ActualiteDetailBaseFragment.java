@@ -73,8 +73,8 @@ public class ActualiteDetailBaseFragment extends BaseFragment {
 
             imageLoader
                     .load(imageUrl)
-                    .a()
-                    .d()
+                    .fit()
+                    .centerInside()
                     .into(image);
 
             // Produces "Le <date>", then " - <author>" when an author is present.

@@ -1,7 +1,7 @@
 package fr.taltanix.ola.android.activity.actualites;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
@@ -60,15 +60,15 @@ public class ActualitesActivityBase extends BaseAppCompatActivity {
             detailFragment = new ActualiteDetailsFragment();
             fragments = new Fragment[]{listFragment, detailFragment};
         }
-        pager.a(new k(getSupportFragmentManager()) {
+        pager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 // position indexes fragments, so it must stay below fragments.length.
                 return fragments[position];
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                return fragments.length;
             }
         });
@@ -116,7 +116,7 @@ public class ActualitesActivityBase extends BaseAppCompatActivity {
         // detailFragment is set in both branches of scheduleCleanup, so this must not run before
         // it.
         detailFragment.loadDetails(id);
-        pager.setCurrentItem(pager.b().b() - 1);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
         toolbarText.setVisibility(View.GONE);
         toolbarLogo.setVisibility(View.VISIBLE);
     }

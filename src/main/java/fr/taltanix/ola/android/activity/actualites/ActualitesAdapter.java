@@ -86,8 +86,8 @@ public class ActualitesAdapter extends ArrayAdapter {
 
         String imageUrl = UrlBuilder.newsUrl(item.getImage());
         imageLoader.load(imageUrl)
-                .a()
-                .d()
+                .fit()
+                .centerInside()
                 .into(itemViewHolder.image);
         itemViewHolder.title.setText(item.getTitre());
         itemViewHolder.chapeau.setText(item.getChapeau());

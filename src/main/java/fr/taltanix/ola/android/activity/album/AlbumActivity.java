@@ -8,8 +8,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
 
-import com.c.b.ae;
-import com.c.b.v;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.activity.base.BaseAppCompatActivity;
@@ -58,7 +58,7 @@ public class AlbumActivity extends BaseAppCompatActivity {
 
         toolbarTitleText.setText("Album");
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // Pairs with currentItemText's 1-based index. For example, "3" and "/12" read as item 3 of
         // 12.
         itemCountText.setText("/" + medias.size());
@@ -71,22 +71,22 @@ public class AlbumActivity extends BaseAppCompatActivity {
                 }
             }
         };
-        galleryPager.a(pagerAdapter);
-        galleryPager.b(new ViewPager.f() {
+        galleryPager.setAdapter(pagerAdapter);
+        galleryPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(final int position, final float positionOffset, final int positionOffsetPixels) {
+            public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
                 // Any scroll movement stops audio, so playback does not continue on a page being
                 // swiped away.
                 pagerAdapter.stopPlayback();
             }
 
             @Override
-            public void a(final int i) {
+            public void onPageSelected(final int i) {
                 currentItemText.setText("" + (i + 1));
             }
 
             @Override
-            public void b(final int i) {
+            public void onPageScrollStateChanged(final int i) {
 
             }
         });
@@ -118,7 +118,7 @@ public class AlbumActivity extends BaseAppCompatActivity {
                         case PHOTO:
                             // A photo is first loaded and saved, and the chooser opens only once a
                             // saved Uri exists. A failure shows a toast instead.
-                            final ae target = ImageSaver.create(new ImageCallback() {
+                            final Target target = ImageSaver.create(new ImageCallback() {
 
                                 @Override
                                 public void onSaved(Uri savedUri) {
@@ -131,8 +131,8 @@ public class AlbumActivity extends BaseAppCompatActivity {
                                     session.showToast("Erreur de partage d'image " + e.getMessage());
                                 }
                             });
-                            v.a(AlbumActivity.this)
-                                    .a(UrlBuilder.buildMediaUrl(dto.getUrl())).a(target);
+                            Picasso.with(AlbumActivity.this)
+                                    .load(UrlBuilder.buildMediaUrl(dto.getUrl())).into(target);
                             break;
                         case VIDEO:
                             // Video shares its URL as it is, while audio shares the URL built by

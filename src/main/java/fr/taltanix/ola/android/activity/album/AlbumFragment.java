@@ -68,7 +68,7 @@ public class AlbumFragment extends ScrollSyncFragment {
                                 .setMedias((ArrayList<MediaDto>)adapter.getValidMedias())
                                         .setCurrentPosition(adapter
                                                 .getValidPosition(position))
-                                        .a();
+                                        .start();
 
                         }
 

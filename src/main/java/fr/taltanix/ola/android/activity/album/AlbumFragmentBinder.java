@@ -13,6 +13,10 @@ import fr.taltanix.ola.android.components.commons.layout.ExpandableHeightGridVie
 import fr.taltanix.ola.android.utils.SingletonMessageHelper;
 import fr.taltanix.ola.android.dto.media.MediaDto;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import java.util.List;
 
 /**
@@ -21,19 +25,19 @@ import java.util.List;
  */
 public  final class AlbumFragmentBinder
     extends AlbumFragment
-    implements a.a.a.c.a_2, a.a.a.c.b_2
+    implements HasViews, OnViewChangedListener
 {
 
     private View rootView;
-    private final a.a.a.c.c injectionHelper = new a.a.a.c.c();
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
     private Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        a.a.a.c.c previousInjectionHelper = a.a.a.c.c.a(injectionHelper);
+        OnViewChangedNotifier previousInjectionHelper = OnViewChangedNotifier.replaceNotifier(injectionHelper);
         initialize(savedInstanceState);
         super.onCreate(savedInstanceState);
-        a.a.a.c.c.a(previousInjectionHelper);
+        OnViewChangedNotifier.replaceNotifier(previousInjectionHelper);
     }
 
     @Override
@@ -65,7 +69,7 @@ public  final class AlbumFragmentBinder
     }
 
     private void initialize(Bundle savedInstanceState) {
-        a.a.a.c.c.a(((a.a.a.c.b_2) this));
+        OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
         // getActivity is used in onCreate, so the fragment must already be attached.
         mediaRepository =AlbumsCacheSingleton.getInstance(getActivity());
         session = SingletonMessageHelper.getInstance(getActivity());
@@ -76,11 +80,11 @@ public  final class AlbumFragmentBinder
         super.onViewCreated(view, savedInstanceState);
         // Binding runs after the view exists, so findViewById can reach rootView and gridView is
         // found.
-        injectionHelper.a(((a.a.a.c.a_2) this));
+        injectionHelper.notifyViewChanged(((HasViews) this));
     }
 
     @Override
-    public void a(a.a.a.c.a_2 viewFinder) {
+    public void onViewChanged(HasViews viewFinder) {
         gridView = ((ExpandableHeightGridView) viewFinder.findViewById(R.id.gridView));
 
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
@@ -14,54 +15,60 @@ import android.widget.TextView;
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.utils.SingletonMessageHelper;
 
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Activity that reads its launch extras into AlbumActivity's fields and binds its views once the
  * layout is set. IntentBuilder writes the extras it reads.
  */
 public  final class AlbumImageActivity_
     extends AlbumActivity
-    implements a.a.a.c.a_2, a.a.a.c.b_2
+    implements HasViews, OnViewChangedListener
 {
 
-    private final a.a.a.c.c injectionHelper = new a.a.a.c.c();
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here is handed back to the same call after super.onCreate, so
         // initialize runs before the superclass's onCreate.
-        a.a.a.c.c previousInjectionHelper = a.a.a.c.c.a(injectionHelper);
+        OnViewChangedNotifier previousInjectionHelper = OnViewChangedNotifier.replaceNotifier(injectionHelper);
         initialize(savedInstanceState);
         super.onCreate(savedInstanceState);
-        a.a.a.c.c.a(previousInjectionHelper);
+        OnViewChangedNotifier.replaceNotifier(previousInjectionHelper);
         // The layout is set only after initialize has read the extras, because the view binding it
         // triggers ends in scheduleCleanup, which needs medias, baseUrl and currentPosition.
         setContentView(R.layout.activity_album_image);
     }
 
     private void initialize(Bundle savedInstanceState) {
-        a.a.a.c.c.a(((a.a.a.c.b_2) this));
+        OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
         session = SingletonMessageHelper.getInstance(this);
         getCurrentMedia();
     }
 
     @Override
     public void setContentView(int layoutResID) {
-        // Every setContentView overload passes this to injectionHelper.a, so views are bound
+        // Every setContentView overload passes this to injectionHelper.notifyViewChanged, so views are bound
         // whichever overload is used.
         super.setContentView(layoutResID);
-        injectionHelper.a(((a.a.a.c.a_2) this));
+        injectionHelper.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view, android.view.ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injectionHelper.a(((a.a.a.c.a_2) this));
+        injectionHelper.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injectionHelper.a(((a.a.a.c.a_2) this));
+        injectionHelper.notifyViewChanged(((HasViews) this));
     }
 
     public static IntentBuilder newBuilder(Context context) {
@@ -75,15 +82,15 @@ public  final class AlbumImageActivity_
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the first back key press, not its repeats, calls onBackPressed, and only while
-        // a.a.a.b_2.a() is below 5. The event still goes on to super.
-        if ((a.a.a.b_2.a()< 5)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
+        // SdkVersionHelper.getSdkInt() is below 5. The event still goes on to super.
+        if ((SdkVersionHelper.getSdkInt()< 5)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
     }
 
     @Override
-    public void a(a.a.a.c.a_2 viewFinder) {
+    public void onViewChanged(HasViews viewFinder) {
         // Every view field must be assigned before scheduleCleanup at the end, which uses them
         // all.
         itemCountText = ((TextView) viewFinder.findViewById(R.id.nb_item));
@@ -152,7 +159,7 @@ public  final class AlbumImageActivity_
     }
 
     public static class IntentBuilder
-        extends a.a.a.a.a_2<IntentBuilder>
+        extends ActivityIntentBuilder<IntentBuilder>
     {
 
         private android.support.v4.app.Fragment supportFragment;
@@ -173,17 +180,17 @@ public  final class AlbumImageActivity_
          * dropped there.
          */
         @Override
-        public void a(int requestCode) {
+        public void startForResult(int requestCode) {
             if (supportFragment!= null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (nativeFragment!= null) {
-                    nativeFragment.startActivityForResult(c, requestCode, a);
+                    nativeFragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    if (b instanceof Activity) {
-                        android.support.v4.app.a_2.a(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
@@ -194,19 +201,19 @@ public  final class AlbumImageActivity_
          * "medias", "baseURL".
          */
         public AlbumImageActivity_.IntentBuilder setCurrentPosition(int currentPosition) {
-            return ((AlbumImageActivity_.IntentBuilder) super.a("current", currentPosition));
+            return ((AlbumImageActivity_.IntentBuilder) super.extra("current", currentPosition));
         }
 
         public AlbumImageActivity_.IntentBuilder setShowShare(boolean showShare) {
-            return ((AlbumImageActivity_.IntentBuilder) super.a("share", showShare));
+            return ((AlbumImageActivity_.IntentBuilder) super.extra("share", showShare));
         }
 
         public AlbumImageActivity_.IntentBuilder setMedias(java.util.ArrayList<fr.taltanix.ola.android.dto.media.MediaDto> medias) {
-            return ((AlbumImageActivity_.IntentBuilder) super.a("medias", medias));
+            return ((AlbumImageActivity_.IntentBuilder) super.extra("medias", medias));
         }
 
         public AlbumImageActivity_.IntentBuilder setBaseUrl(String baseUrl) {
-            return ((AlbumImageActivity_.IntentBuilder) super.a("baseURL", baseUrl));
+            return ((AlbumImageActivity_.IntentBuilder) super.extra("baseURL", baseUrl));
         }
 
     }

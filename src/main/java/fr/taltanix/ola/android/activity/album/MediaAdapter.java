@@ -8,8 +8,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.b.r;
-import com.c.b.v;
+import com.squareup.picasso.Cache;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.utils.UrlBuilder;
@@ -30,7 +31,7 @@ public class MediaAdapter extends ArrayAdapter {
     private final int sourceSize;
 
     private List<MediaDto> mediaList;
-    private final v imageLoader;
+    private final Picasso imageLoader;
 
     @Override
     public Object getItem(int position) {
@@ -47,7 +48,7 @@ public class MediaAdapter extends ArrayAdapter {
         this.pictoSize = (this.thumbSize / 5);
         this.sourceSize = (this.thumbSize / 4);
 
-        this.imageLoader = new v.a_2(this.context).a(com.c.b.d.a).a();
+        this.imageLoader = new Picasso.Builder(this.context).memoryCache(Cache.NONE).build();
     }
 
     @Override
@@ -79,12 +80,12 @@ public class MediaAdapter extends ArrayAdapter {
 
     private void bindMedia(ViewHolder holder, MediaDto media) {
         if (MediaType.AUDIO.equals(media.getType())) {
-            this.imageLoader.a(R.drawable.default_img_sound)
-                    .a(thumbSize, thumbSize).c().a(holder.preview);
+            this.imageLoader.load(R.drawable.default_img_sound)
+                    .resize(thumbSize, thumbSize).centerCrop().into(holder.preview);
         } else {
-            this.imageLoader.a(getPreviewUrl(media)).a(thumbSize, thumbSize).a(r.NO_CACHE, new r[]{
-                    r.NO_STORE
-                    }).c().a(holder.preview);
+            this.imageLoader.load(getPreviewUrl(media)).resize(thumbSize, thumbSize).memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[]{
+                    MemoryPolicy.NO_STORE
+                    }).centerCrop().into(holder.preview);
         }
 
         // 4 is View.INVISIBLE, so valid media hide the overlay but keep its space.
@@ -99,11 +100,11 @@ public class MediaAdapter extends ArrayAdapter {
             holder.overlayText1.setText("Refus\u00e9e");
             holder.overlayText2.setText("");
         }
-        this.imageLoader.a(pictoUrl).a(sourceSize, sourceSize).d()
-                .a(holder.sourceIcon);
+        this.imageLoader.load(pictoUrl).resize(sourceSize, sourceSize).centerInside()
+                .into(holder.sourceIcon);
 
-        this.imageLoader.a(media.getType().getPictoResId()).a(pictoSize, pictoSize).d()
-                .a(holder.mediaTypeIcon);
+        this.imageLoader.load(media.getType().getPictoResId()).resize(pictoSize, pictoSize).centerInside()
+                .into(holder.mediaTypeIcon);
     }
 
     public String getPreviewUrl(MediaDto media) {
@@ -163,7 +164,7 @@ public class MediaAdapter extends ArrayAdapter {
     }
 
     public void release() {
-        this.imageLoader.a();
+        this.imageLoader.shutdown();
     }
 
     static class ViewHolder {

@@ -3,14 +3,15 @@ package fr.taltanix.ola.android.activity.album;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.support.v4.view.ac;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.c.b.v;
+import com.squareup.picasso.Cache;
+import com.squareup.picasso.Picasso;
 
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.utils.UrlBuilder;
@@ -28,7 +29,7 @@ import java.util.TimerTask;
  * Pager adapter whose page objects are the inflated views themselves. All pages share one player,
  * timer, progressView and playButton.
  */
-public abstract class MediaPagerAdapter extends ac {
+public abstract class MediaPagerAdapter extends PagerAdapter {
 
     private final Context context;
     List<MediaDto> medias;
@@ -38,7 +39,7 @@ public abstract class MediaPagerAdapter extends ac {
     private Timer progressTimer;
     private View progressView;
     private ImageView playButton;
-    private final v imageLoader;
+    private final Picasso imageLoader;
 
     Map<Integer, ViewGroup> viewCache = new HashMap<Integer, ViewGroup>();
 
@@ -46,17 +47,17 @@ public abstract class MediaPagerAdapter extends ac {
         this.baseUrl = baseUrl;
         this.context = context;
         this.medias = medias;
-        this.imageLoader = new v.a_2(context).a(com.c.b.d.a).a();
+        this.imageLoader = new Picasso.Builder(context).memoryCache(Cache.NONE).build();
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // An empty pager when medias is null.
         return medias != null ? medias.size() : 0;
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         final View itemView = LayoutInflater.from(context).inflate(R.layout.render_media_gallery_item, null);
         final ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView);
         final View overlayImage = itemView.findViewById(R.id.overlayImageView);
@@ -82,7 +83,7 @@ public abstract class MediaPagerAdapter extends ac {
             case AUDIO:
                 // Audio without pictoJeu shows no image.
                 if (media.getPictoJeu() != null) {
-                    imageLoader.a(UrlBuilder.buildPictoUrl(media.getPictoJeu())).a().d().a(imageView);
+                    imageLoader.load(UrlBuilder.buildPictoUrl(media.getPictoJeu())).fit().centerInside().into(imageView);
                 }
 
                 final View progressContainer = itemView.findViewById(R.id.overlayProgessViewContainer);
@@ -148,9 +149,9 @@ public abstract class MediaPagerAdapter extends ac {
         // baseUrl is prefixed to the media's path before building the image URL. For example,
         // "/gallery/" and "a.jpg" give "/gallery/a.jpg".
         if (baseUrl != null) {
-            imageLoader.a(UrlBuilder.buildImageUrl(baseUrl + url)).a().d().a(imageView);
+            imageLoader.load(UrlBuilder.buildImageUrl(baseUrl + url)).fit().centerInside().into(imageView);
         } else {
-            imageLoader.a(UrlBuilder.buildImageUrl(url)).a().d().a(imageView);
+            imageLoader.load(UrlBuilder.buildImageUrl(url)).fit().centerInside().into(imageView);
         }
     }
 
@@ -179,17 +180,17 @@ public abstract class MediaPagerAdapter extends ac {
     }
 
     public void release() {
-        imageLoader.a();
+        imageLoader.shutdown();
     }
 
     @Override
-    public boolean a(View view, Object o) {
+    public boolean isViewFromObject(View view, Object o) {
         // Page objects are the item views, so identity is the match.
         return view ==  o;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Removing any page stops the shared playback.
         stopPlayback();
     }

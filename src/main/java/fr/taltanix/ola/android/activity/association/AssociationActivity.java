@@ -1,14 +1,14 @@
 package fr.taltanix.ola.android.activity.association;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ad4screen.sdk.A4S;
-import com.c.a.h;
+import com.squareup.otto.Subscribe;
 
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.activity.base.BaseAppCompatActivity;
@@ -48,7 +48,7 @@ public class AssociationActivity extends BaseAppCompatActivity
   {
     // associationManager must already be set; initDependencies assigns it just before calling
     // this.
-    associationManager.a( this );
+    associationManager.register( this );
   }
 
   /**
@@ -74,16 +74,16 @@ public class AssociationActivity extends BaseAppCompatActivity
     // onAssociationDetailsEvent rely on these indices.
     final Fragment[] pages = new Fragment[]{ listFragment, detailsFragment };
 
-    viewPager.a( new k( getSupportFragmentManager() )
+    viewPager.setAdapter( new FragmentStatePagerAdapter( getSupportFragmentManager() )
     {
       @Override
-      public Fragment a( int position )
+      public Fragment getItem( int position )
       {
         return pages[ position ];
       }
 
       @Override
-      public int b()
+      public int getCount()
       {
         return pages.length;
       }
@@ -117,7 +117,7 @@ public class AssociationActivity extends BaseAppCompatActivity
     }
   }
 
-  @h
+  @Subscribe
   public void onAssociationDetailsEvent( AssociationDetailsEvent event )
   {
 
@@ -136,7 +136,7 @@ public class AssociationActivity extends BaseAppCompatActivity
 
   }
 
-  @h
+  @Subscribe
   public void moveToAssociationsList( MoveToAssociationsListEvent event )
   {
     showList( event.shouldShowList() );

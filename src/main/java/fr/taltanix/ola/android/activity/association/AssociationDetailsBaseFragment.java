@@ -2,13 +2,14 @@ package fr.taltanix.ola.android.activity.association;
 
 import android.content.DialogInterface;
 import android.view.View;
+import android.support.v7.app.AlertDialog;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.b.r;
-import com.c.b.v;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.activity.base.BaseFragment;
@@ -22,6 +23,8 @@ import fr.taltanix.ola.android.dto.generic.SimpleResponse;
 import fr.taltanix.ola.android.utils.UrlBuilder;
 import fr.taltanix.ola.android.analytics.AnalyticsTracker;
 import fr.taltanix.ola.android.analytics.ContextAnalyticsTracker;
+
+import org.springframework.core.NestedRuntimeException;
 
 /**
  * Fragment representant le détail d'une association
@@ -60,7 +63,7 @@ public class AssociationDetailsBaseFragment extends BaseFragment
 
     selectionBus.setErrorHandler( new ApiErrorHandler()
     {
-      @Override protected void handleError( a.b.b.b_2 e )
+      @Override protected void handleError( NestedRuntimeException e )
       {
         messageUtil.showToast( e.getMessage() );
       }
@@ -78,12 +81,12 @@ public class AssociationDetailsBaseFragment extends BaseFragment
     {
       this.association = association;
 
-      v.a(getActivity())
-        .a(UrlBuilder.buildUrl(association.getImage()))
-        .a(r.NO_CACHE, r.NO_STORE)
-        .a()
-        .c()
-          .a( imageView );
+      Picasso.with(getActivity())
+        .load(UrlBuilder.buildUrl(association.getImage()))
+        .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+        .fit()
+        .centerCrop()
+          .into( imageView );
 
 
       titleView.setText( association.getTitreProjet() );
@@ -131,11 +134,11 @@ public class AssociationDetailsBaseFragment extends BaseFragment
 
       selectionController.clear();
 
-      com.a.a.d tag = ContextAnalyticsTracker.getInstance( getActivity() ).createEvent( "7",
+      com.a.a.TrackingTag tag = ContextAnalyticsTracker.getInstance( getActivity() ).createEvent( "7",
           "confirmation_choix_association" );
       String bracketAsso = AnalyticsTracker.bracket( association.getNom() );
-      tag.c( "2", bracketAsso );
-      tag.b();
+      tag.setCustomPageVar( "2", bracketAsso );
+      tag.send();
 
       bus.post( new MoveToAssociationsListEvent( true ) );
 
@@ -148,11 +151,11 @@ public class AssociationDetailsBaseFragment extends BaseFragment
    */
   private void showConfirmDialog()
   {
-    android.support.v7.a.c.a_2 builder = new android.support.v7.a.c.a_2( getActivity(), R.style.DialogTheme );
-    builder.a( R.string.assoc_dialog_confirmation_title );
-    builder.b( getString( R.string.assoc_dialog_confirmation_message ) );
+    AlertDialog.Builder builder = new AlertDialog.Builder( getActivity(), R.style.DialogTheme );
+    builder.setTitle( R.string.assoc_dialog_confirmation_title );
+    builder.setMessage( getString( R.string.assoc_dialog_confirmation_message ) );
 
-    builder.a( getString( R.string.dialog_valider ), new DialogInterface.OnClickListener()
+    builder.setPositiveButton( getString( R.string.dialog_valider ), new DialogInterface.OnClickListener()
     {
       @Override
       public void onClick( DialogInterface dialog, int whichButton )
@@ -160,7 +163,7 @@ public class AssociationDetailsBaseFragment extends BaseFragment
         submitSelection();
       }
     } );
-    builder.b( getString( R.string.dialog_annuler ), new DialogInterface.OnClickListener()
+    builder.setNegativeButton( getString( R.string.dialog_annuler ), new DialogInterface.OnClickListener()
     {
       @Override
       public void onClick( DialogInterface dialog, int which )
@@ -168,7 +171,7 @@ public class AssociationDetailsBaseFragment extends BaseFragment
         dialog.cancel();
       }
     } );
-    builder.b().show();
+    builder.create().show();
   }
 
 }

@@ -17,15 +17,20 @@ import fr.taltanix.ola.android.cache2.ProfileCacheSingleton;
 import fr.taltanix.ola.android.dto.association.AssociationDto;
 import fr.taltanix.ola.android.dto.generic.SimpleResponse;
 
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Fragment representant le détail d'une association
  */
 public final class AssociationDetailsFragment extends AssociationDetailsBaseFragment
-    implements a.a.a.c.a_2, a.a.a.c.b_2
+    implements HasViews, OnViewChangedListener
 {
 
   private View rootView;
-  private final a.a.a.c.c viewRegistry = new a.a.a.c.c();
+  private final OnViewChangedNotifier viewRegistry = new OnViewChangedNotifier();
   private Handler mainHandler = new Handler( Looper.getMainLooper() );
 
   @Override
@@ -34,13 +39,13 @@ public final class AssociationDetailsFragment extends AssociationDetailsBaseFrag
 
     // Same save and restore as in the activity: viewRegistry is current only while dependencies
     // are set up and the base class is created.
-    a.a.a.c.c previousRegistry = a.a.a.c.c.a( viewRegistry );
+    OnViewChangedNotifier previousRegistry = OnViewChangedNotifier.replaceNotifier( viewRegistry );
 
     initDependencies( savedInstanceState );
 
     super.onCreate( savedInstanceState );
 
-    a.a.a.c.c.a( previousRegistry );
+    OnViewChangedNotifier.replaceNotifier( previousRegistry );
 
   }
 
@@ -80,7 +85,7 @@ public final class AssociationDetailsFragment extends AssociationDetailsBaseFrag
   private void initDependencies( Bundle savedInstanceState )
   {
 
-    a.a.a.c.c.a( ( a.a.a.c.b_2 ) this );
+    OnViewChangedNotifier.registerOnViewChangedListener( ( OnViewChangedListener ) this );
 
     selectionController = ProfileCacheSingleton.getInstance( getActivity() );
     selectionBus = new AssociationServiceImpl( getActivity() );
@@ -93,11 +98,11 @@ public final class AssociationDetailsFragment extends AssociationDetailsBaseFrag
     super.onViewCreated( view, savedInstanceState );
     // Binding happens after super.onViewCreated, once rootView holds the layout. The binding ends
     // with setupListeners.
-    viewRegistry.a( ( a.a.a.c.a_2 ) this );
+    viewRegistry.notifyViewChanged( ( HasViews ) this );
   }
 
   @Override
-  public void a( a.a.a.c.a_2 viewFinder )
+  public void onViewChanged( HasViews viewFinder )
   {
 
     imageView = ( ImageView ) viewFinder.findViewById( R.id.imageDetailsAssoc );
@@ -168,11 +173,11 @@ public final class AssociationDetailsFragment extends AssociationDetailsBaseFrag
   public void submitSelection()
   {
 
-    a.a.a.a_2.a( new a.a.a.a_2.a_3( "", 0, "" )
+    BackgroundExecutor.execute( new BackgroundExecutor.Task( "", 0, "" )
     {
 
       @Override
-      public void a()
+      public void execute()
       {
         try
         {

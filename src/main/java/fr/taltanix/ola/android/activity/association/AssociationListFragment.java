@@ -13,17 +13,21 @@ import fr.taltanix.ola.android.components.commons.HeaderGridView;
 import fr.taltanix.ola.android.controllers.profile.SingletonProfileController;
 import fr.taltanix.ola.android.dto.association.AssociationDto;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import java.util.List;
 
 /**
  * Fragment permettant d'afficher la liste des associations disponibles
  */
 public final class AssociationListFragment extends AssociationListBaseFragment
-    implements a.a.a.c.a_2, a.a.a.c.b_2
+    implements HasViews, OnViewChangedListener
 {
 
   private View rootView;
-  private final a.a.a.c.c viewRegistry = new a.a.a.c.c();
+  private final OnViewChangedNotifier viewRegistry = new OnViewChangedNotifier();
   private Handler mainHandler = new Handler( Looper.getMainLooper() );
 
   @Override
@@ -31,13 +35,13 @@ public final class AssociationListFragment extends AssociationListBaseFragment
   {
 
     // Same save and restore as in the activity around dependency setup and super.onCreate.
-    a.a.a.c.c previousRegistry = a.a.a.c.c.a( viewRegistry );
+    OnViewChangedNotifier previousRegistry = OnViewChangedNotifier.replaceNotifier( viewRegistry );
 
     initDependencies( savedInstanceState );
 
     super.onCreate( savedInstanceState );
 
-    a.a.a.c.c.a( previousRegistry );
+    OnViewChangedNotifier.replaceNotifier( previousRegistry );
 
   }
 
@@ -76,7 +80,7 @@ public final class AssociationListFragment extends AssociationListBaseFragment
   private void initDependencies( Bundle savedInstanceState )
   {
 
-    a.a.a.c.c.a( ( a.a.a.c.b_2 ) this );
+    OnViewChangedNotifier.registerOnViewChangedListener( ( OnViewChangedListener ) this );
 
     // Both are set before super.onCreate, so they exist before setupGrid starts loading.
     associationRepository = AssociationsCacheSingleton.getInstance( getActivity() );
@@ -90,11 +94,11 @@ public final class AssociationListFragment extends AssociationListBaseFragment
     super.onViewCreated( view, savedInstanceState );
     // Binding happens after super.onViewCreated. It ends with setupGrid, which starts the first
     // load.
-    viewRegistry.a( ( a.a.a.c.a_2 ) this );
+    viewRegistry.notifyViewChanged( ( HasViews ) this );
   }
 
   @Override
-  public void a( a.a.a.c.a_2 viewFinder )
+  public void onViewChanged( HasViews viewFinder )
   {
 
     gridView = ( HeaderGridView ) viewFinder.findViewById( R.id.assocContainer );

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.View;
@@ -11,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.h;
+import com.squareup.otto.Subscribe;
 
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.bus.EventBusBaseSingleton;
@@ -19,14 +20,20 @@ import fr.taltanix.ola.android.bus.events.association.AssociationDetailsEvent;
 import fr.taltanix.ola.android.bus.events.association.MoveToAssociationsListEvent;
 import fr.taltanix.ola.android.components.commons.NonSwipeableViewPager;
 
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Activité de choix de l'association
  */
 public final class ChoixAssociationActivity_ extends AssociationActivity
-    implements a.a.a.c.a_2, a.a.a.c.b_2
+    implements HasViews, OnViewChangedListener
 {
 
-  private final a.a.a.c.c viewRegistry = new a.a.a.c.c();
+  private final OnViewChangedNotifier viewRegistry = new OnViewChangedNotifier();
 
   @Override
   public void onCreate( Bundle savedInstanceState )
@@ -34,14 +41,14 @@ public final class ChoixAssociationActivity_ extends AssociationActivity
 
     // The value returned here is passed back after super.onCreate, so whatever registry state
     // existed before is restored once this activity has been created against viewRegistry.
-    a.a.a.c.c previousRegistry = a.a.a.c.c.a( viewRegistry );
+    OnViewChangedNotifier previousRegistry = OnViewChangedNotifier.replaceNotifier( viewRegistry );
     // Runs before super.onCreate, so associationManager is set and the activity is subscribed to
     // the bus before the base class does anything.
     initDependencies( savedInstanceState );
     super.onCreate( savedInstanceState );
-    a.a.a.c.c.a( previousRegistry );
+    OnViewChangedNotifier.replaceNotifier( previousRegistry );
 
-    // Setting the layout is what triggers the view binding in a(), which ends with setupViews.
+    // Setting the layout is what triggers the view binding in onViewChanged(), which ends with setupViews.
     setContentView( R.layout.activity_choix_association );
 
   }
@@ -49,7 +56,7 @@ public final class ChoixAssociationActivity_ extends AssociationActivity
   private void initDependencies( Bundle savedInstanceState )
   {
 
-    a.a.a.c.c.a( ( a.a.a.c.b_2 ) this );
+    OnViewChangedNotifier.registerOnViewChangedListener( ( OnViewChangedListener ) this );
 
     associationManager = EventBusBaseSingleton.getInstance( this );
 
@@ -62,22 +69,22 @@ public final class ChoixAssociationActivity_ extends AssociationActivity
   {
     super.setContentView( layoutResID );
     // Each setContentView overload passes this activity on only after the layout is in place, so
-    // the view lookups in a() can find their views.
-    viewRegistry.a( ( a.a.a.c.a_2 ) this );
+    // the view lookups in onViewChanged() can find their views.
+    viewRegistry.notifyViewChanged( ( HasViews ) this );
   }
 
   @Override
   public void setContentView( View view, ViewGroup.LayoutParams params )
   {
     super.setContentView( view, params );
-    viewRegistry.a( ( a.a.a.c.a_2 ) this );
+    viewRegistry.notifyViewChanged( ( HasViews ) this );
   }
 
   @Override
   public void setContentView( View view )
   {
     super.setContentView( view );
-    viewRegistry.a( ( a.a.a.c.a_2 ) this );
+    viewRegistry.notifyViewChanged( ( HasViews ) this );
   }
 
   public static ChoixAssociationActivity_.IntentBuilder intentFor( Context context )
@@ -93,7 +100,7 @@ public final class ChoixAssociationActivity_ extends AssociationActivity
   @Override
   public boolean onKeyDown( int keyCode, KeyEvent event )
   {
-    if ( a.a.a.b_2.a() < 5 )
+    if ( SdkVersionHelper.getSdkInt() < 5 )
     {
       if ( keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 )
       {
@@ -108,7 +115,7 @@ public final class ChoixAssociationActivity_ extends AssociationActivity
    * backButton and viewPager.
    */
   @Override
-  public void a( a.a.a.c.a_2 viewFinder )
+  public void onViewChanged( HasViews viewFinder )
   {
     viewPager = ( NonSwipeableViewPager ) viewFinder.findViewById( R.id.choix_association_pager );
 
@@ -121,21 +128,21 @@ public final class ChoixAssociationActivity_ extends AssociationActivity
   }
 
   @Override
-  @h
+  @Subscribe
   public void onAssociationDetailsEvent( AssociationDetailsEvent event )
   {
     super.onAssociationDetailsEvent( event );
   }
 
   @Override
-  @h
+  @Subscribe
   public void moveToAssociationsList( MoveToAssociationsListEvent event )
   {
     super.moveToAssociationsList( event );
   }
 
   public static class IntentBuilder
-      extends a.a.a.a.a_2<ChoixAssociationActivity_.IntentBuilder>
+      extends ActivityIntentBuilder<ChoixAssociationActivity_.IntentBuilder>
   {
 
     private android.app.Fragment fragment;
@@ -160,23 +167,23 @@ public final class ChoixAssociationActivity_ extends AssociationActivity
      * request code, so no result comes back.
      */
     @Override
-    public void a( int requestCode )
+    public void startForResult( int requestCode )
     {
       if ( supportFragment != null )
       {
-        supportFragment.startActivityForResult( c, requestCode );
+        supportFragment.startActivityForResult( intent, requestCode );
       }
       else if ( fragment != null )
       {
-        fragment.startActivityForResult( c, requestCode, a );
+        fragment.startActivityForResult( intent, requestCode, lastOptions );
       }
-      else if ( b instanceof Activity )
+      else if ( context instanceof Activity )
       {
-        android.support.v4.app.a_2.a( ( Activity ) b, c, requestCode, a );
+        ActivityCompat.startActivityForResult( ( Activity ) context, intent, requestCode, lastOptions );
       }
       else
       {
-        b.startActivity( c, a );
+        context.startActivity( intent, lastOptions );
       }
     }
 

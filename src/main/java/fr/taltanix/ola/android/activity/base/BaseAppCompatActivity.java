@@ -6,12 +6,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.PersistableBundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.Toast;
 
 import com.ad4screen.sdk.A4S;
 
-import b.a.a.a.b_2;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 import fr.taltanix.ola.android.analytics.ContextAnalyticsTracker;
 import fr.taltanix.ola.android.dto.generic.SimpleResponse;
 import fr.taltanix.ola.android.memory.MemoryUtils;
@@ -22,9 +23,17 @@ import fr.taltanix.ola.android.utils.SingletonMessageHelper;
  * Same helpers as BaseFragmentActivity for app-compat screens. Adds delayed garbage collection and
  * a background event on every pause.
  */
-public class BaseAppCompatActivity extends d {
+public class BaseAppCompatActivity extends AppCompatActivity {
 
     protected Handler handler = new Handler(Looper.getMainLooper());
+
+    /**
+     * The views found here are handed to AndroidAnnotations' HasViews, which asks for a plain View.
+     */
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
 
     /**
      * Android only calls this overload for activities declared with a persistable mode. Other
@@ -42,7 +51,7 @@ public class BaseAppCompatActivity extends d {
         scheduleCleanup();
     }
 
-    private void scheduleCleanup() {
+    protected void scheduleCleanup() {
         // Collection runs on the main thread 500 ms after the lifecycle call. The posted runnable
         // keeps the activity referenced until then.
         handler.postDelayed(new Runnable() {
@@ -90,7 +99,7 @@ public class BaseAppCompatActivity extends d {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(b_2.a(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override

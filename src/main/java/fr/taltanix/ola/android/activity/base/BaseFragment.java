@@ -63,12 +63,12 @@ public abstract class BaseFragment extends Fragment {
         // Any progress dialog is closed before navigating.
         messageUtil.hideProgress();
 
-        FragmentTransaction transaction = getFragmentManager().a();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
-        transaction.b(R.id.frameActivity, fragment, "");
+        transaction.replace(R.id.frameActivity, fragment, "");
         // The transaction is added to the back stack, so back returns to the current fragment.
         transaction.addToBackStack((String) null);
-        transaction.b();
+        transaction.commitAllowingStateLoss();
     }
 
     /**

@@ -5,11 +5,12 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.Toast;
 
 import com.ad4screen.sdk.A4S;
 
-import b.a.a.a.b_2;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 import fr.taltanix.ola.android.dto.generic.SimpleResponse;
 import fr.taltanix.ola.android.response.ResponseUtils;
 import fr.taltanix.ola.android.utils.SingletonMessageHelper;
@@ -22,6 +23,14 @@ public class BaseFragmentActivity extends FragmentActivity {
 
 
     private Handler handler = new Handler(Looper.getMainLooper());
+
+    /**
+     * The views found here are handed to AndroidAnnotations' HasViews, which asks for a plain View.
+     */
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
 
     /**
      * Can be called from any thread, because the toast is posted to the main looper.
@@ -73,7 +82,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         // The base context is wrapped before the activity uses it.
-        super.attachBaseContext(b_2.a(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override

@@ -82,7 +82,7 @@ public abstract class BaseViewHolderAdapter<T, V> extends BaseAdapter {
     }
 
     public void shutdownImageLoader() {
-        imageLoader.a();
+        imageLoader.shutdown();
     }
 
 

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.c.b.v;
+import com.squareup.picasso.Picasso;
 
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.camera.CameraUtils;
@@ -50,7 +50,7 @@ public class CameraFragment extends Fragment implements Camera.PictureCallback, 
 	    // The host must be a CaptationBaseActivity, otherwise this cast throws.
 	    activity = (CaptationBaseActivity)getActivity();
 	    
-	    v.a(getActivity()).a(R.drawable.camera_capture).a().d().a(captureButton);
+	    Picasso.with(getActivity()).load(R.drawable.camera_capture).fit().centerInside().into(captureButton);
 	    
 	    cameraMode = CameraUtils.detectCameraMode();
 	

@@ -3,6 +3,8 @@ package fr.taltanix.ola.android.activity.captation;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
@@ -26,6 +28,10 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+
+import org.springframework.core.io.FileSystemResource;
+import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.util.MultiValueMap;
 
 /**
  * Photo capture screen built from a pager of two pages, the camera first and the preview second,
@@ -60,7 +66,7 @@ public class CaptationBaseActivity extends BaseAppCompatActivity {
     private Bitmap                  capturedBitmap;
 	private CameraFragment          cameraFragment;
 	private PreviewFragment    previewFragment;
-	private android.support.v4.app.l              fragmentTransaction;
+	private FragmentTransaction              fragmentTransaction;
 	private JeuInstructionsBaseFragment gameInfoFragment;
 
 	protected EventBusBase backgroundHelper;
@@ -88,13 +94,13 @@ public class CaptationBaseActivity extends BaseAppCompatActivity {
 				                                          previewFragment };
 		// The array order fixes the page indexes: 0 is the camera and 1 is the preview. showCamera
 		// and onPhotoCaptured rely on these indexes.
-		pager.a(new android.support.v4.app.k(getSupportFragmentManager()) {
+		pager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
 			@Override
-			public Fragment a(int position) {
+			public Fragment getItem(int position) {
 				return childFragments[position];
 			}
 			@Override
-			public int b() {
+			public int getCount() {
 				return childFragments.length;
 			}
 		});
@@ -110,9 +116,9 @@ public class CaptationBaseActivity extends BaseAppCompatActivity {
 		if (infoShown) {
 			fragmentContainer.setVisibility(View.GONE);
 			infoShown = false;
-			fragmentTransaction.a(gameInfoFragment);
-			fragmentTransaction.b(gameInfoFragment);
-			getSupportFragmentManager().b();
+			fragmentTransaction.remove(gameInfoFragment);
+			fragmentTransaction.hide(gameInfoFragment);
+			getSupportFragmentManager().executePendingTransactions();
 		} else if (atCameraStep){
 			super.onBackPressed();
 		} else {
@@ -123,9 +129,9 @@ public class CaptationBaseActivity extends BaseAppCompatActivity {
 	public void showGameInfo() {
 		// Guarded by infoShown, so a second tap does not add the info fragment again.
 		if (!infoShown) {
-			fragmentTransaction = getSupportFragmentManager().a();
-			fragmentTransaction.b(R.id.fragmentContainer, gameInfoFragment);
-			fragmentTransaction.a();
+			fragmentTransaction = getSupportFragmentManager().beginTransaction();
+			fragmentTransaction.replace(R.id.fragmentContainer, gameInfoFragment);
+			fragmentTransaction.commit();
 			fragmentContainer.setVisibility(View.VISIBLE);
 			gameInfoFragment.afficherJeu(game);
 			infoShown = true;  
@@ -152,22 +158,22 @@ public class CaptationBaseActivity extends BaseAppCompatActivity {
 		
 		try {
 			// prepare complexe map
-			a.b.d.g<String, Object> params = new a.b.d.f<String, Object>();
+			MultiValueMap<String, Object> params = new LinkedMultiValueMap<String, Object>();
 			
 			// image part
 			captureFile             = saveCapturedBitmap();
-			a.b.b.a.c imagePart        = new a.b.b.a.c(captureFile);
+			FileSystemResource imagePart        = new FileSystemResource(captureFile);
 			
 			if (challenge != null) {
 			    Log.d("CaptationLog", "ValideCaptation for defi " + challenge.getId() + "(stringValue " + String.valueOf(challenge.getId()) + ") with image " + imagePart.toString());
 			    
 			    // prepare the request
-			    params.a("fichier",imagePart);
-				params.a("idDefi",String.valueOf(challenge.getId()));
+			    params.add("fichier",imagePart);
+				params.add("idDefi",String.valueOf(challenge.getId()));
 				
 				// idTas is optional and is sent only when it is present.
 				if (tasId != null)
-					params.a("idTas", String.valueOf(tasId));	
+					params.add("idTas", String.valueOf(tasId));	
 			} else {
 				throw new IOException("defi is null");
 			}

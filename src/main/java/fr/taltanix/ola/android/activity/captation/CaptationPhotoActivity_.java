@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,19 +23,26 @@ import fr.taltanix.ola.android.dto.jeux.DefiDto;
 import fr.taltanix.ola.android.dto.jeux.JeuDetailleDto;
 import fr.taltanix.ola.android.jeux.CaptationServiceImpl;
 
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Interface de captation photo
  */
 public final class CaptationPhotoActivity_
     extends CaptationBaseActivity
-    implements a.a.a.c.a_2, a.a.a.c.b_2
+    implements HasViews, OnViewChangedListener
 {
         /**
          * Every setContentView overload below hands this activity to viewNotifier right after the
          * content is set. The same follow-up therefore runs whichever overload the base class or a
          * caller uses.
          */
-        private final a.a.a.c.c viewNotifier = new a.a.a.c.c();
+        private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
         /**
          * Bound to the main looper, so work posted here runs on the UI thread whichever thread
          * posts it.
@@ -46,17 +54,17 @@ public final class CaptationPhotoActivity_
             // The value returned here is passed back after super.onCreate. The swap therefore
             // covers only initComponents and the base onCreate, not the setContentView call that
             // follows.
-            a.a.a.c.c previousNotifier = a.a.a.c.c.a(viewNotifier);
+            OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
                 // This runs before super.onCreate so that backgroundHelper, uploader and the
                 // intent extras are already set when the base class starts.
                 initComponents(savedInstanceState);
                 super.onCreate(savedInstanceState);
-                a.a.a.c.c.a(previousNotifier);
+                OnViewChangedNotifier.replaceNotifier(previousNotifier);
                 setContentView(R.layout.activity_captation_video);
         }
 
         private void initComponents(Bundle savedInstanceState) {
-                a.a.a.c.c.a((a.a.a.c.b_2) this);
+                OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
                 // scheduleCleanup publishes on backgroundHelper, so it must be assigned before the
                 // views are bound.
                 backgroundHelper = MainThreadBus.getInstance(CaptationPhotoActivity_.this);
@@ -69,19 +77,19 @@ public final class CaptationPhotoActivity_
         @Override
         public void setContentView(int layoutResID) {
                 super.setContentView(layoutResID);
-                viewNotifier.a((a.a.a.c.a_2) this);
+                viewNotifier.notifyViewChanged((HasViews) this);
         }
 
         @Override
         public void setContentView(View view, ViewGroup.LayoutParams params) {
                 super.setContentView(view, params);
-                viewNotifier.a((a.a.a.c.a_2) this);
+                viewNotifier.notifyViewChanged((HasViews) this);
         }
 
         @Override
         public void setContentView(View view) {
                 super.setContentView(view);
-                viewNotifier.a((a.a.a.c.a_2) this);
+                viewNotifier.notifyViewChanged((HasViews) this);
         }
 
         public static CaptationPhotoActivity_.Builder builder(Context context) {
@@ -93,7 +101,7 @@ public final class CaptationPhotoActivity_
             // Only the first event of a held key (repeat count 0) reaches onBackPressed, so
             // holding Back does not step back several times. The event is still passed on to
             // super.onKeyDown.
-            if ((a.a.a.b_2.a()<5) && (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)) {
+            if ((SdkVersionHelper.getSdkInt()<5) && (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)) {
                 onBackPressed();
             }
             return super.onKeyDown(keyCode, event);
@@ -104,7 +112,7 @@ public final class CaptationPhotoActivity_
          * toolbarTitle, backButton and pager, which are assigned here.
          */
         @Override
-        public void a(a.a.a.c.a_2 finder) {
+        public void onViewChanged(HasViews finder) {
                 this.toolbar = ((Toolbar) finder.findViewById(R.id.backToolbar));
                 this.pager = ((NonSwipeableViewPager) finder.findViewById(R.id.captationPager));
                 this.toolbarTitle = ((TextView) finder.findViewById(R.id.backToolbarText));
@@ -176,9 +184,9 @@ public final class CaptationPhotoActivity_
         public void uploadCapture() {
             // Any Throwable from the base upload, not only IOException, goes to the default
             // uncaught exception handler rather than being dropped.
-            a.a.a.a_2.a(new a.a.a.a_2.a_3("", 0, "") {
+            BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
                 @Override
-                public void a() {
+                public void execute() {
                     try {
                         CaptationPhotoActivity_.super.uploadCapture();
                     }
@@ -192,7 +200,7 @@ public final class CaptationPhotoActivity_
         }
 
         public static class Builder
-            extends a.a.a.a.a_2< CaptationPhotoActivity_ .Builder >
+            extends ActivityIntentBuilder< CaptationPhotoActivity_ .Builder >
         {
 
                 private Fragment fragment;
@@ -207,17 +215,17 @@ public final class CaptationPhotoActivity_
                  * an Activity context. Any other context starts the activity without a result.
                  */
                 @Override
-                public void a(int requestCode) {
+                public void startForResult(int requestCode) {
                         if (supportFragment!= null) {
-                                supportFragment.startActivityForResult(c, requestCode);
+                                supportFragment.startActivityForResult(intent, requestCode);
                         } else {
                                 if (fragment!= null) {
-                                        fragment.startActivityForResult(c, requestCode, a);
+                                        fragment.startActivityForResult(intent, requestCode, lastOptions);
                                 } else {
-                                        if (b instanceof Activity) {
-                                                android.support.v4.app.a_2.a(((Activity) b), c, requestCode, a);
+                                        if (context instanceof Activity) {
+                                                ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                                         } else {
-                                                b.startActivity(c, a);
+                                                context.startActivity(intent, lastOptions);
                                         }
                                 }
                         }
@@ -227,15 +235,15 @@ public final class CaptationPhotoActivity_
                  * The extra key "idTas" must stay equal to the one readIntentExtras checks.
                  */
                 public CaptationPhotoActivity_.Builder withTasId(Long tasId) {
-                        return super.a("idTas", tasId);
+                        return super.extra("idTas", tasId);
                 }
 
                 public CaptationPhotoActivity_.Builder withGame(JeuDetailleDto game) {
-                        return super.a("jeu", game);
+                        return super.extra("jeu", game);
                 }
 
                 public CaptationPhotoActivity_.Builder withChallenge(DefiDto challenge) {
-                        return super.a("defi", challenge);
+                        return super.extra("defi", challenge);
                 }
 
         }

@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.google.api.services.youtube.model.Video;
+
 import fr.taltanix.ola.android.cache2.ProfileCache;
 import fr.taltanix.ola.android.dto.jeux.DefiDto;
 import fr.taltanix.ola.android.dto.jeux.JeuDetailleDto;
@@ -21,6 +23,8 @@ import fr.taltanix.ola.android.video.upload.VideoUploader;
 
 import java.io.File;
 import java.util.Arrays;
+
+import org.springframework.core.NestedRuntimeException;
 
 /**
  * Fragment permettant de visualiser la vidéo captée et de la valider.
@@ -77,7 +81,7 @@ public class CaptationPlaybackFragment extends Fragment {
         participationService.setErrorHandler(new ApiErrorHandler() {
 
             @Override
-            protected void handleError(final a.b.b.b_2 pException) {
+            protected void handleError(final NestedRuntimeException pException) {
                 loadingDialog.showToast(pException.getMessage());
             }
         });
@@ -123,9 +127,9 @@ public class CaptationPlaybackFragment extends Fragment {
                 meta,//metadata
                 new UploadCallback() {
                     @Override
-                    public void onSuccess(final com.google.a.b.a.a.f video) {
+                    public void onSuccess(final Video video) {
                         //On récupére l'id de la vidéo afin de la stocker avec l'objet Participation
-                        participationService.addParticipation(new ParticipationCaptation(defi.getId(), video.a()));
+                        participationService.addParticipation(new ParticipationCaptation(defi.getId(), video.getId()));
                         // The participation is recorded with the id of the uploaded video before
                         // the captation finishes.
                         onUploadSuccess();

@@ -10,24 +10,28 @@ import android.widget.ImageView;
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.components.captation.Chronometer;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * This class supplies the layout and finds the views, then runs setup() once they are assigned.
  */
 public final class CaptationPreviewFragment extends CaptationRecordFragment
-        implements a.a.a.c.a_2, a.a.a.c.b_2 {
+        implements HasViews, OnViewChangedListener {
 
     private View rootView;
 
-    private final a.a.a.c.c lifecycle = new a.a.a.c.c();
+    private final OnViewChangedNotifier lifecycle = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
-        final a.a.a.c.c current = a.a.a.c.c.a(lifecycle);
+        final OnViewChangedNotifier current = OnViewChangedNotifier.replaceNotifier(lifecycle);
         // Registration happens before super.onCreate. The value saved just above is restored
         // afterwards.
         registerLifecycle(savedInstanceState);
         super.onCreate(savedInstanceState);
-        a.a.a.c.c.a(current);
+        OnViewChangedNotifier.replaceNotifier(current);
     }
 
     @Override
@@ -54,17 +58,17 @@ public final class CaptationPreviewFragment extends CaptationRecordFragment
     }
 
     private void registerLifecycle(final Bundle savedInstanceState) {
-        a.a.a.c.c.a((a.a.a.c.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        lifecycle.a((a.a.a.c.a_2) this);
+        lifecycle.notifyViewChanged((HasViews) this);
     }
 
     @Override
-    public void a(a.a.a.c.a_2 viewFinder) {
+    public void onViewChanged(HasViews viewFinder) {
         // Every widget must be assigned before setup(), which uses captureButton, surfaceView and
         // timer.
         flashButton = (ImageView) viewFinder.findViewById(R.id.cameraFlash);

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.c.b.v;
+import com.squareup.picasso.Picasso;
 
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.components.captation.Chronometer;
@@ -81,11 +81,11 @@ public class CaptationRecordFragment extends Fragment implements SurfaceHolder.C
         // duration.
         duration = getArguments().getInt("captationDuree");
         callback = (PhotoCaptureActivity) getActivity();
-        v.a(getActivity())
-                .a(R.drawable.camera_capture)
-                .a()
-                .d()
-                .a(captureButton);
+        Picasso.with(getActivity())
+                .load(R.drawable.camera_capture)
+                .fit()
+                .centerInside()
+                .into(captureButton);
 
         cameraSide = CameraUtils.detectCameraMode();
         cameraId = CameraUtils.getCameraId(cameraSide);
@@ -201,11 +201,11 @@ public class CaptationRecordFragment extends Fragment implements SurfaceHolder.C
 
         this.timer.start();
 
-        v.a(getActivity())
-                .a(R.drawable.camera_record)
-                .a()
-                .d()
-                .a(captureButton);
+        Picasso.with(getActivity())
+                .load(R.drawable.camera_record)
+                .fit()
+                .centerInside()
+                .into(captureButton);
         // Flash and switch are hidden during a take because both reconfigure or reopen the camera.
         flashButton.setVisibility(View.GONE);
         switchCameraButton.setVisibility(View.GONE);
@@ -252,11 +252,11 @@ public class CaptationRecordFragment extends Fragment implements SurfaceHolder.C
                 callback.showReview();
             }
 
-            v.a(getActivity())
-                    .a(R.drawable.camera_capture)
-                    .a()
-                    .d()
-                    .a(captureButton);
+            Picasso.with(getActivity())
+                    .load(R.drawable.camera_capture)
+                    .fit()
+                    .centerInside()
+                    .into(captureButton);
             this.timer.setVisibility(View.GONE);
             flashButton.setVisibility(View.VISIBLE);
             switchCameraButton.setVisibility(View.VISIBLE);

@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,34 +21,41 @@ import fr.taltanix.ola.android.dto.jeux.JeuDetailleDto;
 import fr.taltanix.ola.android.jeux.CaptationServiceImpl;
 import fr.taltanix.ola.android.utils.SingletonMessageHelper;
 
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Interface de captation son
  */
 public final class CaptationSonoreActivity_
     extends SoundCaptationActivity
-    implements a.a.a.c.a_2, a.a.a.c.b_2
+    implements HasViews, OnViewChangedListener
 {
         /**
          * Each setContentView overload passes this activity to viewNotifier after the content is
          * set, whichever overload is called.
          */
-        private final a.a.a.c.c viewNotifier = new a.a.a.c.c();
+        private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
             // The returned value is restored right after super.onCreate, so the swap spans only
             // initComponents and the base onCreate.
-            a.a.a.c.c previousNotifier = a.a.a.c.c.a(viewNotifier);
+            OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
                 // This runs first so that dialogs, userSession, mediaStore and the extras exist
                 // before SoundCaptationActivity.onCreate.
                 initComponents(savedInstanceState);
                 super.onCreate(savedInstanceState);
-                a.a.a.c.c.a(previousNotifier);
+                OnViewChangedNotifier.replaceNotifier(previousNotifier);
                 setContentView(R.layout.activity_captation_sonore);
         }
 
         private void initComponents(Bundle savedInstanceState) {
-                a.a.a.c.c.a((a.a.a.c.b_2) this);
+                OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
                 dialogs = SingletonMessageHelper.getInstance(CaptationSonoreActivity_.this);
                 userSession = MainThreadBus.getInstance(CaptationSonoreActivity_.this);
                 mediaStore = new CaptationServiceImpl(CaptationSonoreActivity_.this);
@@ -58,19 +66,19 @@ public final class CaptationSonoreActivity_
         @Override
         public void setContentView(int layoutResID) {
                 super.setContentView(layoutResID);
-                viewNotifier.a((a.a.a.c.a_2) this);
+                viewNotifier.notifyViewChanged((HasViews) this);
         }
 
         @Override
         public void setContentView(View view, ViewGroup.LayoutParams params) {
                 super.setContentView(view, params);
-                viewNotifier.a((a.a.a.c.a_2) this);
+                viewNotifier.notifyViewChanged((HasViews) this);
         }
 
         @Override
         public void setContentView(View view) {
                 super.setContentView(view);
-                viewNotifier.a((a.a.a.c.a_2) this);
+                viewNotifier.notifyViewChanged((HasViews) this);
         }
 
         public static CaptationSonoreActivity_.Builder builder(Context context) {
@@ -81,7 +89,7 @@ public final class CaptationSonoreActivity_
         public boolean onKeyDown(int keyCode, KeyEvent event) {
             // Back is forwarded only on the first event of a held key. The event also continues to
             // super.onKeyDown.
-            if ((a.a.a.b_2.a()<5) && (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)) {
+            if ((SdkVersionHelper.getSdkInt()<5) && (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)) {
                 onBackPressed();
             }
             return super.onKeyDown(keyCode, event);
@@ -92,7 +100,7 @@ public final class CaptationSonoreActivity_
          * they are set.
          */
         @Override
-        public void a(a.a.a.c.a_2 finder) {
+        public void onViewChanged(HasViews finder) {
                 this.titleView = ((TextView) finder.findViewById(R.id.backToolbarText1));
                 this.toolbar = ((Toolbar) finder.findViewById(R.id.captationToolbar));
                 // controlsLayout is bound to the view whose id is backButton.
@@ -136,9 +144,9 @@ public final class CaptationSonoreActivity_
         public void uploadAudio() {
             // Failures of the base uploadAudio, of any Throwable type, are passed to the default
             // uncaught exception handler.
-            a.a.a.a_2.a(new a.a.a.a_2.a_3("", 0, "") {
+            BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
                 @Override
-                public void a() {
+                public void execute() {
                     try {
                         CaptationSonoreActivity_.super.uploadAudio();
                     }
@@ -152,7 +160,7 @@ public final class CaptationSonoreActivity_
         }
 
         public static class Builder
-            extends a.a.a.a.a_2< CaptationSonoreActivity_ .Builder >
+            extends ActivityIntentBuilder< CaptationSonoreActivity_ .Builder >
         {
 
                 private Fragment fragment;
@@ -167,35 +175,35 @@ public final class CaptationSonoreActivity_
                  * context. A plain Context starts the activity without the request code.
                  */
                 @Override
-                public void a(int requestCode) {
+                public void startForResult(int requestCode) {
                         if (supportFragment!= null) {
-                                supportFragment.startActivityForResult(c, requestCode);
+                                supportFragment.startActivityForResult(intent, requestCode);
                         } else {
                                 if (fragment!= null) {
-                                        fragment.startActivityForResult(c, requestCode, a);
+                                        fragment.startActivityForResult(intent, requestCode, lastOptions);
                                 } else {
-                                        if (b instanceof Activity) {
-                                                android.support.v4.app.a_2.a(((Activity) b), c, requestCode, a);
+                                        if (context instanceof Activity) {
+                                                ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                                         } else {
-                                                b.startActivity(c, a);
+                                                context.startActivity(intent, lastOptions);
                                         }
                                 }
                         }
                 }
 
                 public CaptationSonoreActivity_.Builder withGame(JeuDetailleDto game) {
-                        return super.a("jeu", game);
+                        return super.extra("jeu", game);
                 }
 
                 /**
                  * This must use the same "idTas" key that readIntentExtras checks.
                  */
                 public CaptationSonoreActivity_.Builder withTasId(Long tasId) {
-                        return super.a("idTas", tasId);
+                        return super.extra("idTas", tasId);
                 }
 
                 public CaptationSonoreActivity_.Builder withChallenge(DefiDto challenge) {
-                        return super.a("defi", challenge);
+                        return super.extra("defi", challenge);
                 }
 
         }

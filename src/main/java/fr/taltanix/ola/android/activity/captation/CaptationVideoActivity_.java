@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,34 +20,40 @@ import fr.taltanix.ola.android.components.commons.NonSwipeableViewPager;
 import fr.taltanix.ola.android.dto.jeux.DefiDto;
 import fr.taltanix.ola.android.dto.jeux.JeuDetailleDto;
 
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Interface de captation video
  */
 public final class CaptationVideoActivity_
     extends PhotoCaptureActivity
-    implements a.a.a.c.a_2, a.a.a.c.b_2
+    implements HasViews, OnViewChangedListener
 {
         /**
          * viewNotifier receives this activity after each setContentView overload, so every way of
          * setting content leads to the same follow-up.
          */
-        private final a.a.a.c.c viewNotifier = new a.a.a.c.c();
+        private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
             // Restored after super.onCreate, so only initComponents and the base onCreate run with
             // viewNotifier in place.
-            a.a.a.c.c previousNotifier = a.a.a.c.c.a(viewNotifier);
+            OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
                 // Assigns userSession and reads the extras before PhotoCaptureActivity.onCreate
                 // runs.
                 initComponents(savedInstanceState);
                 super.onCreate(savedInstanceState);
-                a.a.a.c.c.a(previousNotifier);
+                OnViewChangedNotifier.replaceNotifier(previousNotifier);
                 setContentView(R.layout.activity_captation_video);
         }
 
         private void initComponents(Bundle savedInstanceState) {
-                a.a.a.c.c.a((a.a.a.c.b_2) this);
+                OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
                 userSession = MainThreadBus.getInstance(CaptationVideoActivity_.this);
                 readIntentExtras();
         }
@@ -54,19 +61,19 @@ public final class CaptationVideoActivity_
         @Override
         public void setContentView(int layoutResID) {
                 super.setContentView(layoutResID);
-                viewNotifier.a((a.a.a.c.a_2) this);
+                viewNotifier.notifyViewChanged((HasViews) this);
         }
 
         @Override
         public void setContentView(View view, ViewGroup.LayoutParams params) {
                 super.setContentView(view, params);
-                viewNotifier.a((a.a.a.c.a_2) this);
+                viewNotifier.notifyViewChanged((HasViews) this);
         }
 
         @Override
         public void setContentView(View view) {
                 super.setContentView(view);
-                viewNotifier.a((a.a.a.c.a_2) this);
+                viewNotifier.notifyViewChanged((HasViews) this);
         }
 
         public static CaptationVideoActivity_.Builder builder(Context context) {
@@ -77,7 +84,7 @@ public final class CaptationVideoActivity_
         public boolean onKeyDown(int keyCode, KeyEvent event) {
             // Only a non-repeated Back press calls onBackPressed. The key event is still passed to
             // super afterwards.
-            if ((a.a.a.b_2.a()<5) && (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)) {
+            if ((SdkVersionHelper.getSdkInt()<5) && (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)) {
                 onBackPressed();
             }
             return super.onKeyDown(keyCode, event);
@@ -87,7 +94,7 @@ public final class CaptationVideoActivity_
          * Binds the views, then calls scheduleCleanup once they are assigned.
          */
         @Override
-        public void a(a.a.a.c.a_2 finder) {
+        public void onViewChanged(HasViews finder) {
                 this.viewPager = ((NonSwipeableViewPager) finder.findViewById(R.id.captationPager));
                 this.toolbar = ((Toolbar) finder.findViewById(R.id.backToolbar));
                 // controlsLayout is bound to the info button, so a click opens the game details.
@@ -139,7 +146,7 @@ public final class CaptationVideoActivity_
         }
 
         public static class Builder
-            extends a.a.a.a.a_2< CaptationVideoActivity_ .Builder >
+            extends ActivityIntentBuilder< CaptationVideoActivity_ .Builder >
         {
 
                 private Fragment fragment;
@@ -154,28 +161,28 @@ public final class CaptationVideoActivity_
                  * Any other Context starts the activity without a result.
                  */
                 @Override
-                public void a(int requestCode) {
+                public void startForResult(int requestCode) {
                         if (supportFragment!= null) {
-                                supportFragment.startActivityForResult(c, requestCode);
+                                supportFragment.startActivityForResult(intent, requestCode);
                         } else {
                                 if (fragment!= null) {
-                                        fragment.startActivityForResult(c, requestCode, a);
+                                        fragment.startActivityForResult(intent, requestCode, lastOptions);
                                 } else {
-                                        if (b instanceof Activity) {
-                                                android.support.v4.app.a_2.a(((Activity) b), c, requestCode, a);
+                                        if (context instanceof Activity) {
+                                                ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                                         } else {
-                                                b.startActivity(c, a);
+                                                context.startActivity(intent, lastOptions);
                                         }
                                 }
                         }
                 }
 
                 public CaptationVideoActivity_.Builder withGame(JeuDetailleDto game) {
-                        return super.a("jeu", game);
+                        return super.extra("jeu", game);
                 }
 
                 public CaptationVideoActivity_.Builder withChallenge(DefiDto challenge) {
-                        return super.a("defi", challenge);
+                        return super.extra("defi", challenge);
                 }
 
         }

@@ -16,15 +16,19 @@ import fr.taltanix.ola.android.jeux.JeuxServiceImpl;
 import fr.taltanix.ola.android.utils.SingletonMessageHelper;
 import fr.taltanix.ola.android.video.upload.ThreadSafeVideoUploader;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Fragment permettant de visualiser la vidéo captée et de la valider.
  * La vidéo est envoyée, puis la participation associée est enregistrée.
  */
 public final class CaptationVisualisationFragment extends CaptationPlaybackFragment
-        implements a.a.a.c.a_2, a.a.a.c.b_2 {
+        implements HasViews, OnViewChangedListener {
 
     private View rootView;
-    private final a.a.a.c.c lifecycle = new a.a.a.c.c();
+    private final OnViewChangedNotifier lifecycle = new OnViewChangedNotifier();
     /**
      * Used to bring upload completion back onto the main thread.
      */
@@ -32,12 +36,12 @@ public final class CaptationVisualisationFragment extends CaptationPlaybackFragm
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
-        final a.a.a.c.c current = a.a.a.c.c.a(lifecycle);
+        final OnViewChangedNotifier current = OnViewChangedNotifier.replaceNotifier(lifecycle);
         // Services are created before super.onCreate, so they exist when setupPlayer later uses
         // loadingDialog and participationService.
         initServices(savedInstanceState);
         super.onCreate(savedInstanceState);
-        a.a.a.c.c.a(current);
+        OnViewChangedNotifier.replaceNotifier(current);
     }
 
     @Override
@@ -64,7 +68,7 @@ public final class CaptationVisualisationFragment extends CaptationPlaybackFragm
     }
 
     private void initServices(final Bundle savedInstanceState) {
-        a.a.a.c.c.a((a.a.a.c.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         videoUploader = ThreadSafeVideoUploader.create(getActivity());
 
         loadingDialog = SingletonMessageHelper.getInstance(getActivity());
@@ -77,11 +81,11 @@ public final class CaptationVisualisationFragment extends CaptationPlaybackFragm
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        lifecycle.a((a.a.a.c.a_2) this);
+        lifecycle.notifyViewChanged((HasViews) this);
     }
 
     @Override
-    public void a(final a.a.a.c.a_2 viewFinder) {
+    public void onViewChanged(final HasViews viewFinder) {
         this.videoView = (VideoView) viewFinder.findViewById(R.id.player);
         this.controlsContainer = (LinearLayout) viewFinder.findViewById(R.id.controlsContainer);
         this.durationView = (TextView) viewFinder.findViewById(R.id.dureeCaptationView);

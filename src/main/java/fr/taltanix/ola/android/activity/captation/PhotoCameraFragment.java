@@ -9,16 +9,20 @@ import android.widget.ImageView;
 
 import fr.taltanix.ola.android.R;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Fragment de capture du param&egrave;tre image
  */
-public final class PhotoCameraFragment extends CameraFragment implements a.a.a.c.a_2, a.a.a.c.b_2 {
+public final class PhotoCameraFragment extends CameraFragment implements HasViews, OnViewChangedListener {
 
     // le layout racine
     private View rootView;
 
     // notification des changements de vue
-    private final a.a.a.c.c viewNotifier = new a.a.a.c.c();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
 
     /**
@@ -30,10 +34,10 @@ public final class PhotoCameraFragment extends CameraFragment implements a.a.a.c
     public void onCreate(Bundle savedInstanceState) {
         // The returned value is kept and passed back to the same static call once super.onCreate
         // has run, so init and the superclass creation both happen between the two calls.
-        a.a.a.c.c previousNotifier = a.a.a.c.c.a(viewNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         init(savedInstanceState);
         super.onCreate(savedInstanceState);
-        a.a.a.c.c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
 
@@ -89,7 +93,7 @@ public final class PhotoCameraFragment extends CameraFragment implements a.a.a.c
      * @param savedInstanceState l'extra
      */
     private void init(Bundle savedInstanceState) {
-        a.a.a.c.c.a((a.a.a.c.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
 
@@ -104,7 +108,7 @@ public final class PhotoCameraFragment extends CameraFragment implements a.a.a.c
         super.onViewCreated(view, savedInstanceState);
         // Called after super.onViewCreated so rootView is already set when this fragment is passed
         // as the view holder.
-        viewNotifier.a((a.a.a.c.a_2) this);
+        viewNotifier.notifyViewChanged((HasViews) this);
     }
 
 
@@ -114,7 +118,7 @@ public final class PhotoCameraFragment extends CameraFragment implements a.a.a.c
      * @param hasViews le porteur des vues
      */
     @Override
-    public void a(a.a.a.c.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         cameraPreview = (SurfaceView) hasViews.findViewById(R.id.cameraPreviewContainer);
         cameraSwitch = (ImageView) hasViews.findViewById(R.id.cameraSwitch);
         cameraFlash = (ImageView) hasViews.findViewById(R.id.cameraFlash);

@@ -2,6 +2,8 @@ package fr.taltanix.ola.android.activity.captation;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -63,7 +65,7 @@ public class PhotoCaptureActivity extends BaseAppCompatActivity {
     private JeuInstructionsBaseFragment gameFragment;
 
     // la transaction en cours
-    private android.support.v4.app.l fragmentTransaction;
+    private FragmentTransaction fragmentTransaction;
 
     // chemin absolu
     protected String photoPath;
@@ -114,14 +116,14 @@ public class PhotoCaptureActivity extends BaseAppCompatActivity {
         // init de l'adaptateur du view pager
         final Fragment[] pages = new Fragment[]{cameraFragment, reviewFragment};
         // Page order: 0 is the camera and 1 is the review, matching showCamera and showReview.
-        viewPager.a(new android.support.v4.app.k(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return pages[position];
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 return pages.length;
             }
         });
@@ -146,9 +148,9 @@ public class PhotoCaptureActivity extends BaseAppCompatActivity {
             isReviewing = false;
             // Uses the transaction created in showGameDetails. isReviewing guarantees that method
             // ran.
-            fragmentTransaction.a(gameFragment);
-            fragmentTransaction.b(gameFragment);
-            getSupportFragmentManager().b();
+            fragmentTransaction.remove(gameFragment);
+            fragmentTransaction.hide(gameFragment);
+            getSupportFragmentManager().executePendingTransactions();
         }
         else {
             // si action 'swipable' -> on laisse le soin au ui lifecycle de faire le back
@@ -170,9 +172,9 @@ public class PhotoCaptureActivity extends BaseAppCompatActivity {
     public void showGameDetails() {
         // The guard keeps a second call from replacing the notice again.
         if (!isReviewing) {
-            fragmentTransaction = getSupportFragmentManager().a();
-            fragmentTransaction.b(R.id.fragmentContainer, gameFragment);
-            fragmentTransaction.a();
+            fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.fragmentContainer, gameFragment);
+            fragmentTransaction.commit();
             fragmentContainer.setVisibility(View.VISIBLE);
             // Called after the transaction is issued and the container is made visible.
             gameFragment.afficherJeu(game);

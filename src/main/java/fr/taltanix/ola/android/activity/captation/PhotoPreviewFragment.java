@@ -10,16 +10,20 @@ import android.widget.LinearLayout;
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.utils.SingletonMessageHelper;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Fragment de pr&eacute;visualisation de la capture du param&egrave;tre image
  */
-public final class PhotoPreviewFragment extends CaptationBaseFragment implements a.a.a.c.a_2, a.a.a.c.b_2 {
+public final class PhotoPreviewFragment extends CaptationBaseFragment implements HasViews, OnViewChangedListener {
 
     // le layout racine
     private View rootView;
 
     // notification des changements de vue
-    private final a.a.a.c.c viewNotifier = new a.a.a.c.c();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
 
     /**
@@ -31,10 +35,10 @@ public final class PhotoPreviewFragment extends CaptationBaseFragment implements
     public void onCreate(Bundle savedInstanceState) {
         // The returned value is kept and handed back to the same static call after super.onCreate,
         // so initServices runs between the two calls.
-        a.a.a.c.c previousNotifier = a.a.a.c.c.a(viewNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         initServices(savedInstanceState);
         super.onCreate(savedInstanceState);
-        a.a.a.c.c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
 
@@ -88,9 +92,9 @@ public final class PhotoPreviewFragment extends CaptationBaseFragment implements
      * @param savedInstanceState l'extra
      */
     private void initServices(Bundle savedInstanceState) {
-        a.a.a.c.c.a((a.a.a.c.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         // Assigned during onCreate, before any view binding, so initCamera finds dialogs set when
-        // method a runs.
+        // method onViewChanged runs.
         dialogs = SingletonMessageHelper.getInstance(getActivity());
     }
 
@@ -105,7 +109,7 @@ public final class PhotoPreviewFragment extends CaptationBaseFragment implements
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Runs after super.onViewCreated so findViewById already sees rootView.
-        viewNotifier.a((a.a.a.c.a_2) this);
+        viewNotifier.notifyViewChanged((HasViews) this);
     }
 
 
@@ -115,7 +119,7 @@ public final class PhotoPreviewFragment extends CaptationBaseFragment implements
      * @param hasViews le porteur des vues
      */
     @Override
-    public void a(a.a.a.c.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         previewView = (ImageView) hasViews.findViewById(R.id.preview);
         // Either field is null if the layout lacks the id. setPreviewBitmap tolerates a null
         // previewView.

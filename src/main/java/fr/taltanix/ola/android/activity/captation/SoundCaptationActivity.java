@@ -2,6 +2,7 @@ package fr.taltanix.ola.android.activity.captation;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
@@ -20,6 +21,10 @@ import fr.taltanix.ola.android.response.ResponseUtils;
 import fr.taltanix.ola.android.utils.MessageHelper;
 
 import java.io.File;
+
+import org.springframework.core.io.FileSystemResource;
+import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.util.MultiValueMap;
 
 /**
  * Activit&eacute; de capture du param&egrave;tre son
@@ -120,14 +125,14 @@ public class SoundCaptationActivity extends BaseAppCompatActivity {
         // init de l'adaptateur du view pager
         final Fragment[] pages = new Fragment[]{recorderFragment, reviewFragment};
         // The page order fixes the indices used by showRecording (0) and showReview (1).
-        viewPager.a(new android.support.v4.app.k(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return pages[position];
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 return pages.length;
             }
         });
@@ -217,14 +222,14 @@ public class SoundCaptationActivity extends BaseAppCompatActivity {
      */
     public void uploadAudio() {
         // audioFilePath must be set, because new File(null) throws a NullPointerException.
-        a.b.d.g<String, Object> infoParameters = new a.b.d.f<String, Object>();
+        MultiValueMap<String, Object> infoParameters = new LinkedMultiValueMap<String, Object>();
         File audioFile = new File(audioFilePath);
         if (audioFile.exists()) {
-            infoParameters.a("fichier", new a.b.b.a.c(audioFile));
-            infoParameters.a("idDefi", String.valueOf(challenge.getId()));
+            infoParameters.add("fichier", new FileSystemResource(audioFile));
+            infoParameters.add("idDefi", String.valueOf(challenge.getId()));
             if (taskId != null) {
                 // idTas is sent only when a task id exists.
-                infoParameters.a("idTas", String.valueOf(taskId));
+                infoParameters.add("idTas", String.valueOf(taskId));
             }
             mediaStore.addHeader("Content-Type", "multipart/form-data");
             // The file is deleted and the activity finished only when the response is OK.

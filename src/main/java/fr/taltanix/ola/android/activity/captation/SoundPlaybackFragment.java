@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.c.b.v;
+import com.squareup.picasso.Picasso;
 
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.activity.base.BaseFragment;
@@ -64,13 +64,13 @@ public class SoundPlaybackFragment extends BaseFragment {
         parentActivity = (SoundCaptationActivity) getActivity();
         // backgroundSoundUrl holds the imageFond argument and is used here as the background image
         // URL.
-        v
-                .a(getActivity())
-                .a(UrlBuilder.captureUrl(backgroundSoundUrl))
-                .a(R.drawable.bg_captation_son)
-                .a()
-                .c()
-                .a(backgroundImage);
+        Picasso
+                .with(getActivity())
+                .load(UrlBuilder.captureUrl(backgroundSoundUrl))
+                .placeholder(R.drawable.bg_captation_son)
+                .fit()
+                .centerCrop()
+                .into(backgroundImage);
     }
 
 

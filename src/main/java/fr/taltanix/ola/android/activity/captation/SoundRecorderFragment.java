@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.ad4screen.sdk.Log;
-import com.c.b.v;
+import com.squareup.picasso.Picasso;
 
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.activity.base.BaseFragment;
@@ -79,13 +79,13 @@ public class SoundRecorderFragment extends BaseFragment {
 
         // init de l'image
         parentActivity = (SoundCaptationActivity) getActivity();
-        v
-                .a(getActivity())
-                .a(UrlBuilder.captureUrl(backgroundImageUrl))
-                .a(R.drawable.bg_captation_son)
-                .a()
-                .c()
-                .a(backgroundImage);
+        Picasso
+                .with(getActivity())
+                .load(UrlBuilder.captureUrl(backgroundImageUrl))
+                .placeholder(R.drawable.bg_captation_son)
+                .fit()
+                .centerCrop()
+                .into(backgroundImage);
         // init du texte
         this.scrollingText.setText(scrollingText);
         this.scrollingText.setTextColor(Color.WHITE);
@@ -146,11 +146,11 @@ public class SoundRecorderFragment extends BaseFragment {
         scrollingText.start();
 
         // on remplace le bouton par son autre état
-        v
-                .a(getActivity())
-                .a(R.drawable.camera_capture_recording).a()
-                .d()
-                .a(captureButton);
+        Picasso
+                .with(getActivity())
+                .load(R.drawable.camera_capture_recording).fit()
+                .centerInside()
+                .into(captureButton);
     }
 
 
@@ -188,7 +188,7 @@ public class SoundRecorderFragment extends BaseFragment {
                 @Override
                 public void run() {
                     parentActivity.showReview();
-                    v.a(getActivity()).a(R.drawable.camera_capture).a().d().a(captureButton);
+                    Picasso.with(getActivity()).load(R.drawable.camera_capture).fit().centerInside().into(captureButton);
                     captureButton.setClickable(true);
                     doneLayout.setVisibility(View.INVISIBLE);
                     ((LinearLayout.LayoutParams) progressView.getLayoutParams()).weight = 0;

@@ -11,16 +11,20 @@ import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.components.captation.Chronometer;
 import fr.taltanix.ola.android.components.captation.ScrollingTextView;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Fragment d'enregistrement son pour la captation sonore
  */
-public final class SoundRecordingFragment extends SoundRecorderFragment implements a.a.a.c.a_2, a.a.a.c.b_2 {
+public final class SoundRecordingFragment extends SoundRecorderFragment implements HasViews, OnViewChangedListener {
 
     // le layout racine
     private View rootView;
 
     // notification des changements de vue
-    private final a.a.a.c.c viewNotifier = new a.a.a.c.c();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
 
     /**
@@ -32,10 +36,10 @@ public final class SoundRecordingFragment extends SoundRecorderFragment implemen
     public void onCreate(Bundle savedInstanceState) {
         // The returned value is kept and restored after super.onCreate, so init runs between the
         // two calls.
-        a.a.a.c.c previousNotifier = a.a.a.c.c.a(viewNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         init(savedInstanceState);
         super.onCreate(savedInstanceState);
-        a.a.a.c.c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
 
@@ -89,7 +93,7 @@ public final class SoundRecordingFragment extends SoundRecorderFragment implemen
      * @param savedInstanceState l'extra
      */
     private void init(Bundle savedInstanceState) {
-        a.a.a.c.c.a((a.a.a.c.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
 
@@ -103,7 +107,7 @@ public final class SoundRecordingFragment extends SoundRecorderFragment implemen
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Runs after super.onViewCreated so rootView is already set when views are looked up.
-        viewNotifier.a((a.a.a.c.a_2) this);
+        viewNotifier.notifyViewChanged((HasViews) this);
     }
 
 
@@ -113,7 +117,7 @@ public final class SoundRecordingFragment extends SoundRecorderFragment implemen
      * @param hasViews le porteur des vues
      */
     @Override
-    public void a(a.a.a.c.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         backgroundImage = (ImageView) hasViews.findViewById(R.id.bgRecorder);
         scrollingText = (ScrollingTextView) hasViews.findViewById(R.id.texteScrolling);
         progressView = hasViews.findViewById(R.id.progess);

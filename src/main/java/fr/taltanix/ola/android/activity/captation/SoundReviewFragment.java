@@ -11,16 +11,20 @@ import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.jeux.JeuxServiceImpl;
 import fr.taltanix.ola.android.utils.SingletonMessageHelper;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Fragment de lecture du fichier son captur&eacute;
  */
-public final class SoundReviewFragment extends SoundPlaybackFragment implements a.a.a.c.a_2, a.a.a.c.b_2 {
+public final class SoundReviewFragment extends SoundPlaybackFragment implements HasViews, OnViewChangedListener {
 
     // le layout racine
     private View rootView;
 
     // notification des changements de vue
-    private final a.a.a.c.c viewNotifier = new a.a.a.c.c();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
 
     /**
@@ -32,10 +36,10 @@ public final class SoundReviewFragment extends SoundPlaybackFragment implements 
     public void onCreate(Bundle savedInstanceState) {
         // The returned value is kept and restored after super.onCreate, so initServices runs
         // between the two calls.
-        a.a.a.c.c previousNotifier = a.a.a.c.c.a(viewNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         initServices(savedInstanceState);
         super.onCreate(savedInstanceState);
-        a.a.a.c.c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
 
@@ -89,7 +93,7 @@ public final class SoundReviewFragment extends SoundPlaybackFragment implements 
      * @param savedInstanceState l'extra
      */
     private void initServices(Bundle savedInstanceState) {
-        a.a.a.c.c.a((a.a.a.c.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         // dialogs is assigned before initDialogs, which calls setContext on it.
         dialogs = SingletonMessageHelper.getInstance(getActivity());
         mediaStore = new JeuxServiceImpl(getActivity());
@@ -107,8 +111,8 @@ public final class SoundReviewFragment extends SoundPlaybackFragment implements 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Runs after super.onViewCreated so rootView is set for the lookups in method a.
-        viewNotifier.a((a.a.a.c.a_2) this);
+        // Runs after super.onViewCreated so rootView is set for the lookups in method onViewChanged.
+        viewNotifier.notifyViewChanged((HasViews) this);
     }
 
 
@@ -118,7 +122,7 @@ public final class SoundReviewFragment extends SoundPlaybackFragment implements 
      * @param hasViews le porteur des vues
      */
     @Override
-    public void a(a.a.a.c.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         backgroundImage = (ImageView) hasViews.findViewById(R.id.bgRecorder);
         progressView = hasViews.findViewById(R.id.progessView);
         controlsLayout = (LinearLayout) hasViews.findViewById(R.id.controlsContainer);

@@ -1,7 +1,7 @@
 package fr.taltanix.ola.android.activity.classement;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -55,31 +55,31 @@ public class ClassementActivityBase extends BaseAppCompatActivity
         final String titles[] = {
             getString(R.string.classement_joueur), getString(R.string.classement_equipe)
         };
-        pager.a(new k(getSupportFragmentManager()) {
+        pager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
 
             @Override
-            public Fragment a(int j)
+            public Fragment getItem(int j)
             {
                 return ClassementActivityBase.this.fragments[j];
             }
 
             @Override
-            public int b()
+            public int getCount()
             {
                 // Team users only see the player ranking tab
                 return flag ? 1 : ClassementActivityBase.this.fragments.length;
             }
 
             @Override
-            public CharSequence b(int j)
+            public CharSequence getPageTitle(int j)
             {
                 return titles[j];
             }
         });
-        pager.b(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int j)
+            public void onPageSelected(int j)
             {
                 if(j == 0)
                 {
@@ -95,12 +95,12 @@ public class ClassementActivityBase extends BaseAppCompatActivity
             }
 
             @Override
-            public void a(int j, float f, int k)
+            public void onPageScrolled(int j, float f, int k)
             {
             }
 
             @Override
-            public void b(int j)
+            public void onPageScrollStateChanged(int j)
             {
             }
         });

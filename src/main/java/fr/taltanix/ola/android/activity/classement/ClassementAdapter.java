@@ -67,7 +67,7 @@ public class ClassementAdapter extends BaseViewHolderAdapter {
 
         // The image path is joined with the small size before loading.
         final String completeUrl = UrlBuilder.joinUrl(item.getImage(), ImageSize.SMALL);
-        imageLoader.a(completeUrl).a().d().a(holder.avatarImage);
+        imageLoader.load(completeUrl).fit().centerInside().into(holder.avatarImage);
 
         // A resource id of 0 clears the background, so recycled rows lose an earlier highlight.
         holder.lineView.setBackgroundResource(isCurrentPlayer(item) ? R.color.blueheader : 0);

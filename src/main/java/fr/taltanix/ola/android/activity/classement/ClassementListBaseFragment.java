@@ -82,10 +82,10 @@ public class ClassementListBaseFragment extends Fragment
             }
         });
         hintLayout.attachHint(swipeRefresh, contentView);
-        swipeRefresh.a(new SwipeRefreshLayout.a_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override
-            public void a()
+            public void onRefresh()
             {
                 // Reload waits 100 ms on the current thread's looper. It passes true, unlike the
                 // first load in setupList, which passes false.

@@ -44,10 +44,10 @@ public class ClassementPlayerBaseFragment extends Fragment
     public void setupList()
     {
         hintLayout.attachHint(swipeRefresh, contentView);
-        swipeRefresh.a(new SwipeRefreshLayout.a_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override
-            public void a()
+            public void onRefresh()
             {
                 // Reload waits 100 ms on the current thread's looper and passes true as the
                 // refresh flag.

@@ -11,6 +11,10 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.components.commons.layout.SwipeRefreshHintLayout;
 import fr.taltanix.ola.android.controllers.profile.SingletonProfileController_;
@@ -21,30 +25,30 @@ import java.util.List;
 
 /**
  * Both interfaces let this fragment act as the view source and as the target for the field lookups
- * in a(...).
+ * in onViewChanged(...).
  */
 public final class ClassementPlayerFragment extends ClassementPlayerBaseFragment
-        implements a.a.a.c.a_2, a.a.a.c.b_2 {
+        implements HasViews, OnViewChangedListener {
 
     private View contentView;
-    private final a.a.a.c.c notifier = new a.a.a.c.c();
+    private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here is handed back after super.onCreate. The swap therefore covers
         // only injection and the base onCreate.
-        a.a.a.c.c previousNotifier = a.a.a.c.c.a(notifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
         // Runs before super.onCreate, so dataService and profileController are already assigned
         // when the base class's onCreate executes.
         afterInject(savedInstanceState);
         super.onCreate(savedInstanceState);
-        a.a.a.c.c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
     public View findViewById(int id) {
-        // Returns null before onCreateView and after onDestroyView. Every lookup in a(...) can
+        // Returns null before onCreateView and after onDestroyView. Every lookup in onViewChanged(...) can
         // therefore yield null outside that window.
         return contentView == null ? null : contentView.findViewById(id);
     }
@@ -67,7 +71,7 @@ public final class ClassementPlayerFragment extends ClassementPlayerBaseFragment
     }
 
     private void afterInject(Bundle savedInstanceState) {
-        a.a.a.c.c.a((a.a.a.c.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         dataService = ClassementCacheSingleton_.getInstance_(getActivity());
         profileController = SingletonProfileController_.getInstance_(getActivity());
     }
@@ -75,11 +79,11 @@ public final class ClassementPlayerFragment extends ClassementPlayerBaseFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        notifier.a((a.a.a.c.a_2) this);
+        notifier.notifyViewChanged((HasViews) this);
     }
 
     @Override
-    public void a(a.a.a.c.a_2 views) {
+    public void onViewChanged(HasViews views) {
         progressBar = (ProgressBar) views.findViewById(R.id.classement_progressBar_player);
         swipeHintLayout = (SwipeRefreshHintLayout) views.findViewById(R.id.swipe_hint);
         listView = (ListView) views.findViewById(R.id.classement_list_view);

@@ -1,7 +1,7 @@
 package fr.taltanix.ola.android.activity.classement;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.ad4screen.sdk.A4S;
@@ -34,31 +34,31 @@ public class ClassementTabsBaseFragment extends BaseFragment
         final String titles[] = {
             getString(R.string.classement_joueur), getString(R.string.classement_equipe)
         };
-        pager.a(new k(getFragmentManager()) {
+        pager.setAdapter(new FragmentStatePagerAdapter(getFragmentManager()) {
 
             @Override
-            public Fragment a(int j)
+            public Fragment getItem(int j)
             {
                 return ClassementTabsBaseFragment.this.fragments[j];
             }
 
             @Override
-            public int b()
+            public int getCount()
             {
                 // Team users only see the player ranking tab
                 return flag ? 1 : ClassementTabsBaseFragment.this.fragments.length;
             }
 
             @Override
-            public CharSequence b(int j)
+            public CharSequence getPageTitle(int j)
             {
                 return titles[j];
             }
         });
-        pager.b(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int j)
+            public void onPageSelected(int j)
             {
                 if(j == 0)
                     ContextAnalyticsTracker.getInstance(ClassementTabsBaseFragment.this.getActivity()).trackTask("5", "classement_joueurs");
@@ -67,12 +67,12 @@ public class ClassementTabsBaseFragment extends BaseFragment
             }
 
             @Override
-            public void a(int j, float f, int k)
+            public void onPageScrolled(int j, float f, int k)
             {
             }
 
             @Override
-            public void b(int j)
+            public void onPageScrollStateChanged(int j)
             {
             }
         });

@@ -6,6 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.components.commons.SlidingTabLayout;
 import fr.taltanix.ola.android.session.ContextSessionPreferences;
@@ -14,21 +18,21 @@ import fr.taltanix.ola.android.session.ContextSessionPreferences;
  * Inflates fragment_classement, binds the pager and tab strip, then builds the tabs.
  */
 public final class ClassementTabsFragment extends ClassementTabsBaseFragment
-    implements a.a.a.c.a_2, a.a.a.c.b_2
+    implements HasViews, OnViewChangedListener
 {
 
     private View rootView;
-    private final a.a.a.c.c helper = new a.a.a.c.c();
+    private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle bundle)
     {
-        a.a.a.c.c injectionhelper = a.a.a.c.c.a(helper);
+        OnViewChangedNotifier injectionhelper = OnViewChangedNotifier.replaceNotifier(helper);
         // initServices runs before super.onCreate, so userSession is ready when setupTabs reads
         // it.
         initServices(bundle);
         super.onCreate(bundle);
-        a.a.a.c.c.a(injectionhelper);
+        OnViewChangedNotifier.replaceNotifier(injectionhelper);
     }
 
     @Override
@@ -61,7 +65,7 @@ public final class ClassementTabsFragment extends ClassementTabsBaseFragment
 
     private void initServices(Bundle bundle)
     {
-        a.a.a.c.c.a((a.a.a.c.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         userSession = ContextSessionPreferences.create(getActivity());
     }
 
@@ -70,11 +74,11 @@ public final class ClassementTabsFragment extends ClassementTabsBaseFragment
     {
         super.onViewCreated(view, bundle);
         // Views are bound only after super.onViewCreated, once rootView exists.
-        helper.a((a.a.a.c.a_2) this);
+        helper.notifyViewChanged((HasViews) this);
     }
 
     @Override
-    public void a(a.a.a.c.a_2 viewfinder)
+    public void onViewChanged(HasViews viewfinder)
     {
         pager = (ViewPager)viewfinder.findViewById(R.id.classement_pager);
         tabLayout = (SlidingTabLayout)viewfinder.findViewById(R.id.classement_tab);

@@ -71,7 +71,7 @@ public class ClassementTeamAdapter extends BaseViewHolderAdapter
         classementteamviewholder.points.setText(classementdto.getPoint());
         classementteamviewholder.members.setText(classementdto.getMembre());
         String s = UrlBuilder.blasonUrl(classementdto.getImage(), ImageSize.LARGE);
-        imageLoader.a(s).a().d().a(classementteamviewholder.badge);
+        imageLoader.load(s).fit().centerInside().into(classementteamviewholder.badge);
         View view = classementteamviewholder.divider;
         // The user's team row gets the blueheader divider. 0 removes the background, so a recycled
         // row loses an earlier highlight.

@@ -11,6 +11,10 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.cache2.ClassementCacheSingleton;
 import fr.taltanix.ola.android.components.commons.layout.SwipeRefreshHintLayout;
@@ -23,11 +27,11 @@ import java.util.List;
  * Binds the team ranking layout to the fields of ClassementListBaseFragment, then starts the list.
  */
 public final class ClassementTeamFragment extends ClassementListBaseFragment
-    implements a.a.a.c.a_2, a.a.a.c.b_2
+    implements HasViews, OnViewChangedListener
 {
 
     private View rootView;
-    private final a.a.a.c.c helper = new a.a.a.c.c();
+    private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
     private Handler uiHandler;
 
     public ClassementTeamFragment()
@@ -41,10 +45,10 @@ public final class ClassementTeamFragment extends ClassementListBaseFragment
     {
         // initServices runs before super.onCreate, so dataService and profileController are set
         // before any view is built.
-        a.a.a.c.c injectionhelper = a.a.a.c.c.a(helper);
+        OnViewChangedNotifier injectionhelper = OnViewChangedNotifier.replaceNotifier(helper);
         initServices(bundle);
         super.onCreate(bundle);
-        a.a.a.c.c.a(injectionhelper);
+        OnViewChangedNotifier.replaceNotifier(injectionhelper);
     }
 
     @Override
@@ -79,7 +83,7 @@ public final class ClassementTeamFragment extends ClassementListBaseFragment
 
     private void initServices(Bundle bundle)
     {
-        a.a.a.c.c.a((a.a.a.c.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         // getActivity() must be non-null here; both services are built from it.
         dataService = ClassementCacheSingleton.getInstance(getActivity());
         profileController = SingletonProfileController.getInstance(getActivity());
@@ -89,11 +93,11 @@ public final class ClassementTeamFragment extends ClassementListBaseFragment
     public void onViewCreated(View view, Bundle bundle)
     {
         super.onViewCreated(view, bundle);
-        helper.a((a.a.a.c.a_2) this);
+        helper.notifyViewChanged((HasViews) this);
     }
 
     @Override
-    public void a(a.a.a.c.a_2 viewfinder)
+    public void onViewChanged(HasViews viewfinder)
     {
         contentView = viewfinder.findViewById(R.id.swipe_content);
         lastUpdateText = (TextView)viewfinder.findViewById(R.id.last_update_text);

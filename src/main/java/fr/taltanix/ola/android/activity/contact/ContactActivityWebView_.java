@@ -1,6 +1,10 @@
 package fr.taltanix.ola.android.activity.contact;
 
-import a.a.a.c.c;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -23,50 +27,50 @@ import fr.taltanix.ola.android.R;
  * the same binder call.
  */
 public final class ContactActivityWebView_ extends ContactWebActivityBase
-        implements a.a.a.c.a_2, a.a.a.c.b_2 {
+        implements HasViews, OnViewChangedListener {
 
-    private final c binder = new c();
+    private final OnViewChangedNotifier binder = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The returned value is restored right after super.onCreate, so the swap spans only
         // injection and the base onCreate.
-        c previousNotifier = c.a(binder);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(binder);
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // The content view is set after the restore. Its overridden setContentView then calls
-        // binder.a, which fills the view fields.
+        // binder.notifyViewChanged, which fills the view fields.
         setContentView(R.layout.activity_contact_webview);
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
-        c.a((a.a.a.c.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
     public void setContentView(int layoutResId) {
         super.setContentView(layoutResId);
-        binder.a((a.a.a.c.a_2) this);
+        binder.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        binder.a((a.a.a.c.a_2) this);
+        binder.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        binder.a((a.a.a.c.a_2) this);
+        binder.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is forwarded only on the first key-down event, never on repeats, and only under the
         // shown condition.
-        if (a.a.a.b_2.a() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
@@ -77,7 +81,7 @@ public final class ContactActivityWebView_ extends ContactWebActivityBase
     }
 
     @Override
-    public void a(a.a.a.c.a_2 views) {
+    public void onViewChanged(HasViews views) {
         logoImage = ((ImageView) views.findViewById(R.id.backToolbarLogo));
         webView = ((WebView) views.findViewById(R.id.contact_webview));
         titleText = ((TextView) views.findViewById(R.id.backToolbarText));
@@ -88,7 +92,7 @@ public final class ContactActivityWebView_ extends ContactWebActivityBase
     }
 
     public static class ContactWebViewIntentBuilder
-            extends a.a.a.a.a_2<ContactWebViewIntentBuilder> {
+            extends ActivityIntentBuilder<ContactWebViewIntentBuilder> {
 
         private Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
@@ -98,17 +102,17 @@ public final class ContactActivityWebView_ extends ContactWebActivityBase
         }
 
         @Override
-        public void a(int requestCode) {
-            // Precedence is support fragment, then framework fragment, then an Activity in b.
+        public void startForResult(int requestCode) {
+            // Precedence is support fragment, then framework fragment, then an Activity in context.
             // Otherwise a plain startActivity runs and requestCode is ignored.
             if (supportFragment != null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else if (fragment != null) {
-                fragment.startActivityForResult(c, requestCode, a);
-            } else if (b instanceof Activity) {
-                ActivityCompat.startActivityForResult((Activity) b, c, requestCode, a);
+                fragment.startActivityForResult(intent, requestCode, lastOptions);
+            } else if (context instanceof Activity) {
+                ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, lastOptions);
             } else {
-                b.startActivity(c, a);
+                context.startActivity(intent, lastOptions);
             }
         }
     }

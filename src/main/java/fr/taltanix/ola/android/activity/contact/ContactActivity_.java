@@ -1,6 +1,10 @@
 package fr.taltanix.ola.android.activity.contact;
 
-import a.a.a.c.c;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,27 +25,27 @@ import fr.taltanix.ola.android.dto.generic.SimpleResponse;
 import fr.taltanix.ola.android.utils.SingletonMessageHelper;
 
 public final class ContactActivity_ extends ContactFormActivity
-        implements a.a.a.c.a_2, a.a.a.c.b_2 {
+        implements HasViews, OnViewChangedListener {
 
     /**
      * Same binding scheme as the web contact screen.
      */
-    private final c binder = new c();
+    private final OnViewChangedNotifier binder = new OnViewChangedNotifier();
 
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        c previousNotifier = c.a(binder);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(binder);
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.activity_contact);
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
         // progressHelper must be assigned before attachPresenter, which calls setContext on it.
-        c.a((a.a.a.c.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         progressHelper = SingletonMessageHelper.getInstance(this);
         // presenter must exist before setupViews, which installs its error listener.
         presenter = new BaseApiImpl(this);
@@ -51,31 +55,31 @@ public final class ContactActivity_ extends ContactFormActivity
     @Override
     public void setContentView(int layoutResId) {
         super.setContentView(layoutResId);
-        binder.a((a.a.a.c.a_2) this);
+        binder.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        binder.a((a.a.a.c.a_2) this);
+        binder.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        binder.a((a.a.a.c.a_2) this);
+        binder.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (a.a.a.b_2.a() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
     }
 
     @Override
-    public void a(a.a.a.c.a_2 views) {
+    public void onViewChanged(HasViews views) {
         messageField = ((EditText) views.findViewById(R.id.contactBody));
         firstNameField = ((EditText) views.findViewById(R.id.contactFirstName));
         mrRadio = ((RadioButton) views.findViewById(R.id.contactCivMr));
@@ -118,9 +122,9 @@ public final class ContactActivity_ extends ContactFormActivity
 
     @Override
     public void sendMessage() {
-        a.a.a.a_2.a(new a.a.a.a_2.a_3("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     ContactActivity_.super.sendMessage();
                 } catch (Throwable exception) {

@@ -17,6 +17,8 @@ import android.widget.Toast;
 import com.mobsandgeeks.saripaar.annotation.Email;
 import com.mobsandgeeks.saripaar.annotation.NotEmpty;
 
+import org.springframework.core.NestedRuntimeException;
+
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.api.base.BaseApi;
 import fr.taltanix.ola.android.api.error.ApiErrorCode;
@@ -108,7 +110,7 @@ public class ContactFormActivity extends ValidatedActivity {
 
         presenter.setErrorListener(new ApiErrorHandler() {
             @Override
-            protected void handleError(a.b.b.b_2 serviceException) {
+            protected void handleError(NestedRuntimeException serviceException) {
                 progressHelper.showError(serviceException.getMessage());
             }
         });

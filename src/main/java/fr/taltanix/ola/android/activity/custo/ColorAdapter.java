@@ -51,7 +51,7 @@ public class ColorAdapter extends Adapter<ViewHolder> {
         view.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(final View v) {
-                final int clickPosition = ((RecyclerView) parent).c(v);
+                final int clickPosition = ((RecyclerView) parent).getChildAdapterPosition(v);
                 // Clicking the colour that is already selected does nothing. onColorClick fires
                 // only on user clicks, never from setSelectedPosition.
                 if (selectedPosition != clickPosition) {
@@ -86,10 +86,10 @@ public class ColorAdapter extends Adapter<ViewHolder> {
      */
     public void setSelectedPosition(final int selectedPosition) {
         if (selectedPosition != this.selectedPosition) {
-            c(this.selectedPosition);
+            notifyItemChanged(this.selectedPosition);
             this.selectedPosition = selectedPosition;
             this.selectedColor = colors.get(selectedPosition);
-            c(this.selectedPosition);
+            notifyItemChanged(this.selectedPosition);
         }
     }
 
@@ -132,7 +132,7 @@ public class ColorAdapter extends Adapter<ViewHolder> {
      */
     public void setColors(List<CustoColor> colors) {
         this.colors = colors;
-        c();
+        notifyDataSetChanged();
     }
 
     public List<CustoColor> getColors() {

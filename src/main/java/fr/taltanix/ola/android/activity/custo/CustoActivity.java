@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.b.r;
-import com.c.b.v;
-import com.c.b.z;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.activity.base.BaseAppCompatActivity;
@@ -107,8 +107,8 @@ public abstract class CustoActivity<T> extends BaseAppCompatActivity implements 
         imagePickerView = findViewById(R.id.imagePicker);
         imageAdapter = new ImageAdapter<CustoEnum>(this) {
             @Override
-            public z buildRequest(final v picasso, final CustoEnum obj) {
-                return picasso.a(getImageResId(obj));
+            public RequestCreator buildRequest(final Picasso picasso, final CustoEnum obj) {
+                return picasso.load(getImageResId(obj));
             }
 
             @Override
@@ -158,11 +158,11 @@ public abstract class CustoActivity<T> extends BaseAppCompatActivity implements 
     }
 
     protected void loadImage(final String imageUrl, final ImageView into) {
-        v
-                .a(this)
-                .a(imageUrl)
-                .a(r.NO_CACHE, r.NO_STORE)
-                .a(into);
+        Picasso
+                .with(this)
+                .load(imageUrl)
+                .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                .into(into);
     }
 
     /**
@@ -254,8 +254,8 @@ public abstract class CustoActivity<T> extends BaseAppCompatActivity implements 
     protected void applySelection(final CustoEnum obj, final int index) {
         colorAdapter.setSelectedPosition(index);
         imageAdapter.setSelectedItem(obj);
-        imagePickerView.b().c(imageAdapter.getSelectedPosition());
-        colorPickerView.b().c(colorAdapter.getSelectedPosition());
+        imagePickerView.getAdapter().notifyItemChanged(imageAdapter.getSelectedPosition());
+        colorPickerView.getAdapter().notifyItemChanged(colorAdapter.getSelectedPosition());
     }
 
     public abstract void onImageSelected(CustoEnum obj);

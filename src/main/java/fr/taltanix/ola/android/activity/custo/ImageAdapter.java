@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.c.b.v;
-import com.c.b.z;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import fr.taltanix.ola.android.R;
 
@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Horizontal image picker. Subclasses build the request for each item and receive user clicks.
- * Each instance builds its own v with a 4-thread pool, and release() is called from
+ * Each instance builds its own Picasso with a 4-thread pool, and release() is called from
  * CustoActivity.finish.
  */
 public abstract class ImageAdapter<T> extends Adapter<ViewHolder> {
@@ -28,14 +28,14 @@ public abstract class ImageAdapter<T> extends Adapter<ViewHolder> {
      * Null until setItems, and getItemCount reports 0 until then.
      */
     private List<T> items;
-    private final v picasso;
+    private final Picasso picasso;
     private int selectedIndex;
     private T selectedItem;
 
     public ImageAdapter(Context context) {
-        picasso = new v.a_2(context).
-                a(Executors.newFixedThreadPool(4)).
-                a();
+        picasso = new Picasso.Builder(context).
+                executor(Executors.newFixedThreadPool(4)).
+                build();
     }
 
     @Override
@@ -49,7 +49,7 @@ public abstract class ImageAdapter<T> extends Adapter<ViewHolder> {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                final int clickPosition = ((RecyclerView) parent).c(v);
+                final int clickPosition = ((RecyclerView) parent).getChildAdapterPosition(v);
                 if (selectedIndex != clickPosition) {
                     setSelectedPosition(clickPosition);
                     selectedItem = items.get(clickPosition);
@@ -66,15 +66,15 @@ public abstract class ImageAdapter<T> extends Adapter<ViewHolder> {
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         final T item = items.get(position);
         final boolean selected = position == selectedIndex;
-        final z request = buildRequest(picasso, item);
+        final RequestCreator request = buildRequest(picasso, item);
         final ImageView imageView = (ImageView) holder.itemView;
         // Selected item is fully opaque, others are drawn at alpha 100 of 255.
         imageView.setImageAlpha(selected ? 255 : 100);
-        request.a(200, 200).d().a(imageView);
+        request.resize(200, 200).centerInside().into(imageView);
     }
 
     @SuppressWarnings("ConstantConditions")
-    public abstract z buildRequest(v picasso, T obj);
+    public abstract RequestCreator buildRequest(Picasso picasso, T obj);
 
     @Override
     public long getItemId(final int position) {
@@ -83,7 +83,7 @@ public abstract class ImageAdapter<T> extends Adapter<ViewHolder> {
 
     public void setItems(final List<T> items) {
         this.items = items;
-        c();
+        notifyDataSetChanged();
     }
 
     // falls back to the first item when the given one is not in the list
@@ -91,7 +91,7 @@ public abstract class ImageAdapter<T> extends Adapter<ViewHolder> {
         // This check compares by reference, while indexOf matches with equals. The fallback needs
         // a non-empty list, because get(0) throws otherwise.
         if (selectedItem != this.selectedItem) {
-            c(selectedIndex);
+            notifyItemChanged(selectedIndex);
             this.selectedIndex = items.indexOf(selectedItem);
             if (this.selectedIndex < 0) {
                 selectedIndex = 0;
@@ -99,7 +99,7 @@ public abstract class ImageAdapter<T> extends Adapter<ViewHolder> {
             } else {
                 this.selectedItem = selectedItem;
             }
-            c(selectedIndex);
+            notifyItemChanged(selectedIndex);
         }
     }
 
@@ -112,10 +112,10 @@ public abstract class ImageAdapter<T> extends Adapter<ViewHolder> {
      */
     public void setSelectedPosition(final int selectedPosition) {
         if (selectedPosition != this.selectedIndex) {
-            c(selectedIndex);
+            notifyItemChanged(selectedIndex);
             this.selectedIndex = selectedPosition;
             this.selectedItem = items.get(selectedPosition);
-            c(selectedIndex);
+            notifyItemChanged(selectedIndex);
         }
     }
 
@@ -126,7 +126,7 @@ public abstract class ImageAdapter<T> extends Adapter<ViewHolder> {
     }
 
     public void release() {
-        picasso.a();
+        picasso.shutdown();
     }
 
     class ImageViewHolder extends ViewHolder {

@@ -45,10 +45,10 @@ public class ActualitesFragment extends ScrollSyncFragment {
      * adapter.
      */
     public void updateSpacerHeight() {
-        getActivity().getSupportFragmentManager().a().b(
+        getActivity().getSupportFragmentManager().beginTransaction().replace(
                 R.id.footerActuHolder,
                 FooterFragmentBuilder.builder().build()
-        ).b();
+        ).commitAllowingStateLoss();
 
         int[] colorsRes = new int[]{R.color.actualites_item1,R.color.actualites_item2,R.color.actualites_item3,R.color.actualites_item4};
         // The adapter exists only if the view does. Otherwise carrouselAdapter stays null.
@@ -82,7 +82,7 @@ public class ActualitesFragment extends ScrollSyncFragment {
                     Picasso.with(convertView.getContext())
                             .load(UrlBuilder.newsUrl(content.getImage()))
                             .networkPolicy(NetworkPolicy.NO_STORE, NetworkPolicy.NO_CACHE)
-                            .a().d()
+                            .fit().centerInside()
                             .into(picture);
                     TextView date = (TextView)convertView.findViewById(R.id.render_card_carrousel_date);
                     date.setText("Le " + DateUtils2.formatDateLong(content.getDateCreation()));

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.ad4screen.sdk.A4S;
+import org.springframework.core.NestedRuntimeException;
 
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.activity.base.BaseFragment;
@@ -144,7 +145,7 @@ public class DashboardFragment extends BaseFragment {
         instantGagnantService.setErrorListener(new ApiErrorHandler(){
 
             @Override
-            protected void handleError(a.b.b.b_2 e) {
+            protected void handleError(NestedRuntimeException e) {
 
             }
         });
@@ -175,9 +176,9 @@ public class DashboardFragment extends BaseFragment {
             setupViewPager(createPageHeader());
         } else {
             // à chaque retour sur le dashboard, on le recrée
-            getActivity().getSupportFragmentManager().c();
-            getActivity().getSupportFragmentManager().a()
-                    .b(R.id.frameActivity, new DashboardFragmentImpl(), "ACCUEIL").b();
+            getActivity().getSupportFragmentManager().popBackStack();
+            getActivity().getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.frameActivity, new DashboardFragmentImpl(), "ACCUEIL").commitAllowingStateLoss();
         }
     }
 
@@ -221,21 +222,21 @@ public class DashboardFragment extends BaseFragment {
         Fragment[] fragments = new Fragment[]{jeux};
         String[] titles = new String[]{getString(R.string.menu_jeux)};
 
-        viewPager.a(new TabsAdapter(getFragmentManager(), fragments, titles));
-        viewPager.b(new ViewPager.f() {
+        viewPager.setAdapter(new TabsAdapter(getFragmentManager(), fragments, titles));
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(final int position) {
+            public void onPageScrollStateChanged(final int position) {
             }
 
             @Override
-            public void a(final int position, final float positionOffset, final int positionOffsetPixels) {
+            public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
                 // The header follows page movement through the callback that receives the position
                 // offset.
                 scrollController.notifyPageChanged();
             }
 
             @Override
-            public void a(final int state) {
+            public void onPageSelected(final int state) {
             }
         });
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import a.b.b.b_2;
+import org.springframework.core.NestedRuntimeException;
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.bus.EventBusBase;
 import fr.taltanix.ola.android.bus.fragment.OverlayActionFactory;
@@ -20,7 +20,7 @@ import fr.taltanix.ola.android.dto.dashboard.InstantGagnantDto;
 import fr.taltanix.ola.android.dto.dashboard.TirageAuSortDto;
 import fr.taltanix.ola.android.dto.generic.SimpleResponse;
 import fr.taltanix.ola.android.utils.MessageHelper;
-import com.a.a.d;
+import com.a.a.TrackingTag;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -82,10 +82,10 @@ public class InstantGagnantBaseFragment extends Fragment {
 
                     // One analytics event is sent each time a past draw is bound. f2 is "0" when
                     // the user won and "1" otherwise.
-                    d event = ContextAnalyticsTracker.getInstance(getActivity()).createEvent("1", "popin::resultat_tirage_au_sort");
-                    event.c("f2", Boolean.TRUE.equals(item.getMe()) ? "0" : "1");
-                    event.c("f3", AnalyticsTracker.bracket("Places"));
-                    event.b();
+                    TrackingTag event = ContextAnalyticsTracker.getInstance(getActivity()).createEvent("1", "popin::resultat_tirage_au_sort");
+                    event.setCustomPageVar("f2", Boolean.TRUE.equals(item.getMe()) ? "0" : "1");
+                    event.setCustomPageVar("f3", AnalyticsTracker.bracket("Places"));
+                    event.send();
 
                 } else {
                     // Tirage en cours
@@ -153,7 +153,7 @@ public class InstantGagnantBaseFragment extends Fragment {
         // API errors are shown as a toast with the exception message.
         tirageService.setErrorListener(new ApiErrorHandler() {
             @Override
-            protected void handleError(b_2 exception) {
+            protected void handleError(NestedRuntimeException exception) {
                 messageUtil.showToast(exception.getMessage());
             }
         });

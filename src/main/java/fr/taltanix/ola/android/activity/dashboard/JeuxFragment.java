@@ -64,10 +64,10 @@ public class JeuxFragment extends ScrollSyncFragment {
      * listeners. The listeners are attached even when there is no view.
      */
     public void updateSpacerHeight() {
-        getActivity().getSupportFragmentManager().a().b(
+        getActivity().getSupportFragmentManager().beginTransaction().replace(
                 R.id.footerJeuHolder,
                 FooterFragmentBuilder.builder().build()
-        ).b();
+        ).commitAllowingStateLoss();
 
         int[] colorsRes = new int[]{R.color.cardBGOrange,R.color.purple,R.color.cardBGBlue};
         if (getView() != null) {
@@ -124,7 +124,7 @@ public class JeuxFragment extends ScrollSyncFragment {
                     Picasso.with(convertView.getContext())
                             .load(UrlBuilder.newsUrl(content.getImage()))
                             .networkPolicy(NetworkPolicy.NO_STORE, NetworkPolicy.NO_CACHE)
-                            .a().d()
+                            .fit().centerInside()
                             .into(picture);
                     TextView date = (TextView)convertView.findViewById(R.id.render_card_carrousel_date);
                     date.setText("Le " + DateUtils2.formatDateLong(content.getDateCreation()));

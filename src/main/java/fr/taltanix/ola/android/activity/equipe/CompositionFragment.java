@@ -13,17 +13,17 @@ import fr.taltanix.ola.android.bus.MainThreadBus;
 import fr.taltanix.ola.android.dto.equipe.CompositionEquipeDto;
 import fr.taltanix.ola.android.dto.generic.RestResponse;
 
-import a.a.a.c.a_2;
-import a.a.a.c.b_2;
-import a.a.a.c.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds the pitch layout and the event bus for FormationFragment, and moves composition updates
  * onto the main thread.
  */
-public final class CompositionFragment extends FormationFragment implements a_2, b_2 {
+public final class CompositionFragment extends FormationFragment implements HasViews, OnViewChangedListener {
 
-    private final c viewBinder = new c();
+    private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 
     private View rootView;
 
@@ -32,13 +32,13 @@ public final class CompositionFragment extends FormationFragment implements a_2,
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Set before initEventBus and super.onCreate, and put back only after them.
-        c previousNotifier = c.a(viewBinder);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewBinder);
         initEventBus(savedInstanceState);
 
         super.onCreate(savedInstanceState);
 
         // restore previous notifier
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -69,7 +69,7 @@ public final class CompositionFragment extends FormationFragment implements a_2,
      * Registers this fragment for view binding and retrieves the main thread event bus.
      */
     private void initEventBus(Bundle savedInstanceState) {
-        c.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
 
         eventBus = MainThreadBus.getInstance(getActivity());
     }
@@ -78,11 +78,11 @@ public final class CompositionFragment extends FormationFragment implements a_2,
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewBinder.a((a_2) this);
+        viewBinder.notifyViewChanged((HasViews) this);
     }
 
     @Override
-    public void a(a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         // Assigned before restoreScrollPosition, which sets its height.
         layout_stade = (FrameLayout)finder.findViewById(R.id.layout_stade);
 

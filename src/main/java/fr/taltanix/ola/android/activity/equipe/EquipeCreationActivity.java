@@ -27,6 +27,8 @@ import fr.taltanix.ola.android.dto.generic.RestResponse;
 import fr.taltanix.ola.android.utils.MessageHelper;
 import fr.taltanix.ola.android.response.ResponseUtils;
 
+import org.springframework.core.NestedRuntimeException;
+
 /**
  * Team creation screen. The name comes from the keyboard action, and the crest parts come from the
  * blason field.
@@ -51,9 +53,9 @@ public class EquipeCreationActivity extends BaseAppCompatActivity {
     public void scheduleCleanup() {
         Toolbar creationToolbar = (Toolbar) LayoutInflater.from(this).inflate(R.layout.include_simple_toolbar, null);
         creationToolbar.setBackgroundResource(R.color.blueheader);
-        creationToolbar.b(this.getTitle());
+        creationToolbar.setTitle(this.getTitle());
 
-        a(creationToolbar);
+        setSupportActionBar(creationToolbar);
 
         progressHelper.setContext(this);
 
@@ -104,7 +106,7 @@ public class EquipeCreationActivity extends BaseAppCompatActivity {
 
         equipeService.setErrorHandler(new ApiErrorHandler() {
             @Override
-            protected void handleError(a.b.b.b_2 se) {
+            protected void handleError(NestedRuntimeException se) {
                 EquipeCreationActivity.this.progressHelper.showToast(se.getMessage());
             }
         });

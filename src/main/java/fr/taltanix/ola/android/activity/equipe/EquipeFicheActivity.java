@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
@@ -13,8 +14,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.b.r;
-import com.c.b.v;
+import com.squareup.otto.Subscribe;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.activity.base.BaseAppCompatActivity;
@@ -45,6 +47,10 @@ import fr.taltanix.ola.android.utils.UrlBuilder;
 import fr.taltanix.ola.android.analytics.ContextAnalyticsTracker;
 import fr.taltanix.ola.android.image2.ImageSize;
 import fr.taltanix.ola.android.memory.MemoryUtils;
+
+import org.springframework.core.NestedRuntimeException;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * Team sheet: header with crest, name, points, rank and members, over a sliding panel with
@@ -173,7 +179,7 @@ public class EquipeFicheActivity extends BaseAppCompatActivity {
         // A new handler is set on every showProfile run, replacing the previous one.
         teamService.setErrorHandler(new ApiErrorHandler() {
             @Override
-            protected void handleError(a.b.b.b_2 se) {
+            protected void handleError(NestedRuntimeException se) {
                 EquipeFicheActivity.this.progressHelper.showToast(se.getMessage());
             }
         });
@@ -225,21 +231,21 @@ public class EquipeFicheActivity extends BaseAppCompatActivity {
         // Titles are matched to fragments by position.
         String[] titles = new String[] { getString(R.string.equipe_tab_composition), getString(R.string.equipe_tab_statistiques) };
 
-        pager.a(new TabsAdapter(getSupportFragmentManager(), fragments, titles));
+        pager.setAdapter(new TabsAdapter(getSupportFragmentManager(), fragments, titles));
         // Every scroll of the pager notifies the controller; the other two callbacks are left
         // empty.
-        pager.b(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int pos, float ratio, int interval) {
+            public void onPageScrolled(int pos, float ratio, int interval) {
                 scrollController.notifyPageChanged();
             }
 
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
         tabs.setViewPager(pager);
@@ -278,12 +284,12 @@ public class EquipeFicheActivity extends BaseAppCompatActivity {
 
         // A null or empty crest value falls back to the bundled default image.
         if(this.urlBlason==null || "".equals(this.urlBlason)) {
-            v.a(this).a(R.drawable.default_img_blason).a(r.NO_CACHE, r.NO_STORE).a(360, 360).c().a(this.imgTeam);
+            Picasso.with(this).load(R.drawable.default_img_blason).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).resize(360, 360).centerCrop().into(this.imgTeam);
         } else {
-            v.a(this).a(UrlBuilder.blasonUrl(this.urlBlason, ImageSize.LARGE))
-                .a(360, 360)
-                .a(r.NO_CACHE, r.NO_STORE)
-                .a(this.imgTeam);
+            Picasso.with(this).load(UrlBuilder.blasonUrl(this.urlBlason, ImageSize.LARGE))
+                .resize(360, 360)
+                .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                .into(this.imgTeam);
         }
 
         // le nom
@@ -323,7 +329,7 @@ public class EquipeFicheActivity extends BaseAppCompatActivity {
         }
     }
 
-    @com.c.a.h
+    @Subscribe
     public void onSelectJoueurEvent(PlayerSelectedEvent joueurEvent) {
         // A null player is an empty slot in the formation, so the invitation overlay opens
         // instead.
@@ -371,28 +377,28 @@ public class EquipeFicheActivity extends BaseAppCompatActivity {
         eventBus.unregister(this);
     }
     private void showQuitDialog() {
-        android.support.v7.a.c.a_2 builder = new android.support.v7.a.c.a_2(this, R.style.DialogTheme);
-        builder.a(getString(R.string.equipe_titre_confirmation));
-        builder.b(getString(R.string.equipe_quitter_confirmation));
-        builder.a(getString(R.string.dialog_confirmer), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DialogTheme);
+        builder.setTitle(getString(R.string.equipe_titre_confirmation));
+        builder.setMessage(getString(R.string.equipe_quitter_confirmation));
+        builder.setPositiveButton(getString(R.string.dialog_confirmer), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 EquipeFicheActivity.this.progressHelper.showProgress(getString(R.string.equipe_quitter_encours), getString(R.string.equipe_quitter_patienter));
                 EquipeFicheActivity.this.quitTeam();
             }
         });
-        builder.b(getString(R.string.dialog_annuler), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.dialog_annuler), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // Cancel only closes the dialog; nothing is sent.
                 dialog.cancel();
             }
         });
         // show it
-        builder.b().show();
+        builder.create().show();
     }
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(b.a.a.a.b_2.a(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override

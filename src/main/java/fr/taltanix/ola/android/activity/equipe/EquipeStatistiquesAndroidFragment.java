@@ -12,22 +12,26 @@ import fr.taltanix.ola.android.business.manager.StatistiquesEquipeManager_;
 import fr.taltanix.ola.android.components.commons.TileLayout;
 import fr.taltanix.ola.android.components.equipe.EquipeCard;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Binds the views and the manager, and moves card updates onto the main thread.
  */
-public final class EquipeStatistiquesAndroidFragment extends EquipeStatistiquesFragment implements a.a.a.c.a_2, a.a.a.c.b_2 {
+public final class EquipeStatistiquesAndroidFragment extends EquipeStatistiquesFragment implements HasViews, OnViewChangedListener {
     private View rootView_;
-    private final a.a.a.c.c injectionHelper = new a.a.a.c.c();
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
     private Handler mainHandler_ = new Handler(Looper.getMainLooper());
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        a.a.a.c.c parentHelper = a.a.a.c.c.a(this.injectionHelper);
+        OnViewChangedNotifier parentHelper = OnViewChangedNotifier.replaceNotifier(this.injectionHelper);
         // Dependencies are injected before super.onCreate, so statistiquesLoader is set before the
         // base lifecycle code runs.
         this.injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
-        a.a.a.c.c.a(parentHelper);
+        OnViewChangedNotifier.replaceNotifier(parentHelper);
     }
 
     @Override
@@ -55,7 +59,7 @@ public final class EquipeStatistiquesAndroidFragment extends EquipeStatistiquesF
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
-        a.a.a.c.c.a((a.a.a.c.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         this.statistiquesLoader = StatistiquesEquipeManager_.getInstance(getActivity());
     }
 
@@ -64,11 +68,11 @@ public final class EquipeStatistiquesAndroidFragment extends EquipeStatistiquesF
         super.onViewCreated(view, savedInstanceState);
         // Views are bound only once the root view exists, because binding looks them up through
         // rootView_.
-        this.injectionHelper.a((a.a.a.c.a_2) this);
+        this.injectionHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
-    public void a(a.a.a.c.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         this.salleTropheesCard = (EquipeCard)hasViews.findViewById(R.id.salleTrophees);
         this.tilesLayout = (TileLayout)hasViews.findViewById(R.id.tilesContainer);
         this.meilleurJoueurCard = (EquipeCard)hasViews.findViewById(R.id.meilleurJoueur);

@@ -61,7 +61,7 @@ public class EquipeStatistiquesFragment extends ScrollSyncFragment {
         salleTropheesCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TropheesActivity_.newIntentBuilder(EquipeStatistiquesFragment.this.getActivity()).b(2).a();
+                TropheesActivity_.newIntentBuilder(EquipeStatistiquesFragment.this.getActivity()).b(2).start();
             }
         });
     }
@@ -121,7 +121,7 @@ public class EquipeStatistiquesFragment extends ScrollSyncFragment {
             @Override
             public void onClick(View v) {
                 PreambuleJeuActivity_.intentBuilder(getActivity())
-                        .a("identifiantJeu", statistiques.getJeuPlusJoue().getId()).a();
+                        .extra("identifiantJeu", statistiques.getJeuPlusJoue().getId()).start();
             }
         });
         meilleurJoueurCard.setOnClickListener(new View.OnClickListener() {
@@ -137,14 +137,14 @@ public class EquipeStatistiquesFragment extends ScrollSyncFragment {
                 }
                 OverlayFichesJoueur_.intentBuilder(getActivity()).equipe(informationsEquipe)
                         .joueurSelectionne(statistiques.getMeilleurJoueur())
-                        .a();
+                        .start();
             }
         });
         entrainementCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PreambuleJeuActivity_.intentBuilder(getActivity())
-                        .a("identifiantJeu", statistiques.getJeuEntrainement().getId()).a();
+                        .extra("identifiantJeu", statistiques.getJeuEntrainement().getId()).start();
             }
         });
         // Tiles are laid out only after every card has been filled or hidden.

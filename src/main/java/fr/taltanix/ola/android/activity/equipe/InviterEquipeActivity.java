@@ -17,11 +17,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.b.r;
-import com.c.b.v;
 import com.facebook.AccessToken;
-import com.facebook.k;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.facebook.share.model.GameRequestContent;
+import com.facebook.share.widget.GameRequestDialog;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.activity.base.BaseAppCompatActivity;
@@ -41,6 +47,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+
+import org.springframework.core.NestedRuntimeException;
 
 /**
  * Invites a player to the team by email, from a device contact copied into the email field, or
@@ -70,12 +78,12 @@ public class InviterEquipeActivity extends BaseAppCompatActivity {
     /**
      * Manage Facebook login.
      */
-    private com.facebook.d callbackManager;
+    private CallbackManager callbackManager;
 
     /**
      * Facebook games dialog.
      */
-    com.facebook.share.b.a_2 gameRequestDialog;
+    GameRequestDialog gameRequestDialog;
 
     /**
      * URL of the team crest.
@@ -91,10 +99,10 @@ public class InviterEquipeActivity extends BaseAppCompatActivity {
 
         // Without a crest URL, no image is requested.
         if (blasonUrl != null) {
-            v.a(this)
-                    .a(UrlBuilder.blasonUrl(blasonUrl, ImageSize.LARGE))
-                    .a(r.NO_CACHE,r.NO_STORE).a().d()
-                    .a(blasonImage);
+            Picasso.with(this)
+                    .load(UrlBuilder.blasonUrl(blasonUrl, ImageSize.LARGE))
+                    .memoryPolicy(MemoryPolicy.NO_CACHE,MemoryPolicy.NO_STORE).fit().centerInside()
+                    .into(blasonImage);
         }
 
         if (blasonDisabled) {
@@ -107,7 +115,7 @@ public class InviterEquipeActivity extends BaseAppCompatActivity {
         // API errors are shown as a toast with the error message.
         equipeApi.setErrorHandler(new ApiErrorHandler() {
             @Override
-            protected void handleError(a.b.b.b_2 e) {
+            protected void handleError(NestedRuntimeException e) {
                 messageDisplayer.showToast(e.getMessage());
             }
         });
@@ -150,38 +158,38 @@ public class InviterEquipeActivity extends BaseAppCompatActivity {
     public void inviteFromFacebook() {
         // With no current token, the user logs in first with the user_friends permission. The game
         // request is sent only on login success; cancel or error just shows a toast.
-        if (AccessToken.a() == null) {
+        if (AccessToken.getCurrentAccessToken() == null) {
             // This replaces the manager created in onCreate, and onActivityResult forwards results
             // to whichever manager is current.
-            callbackManager = com.facebook.d.a_2.a();
+            callbackManager = CallbackManager.Factory.create();
 
             /** Connexion */
-            com.facebook.login.f.a().a(callbackManager, new com.facebook.f<com.facebook.login.g>() {
+            LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 
                 @Override
-                public void a(com.facebook.login.g loginResult) {
+                public void onSuccess(LoginResult loginResult) {
                     Log.d("Facebook", "Success");
                     shareGameRequest();
                 }
 
                 @Override
-                public void a() {
+                public void onCancel() {
                     Log.d("Facebook", "Cancel");
                     messageDisplayer.showToast("Login Cancel");
                 }
 
                 @Override
-                public void a(com.facebook.h error) {
+                public void onError(FacebookException error) {
                     Log.d("Facebook", "error", error);
                     messageDisplayer.showToast("Login Error");
                 }
             });
 
             // Starts the login; its result comes back through onActivityResult.
-            com.facebook.login.f.a().a(this, Arrays.asList("user_friends"));
+            LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("user_friends"));
         } else {
             /** Already log */
-            AccessToken.b();
+            AccessToken.refreshCurrentAccessTokenAsync();
             shareGameRequest();
         }
     }
@@ -190,12 +198,12 @@ public class InviterEquipeActivity extends BaseAppCompatActivity {
         String title = "Viens jouer avec moi à la OLA FDJ®";
         String message = "LA OLA FDJ®";
 
-        GameRequestContent content = new GameRequestContent.b_2()
-                .a(title)
-                .b(message).a();
+        GameRequestContent content = new GameRequestContent.Builder()
+                .setMessage(title)
+                .setTitle(message).build();
         // The result is handled by the callback registered in onCreate, which forwards the
         // recipients to the API.
-        gameRequestDialog.a(content);
+        gameRequestDialog.show(content);
     }
 
     public void closeScreen() {
@@ -314,20 +322,20 @@ public class InviterEquipeActivity extends BaseAppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        k.a(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
 
         // Create a callback manager to handle the login responses.
-        callbackManager = com.facebook.d.a_2.a();
+        callbackManager = CallbackManager.Factory.create();
 
         // Facebook games dialog
-        gameRequestDialog = new com.facebook.share.b.a_2(InviterEquipeActivity.this);
+        gameRequestDialog = new GameRequestDialog(InviterEquipeActivity.this);
 
-        gameRequestDialog.a(callbackManager, new com.facebook.f<com.facebook.share.b.a_2.a_3>() {
+        gameRequestDialog.registerCallback(callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
             @Override
-            public void a(com.facebook.share.b.a_2.a_3 gameRequestResult) {
+            public void onSuccess(GameRequestDialog.Result gameRequestResult) {
                 // Recipients are joined with ';', so ["a","b"] becomes "a;b;" and then "a;b". With
                 // no recipients, nothing is sent and no progress is shown.
-                List<String> to = gameRequestResult.a();
+                List<String> to = gameRequestResult.getRequestRecipients();
 
                 /** Get the recipient list **/
                 String destinataires = "";
@@ -345,11 +353,11 @@ public class InviterEquipeActivity extends BaseAppCompatActivity {
 
             // Cancel and error are ignored without any message.
             @Override
-            public void a() {
+            public void onCancel() {
             }
 
             @Override
-            public void a(com.facebook.h exception) {
+            public void onError(FacebookException exception) {
 
             }
         });
@@ -365,7 +373,7 @@ public class InviterEquipeActivity extends BaseAppCompatActivity {
 
         // Forwards activity results so that the login and game-request callbacks registered on
         // this manager are called.
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.b.v;
+import com.squareup.picasso.Picasso;
 
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.activity.base.BaseAppCompatActivity;
@@ -60,16 +60,16 @@ public class JoueursEquipeCarrouselFragment extends BaseAppCompatActivity {
                 // connection.
                 dernierCo.setText(getString(R.string.fiche_derniere_connexion) + " " + DateUtils2.formatDate(joueur.getDerniererConnexion()));
                 ImageView maillot = (ImageView)view.findViewById(R.id.ficheMaillot);
-                v.a(getApplicationContext()).a(UrlBuilder.jerseyUrl(joueur.getMaillot(), ImageSize.LARGE)).a(maillot);
+                Picasso.with(getApplicationContext()).load(UrlBuilder.jerseyUrl(joueur.getMaillot(), ImageSize.LARGE)).into(maillot);
                 TextView nomEquipe = (TextView)view.findViewById(R.id.ficheNomEquipe);
                 // The team name and crest come from equipe, so they are the same on every player
                 // card.
                 nomEquipe.setText(equipe.getNomEquipe());
                 ImageView blason = (ImageView)view.findViewById(R.id.ficheBlason);
-                v.a(getApplicationContext())
-                        .a(UrlBuilder.blasonUrl(equipe.getUrlBlason(), ImageSize.LARGE))
-                        .a()
-                        .a(blason);
+                Picasso.with(getApplicationContext())
+                        .load(UrlBuilder.blasonUrl(equipe.getUrlBlason(), ImageSize.LARGE))
+                        .fit()
+                        .into(blason);
             }
 
             @Override

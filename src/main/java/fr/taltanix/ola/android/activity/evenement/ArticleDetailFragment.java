@@ -10,6 +10,11 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.components.commons.layout.ExpandableHeightGridView;
 import fr.taltanix.ola.android.dto.evenement.ArticleDetailDto;
@@ -19,19 +24,19 @@ import fr.taltanix.ola.android.dto.evenement.ArticleDto;
  * Reads its ArticleDto from the "articleDto" argument, binds the views, then calls setupViews.
  */
 public final class ArticleDetailFragment extends ArticleFragment
-    implements a.a.a.c.a_2, a.a.a.c.b_2
+    implements HasViews, OnViewChangedListener
 {
-  private final a.a.a.c.c lifecycleHelper = new a.a.a.c.c();
+  private final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
   private Handler handler = new Handler(Looper.getMainLooper());
   private View fragmentView;
 
   @Override
   public void onCreate(Bundle savedInstanceState)
   {
-    a.a.a.c.c __savedInjectionHelper = a.a.a.c.c.a(lifecycleHelper);
+    OnViewChangedNotifier __savedInjectionHelper = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
     initInjections(savedInstanceState);
     super.onCreate(savedInstanceState);
-    a.a.a.c.c.a(__savedInjectionHelper);
+    OnViewChangedNotifier.replaceNotifier(__savedInjectionHelper);
   }
 
   @Override
@@ -62,7 +67,7 @@ public final class ArticleDetailFragment extends ArticleFragment
 
   private void initInjections(Bundle savedInstanceState)
   {
-    a.a.a.c.c.a((a.a.a.c.b_2) this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     // Runs before super.onCreate, so article is set from the arguments before any later lifecycle
     // step.
     readArguments();
@@ -72,7 +77,7 @@ public final class ArticleDetailFragment extends ArticleFragment
   public void onViewCreated(View view, Bundle savedInstanceState)
   {
     super.onViewCreated(view, savedInstanceState);
-    lifecycleHelper.a((a.a.a.c.a_2) this);
+    lifecycleHelper.notifyViewChanged((HasViews) this);
   }
 
   public static ArticleDetailFragmentBuilder builder()
@@ -81,7 +86,7 @@ public final class ArticleDetailFragment extends ArticleFragment
   }
 
   @Override
-  public void a(a.a.a.c.a_2 viewFinder)
+  public void onViewChanged(HasViews viewFinder)
   {
     this.dateText = (TextView) viewFinder.findViewById(R.id.datePublicationView);
     this.title = (TextView) viewFinder.findViewById(R.id.nomVilleView);
@@ -125,20 +130,20 @@ public final class ArticleDetailFragment extends ArticleFragment
 
   public static class ArticleDetailFragmentBuilder
       extends
-      a.a.a.a.c<ArticleDetailFragmentBuilder, ArticleFragment>
+      FragmentBuilder<ArticleDetailFragmentBuilder, ArticleFragment>
   {
     @Override
-    public ArticleFragment a()
+    public ArticleFragment build()
     {
       final ArticleDetailFragment fragment = new ArticleDetailFragment();
       // Arguments are attached at creation so readArguments finds them in onCreate.
-      fragment.setArguments(a);
+      fragment.setArguments(args);
       return fragment;
     }
 
     public ArticleDetailFragmentBuilder setArticle(ArticleDto article) {
       // This is the same key readArguments reads, so change both together.
-      a.putSerializable("articleDto", article);
+      args.putSerializable("articleDto", article);
       return this;
     }
   }

@@ -1,7 +1,7 @@
 package fr.taltanix.ola.android.activity.evenement;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import fr.taltanix.ola.android.bus.fragment.ArticlePagerListener;
 import fr.taltanix.ola.android.cache.callback.RequestCallback;
@@ -19,18 +19,18 @@ public class ArticleDetailPagerFragment extends Fragment implements ArticlePager
 
     NonSwipeableViewPager detailPager;
     List<ArticleDto> articles;
-    k pagerAdapter;
+    FragmentStatePagerAdapter pagerAdapter;
     private EvenementBaseActivity activity;
 
     public void setupPager(){
         activity = (EvenementBaseActivity) getActivity();
         // Each page builds its own ArticleFragment and starts its detail request at once. The
         // response reaches the page through showDetail.
-        pagerAdapter = new k(getFragmentManager()) {
+        pagerAdapter = new FragmentStatePagerAdapter(getFragmentManager()) {
             @Override
-            public Fragment a(int i) {
+            public Fragment getItem(int i) {
                 final ArticleDto dto = articles.get(i);
-                final ArticleFragment fragment = ArticleDetailFragment.builder().setArticle(dto).a();
+                final ArticleFragment fragment = ArticleDetailFragment.builder().setArticle(dto).build();
                 fragment.setPagerListener(ArticleDetailPagerFragment.this);
                 activity.loadArticleDetail(dto, new RequestCallback<ArticleDetailDto>() {
                     @Override
@@ -42,20 +42,20 @@ public class ArticleDetailPagerFragment extends Fragment implements ArticlePager
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 // Returns 0 while no list has been set, so the pager stays empty until
                 // setArticles.
                 return articles != null && articles.size() > 0?articles.size():0;
             }
         };
-        detailPager.a(pagerAdapter);
+        detailPager.setAdapter(pagerAdapter);
         detailPager.setSwipeDisabled(true);
     }
 
     public void setArticles(List<ArticleDto> articles){
         this.articles = articles;
         // pagerAdapter only exists after setupPager, so this must not be called earlier.
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
     }
     public void goToPage(int i){
         // Positions come from the list view, whose header takes row 0. Row 1 opens page 0.

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.c.b.v;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -74,7 +74,7 @@ public class ArticleFragment extends Fragment {
                         // only the valid medias.
                         AlbumImageActivity_.newBuilder(getActivity()).medias((ArrayList<MediaDto>) mediaAdapter.getValidMedias())
                                 .position(mediaAdapter.getValidPosition(position)).fromAlbum(false).basePath("/articles/")
-                                .a();
+                                .start();
                         break;
                 }
 
@@ -116,7 +116,7 @@ public class ArticleFragment extends Fragment {
     }
 
     private void showArticle(ArticleDto article) {
-        v.a(getActivity()).a(UrlBuilder.buildUrl("/articles/" +article.getVisuel())).a(image);
+        Picasso.with(getActivity()).load(UrlBuilder.buildUrl("/articles/" +article.getVisuel())).into(image);
         title.setText(article.getTitre());
         dateText.setText(article.getDateEvenement());
 

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.b.v;
+import com.squareup.picasso.Picasso;
 
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.dto.evenement.ArticleDto;
@@ -27,7 +27,7 @@ public class ArticleListAdapter extends ArrayAdapter {
     private List<ArticleDto> articles;
     private Context context;
 
-    protected final v imageLoader;
+    protected final Picasso imageLoader;
 
     /**
      * Returns the ArticleDto at i, so callers can cast the result to it.
@@ -40,10 +40,10 @@ public class ArticleListAdapter extends ArrayAdapter {
         super(context, R.layout.render_item_actualite);
         this.context = context;
 
-        // Each adapter builds its own loader with a five-thread pool. release() calls a() on it,
+        // Each adapter builds its own loader with a five-thread pool. release() calls shutdown() on it,
         // and the owning fragment calls release() from onDestroy.
-        imageLoader = new v.a_2(context).a(Executors.newFixedThreadPool(5))
-                .a();
+        imageLoader = new Picasso.Builder(context).executor(Executors.newFixedThreadPool(5))
+                .build();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class ArticleListAdapter extends ArrayAdapter {
         }
         // Only reached when getCount is positive, so articles is non-null here.
         final ArticleDto article = articles.get(i);
-        imageLoader.a(UrlBuilder.buildUrl("/articles/" + article.getVisuel())).a().d().a(holder.image);
+        imageLoader.load(UrlBuilder.buildUrl("/articles/" + article.getVisuel())).fit().centerInside().into(holder.image);
 
         holder.title.setText(article.getTitre());
         holder.chapeau.setText(article.getChapeau());
@@ -103,7 +103,7 @@ public class ArticleListAdapter extends ArrayAdapter {
 
     public void release(){
         if(imageLoader != null){
-            imageLoader.a();
+            imageLoader.shutdown();
         }
     }
 }

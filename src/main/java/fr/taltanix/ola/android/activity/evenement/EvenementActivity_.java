@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
@@ -11,29 +12,35 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.cache2.ActualitesCacheSingleton;
 
 public final class EvenementActivity_ extends EvenementBaseActivity
-    implements a.a.a.c.a_2, a.a.a.c.b_2
+    implements HasViews, OnViewChangedListener
 {
-  private final a.a.a.c.c pluginHelper = new a.a.a.c.c();
+  private final OnViewChangedNotifier pluginHelper = new OnViewChangedNotifier();
 
   @Override
   public void onCreate(Bundle savedInstanceState)
   {
-    a.a.a.c.c __savedInjectionHelper = a.a.a.c.c.a(pluginHelper);
+    OnViewChangedNotifier __savedInjectionHelper = OnViewChangedNotifier.replaceNotifier(pluginHelper);
     // Runs before super.onCreate, so evenementService is already set when the base-class creation
     // code runs.
     initInjections(savedInstanceState);
     super.onCreate(savedInstanceState);
-    a.a.a.c.c.a(__savedInjectionHelper);
+    OnViewChangedNotifier.replaceNotifier(__savedInjectionHelper);
     setContentView(fr.taltanix.ola.android.R.layout.activity_evenement);
   }
 
   private void initInjections(Bundle savedInstanceState)
   {
-    a.a.a.c.c.a((a.a.a.c.b_2) this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     evenementService = ActualitesCacheSingleton.getInstance(this);
   }
 
@@ -43,21 +50,21 @@ public final class EvenementActivity_ extends EvenementBaseActivity
     super.setContentView(layoutResID);
     // Called after super so the views of the new content exist when pluginHelper is notified. The
     // other two overloads follow the same order.
-    pluginHelper.a((a.a.a.c.a_2) this);
+    pluginHelper.notifyViewChanged((HasViews) this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params)
   {
     super.setContentView(view, params);
-    pluginHelper.a((a.a.a.c.a_2) this);
+    pluginHelper.notifyViewChanged((HasViews) this);
   }
 
   @Override
   public void setContentView(View view)
   {
     super.setContentView(view);
-    pluginHelper.a((a.a.a.c.a_2) this);
+    pluginHelper.notifyViewChanged((HasViews) this);
   }
 
   public static EvenementIntentBuilder intentBuilder(
@@ -74,7 +81,7 @@ public final class EvenementActivity_ extends EvenementBaseActivity
   {
     // Only a first, non-repeating back press triggers onBackPressed here. The event is still
     // passed to super afterwards.
-    if (a.a.a.b_2.a() < 5 && keyCode == KeyEvent.KEYCODE_BACK
+    if (SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK
         && event.getRepeatCount() == 0)
     {
       onBackPressed();
@@ -83,7 +90,7 @@ public final class EvenementActivity_ extends EvenementBaseActivity
   }
 
   @Override
-  public void a(a.a.a.c.a_2 viewFinder)
+  public void onViewChanged(HasViews viewFinder)
   {
     this.backToolbarLogo = viewFinder.findViewById(R.id.backToolbarLogo);
     this.pager = (ViewPager) viewFinder.findViewById(R.id.pager);
@@ -108,7 +115,7 @@ public final class EvenementActivity_ extends EvenementBaseActivity
 
   public static class EvenementIntentBuilder
       extends
-      a.a.a.a.a_2<EvenementIntentBuilder>
+      ActivityIntentBuilder<EvenementIntentBuilder>
   {
     private Fragment fragment;
     private android.support.v4.app.Fragment supportFragment;
@@ -119,25 +126,25 @@ public final class EvenementActivity_ extends EvenementBaseActivity
     }
 
     @Override
-    public void a(int requestCode)
+    public void startForResult(int requestCode)
     {
       // Launch target precedence is the support fragment, then the framework fragment, then an
       // Activity. Otherwise startActivity is used; it takes no request code, so requestCode is
       // dropped.
       if (supportFragment != null)
       {
-        supportFragment.startActivityForResult(c, requestCode);
+        supportFragment.startActivityForResult(intent, requestCode);
       } else
       if (fragment != null)
       {
-        fragment.startActivityForResult(c, requestCode, a);
+        fragment.startActivityForResult(intent, requestCode, lastOptions);
       } else
-      if (b instanceof Activity)
+      if (context instanceof Activity)
       {
-        android.support.v4.app.a_2.a((Activity) b, c, requestCode, a);
+        ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, lastOptions);
       } else
       {
-        b.startActivity(c, a);
+        context.startActivity(intent, lastOptions);
       }
     }
   }

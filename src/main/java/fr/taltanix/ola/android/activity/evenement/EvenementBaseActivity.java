@@ -2,7 +2,7 @@ package fr.taltanix.ola.android.activity.evenement;
 
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -43,20 +43,20 @@ public class EvenementBaseActivity extends BaseAppCompatActivity{
     public void scheduleCleanup(){
         backToolbarLogo.setVisibility(View.VISIBLE);
         backToolbarText.setVisibility(View.GONE);
-        detailFragment = EvenementDetailFragment.builder().a();
-        listFragment = EvenementListFragment_.newCreator().a();
+        detailFragment = EvenementDetailFragment.builder().build();
+        listFragment = EvenementListFragment_.newCreator().build();
 
         // Array order sets the page indices that openItem and onBackPressed rely on.
         final Fragment [] fragments = new Fragment[] {listFragment, detailFragment};
 
-        pager.a(new k(getSupportFragmentManager()) {
+        pager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments[position];
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 return fragments.length;
             }
         });

@@ -7,6 +7,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.components.commons.NonSwipeableViewPager;
 import fr.taltanix.ola.android.dto.evenement.ArticleDto;
@@ -14,22 +19,22 @@ import fr.taltanix.ola.android.dto.evenement.ArticleDto;
 import java.util.List;
 
 /**
- * Binds detailPager in a(viewFinder) once the view exists, then builds the pager.
+ * Binds detailPager in onViewChanged(viewFinder) once the view exists, then builds the pager.
  */
 public final class EvenementDetailFragment extends ArticleDetailPagerFragment
-    implements a.a.a.c.a_2, a.a.a.c.b_2
+    implements HasViews, OnViewChangedListener
 {
-  private final a.a.a.c.c lifecycleHelper = new a.a.a.c.c();
+  private final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
   private Handler handler = new Handler(Looper.getMainLooper());
   private View fragmentView;
 
   @Override
   public void onCreate(Bundle savedInstanceState)
   {
-    a.a.a.c.c __savedInjectionHelper = a.a.a.c.c.a(lifecycleHelper);
+    OnViewChangedNotifier __savedInjectionHelper = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
     initInjections(savedInstanceState);
     super.onCreate(savedInstanceState);
-    a.a.a.c.c.a(__savedInjectionHelper);
+    OnViewChangedNotifier.replaceNotifier(__savedInjectionHelper);
   }
 
   @Override
@@ -61,7 +66,7 @@ public final class EvenementDetailFragment extends ArticleDetailPagerFragment
 
   private void initInjections(Bundle savedInstanceState)
   {
-    a.a.a.c.c.a((a.a.a.c.b_2) this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
   }
 
   @Override
@@ -69,7 +74,7 @@ public final class EvenementDetailFragment extends ArticleDetailPagerFragment
   {
     super.onViewCreated(view, savedInstanceState);
     // Runs after super, so lookups through findViewById already see fragmentView.
-    lifecycleHelper.a((a.a.a.c.a_2) this);
+    lifecycleHelper.notifyViewChanged((HasViews) this);
   }
 
   public static EvenementDetailFragmentBuilder builder()
@@ -78,7 +83,7 @@ public final class EvenementDetailFragment extends ArticleDetailPagerFragment
   }
 
   @Override
-  public void a(a.a.a.c.a_2 viewFinder)
+  public void onViewChanged(HasViews viewFinder)
   {
     this.detailPager = (NonSwipeableViewPager) viewFinder.findViewById(R.id.detailPager);
 
@@ -88,13 +93,13 @@ public final class EvenementDetailFragment extends ArticleDetailPagerFragment
 
   public static class EvenementDetailFragmentBuilder
       extends
-      a.a.a.a.c<EvenementDetailFragmentBuilder, ArticleDetailPagerFragment>
+      FragmentBuilder<EvenementDetailFragmentBuilder, ArticleDetailPagerFragment>
   {
     @Override
-    public ArticleDetailPagerFragment a()
+    public ArticleDetailPagerFragment build()
     {
       final EvenementDetailFragment fragment = new EvenementDetailFragment();
-      fragment.setArguments(a);
+      fragment.setArguments(args);
       return fragment;
     }
   }

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.c.b.r;
-import com.c.b.v;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.dto.evenement.ArticleDto;
@@ -107,7 +107,7 @@ public class EvenementListFragment extends Fragment {
             newArticleDate.setText(newArticle.getDateEvenement());
             newArticleChapeau.setText(newArticle.getChapeau());
             newArticleTitle.setText(newArticle.getTitre());
-            v.a(getActivity()).a(UrlBuilder.articleUrl(newArticle.getVisuel())).a(r.NO_STORE).a(newArticleImage);
+            Picasso.with(getActivity()).load(UrlBuilder.articleUrl(newArticle.getVisuel())).memoryPolicy(MemoryPolicy.NO_STORE).into(newArticleImage);
         }else{
             futureArticlePanel.setVisibility(View.GONE);
         }

@@ -8,7 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import a.a.a.c.c;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.dto.evenement.ArticleDto;
@@ -24,10 +27,10 @@ import java.util.List;
  */
 public final class EvenementListFragment2
         extends EvenementListFragment
-        implements a.a.a.c.a_2, a.a.a.c.b_2 {
+        implements HasViews, OnViewChangedListener {
 
     private View rootView;
-    private final c binder = new c();
+    private final OnViewChangedNotifier binder = new OnViewChangedNotifier();
     /**
      * Tied to the main looper, so posted work runs on the main thread whatever thread calls the
      * setters.
@@ -37,11 +40,11 @@ public final class EvenementListFragment2
     @Override
     public void onCreate(Bundle state) {
         // Make this fragment's notifier current while the superclass is created, then restore the previous one
-        c previous = c.a(this.binder);
-        // Runs before super.onCreate and between the two c.a calls.
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(this.binder);
+        // Runs before super.onCreate and between the two OnViewChangedNotifier.replaceNotifier calls.
         this.registerForEvents(state);
         super.onCreate(state);
-        c.a(previous);
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
@@ -71,7 +74,7 @@ public final class EvenementListFragment2
     }
 
     private void registerForEvents(Bundle state) {
-        c.a((a.a.a.c.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
@@ -79,24 +82,24 @@ public final class EvenementListFragment2
         super.onViewCreated(view, savedInstanceState);
         // Runs after super.onViewCreated, when rootView is already set and this fragment can act
         // as the finder.
-        this.binder.a((a.a.a.c.a_2) this);
+        this.binder.notifyViewChanged((HasViews) this);
     }
 
     public static EvenementListFragmentCreator newCreator() {
         return new EvenementListFragmentCreator();
     }
 
-    public static class EvenementListFragmentCreator extends a.a.a.a.c<EvenementListFragmentCreator, EvenementListFragment> {
-        public EvenementListFragment a() {
+    public static class EvenementListFragmentCreator extends FragmentBuilder<EvenementListFragmentCreator, EvenementListFragment> {
+        public EvenementListFragment build() {
             // Always builds this subclass, even though the return type is the base class.
             EvenementListFragment fragment = new EvenementListFragment2();
-            fragment.setArguments(this.a);
+            fragment.setArguments(this.args);
             return fragment;
         }
     }
 
     @Override
-    public void a(a.a.a.c.a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         // Null if the layout lacks evenementList. setupHeader then runs with that value.
         this.listView = (ListView)finder.findViewById(R.id.evenementList);
         this.setupHeader();

@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
-import com.c.a.h;
+import com.squareup.otto.Subscribe;
 
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.activity.about.AboutActivity_;
@@ -50,7 +50,7 @@ public class FooterBaseFragment extends Fragment {
     private String link;
 
     public void subscribe() {
-        bus.a(FooterBaseFragment.this);
+        bus.register(FooterBaseFragment.this);
     }
 
     /**
@@ -99,7 +99,7 @@ public class FooterBaseFragment extends Fragment {
         messageIndex++;
     }
 
-    @h
+    @Subscribe
     public void onFooterChanged(FooterListEvent fle) {
         this.updateFooters(fle);
     }
@@ -117,7 +117,7 @@ public class FooterBaseFragment extends Fragment {
                     public void onClick(View v) {
                         final ContextAnalyticsTracker analytics = ContextAnalyticsTracker.getInstance(getActivity());
                         analytics.trackNavigation("8", "header::menu::a_propos");
-                        AboutActivity_.builder(getActivity()).a();
+                        AboutActivity_.builder(getActivity()).start();
                     }
                 });
             } else if(FooterEnum.MENTIONS.equals(footer.getCode())){
@@ -148,13 +148,13 @@ public class FooterBaseFragment extends Fragment {
     public void openMentions() {
         // Does nothing until a MENTIONS footer has provided a link.
         if (link != null) {
-            OlaWebView_.builder(getActivity()).url(link).closable(true).a();
+            OlaWebView_.builder(getActivity()).url(link).closable(true).start();
         }
     }
 
     @Override
     public void onDestroy() {
-        bus.b(this);
+        bus.unregister(this);
         // Stops the 5-second loop so it no longer touches this fragment once it is destroyed.
         handler.removeCallbacks(rotateRunnable);
         super.onDestroy();

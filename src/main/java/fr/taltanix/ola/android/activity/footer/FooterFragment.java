@@ -1,11 +1,18 @@
 package fr.taltanix.ola.android.activity.footer;
 
+import com.squareup.otto.Subscribe;
+
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Fragment du footer
  */
-public final class FooterFragment extends FooterBaseFragment implements a.a.a.c.a_2, a.a.a.c.b_2 {
+public final class FooterFragment extends FooterBaseFragment implements HasViews, OnViewChangedListener {
 
-    private final a.a.a.c.c injector = new a.a.a.c.c();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     private android.view.View rootView;
 
@@ -15,10 +22,10 @@ public final class FooterFragment extends FooterBaseFragment implements a.a.a.c.
     public void onCreate(android.os.Bundle savedInstanceState) {
         // The value returned here is restored after super.onCreate, so the swap spans only
         // injection and creation.
-        final a.a.a.c.c oldInjector = a.a.a.c.c.a(injector);
+        final OnViewChangedNotifier oldInjector = OnViewChangedNotifier.replaceNotifier(injector);
         inject(savedInstanceState);
         super.onCreate(savedInstanceState);
-        a.a.a.c.c.a(oldInjector);
+        OnViewChangedNotifier.replaceNotifier(oldInjector);
     }
 
     @java.lang.Override
@@ -45,7 +52,7 @@ public final class FooterFragment extends FooterBaseFragment implements a.a.a.c.
     }
 
     private void inject(android.os.Bundle savedInstanceState) {
-        a.a.a.c.c.a((a.a.a.c.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         // The shared main-thread bus is assigned before subscribe, which needs it.
         bus = fr.taltanix.ola.android.bus.MainThreadBus.getInstance(getActivity());
         subscribe();
@@ -55,7 +62,7 @@ public final class FooterFragment extends FooterBaseFragment implements a.a.a.c.
     public void onViewCreated(android.view.View view, android.os.Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Runs after super.onViewCreated, so the root view is already available for lookups.
-        injector.a((a.a.a.c.a_2) this);
+        injector.notifyViewChanged((HasViews) this);
     }
 
     public static FooterFragmentBuilder builder() {
@@ -63,7 +70,7 @@ public final class FooterFragment extends FooterBaseFragment implements a.a.a.c.
     }
 
     @Override
-    public void a(a.a.a.c.a_2 viewFinder) {
+    public void onViewChanged(HasViews viewFinder) {
         reglementView = (android.widget.TextView) viewFinder.findViewById(fr.taltanix.ola.android.R.id.reglementTextView);
         android.view.View bandeauMentionsView = viewFinder.findViewById(fr.taltanix.ola.android.R.id.bandeauMentions);
         // The mentions banner is optional in the layout; without it, openMentions cannot be
@@ -82,7 +89,7 @@ public final class FooterFragment extends FooterBaseFragment implements a.a.a.c.
     /**
      * Subscriber s'occupant d'afficher le footer
      */
-    @com.c.a.h
+    @Subscribe
     @java.lang.Override
     public void onFooterChanged(fr.taltanix.ola.android.bus.event.dashboard.FooterListEvent fle) {
         super.onFooterChanged(fle);
@@ -100,11 +107,11 @@ public final class FooterFragment extends FooterBaseFragment implements a.a.a.c.
         });
     }
 
-    public static class FooterFragmentBuilder extends a.a.a.a.c<FooterFragmentBuilder, FooterBaseFragment> {
+    public static class FooterFragmentBuilder extends FragmentBuilder<FooterFragmentBuilder, FooterBaseFragment> {
 
-        public FooterBaseFragment a() {
+        public FooterBaseFragment build() {
             FooterFragment fragment_ = new FooterFragment();
-            fragment_.setArguments(a);
+            fragment_.setArguments(args);
             return fragment_;
         }
     }

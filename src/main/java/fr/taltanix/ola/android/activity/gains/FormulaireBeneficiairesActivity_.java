@@ -24,33 +24,39 @@ import fr.taltanix.ola.android.dto.user.UserDto;
 import fr.taltanix.ola.android.gains.GainsServiceImpl;
 import fr.taltanix.ola.android.utils.SingletonMessageHelper;
 
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Beneficiaries form screen that wires dependencies before the superclass is created, binds all
  * views whenever a content view is set, and moves callbacks onto the main thread.
  */
 public final class FormulaireBeneficiairesActivity_
         extends GainFormActivity
-        implements a.a.a.c.a_2, a.a.a.c.b_2 {
+        implements HasViews, OnViewChangedListener {
 
-    private final a.a.a.c.c binder = new a.a.a.c.c();
+    private final OnViewChangedNotifier binder = new OnViewChangedNotifier();
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public void onCreate(Bundle state) {
         // Make this activity's notifier current while the superclass is created, then restore the previous one
-        a.a.a.c.c previous = a.a.a.c.c.a(this.binder);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(this.binder);
         // Dependencies are assigned before super.onCreate, so they are already in place when the
         // superclass's onCreate runs.
         this.setUpForm(state);
         super.onCreate(state);
-        a.a.a.c.c.a(previous);
+        OnViewChangedNotifier.replaceNotifier(previous);
         // Runs after the previous binder has been restored. The override below then triggers view
         // binding.
         setContentView(R.layout.activity_beneficiaires_form);
     }
 
     private void setUpForm(Bundle state) {
-        a.a.a.c.c.a((a.a.a.c.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         this.gainsRepository = GainsCacheSingleton.getInstance(this);
         this.dialogHelper = SingletonMessageHelper.getInstance(this);
         this.userProvider = UserCacheSingleton.getInstance(this);
@@ -68,25 +74,25 @@ public final class FormulaireBeneficiairesActivity_
         super.setContentView(layoutResID);
         // All three overloads bind after the layout is set, so any way of setting the content view
         // re-runs the view lookups.
-        this.binder.a((a.a.a.c.a_2) this);
+        this.binder.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.binder.a((a.a.a.c.a_2) this);
+        this.binder.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.binder.a((a.a.a.c.a_2) this);
+        this.binder.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // On old platform versions the back key is forwarded to onBackPressed here
-        if(a.a.a.b_2.a() < 5
+        if(SdkVersionHelper.getSdkInt() < 5
                 && keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
             this.onBackPressed();
@@ -97,7 +103,7 @@ public final class FormulaireBeneficiairesActivity_
     }
 
     @Override
-    public void a(a.a.a.c.a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         // Each lookup yields null if the id is absent from the layout. A view of another type
         // makes the cast throw ClassCastException.
         this.postalCode = (EditText)finder.findViewById(R.id.beneficiaire1_cp);
@@ -209,9 +215,9 @@ public final class FormulaireBeneficiairesActivity_
     @Override
     public void submitBeneficiaires() {
         // Scheduled on a background task, then handed back to the main thread
-        a.a.a.a_2.a(new a.a.a.a_2.a_3("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
-            public void a() {
+            public void execute() {
                 // Covers only the posting. Errors thrown later by super.submitBeneficiaires on the
                 // main thread are not caught here.
                 try {

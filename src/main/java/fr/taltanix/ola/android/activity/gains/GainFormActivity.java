@@ -1,6 +1,7 @@
 package fr.taltanix.ola.android.activity.gains;
 
-import a.b.d.i;
+import org.springframework.core.NestedRuntimeException;
+import org.springframework.util.StringUtils;
 
 import android.app.DatePickerDialog;
 import android.os.AsyncTask;
@@ -306,7 +307,7 @@ public class GainFormActivity extends ValidatedActivity {
             // Registered only when a gain is present; API errors surface as a toast.
             gainService.setRestErrorHandler(new ApiErrorHandler() {
                 @Override
-                protected void handleError(a.b.b.b_2 error) {
+                protected void handleError(NestedRuntimeException error) {
                     dialogHelper.showToast(error.getMessage());
                 }
             });
@@ -411,8 +412,8 @@ public class GainFormActivity extends ValidatedActivity {
         // Converts displayed dates to ISO order, e.g. "25/12/1980" becomes "1980-12-25".
         beneficiaire1.setDateNaissance(DateUtils2.reformat(birthDate.getText().toString(), "dd/MM/yyyy", "yyyy-MM-dd"));
         beneficiaire1.setEmail(email.getText().toString());
-        String phoneNumber = i.c(phone.getText().toString());
-        // The result of i.c must be exactly 10 characters; otherwise the field shows an error and
+        String phoneNumber = StringUtils.trimAllWhitespace(phone.getText().toString());
+        // The result of StringUtils.trimAllWhitespace must be exactly 10 characters; otherwise the field shows an error and
         // nothing is sent.
         if (phoneNumber.length() != 10) {
             phone.setError(getResources().getString(R.string.err_tel_10));
@@ -437,7 +438,7 @@ public class GainFormActivity extends ValidatedActivity {
             beneficiaire2.setPrenom(prenom2.getText().toString());
             beneficiaire2.setDateNaissance(DateUtils2.reformat(birthDate2.getText().toString(), "dd/MM/yyyy", "yyyy-MM-dd"));
             beneficiaire2.setEmail(email2.getText().toString());
-            String phoneNumber2 = i.c(phone2.getText().toString());
+            String phoneNumber2 = StringUtils.trimAllWhitespace(phone2.getText().toString());
             // The second phone has no NotEmpty rule, but this check still requires 10 characters.
             if (phoneNumber2.length() != 10) {
                 phone2.setError(getResources().getString(R.string.err_tel_10));

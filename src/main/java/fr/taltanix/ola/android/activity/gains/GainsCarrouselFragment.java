@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.h;
-import com.c.b.v;
-import com.google.b.a.d;
+import com.squareup.otto.Subscribe;
+import com.squareup.picasso.Picasso;
+import com.google.common.base.Strings;
 
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.activity.base.BaseFragment;
@@ -37,8 +37,8 @@ public class GainsCarrouselFragment extends BaseFragment {
     private CarrouselAdapter<GainDto> carrouselAdapter;
 
     public void setupCarrousel() {
-        // Paired with bus.b(this) in onDestroy.
-        bus.a(this);
+        // Paired with bus.unregister(this) in onDestroy.
+        bus.register(this);
         this.setToolbarBackgroundAlpha(1);
 
         carrouselAdapter = new CarrouselAdapter<GainDto>(this.getView().getContext(), new int[] {
@@ -63,9 +63,9 @@ public class GainsCarrouselFragment extends BaseFragment {
 
                     titreView.setText(gain.getTitre());
                     sousTitreView.setText(gain.getSousTitre());
-                    // Date and stadium lines are hidden together when the date is null or d.a is
+                    // Date and stadium lines are hidden together when the date is null or Strings.isNullOrEmpty is
                     // true for the description.
-                    if (gain.getDate() == null || d.a(gain.getDescription())) {
+                    if (gain.getDate() == null || Strings.isNullOrEmpty(gain.getDescription())) {
                         dateView.setVisibility(View.GONE);
                         stadeView.setVisibility(View.GONE);
                     } else {
@@ -76,13 +76,13 @@ public class GainsCarrouselFragment extends BaseFragment {
                     // Only the PLACE type gets the places picture; any other type, null included,
                     // gets the gift one.
                     if (TypeGainEnum.PLACE.getLibelle().equals(gain.getType())) {
-                        v.a(GainsCarrouselFragment.this.getActivity())
-                                .a(R.drawable.gain_places)
-                                .a().d().a(imageView);
+                        Picasso.with(GainsCarrouselFragment.this.getActivity())
+                                .load(R.drawable.gain_places)
+                                .fit().centerInside().into(imageView);
                     } else {
-                        v.a(GainsCarrouselFragment.this.getActivity())
-                                .a(R.drawable.gain_cadeau)
-                                .a().d().a(imageView);
+                        Picasso.with(GainsCarrouselFragment.this.getActivity())
+                                .load(R.drawable.gain_cadeau)
+                                .fit().centerInside().into(imageView);
                     }
                     // Already claimed gains show no button; others open the beneficiary form.
                     if (gain.isBeneficie()) {
@@ -142,7 +142,7 @@ public class GainsCarrouselFragment extends BaseFragment {
         carrouselAdapter.notifyDataSetChanged();
     }
 
-    @h
+    @Subscribe
     public void refreshGains(GainsRefreshEvent event) {
         // Invalidation must precede the reload, or loadGains could read the cache before it is
         // cleared.
@@ -154,6 +154,6 @@ public class GainsCarrouselFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        bus.b(this);
+        bus.unregister(this);
     }
 }

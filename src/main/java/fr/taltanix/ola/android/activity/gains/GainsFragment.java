@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.h;
+import com.squareup.otto.Subscribe;
 
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.gains.GainsServiceImpl;
@@ -16,25 +16,30 @@ import fr.taltanix.ola.android.cache2.GainsCacheSingleton;
 import fr.taltanix.ola.android.components.commons.carrousel.CarrouselCard;
 import fr.taltanix.ola.android.dto.gains.GainDto;
 
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import java.util.List;
 
 public final class GainsFragment
         extends GainsCarrouselFragment
-        implements a.a.a.c.a_2, a.a.a.c.b_2
+        implements HasViews, OnViewChangedListener
 {
 
-    private final a.a.a.c.c lifecycleHelper = new a.a.a.c.c();
+    private final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
     private View rootView;
     private Handler mainHandler =new Handler(Looper.getMainLooper());
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The previous helper is put back after super.onCreate, so the swap covers only this call.
-        final a.a.a.c.c previousInjectionHelper = a.a.a.c.c.a(lifecycleHelper);
+        final OnViewChangedNotifier previousInjectionHelper = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
         // Runs before super.onCreate so the repository and service exist when base creation runs.
         initDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
-        a.a.a.c.c.a(previousInjectionHelper);
+        OnViewChangedNotifier.replaceNotifier(previousInjectionHelper);
     }
 
     @Override
@@ -62,7 +67,7 @@ public final class GainsFragment
     }
 
     private void initDependencies(Bundle savedBundle) {
-        a.a.a.c.c.a((a.a.a.c.b_2)this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener)this);
         gainsRepository = GainsCacheSingleton.getInstance(getActivity());
         bannerLoader = new GainsServiceImpl(getActivity());
     }
@@ -71,18 +76,18 @@ public final class GainsFragment
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        lifecycleHelper.a((a.a.a.c.a_2)this);
+        lifecycleHelper.notifyViewChanged((HasViews)this);
     }
 
 
     @Override
-    public void a(a.a.a.c.a_2 viewFinder) {
+    public void onViewChanged(HasViews viewFinder) {
         carrousel = (CarrouselCard)viewFinder.findViewById(R.id.gainsCarrousel);
         setupCarrousel();
     }
 
     @Override
-    @h
+    @Subscribe
     public void refreshGains(GainsRefreshEvent event) {
         super.refreshGains(event);
     }
@@ -101,12 +106,12 @@ public final class GainsFragment
 
     @Override
     public void loadGains() {
-        a.a.a.a_2.a(new a.a.a.a_2.a_3("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
-            public void a()
+            public void execute()
             {
                 // Any Throwable from the parent load is handed to the default uncaught exception
-                // handler instead of leaving a().
+                // handler instead of leaving execute().
                 try {
                     GainsFragment.super.loadGains();
                 } catch (Throwable ex) {

@@ -3,6 +3,7 @@ package fr.taltanix.ola.android.activity.gameplay;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
+import android.support.v7.app.AlertDialog;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +23,8 @@ import fr.taltanix.ola.android.dto.generic.RestResponse;
 import fr.taltanix.ola.android.dto.jeux.DetailGameplayDto;
 import fr.taltanix.ola.android.dto.jeux.ParticipationGameplayDto;
 import fr.taltanix.ola.android.dto.jeux.ScoreDto;
+
+import org.springframework.core.NestedRuntimeException;
 
 /**
  * Runs the game page in a WebView and posts the end-of-game stack at most once. The caller gets
@@ -96,7 +99,7 @@ public class GameplayActivity extends BaseAppCompatActivity {
 
         gameService.setRestErrorHandler(new ApiErrorHandler() {
             @Override
-            protected void handleError(a.b.b.b_2 e) {
+            protected void handleError(NestedRuntimeException e) {
                 repository.showToast(e.getMessage());
             }
         });
@@ -125,7 +128,7 @@ public class GameplayActivity extends BaseAppCompatActivity {
                 showToast("Impossible de charger le jeu");
                 cancelAndFinish();
             }
-        } catch (a.b.b.b_2 e) {
+        } catch (NestedRuntimeException e) {
             showToast("Impossible de charger le jeu");
             cancelAndFinish();
         }
@@ -255,10 +258,10 @@ public class GameplayActivity extends BaseAppCompatActivity {
                 setResult(RESULT_OK, buildResultIntent(response.getBody()));
                 finish();
             } else {
-                android.support.v7.a.c.a_2 builder = new android.support.v7.a.c.a_2(this);
-                builder.a("Erreur");
-                builder.b("Erreur de données");
-                builder.a("Quitter", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle("Erreur");
+                builder.setMessage("Erreur de données");
+                builder.setPositiveButton("Quitter", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         setResult(RESULT_CANCELED);
@@ -267,17 +270,17 @@ public class GameplayActivity extends BaseAppCompatActivity {
                 });
                 showDialog(builder);
             }
-        } catch (a.b.b.b_2 e) {
-            android.support.v7.a.c.a_2 builder = new android.support.v7.a.c.a_2(this);
-            builder.a("Erreur");
-            builder.b("Problème de connexion");
-            builder.a("Réessayer", new DialogInterface.OnClickListener() {
+        } catch (NestedRuntimeException e) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("Erreur");
+            builder.setMessage("Problème de connexion");
+            builder.setPositiveButton("Réessayer", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     submitParticipation(stack);
                 }
             });
-            builder.a("Quitter", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("Quitter", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     setResult(RESULT_CANCELED);
@@ -293,8 +296,8 @@ public class GameplayActivity extends BaseAppCompatActivity {
      * Builds the dialog and shows it. It can be reached from the participation path, which runs
      * off the main thread in GameplayActivity_.
      */
-    public void showDialog(android.support.v7.a.c.a_2 builder) {
-        builder.b().show();
+    public void showDialog(AlertDialog.Builder builder) {
+        builder.create().show();
     }
 
     /**

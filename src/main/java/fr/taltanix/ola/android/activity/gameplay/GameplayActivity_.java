@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -172,7 +173,7 @@ public final class GameplayActivity_ extends GameplayActivity
     }
 
     @Override
-    public void showDialog(final android.support.v7.a.c.a_2 builder) {
+    public void showDialog(final AlertDialog.Builder builder) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -195,7 +196,7 @@ public final class GameplayActivity_ extends GameplayActivity
     public void submitParticipation(final String stack) {
         // Runs with no delay on a background thread because it makes a blocking network call. Any
         // throwable goes to the default uncaught exception handler.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
@@ -211,7 +212,7 @@ public final class GameplayActivity_ extends GameplayActivity
     public void loadGame() {
         // Same as submitParticipation: the network fetch runs in the background, and its errors go
         // to the default uncaught handler.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {

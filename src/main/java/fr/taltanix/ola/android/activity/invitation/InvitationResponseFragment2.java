@@ -3,7 +3,7 @@ package fr.taltanix.ola.android.activity.invitation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.b.v;
+import com.squareup.picasso.Picasso;
 
 import fr.taltanix.ola.android.MainActivity;
 import fr.taltanix.ola.android.R;
@@ -37,8 +37,8 @@ public class InvitationResponseFragment2
   public void showInvitation(InvitationEquipeDto invitation, String invitationToken) {
     teamNameQuestion.setText(getString(R.string.rep_invit_simple_question) + " " +  invitation.getEquipeInvitation().getNom() + " ?");
     teamName.setText(invitation.getEquipeInvitation().getNom());
-    v.a(getActivity()).a(UrlBuilder.blasonUrl(invitation.getEquipeInvitation().getImage(), ImageSize.LARGE))
-      .a(teamCrest);
+    Picasso.with(getActivity()).load(UrlBuilder.blasonUrl(invitation.getEquipeInvitation().getImage(), ImageSize.LARGE))
+      .into(teamCrest);
     teamRanking.setText(invitation.getEquipeInvitation().getClassement());
     teamPoints.setText(invitation.getEquipeInvitation().getPoint());
     this.invitationToken = invitationToken;

@@ -3,6 +3,7 @@ package fr.taltanix.ola.android.activity.jeux;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.c.b.v;
+import com.squareup.picasso.Picasso;
 
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.jeux.JeuxService;
@@ -58,24 +59,24 @@ public class GainSelectionFragment extends Fragment {
                 // The row stays highlighted while the dialog is open; cancel clears it.
                 gainsAdapter.setSelectedId(selection.getIdTas());
                 String description=gainsAdapter.describeGain(selection);
-                android.support.v7.a.c.a_2 f=new android.support.v7.a.c.a_2(getActivity(),R.style.DialogTheme);
-                f.a("Confirmation");
-                f.b(Html.fromHtml("Vous avez sélectionné le match :<br>" +
+                AlertDialog.Builder f=new AlertDialog.Builder(getActivity(),R.style.DialogTheme);
+                f.setTitle("Confirmation");
+                f.setMessage(Html.fromHtml("Vous avez sélectionné le match :<br>" +
                         "<center><b>"+selection.getMatch()+"</b></center><br/>"+description));
-                f.a(GainSelectionFragment.this.getString(R.string.confirmer), new DialogInterface.OnClickListener() {
+                f.setPositiveButton(GainSelectionFragment.this.getString(R.string.confirmer), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ((GameDetailActivity)getActivity()).launchGameActivity(game, challenge,selection.getIdTas());
                     }
                 });
-                f.b(GainSelectionFragment.this.getString(R.string.dialog_annuler), new DialogInterface.OnClickListener() {
+                f.setNegativeButton(GainSelectionFragment.this.getString(R.string.dialog_annuler), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                         gainsAdapter.setSelectedId((Long) null); // remove selection
                     }
                 });
-                f.b().show();
+                f.create().show();
             }
         });
         gainsList.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -115,9 +116,9 @@ public class GainSelectionFragment extends Fragment {
         this.game=game;
         this.challenge=challenge;
         if(pictoView!=null && this.game!=null && this.challenge!=null) {
-            v.a(getActivity()).a(UrlBuilder.pictogramUrl(game.getPicto()))
-                    .a().d()
-                    .a(pictoView);
+            Picasso.with(getActivity()).load(UrlBuilder.pictogramUrl(game.getPicto()))
+                    .fit().centerInside()
+                    .into(pictoView);
             numberView.setText(getString(R.string.jeu_defi_numero) + challenge.getNumero());
         }
         loadGains(game);

@@ -8,6 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.jeux.JeuxServiceImpl;
 import fr.taltanix.ola.android.dto.gains.GainSelfoot;
@@ -21,23 +26,23 @@ import java.util.List;
  * binds the list and toolbar once the view exists. It reposts UI updates to the main looper.
  */
 public final class GainSelectionScreen extends GainSelectionFragment
-    implements a.a.a.c.a_2, a.a.a.c.b_2 {
+    implements HasViews, OnViewChangedListener {
 
 
   private View rootView;
-  private final a.a.a.c.c dispatcher = new a.a.a.c.c();
+  private final OnViewChangedNotifier dispatcher = new OnViewChangedNotifier();
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
 
-    a.a.a.c.c dispatcherBefore = a.a.a.c.c.a(dispatcher);
+    OnViewChangedNotifier dispatcherBefore = OnViewChangedNotifier.replaceNotifier(dispatcher);
 
     // gainService is created here, before super.onCreate runs.
     initPresenter(savedInstanceState);
 
     super.onCreate(savedInstanceState);
 
-    a.a.a.c.c.a(dispatcherBefore);
+    OnViewChangedNotifier.replaceNotifier(dispatcherBefore);
 
   }
 
@@ -71,7 +76,7 @@ public final class GainSelectionScreen extends GainSelectionFragment
 
   private void initPresenter(Bundle savedInstanceState) {
 
-    a.a.a.c.c.a((a.a.a.c.b_2) this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     gainService = new JeuxServiceImpl(getActivity());
   }
 
@@ -79,7 +84,7 @@ public final class GainSelectionScreen extends GainSelectionFragment
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    dispatcher.a((a.a.a.c.a_2) this);
+    dispatcher.notifyViewChanged((HasViews) this);
   }
 
 
@@ -88,7 +93,7 @@ public final class GainSelectionScreen extends GainSelectionFragment
    * gainsList must be bound before initViews, which sets its adapter and listeners.
    */
   @Override
-  public void a(a.a.a.c.a_2 finder) {
+  public void onViewChanged(HasViews finder) {
     gainsList = (ListView) finder.findViewById(R.id.listView);
 
 
@@ -134,10 +139,10 @@ public final class GainSelectionScreen extends GainSelectionFragment
   @Override
   public void loadGains(final JeuDetailleDto game) {
 
-    ((a.a.a.a_2) null)
-            .a(new a.a.a.a_2.a_3("", 0, "") {
+    ((BackgroundExecutor) null)
+            .execute(new BackgroundExecutor.Task("", 0, "") {
               @Override
-              public void a() {
+              public void execute() {
                 try {
 
                   GainSelectionScreen.super.loadGains(game);

@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
@@ -15,6 +17,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ad4screen.sdk.A4S;
+import com.google.gson.GsonBuilder;
+
+import org.springframework.core.NestedRuntimeException;
 
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.activity.base.BaseAppCompatActivity;
@@ -101,7 +106,7 @@ public class GameDetailActivity extends BaseAppCompatActivity {
     private JeuDetailleDto game;
     private DefiDto challenge;
     private InfosDefiDto challengeInfos;
-    private android.support.v4.app.k pagerAdapter;
+    private FragmentStatePagerAdapter pagerAdapter;
     private boolean canGoBack = true;
 
     public void scheduleCleanup() {
@@ -136,23 +141,23 @@ public class GameDetailActivity extends BaseAppCompatActivity {
         pager.setOffscreenPageLimit(fragments.length );
 
         // remplissage du view pager
-        pagerAdapter = new android.support.v4.app.k(getSupportFragmentManager()) {
+        pagerAdapter = new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int i) {
+            public Fragment getItem(int i) {
                 return fragments[i];
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 return fragments.length;
             }
 
             @Override
-            public Parcelable a() {
+            public Parcelable saveState() {
                 return null; // don't save state
             }
         };
-        pager.a(pagerAdapter);
+        pager.setAdapter(pagerAdapter);
 
 
         // chargement du jeu
@@ -160,7 +165,7 @@ public class GameDetailActivity extends BaseAppCompatActivity {
         // Errors reported through gameApi are shown to the user as a toast.
         gameApi.setErrorHandler(new ApiErrorHandler() {
             @Override
-            protected void handleError(a.b.b.b_2 exceptionAsync) {
+            protected void handleError(NestedRuntimeException exceptionAsync) {
                 navigator.showToast(exceptionAsync.getMessage());
             }
         });
@@ -344,10 +349,10 @@ public class GameDetailActivity extends BaseAppCompatActivity {
      */
     public void showPresentation(){
 
-        com.a.a.d tracker = ContextAnalyticsTracker.getInstance(this).createEvent("3", "jeux::jouer::presentation::" +game.getName());
-        tracker.c("1", "["+game.getName()+"]");
-        tracker.c("2", "[" + game.getType().name() + "]");
-        tracker.b();
+        com.a.a.TrackingTag tracker = ContextAnalyticsTracker.getInstance(this).createEvent("3", "jeux::jouer::presentation::" +game.getName());
+        tracker.setCustomPageVar("1", "["+game.getName()+"]");
+        tracker.setCustomPageVar("2", "[" + game.getType().name() + "]");
+        tracker.send();
 
         if(pager!=null)
             pager.setCurrentItem(0, true);
@@ -379,8 +384,8 @@ public class GameDetailActivity extends BaseAppCompatActivity {
         loadingView.setVisibility(View.INVISIBLE);
     }
 
-    public void showDialog(android.support.v7.a.c.a_2 f){
-        f.b().show();
+    public void showDialog(AlertDialog.Builder f){
+        f.create().show();
     }
 
     @Override
@@ -439,23 +444,23 @@ public class GameDetailActivity extends BaseAppCompatActivity {
 
     public void sendParticipation(int type,DetailParticipationQuizzDto quizzResult){
 
-        com.a.a.d tracker;
+        com.a.a.TrackingTag tracker;
         tracker=ContextAnalyticsTracker.getInstance(this).createEvent("3","jeux::jouer::"+ game.getName() +"::resultat_jeu");
-        tracker.c("2", "[" + game.getName() + "]");
-        tracker.c("3", "[" + game.getType().name() + "]");
+        tracker.setCustomPageVar("2", "[" + game.getName() + "]");
+        tracker.setCustomPageVar("3", "[" + game.getType().name() + "]");
         // Tracked value "4" is [2] for type 1, [1] for a quiz result whose getCompleted() is 0,
         // and [0] otherwise.
         if(type==1){
-            tracker.c("4", "[2]");
+            tracker.setCustomPageVar("4", "[2]");
         }else{
-            tracker.c("4", quizzResult != null && quizzResult.getCompleted() == 0 ? "[1]" : "[0]"); // mode quizz
+            tracker.setCustomPageVar("4", quizzResult != null && quizzResult.getCompleted() == 0 ? "[1]" : "[0]"); // mode quizz
         }
-        tracker.b();
+        tracker.send();
 
         if(quizzResult!=null) {
             // The quiz result is serialized, then encrypted with its own seed; the seed itself is
             // sent alongside the encrypted data.
-            String data = new com.google.c.o().a().a(quizzResult);
+            String data = new GsonBuilder().create().toJson(quizzResult);
             ParticipationQuizzDto postData = new ParticipationQuizzDto();
             postData.setIdJeu(game.getIdentifiant());
             postData.setSeed(quizzResult.getSeed());
@@ -477,10 +482,10 @@ public class GameDetailActivity extends BaseAppCompatActivity {
             } else {
                 Log.d("Participation", "Alerte Fraude");
                 // Appeler une boite de dialog Alerte
-                final android.support.v7.a.c.a_2 f = new android.support.v7.a.c.a_2(this);
-                f.a("Erreur");
-                f.b("Une erreur est survenue");
-                f.a("Quitter", new DialogInterface.OnClickListener() {
+                final AlertDialog.Builder f = new AlertDialog.Builder(this);
+                f.setTitle("Erreur");
+                f.setMessage("Une erreur est survenue");
+                f.setPositiveButton("Quitter", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         GameDetailActivity.this.setResult(Activity.RESULT_CANCELED);

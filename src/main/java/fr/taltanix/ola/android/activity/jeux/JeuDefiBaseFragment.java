@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.b.v;
+import com.squareup.picasso.Picasso;
 
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.components.games.ValidationStatus;
@@ -64,9 +64,9 @@ public class JeuDefiBaseFragment extends Fragment {
         if (pictoView == null || jeu == null || defi == null)
 			return;
 
-		v.a(getActivity())
-				.a(UrlBuilder.pictogramUrl(jeu.getPicto())).a().d()
-				.a(pictoView);
+		Picasso.with(getActivity())
+				.load(UrlBuilder.pictogramUrl(jeu.getPicto())).fit().centerInside()
+				.into(pictoView);
         numeroView.setText(getString(R.string.jeu_defi_numero)
 				+ defi.getNumero());
 

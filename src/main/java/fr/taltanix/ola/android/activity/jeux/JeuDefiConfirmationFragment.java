@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import a.a.a.c.a_2;
-import a.a.a.c.b_2;
-import a.a.a.c.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.dto.jeux.DefiDto;
 import fr.taltanix.ola.android.dto.jeux.JeuDetailleDto;
@@ -22,10 +22,10 @@ import fr.taltanix.ola.android.dto.jeux.JeuDetailleDto;
  * to the main thread, so they may be made from any thread.
  */
 public final class JeuDefiConfirmationFragment extends JeuResultatFragment
-        implements a_2, b_2 {
+        implements HasViews, OnViewChangedListener {
 
     private View rootView;
-    private final c injectionHelper = new c();
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     private Handler handler = new Handler(Looper.getMainLooper());
 
@@ -33,16 +33,16 @@ public final class JeuDefiConfirmationFragment extends JeuResultatFragment
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here is put back once super.onCreate has run. bindPresenter must stay
         // between the two calls.
-        c old = c.a(injectionHelper);
+        OnViewChangedNotifier old = OnViewChangedNotifier.replaceNotifier(injectionHelper);
         bindPresenter(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(old);
+        OnViewChangedNotifier.replaceNotifier(old);
     }
 
     @Override
     public View findViewById(int id) {
         // Returns null before onCreateView and after onDestroyView. This is why the views looked
-        // up in a() are null-checked before use.
+        // up in onViewChanged() are null-checked before use.
         return rootView == null ? null : rootView.findViewById(id);
     }
 
@@ -67,17 +67,17 @@ public final class JeuDefiConfirmationFragment extends JeuResultatFragment
 
     // registers this fragment to be told when its views are available
     private void bindPresenter(Bundle savedInstanceState) {
-        c.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        injectionHelper.a((a_2) this);
+        injectionHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
-    public void a(a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         quitterButton = (TextView) finder.findViewById(R.id.quitterButton);
         shineView = (ImageView) finder.findViewById(R.id.jeuShine);
         banniereView = (ImageView) finder.findViewById(R.id.jeuBanniere);

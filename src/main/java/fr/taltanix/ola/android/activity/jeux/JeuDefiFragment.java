@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import a.a.a.c.a_2;
-import a.a.a.c.b_2;
-import a.a.a.c.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.dto.jeux.DefiDto;
 import fr.taltanix.ola.android.dto.jeux.InfosDefiDto;
@@ -22,10 +22,10 @@ import fr.taltanix.ola.android.dto.jeux.JeuDetailleDto;
  * Défi screen built on fragment_jeu_defi. afficherDefi and updateCommencerButton are posted to the
  * main thread, so they may be called from any thread.
  */
-public final class JeuDefiFragment extends JeuDefiBaseFragment implements a_2, b_2 {
+public final class JeuDefiFragment extends JeuDefiBaseFragment implements HasViews, OnViewChangedListener {
 
     private View rootView;
-    private final c injectionHelper = new c();
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     private Handler handler = new Handler(Looper.getMainLooper());
 
@@ -33,10 +33,10 @@ public final class JeuDefiFragment extends JeuDefiBaseFragment implements a_2, b
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here is put back after super.onCreate. bindPresenter must stay
         // between the two calls.
-        c old = c.a(injectionHelper);
+        OnViewChangedNotifier old = OnViewChangedNotifier.replaceNotifier(injectionHelper);
         bindPresenter(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(old);
+        OnViewChangedNotifier.replaceNotifier(old);
     }
 
     @Override
@@ -62,17 +62,17 @@ public final class JeuDefiFragment extends JeuDefiBaseFragment implements a_2, b
 
     // registers this fragment to be told when its views are available
     private void bindPresenter(Bundle savedInstanceState) {
-        c.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        injectionHelper.a((a_2) this);
+        injectionHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
-    public void a(a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         nbPersonnesView = (TextView) finder.findViewById(R.id.nbPersonnes);
         pointsView = (TextView) finder.findViewById(R.id.points);
         puce1 = finder.findViewById(R.id.puceDefi1);

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.common.base.Strings;
+
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.activity.captation.BaseCaptationActivity;
 import fr.taltanix.ola.android.activity.captation.PhotoCaptureActivity;
@@ -36,7 +38,7 @@ public class JeuInstructionsBaseFragment extends Fragment {
 
             if (jeu.getTutoriel() != null) {
 
-                if (!com.google.b.a.d.a(jeu.getTutoriel().getConseil())) {
+                if (!Strings.isNullOrEmpty(jeu.getTutoriel().getConseil())) {
                     conseilView.setText(Html.fromHtml(getString(R.string.jeu_prefix_conseil)
                             + " " + jeu.getTutoriel().getConseil()));
                 }

@@ -9,19 +9,19 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import a.a.a.c.a_2;
-import a.a.a.c.b_2;
-import a.a.a.c.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.dto.jeux.JeuDetailleDto;
 
 /**
  * Notice screen built on fragment_jeu_notice. afficherJeu is posted to the main thread.
  */
-public final class JeuNoticeFragment extends JeuInstructionsBaseFragment implements a_2, b_2 {
+public final class JeuNoticeFragment extends JeuInstructionsBaseFragment implements HasViews, OnViewChangedListener {
 
     private View rootView;
-    private final c injectionHelper = new c();
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     private Handler handler = new Handler(Looper.getMainLooper());
 
@@ -29,10 +29,10 @@ public final class JeuNoticeFragment extends JeuInstructionsBaseFragment impleme
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here is put back after super.onCreate. bindPresenter must stay
         // between the two calls.
-        c old = c.a(injectionHelper);
+        OnViewChangedNotifier old = OnViewChangedNotifier.replaceNotifier(injectionHelper);
         bindPresenter(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(old);
+        OnViewChangedNotifier.replaceNotifier(old);
     }
 
     @Override
@@ -59,17 +59,17 @@ public final class JeuNoticeFragment extends JeuInstructionsBaseFragment impleme
 
     // registers this fragment to be told when its views are available
     private void bindPresenter(Bundle savedInstanceState) {
-        c.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        injectionHelper.a((a_2) this);
+        injectionHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
-    public void a(a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         jouerButton = (TextView) finder.findViewById(R.id.jouerButton);
         conseilView = (TextView) finder.findViewById(R.id.jeuConseil);
         instructionsContainer = (LinearLayout) finder

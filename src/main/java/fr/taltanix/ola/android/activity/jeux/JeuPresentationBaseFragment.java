@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.b.v;
+import com.squareup.picasso.Picasso;
 
 import fr.taltanix.ola.android.dto.jeux.JeuDetailleDto;
 import fr.taltanix.ola.android.utils.CollectionUtils;
@@ -45,8 +45,8 @@ public class JeuPresentationBaseFragment extends Fragment {
 
         // Remplissage du contenu
         if (jeu != null && pictoView != null) {
-            v.a(getActivity()).a(UrlBuilder.pictogramUrl(jeu.getPicto())).a().d()
-                    .a(pictoView);
+            Picasso.with(getActivity()).load(UrlBuilder.pictogramUrl(jeu.getPicto())).fit().centerInside()
+                    .into(pictoView);
 
             nomView.setText(jeu.getName());
             chapeauView.setText(jeu.getChapeau());

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import a.a.a.c.a_2;
-import a.a.a.c.b_2;
-import a.a.a.c.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.dto.jeux.JeuDetailleDto;
 
@@ -20,10 +20,10 @@ import fr.taltanix.ola.android.dto.jeux.JeuDetailleDto;
  * Presentation screen built on fragment_jeu_presentation. afficherJeu is posted to the main
  * thread.
  */
-public final class JeuPresentationFragment extends JeuPresentationBaseFragment implements a_2, b_2 {
+public final class JeuPresentationFragment extends JeuPresentationBaseFragment implements HasViews, OnViewChangedListener {
 
     private View rootView;
-    private final c injectionHelper = new c();
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     private Handler handler = new Handler(Looper.getMainLooper());
 
@@ -31,16 +31,16 @@ public final class JeuPresentationFragment extends JeuPresentationBaseFragment i
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here is put back after super.onCreate. bindPresenter must stay
         // between the two calls.
-        c old = c.a(injectionHelper);
+        OnViewChangedNotifier old = OnViewChangedNotifier.replaceNotifier(injectionHelper);
         bindPresenter(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(old);
+        OnViewChangedNotifier.replaceNotifier(old);
     }
 
     @Override
     public View findViewById(int id) {
         // Returns null outside the span from onCreateView to onDestroyView, so the views looked up
-        // in a() may be null.
+        // in onViewChanged() may be null.
         return rootView == null ? null : rootView.findViewById(id);
     }
 
@@ -61,17 +61,17 @@ public final class JeuPresentationFragment extends JeuPresentationBaseFragment i
 
     // registers this fragment to be told when its views are available
     private void bindPresenter(Bundle savedInstanceState) {
-        c.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        injectionHelper.a((a_2) this);
+        injectionHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
-    public void a(a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         jouerButton = (TextView) finder.findViewById(R.id.jouerButton);
         nomView = (TextView) finder.findViewById(R.id.jeuNom);
         chapeauView = (TextView) finder.findViewById(R.id.jeuChapeau);

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.b.v;
+import com.squareup.picasso.Picasso;
 
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.dto.jeux.DefiDto;
@@ -47,8 +47,8 @@ public class JeuResultatFragment extends Fragment {
     public void afficherResultat(JeuDetailleDto jeu, DefiDto defi) {
         this.jeu = jeu;
         this.defi = defi;
-        v.a(getActivity()).a(UrlBuilder.pictogramUrl(jeu.getPicto()))
-                .a().d().a(pictoView);
+        Picasso.with(getActivity()).load(UrlBuilder.pictogramUrl(jeu.getPicto()))
+                .fit().centerInside().into(pictoView);
         if (defi != null) {
             titreConfirmationView.setText("Défi " + defi.getNumero());
             rejouerButton.setVisibility(View.GONE);

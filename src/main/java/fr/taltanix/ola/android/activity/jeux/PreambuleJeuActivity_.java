@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.View;
@@ -209,7 +210,7 @@ public final class PreambuleJeuActivity_ extends GameDetailActivity
     }
 
     @Override
-    public void showDialog(final android.support.v7.a.c.a_2 builder) {
+    public void showDialog(final AlertDialog.Builder builder) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -243,7 +244,7 @@ public final class PreambuleJeuActivity_ extends GameDetailActivity
     public void sendParticipation(final int idDefi, final DetailParticipationQuizzDto participationDto) {
         // Network submission runs with no delay in the background. Any throwable goes to the
         // default uncaught exception handler.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
@@ -259,7 +260,7 @@ public final class PreambuleJeuActivity_ extends GameDetailActivity
     public void loadChallenge(final boolean autoStart) {
         // Loading runs in the background, and autoStart is passed through. Errors go to the
         // default uncaught handler.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {

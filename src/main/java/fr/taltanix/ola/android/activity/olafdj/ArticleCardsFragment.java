@@ -5,6 +5,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.bus.MainThreadBus;
 import fr.taltanix.ola.android.components.olafdj.ArticleFdjCard;
@@ -13,21 +17,21 @@ import fr.taltanix.ola.android.components.olafdj.ArticleFdjCard;
  * Binds the four cards in fragment_articles_fdj and loads their articles once the views exist.
  */
 public final class ArticleCardsFragment extends ArticleCardsBase
-        implements a.a.a.c.a_2,
-        a.a.a.c.b_2
+        implements HasViews,
+        OnViewChangedListener
 {
 
     private View rootView;
-    private final a.a.a.c.c helper = new a.a.a.c.c();
+    private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(final Bundle savedInstanceState)
     {
         // this fragment's notifier is active only while it initializes
-        a.a.a.c.c previous = a.a.a.c.c.a(this.helper);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(this.helper);
         initialize(savedInstanceState);
         super.onCreate(savedInstanceState);
-        a.a.a.c.c.a(previous);
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
@@ -60,7 +64,7 @@ public final class ArticleCardsFragment extends ArticleCardsBase
 
     private void initialize(final Bundle savedInstanceState)
     {
-        a.a.a.c.c.a((a.a.a.c.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         // During onCreate the fragment is attached, so getActivity returns the host for the bus.
         bus = MainThreadBus.getInstance(getActivity());
     }
@@ -69,11 +73,11 @@ public final class ArticleCardsFragment extends ArticleCardsBase
     public void onViewCreated(final android.view.View view, final Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        helper.a((a.a.a.c.a_2) this);
+        helper.notifyViewChanged((HasViews) this);
     }
 
     @Override
-    public void a(final a.a.a.c.a_2 views)
+    public void onViewChanged(final HasViews views)
     {
         // The order of lookups does not matter. articleFdj1 to articleFdj4 map to the first
         // through fourth articles.

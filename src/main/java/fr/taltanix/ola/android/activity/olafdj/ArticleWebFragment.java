@@ -8,16 +8,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.dto.olafdj.ArticleFdjDto;
 
 public final class ArticleWebFragment extends ArticleWebBase
-        implements a.a.a.c.a_2,
-        a.a.a.c.b_2
+        implements HasViews,
+        OnViewChangedListener
 {
 
     private View rootView;
-    private final a.a.a.c.c helper = new a.a.a.c.c();
+    private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
     /**
      * Bound to the main looper, so posted loads run on the UI thread whichever thread calls
      * showArticle.
@@ -29,10 +33,10 @@ public final class ArticleWebFragment extends ArticleWebBase
     public void onCreate(final Bundle savedInstanceState)
     {
         // this fragment's notifier is active only while it initializes
-        a.a.a.c.c previous = a.a.a.c.c.a(this.helper);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(this.helper);
         initialize(savedInstanceState);
         super.onCreate(savedInstanceState);
-        a.a.a.c.c.a(previous);
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
@@ -63,18 +67,18 @@ public final class ArticleWebFragment extends ArticleWebBase
 
     private void initialize(final Bundle savedInstanceState)
     {
-        a.a.a.c.c.a((a.a.a.c.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
     public void onViewCreated(final android.view.View view, final Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        helper.a((a.a.a.c.a_2) this);
+        helper.notifyViewChanged((HasViews) this);
     }
 
     @Override
-    public void a(final a.a.a.c.a_2 views)
+    public void onViewChanged(final HasViews views)
     {
         webView = ((WebView) views.findViewById(R.id.webView));
     }

@@ -3,6 +3,7 @@ package fr.taltanix.ola.android.activity.olafdj;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.View;
@@ -11,7 +12,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.h;
+import com.squareup.otto.Subscribe;
+
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.bus.MainThreadBus;
@@ -23,27 +30,27 @@ import fr.taltanix.ola.android.components.commons.NonSwipeableViewPager;
  * because setUpPager uses both.
  */
 public final class OlaFdjActivity_ extends OlaFdjBaseActivity
-    implements a.a.a.c.a_2, a.a.a.c.b_2
+    implements HasViews, OnViewChangedListener
 {
 
-    private final a.a.a.c.c helper = new a.a.a.c.c();
+    private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         // this activity's notifier is active only while it initializes
-        a.a.a.c.c previous = a.a.a.c.c.a(this.helper);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(this.helper);
         // initialize runs before super.onCreate and before setContentView, so bus and dreamClicked
         // are set when setUpPager runs.
         initialize(savedInstanceState);
         super.onCreate(savedInstanceState);
         // The previous helper is restored before setContentView. View binding below uses this
         // activity's own helper field.
-        a.a.a.c.c.a(previous);
+        OnViewChangedNotifier.replaceNotifier(previous);
         setContentView(R.layout.activity_olafdj);
     }
 
     private void initialize(final Bundle savedInstanceState) {
-        a.a.a.c.c.a((a.a.a.c.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         bus = MainThreadBus.getInstance(this);
         injectExtras();
         scheduleCleanup();
@@ -53,19 +60,19 @@ public final class OlaFdjActivity_ extends OlaFdjBaseActivity
     public void setContentView(final int layoutResID) {
         // The layout is set first, so the helper is handed an activity whose views already exist.
         super.setContentView(layoutResID);
-        helper.a((a.a.a.c.a_2) this);
+        helper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(final View view, final ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        helper.a((a.a.a.c.a_2) this);
+        helper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(final View view) {
         super.setContentView(view);
-        helper.a((a.a.a.c.a_2) this);
+        helper.notifyViewChanged((HasViews) this);
     }
 
     public static OlaFdjActivity_.IntentBuilder intentBuilder(final Context context) {
@@ -76,14 +83,14 @@ public final class OlaFdjActivity_ extends OlaFdjBaseActivity
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
         // Only the first Back press is handled here. Auto-repeats, with a repeat count above zero,
         // are ignored.
-        if ((a.a.a.b_2.a() < 5)&&(keyCode == android.view.KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
+        if ((SdkVersionHelper.getSdkInt() < 5)&&(keyCode == android.view.KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
     }
 
     @Override
-    public void a(final a.a.a.c.a_2 views) {
+    public void onViewChanged(final HasViews views) {
         backButton = ((LinearLayout) views.findViewById(R.id.backButton));
         toolbarLogo = ((ImageView) views.findViewById(R.id.backToolbarLogo));
         toolbar = ((Toolbar) views.findViewById(R.id.backToolbar));
@@ -110,13 +117,13 @@ public final class OlaFdjActivity_ extends OlaFdjBaseActivity
     }
 
     @Override
-    @h
+    @Subscribe
     public void onArticleFdjSelected(final ArticleFdjSelectedEvent evt) {
         super.onArticleFdjSelected(evt);
     }
 
     public static class IntentBuilder
-        extends a.a.a.a.a_2<OlaFdjActivity_.IntentBuilder>
+        extends ActivityIntentBuilder<OlaFdjActivity_.IntentBuilder>
     {
 
         private android.support.v4.app.Fragment supportFragment;
@@ -126,21 +133,21 @@ public final class OlaFdjActivity_ extends OlaFdjBaseActivity
             super(context, OlaFdjActivity_.class);
         }
 
-        // inherited from the builder base: c is the intent, a the launch options, b the context
+        // inherited from the builder base: intent is the intent, lastOptions the launch options, context the context
         @Override
-        public void a(final int requestCode) {
+        public void startForResult(final int requestCode) {
             // Prefers the support fragment, then the framework fragment, then an Activity context.
             // Any other context starts the activity without a result, so requestCode is dropped.
             if (supportFragment!= null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
-                    fragment.startActivityForResult(c, requestCode, a);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    if (b instanceof android.app.Activity) {
-                        android.support.v4.app.a_2.a(((android.app.Activity) b), c, requestCode, a);
+                    if (context instanceof android.app.Activity) {
+                        ActivityCompat.startActivityForResult(((android.app.Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }

@@ -1,14 +1,14 @@
 package fr.taltanix.ola.android.activity.olafdj;
 
 import android.os.Handler;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.h;
+import com.squareup.otto.Subscribe;
 
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.activity.base.BaseAppCompatActivity;
@@ -77,17 +77,17 @@ public class OlaFdjBaseActivity
             cardsFragment.setPendingOpen(dreamClicked);
             dreamClicked = false;
         }
-        pager.setAdapter(new k(getSupportFragmentManager())
+        pager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager())
         {
 
             @Override
-            public android.support.v4.app.Fragment a(int position)
+            public android.support.v4.app.Fragment getItem(int position)
             {
                 return pages[position];
             }
 
             @Override
-            public int b()
+            public int getCount()
             {
                 return pages.length;
             }
@@ -111,7 +111,7 @@ public class OlaFdjBaseActivity
         }
     }
 
-    @h
+    @Subscribe
     public void onArticleFdjSelected(ArticleFdjSelectedEvent evt)
     {
         // The event's article may be null; the web page ignores a null article.
@@ -128,7 +128,7 @@ public class OlaFdjBaseActivity
             @Override
             public void run()
             {
-                pager.setCurrentItem(pager.getAdapter().b() - 1);
+                pager.setCurrentItem(pager.getAdapter().getCount() - 1);
                 toolbar.setBackgroundColor(getResources().getColor(R.color.blueheader));
             }
         }, 300);

@@ -5,7 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import a.a.a.c.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.bus.MainThreadBus;
@@ -16,18 +18,18 @@ import fr.taltanix.ola.android.bus.MainThreadBus;
  */
 public final class OverlayActionFragment
         extends OverlayFragment
-        implements a.a.a.c.a_2, a.a.a.c.b_2 {
+        implements HasViews, OnViewChangedListener {
 
     private View rootView;
-    private final c binder = new c();
+    private final OnViewChangedNotifier binder = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle state) {
         // Make this fragment's notifier current while the superclass is created, then restore the previous one
-        c previous = c.a(this.binder);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(this.binder);
         this.initPresenter(state);
         super.onCreate(state);
-        c.a(previous);
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
@@ -52,7 +54,7 @@ public final class OverlayActionFragment
     }
 
     private void initPresenter(Bundle state) {
-        c.a((a.a.a.c.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         // Set before super.onCreate. getActivity() is already attached at this stage.
         this.presenter = MainThreadBus.getInstance(getActivity());
     }
@@ -60,11 +62,11 @@ public final class OverlayActionFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.binder.a((a.a.a.c.a_2) this);
+        this.binder.notifyViewChanged((HasViews) this);
     }
 
     @Override
-    public void a(a.a.a.c.a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         View fab = finder.findViewById(R.id.overlay_action_quit);
         // Without the quit button no listener is set, but the presenter is still registered below.
         if (fab != null) {

@@ -1,7 +1,7 @@
 package fr.taltanix.ola.android.activity.profile;
 
-import a.b.b.b_2;
-import a.b.d.i;
+import org.springframework.core.NestedRuntimeException;
+import org.springframework.util.StringUtils;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -157,7 +157,7 @@ public class ProfileEditBaseActivity
         toolbarLogo.setVisibility(View.VISIBLE);
 
         // The watcher changes the displayed text. onSaveClicked therefore measures the value
-        // returned by i.c, not the raw field text.
+        // returned by StringUtils.trimAllWhitespace, not the raw field text.
         phoneField.addTextChangedListener(new PhoneNumberFormattingTextWatcher());
 
         unsubscribeView.setPaintFlags(unsubscribeView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -174,7 +174,7 @@ public class ProfileEditBaseActivity
         // Errors from the API client are shown as messages.
         userRepository.setErrorHandler(new ApiErrorHandler() {
             @Override
-            protected void handleError(b_2 exception) {
+            protected void handleError(NestedRuntimeException exception) {
                 messenger.showError(exception.getMessage());
             }
         });
@@ -194,7 +194,7 @@ public class ProfileEditBaseActivity
             @Override
             protected void onSuccess() {
                 UserDto user = new UserDto();
-                String phone = i.c(phoneField.getText().toString());
+                String phone = StringUtils.trimAllWhitespace(phoneField.getText().toString());
                 // Exactly 10 characters are required. Any other length marks the phone field and
                 // nothing is sent.
                 if (phone.length() == 10) {
@@ -273,23 +273,23 @@ public class ProfileEditBaseActivity
 
     private void showUnsubscribeDialog() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-        dialogBuilder.b(getString(R.string.editProfil_dialog_confirmation_unsubscribe));
+        dialogBuilder.setMessage(getString(R.string.editProfil_dialog_confirmation_unsubscribe));
 
-        dialogBuilder.a(getString(R.string.dialog_valider), new DialogInterface.OnClickListener() {
+        dialogBuilder.setPositiveButton(getString(R.string.dialog_valider), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
                 unsubscribe();
             }
         });
         // The cancel action only closes the dialog.
-        dialogBuilder.b(getString(R.string.dialog_annuler), new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton(getString(R.string.dialog_annuler), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
                 // User cancelled
             }
         });
-        dialogBuilder.b().show();
+        dialogBuilder.create().show();
     }
 
     /**
@@ -298,18 +298,18 @@ public class ProfileEditBaseActivity
     private void showChangePasswordDialog() {
         final View view = LayoutInflater.from(this).inflate(R.layout.render_dialog_modif_mdp, null);
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-        dialogBuilder.b(view);
+        dialogBuilder.setView(view);
 
         final EditText oldPasswordField = (EditText) view.findViewById(R.id.oldMdp);
         final EditText newPasswordField = (EditText) view.findViewById(R.id.newMdp);
         final EditText confirmPasswordField = (EditText) view.findViewById(R.id.confNewMdp);
 
-        dialogBuilder.a(false);
+        dialogBuilder.setCancelable(false);
 
         Button cancelBtn = (Button) view.findViewById(R.id.modifMdpCancelBtn);
         Button submitBtn = (Button) view.findViewById(R.id.modifMdpSubmitBtn);
 
-        final AlertDialog dialog = dialogBuilder.b();
+        final AlertDialog dialog = dialogBuilder.create();
 
         // The buttons belong to the inflated layout, so a click does not dismiss the dialog. It
         // stays open on a validation or API error and closes only through onPasswordUpdated or
@@ -413,9 +413,9 @@ public class ProfileEditBaseActivity
 
     private void showSavedDialog() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this, R.style.DialogTheme);
-        dialogBuilder.a(R.string.editProfil_dialog_modification_titre);
-        dialogBuilder.b(getString(R.string.editProfil_dialog_modification_message));
-        dialogBuilder.a(getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
+        dialogBuilder.setTitle(R.string.editProfil_dialog_modification_titre);
+        dialogBuilder.setMessage(getString(R.string.editProfil_dialog_modification_message));
+        dialogBuilder.setPositiveButton(getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
@@ -424,6 +424,6 @@ public class ProfileEditBaseActivity
                 onBackPressed();
             }
         });
-        dialogBuilder.b().show();
+        dialogBuilder.create().show();
     }
 }

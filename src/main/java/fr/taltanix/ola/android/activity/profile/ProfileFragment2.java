@@ -1,6 +1,6 @@
 package fr.taltanix.ola.android.activity.profile;
 
-import a.b.d.i;
+import org.springframework.util.StringUtils;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -257,7 +257,7 @@ public class ProfileFragment2 extends BaseFragment {
 
 					// Pour le poste
 					if (profile.getPoste() != null) {
-						poste.setText(i.d(profile.getPoste().toLowerCase()));
+						poste.setText(StringUtils.capitalize(profile.getPoste().toLowerCase()));
 						posteSeparator.setVisibility(View.VISIBLE);
 						poste.setVisibility(View.VISIBLE);
 					}

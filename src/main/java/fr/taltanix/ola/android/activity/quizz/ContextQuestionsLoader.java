@@ -1,6 +1,6 @@
 package fr.taltanix.ola.android.activity.quizz;
 
-import a.a.a.a_2;
+import org.androidannotations.api.BackgroundExecutor;
 
 import android.content.Context;
 
@@ -33,10 +33,10 @@ public final class ContextQuestionsLoader extends QuestionsLoader {
 	@Override
 	public void loadQuestions(final int gameId, final QuestionsCallback callback) {
 
-		a_2.a(new a_2.a_3("", 0, "") {
+		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 			@Override
-			public void a() {
+			public void execute() {
 				
 				try{
 				

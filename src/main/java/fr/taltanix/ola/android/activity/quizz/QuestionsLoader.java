@@ -1,10 +1,11 @@
 package fr.taltanix.ola.android.activity.quizz;
 
-import a.b.b.b_2;
+import org.springframework.core.NestedRuntimeException;
 
 import android.util.Log;
 
-import com.google.c.o;
+import com.google.common.reflect.TypeToken;
+import com.google.gson.GsonBuilder;
 
 import fr.taltanix.ola.android.api.error.ApiErrorHandler;
 import fr.taltanix.ola.android.jeux.JeuxService;
@@ -32,7 +33,7 @@ public class QuestionsLoader {
 		this.restClient.setRestErrorHandler(new ApiErrorHandler() {
 			
 			@Override
-			protected void handleError(b_2 error) {
+			protected void handleError(NestedRuntimeException error) {
 				Log.e("REST",error.getMessage());
 				
 			}
@@ -44,10 +45,10 @@ public class QuestionsLoader {
 			try{
 			String unencrypted = CryptUtils.decrypt(response.getSeed(), response.getQuestions()).trim();
 			
-			o gson = new o();		
+			GsonBuilder gson = new GsonBuilder();		
 			
-			List<QuestionDto> questions = gson.a().a(unencrypted, new com.google.b.b.b_2<ArrayList<QuestionDto>>() {
-			}.b());
+			List<QuestionDto> questions = gson.create().fromJson(unencrypted, new TypeToken<ArrayList<QuestionDto>>() {
+			}.getType());
 			
 			// Question order changes on every load. The seed is passed on unchanged with the
 			// shuffled list.

@@ -16,9 +16,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.b.e;
-import com.c.b.v;
-import com.c.b.z;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.activity.base.BaseAppCompatActivity;
@@ -99,17 +99,17 @@ public abstract class QuizzActivity extends BaseAppCompatActivity {
 	 * A failure counts toward completion the same as a success, so a missing image does not block
 	 * the game from starting.
 	 */
-	private e imageCallback = new e() {
+	private Callback imageCallback = new Callback() {
 
 		@Override
-		public void a() {
+		public void onSuccess() {
 			loadedCount++;
 			hideLoaderIfDone();
 
 		}
 
 		@Override
-		public void b() {
+		public void onError() {
 			failedCount++;
 			hideLoaderIfDone();
 		}
@@ -204,12 +204,12 @@ public abstract class QuizzActivity extends BaseAppCompatActivity {
 	 * Needs question to be set. right picks imageOk, otherwise imageKo, with the same circle
 	 * transform used when preloading.
 	 */
-	protected z buildImageRequest(boolean right) {
-		z request = v.a(getBaseContext())
+	protected RequestCreator buildImageRequest(boolean right) {
+		RequestCreator request = Picasso.with(getBaseContext())
 
-		.a(UrlBuilder.gameUrl(gameId, right ? question.getImageOk() : question.getImageKo()))
+		.load(UrlBuilder.gameUrl(gameId, right ? question.getImageOk() : question.getImageKo()))
 
-		.a(imageTransform);
+		.transform(imageTransform);
 		return request;
 	}
 
@@ -289,32 +289,32 @@ public abstract class QuizzActivity extends BaseAppCompatActivity {
 
 			if (question.getImage() != null) {
 
-				v.a(getBaseContext())
+				Picasso.with(getBaseContext())
 
-				.a(UrlBuilder.gameUrl(gameId, question.getImage()))
+				.load(UrlBuilder.gameUrl(gameId, question.getImage()))
 
-				.a(imageCallback);
+				.fetch(imageCallback);
 
 				// One request per question image, plus two more below when both result images
 				// exist. Five questions with all three images give 15.
 				expectedCount++;
 
 				if (question.getImageKo() != null && question.getImageOk() != null) {
-					v.a(getBaseContext())
+					Picasso.with(getBaseContext())
 
-					.a(UrlBuilder.gameUrl(gameId, question.getImageKo()))
+					.load(UrlBuilder.gameUrl(gameId, question.getImageKo()))
 
-					.a(imageTransform)
+					.transform(imageTransform)
 
-					.a(imageCallback);
+					.fetch(imageCallback);
 
-					v.a(getBaseContext())
+					Picasso.with(getBaseContext())
 
-					.a(UrlBuilder.gameUrl(gameId, question.getImageOk()))
+					.load(UrlBuilder.gameUrl(gameId, question.getImageOk()))
 
-					.a(imageTransform)
+					.transform(imageTransform)
 
-					.a(imageCallback);
+					.fetch(imageCallback);
 					expectedCount += 2;
 				}
 
@@ -333,19 +333,19 @@ public abstract class QuizzActivity extends BaseAppCompatActivity {
 		Log.d("AVA", "loadImage: " + gameUrl);
 
 		if (gameUrl != null) {
-			v.a(getBaseContext())
+			Picasso.with(getBaseContext())
 
-			.a(gameUrl)
+			.load(gameUrl)
 
-			.a(questionImage, new e() {
+			.into(questionImage, new Callback() {
 
 				@Override
-				public void a() {
+				public void onSuccess() {
 					showImage();
 				}
 
 				@Override
-				public void b() {
+				public void onError() {
 					hideImage();
 				}
 			});

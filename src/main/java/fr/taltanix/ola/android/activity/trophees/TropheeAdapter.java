@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.b.v;
+import com.squareup.picasso.Picasso;
 
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.components.trophee.TropheeEnfant;
@@ -35,14 +35,14 @@ public class TropheeAdapter extends ArrayAdapter<TropheeDto> {
     private static final int[] CARD_COLORS = new int[]{R.color.green, R.color.pink, R.color.orange, R.color.azur};
     private TropheeTypeEnum tropheeType;
     private Map<Integer, TropheeDto> tropheesById;
-    private final v imageLoader;
+    private final Picasso imageLoader;
 
       public TropheeAdapter(Context context, List<TropheeDto> objects, TropheeTypeEnum tropheeType, Map<Integer, TropheeDto> tropheesById) {
         super(context, R.layout.render_card_trophee, objects);
         this.tropheeType =  tropheeType;
         this.tropheesById = tropheesById;
           // Each adapter builds its own image loader, backed by a five-thread pool.
-          imageLoader = new v.a_2(context).a(Executors.newFixedThreadPool(5)).a();
+          imageLoader = new Picasso.Builder(context).executor(Executors.newFixedThreadPool(5)).build();
     }
 
     @Override
@@ -118,9 +118,9 @@ public class TropheeAdapter extends ArrayAdapter<TropheeDto> {
     private void loadImage(String url, int placeholderId, ImageView image) {
         // With no url only the placeholder is loaded.
         if (url != null) {
-            imageLoader.a(UrlBuilder.trophyUrl(url)).a(placeholderId).a().d().a(image);
+            imageLoader.load(UrlBuilder.trophyUrl(url)).placeholder(placeholderId).fit().centerInside().into(image);
         } else {
-            imageLoader.a(placeholderId).a().d().a(image);
+            imageLoader.load(placeholderId).fit().centerInside().into(image);
         }
     }
 
@@ -156,7 +156,7 @@ public class TropheeAdapter extends ArrayAdapter<TropheeDto> {
         TextView tropheeTexte = (TextView) dialogView.findViewById(R.id.tropheeCombineTexte);
         LinearLayout tropheesEnfantsContainer = (LinearLayout) dialogView.findViewById(R.id.tropheesEnfantsContainer);
         ImageView tropheeCombineImage = (ImageView) dialogView.findViewById(R.id.tropheeCombineImage);
-        imageLoader.a(UrlBuilder.trophyUrl(tropheeCombine.getPictogramme())).a(tropheeCombineImage);
+        imageLoader.load(UrlBuilder.trophyUrl(tropheeCombine.getPictogramme())).into(tropheeCombineImage);
         // Every child id must be present in tropheesById. The activity's map holds only individual
         // and combined ids, and a missing id yields null here.
         for (Integer enfantId : tropheeCombine.getEnfants()) {
@@ -191,6 +191,6 @@ public class TropheeAdapter extends ArrayAdapter<TropheeDto> {
     }
 
     public void cancelRequests() {
-        imageLoader.a();
+        imageLoader.shutdown();
     }
 }

@@ -12,11 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ad4screen.sdk.A4S;
-import com.c.b.r;
-import com.c.b.v;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 import com.github.ksoichiro.android.observablescrollview.ScrollState;
 import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.activity.base.BaseAppCompatActivity;
@@ -44,8 +44,8 @@ import fr.taltanix.ola.android.dto.trophees.TropheeDto;
 import fr.taltanix.ola.android.dto.trophees.TropheeTypeEnum;
 import fr.taltanix.ola.android.dto.trophees.TropheesGagnesDto;
 
-import a.b.b.b_2;
-import a.b.d.i;
+import org.springframework.core.NestedRuntimeException;
+import org.springframework.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -154,7 +154,7 @@ public class TropheesActivity extends BaseAppCompatActivity implements Observabl
 
         gainedTropheesService.setRestErrorHandler(new ApiErrorHandler() {
             @Override
-            protected void handleError(b_2 exception) {
+            protected void handleError(NestedRuntimeException exception) {
                 errorHandler.showToast(exception.getMessage());
             }
         });
@@ -179,12 +179,12 @@ public class TropheesActivity extends BaseAppCompatActivity implements Observabl
                 if (equipe != null) {
                     // The position label and value stay as laid out unless a position is present.
                     if (profile.getPoste() != null) {
-                        posteView.setText(i.d(profile.getPoste().toLowerCase()));
+                        posteView.setText(StringUtils.capitalize(profile.getPoste().toLowerCase()));
                         posteLabel.setVisibility(View.VISIBLE);
                         posteView.setVisibility(View.VISIBLE);
                     }
                     String blason = equipe.getBlason();
-                    v.a(this).a(UrlBuilder.blasonUrl(blason, ImageSize.LARGE)).a(75, 75).a(r.NO_CACHE).d().a(teamBadgeImage);
+                    Picasso.with(this).load(UrlBuilder.blasonUrl(blason, ImageSize.LARGE)).resize(75, 75).memoryPolicy(MemoryPolicy.NO_CACHE).centerInside().into(teamBadgeImage);
                     teamNameView.setText(equipe.getNom());
                     teamLayout.setVisibility(View.VISIBLE);
                 }
@@ -198,7 +198,7 @@ public class TropheesActivity extends BaseAppCompatActivity implements Observabl
         // Falls back to the default cup when no combined trophy precedes the first unwon one, or
         // when that trophy has no pictogram.
         if (nextTrophee != null && nextTrophee.getPictogramme() != null) {
-            v.a(this).a(UrlBuilder.trophyUrl(nextTrophee.getPictogramme())).a(R.drawable.trophee_coupe_default).a(trophyImage);
+            Picasso.with(this).load(UrlBuilder.trophyUrl(nextTrophee.getPictogramme())).placeholder(R.drawable.trophee_coupe_default).into(trophyImage);
         } else {
             trophyImage.setImageResource(R.drawable.trophee_coupe_default);
         }
@@ -325,7 +325,7 @@ public class TropheesActivity extends BaseAppCompatActivity implements Observabl
         viewPager.setAdapter(adapter);
         // onPageSelected indexes pageFragments, so its order must match tabTitles. Every page must
         // be a TropheesListFragment for the cast to hold.
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int i, float v, int i2) {

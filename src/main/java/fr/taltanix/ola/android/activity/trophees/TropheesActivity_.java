@@ -1,8 +1,10 @@
 package fr.taltanix.ola.android.activity.trophees;
 
-import a.a.a.c.a_2;
-import a.a.a.c.b_2;
-import a.a.a.c.c;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import android.app.Activity;
 import android.content.Context;
@@ -35,10 +37,10 @@ import fr.taltanix.ola.android.session.ContextSessionPreferences;
  */
 public final class TropheesActivity_
     extends TropheesActivity
-    implements a_2, b_2
+    implements HasViews, OnViewChangedListener
 {
 
-    private final c notifier = new c();
+    private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
     /**
      * Bound to the main looper, so posted work always runs on the UI thread.
      */
@@ -46,16 +48,16 @@ public final class TropheesActivity_
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        c previous$ = c.a(notifier);
+        OnViewChangedNotifier previous$ = OnViewChangedNotifier.replaceNotifier(notifier);
         // Runs before super.onCreate, so the dependencies and page are ready for the base class.
         init(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previous$);
+        OnViewChangedNotifier.replaceNotifier(previous$);
         setContentView(R.layout.activity_salle_trophees);
     }
 
     private void init(Bundle savedInstanceState) {
-        c.a(((b_2) this));
+        OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
         // Dependencies are assigned before injectExtras and afterInject, which may rely on them.
         profileController = SingletonProfileController.getInstance(this);
         sessionPreferences = ContextSessionPreferences.create(this);
@@ -70,19 +72,19 @@ public final class TropheesActivity_
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // All three setContentView overloads end with the same notifier call. Keep them in step.
-        notifier.a(((a_2) this));
+        notifier.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        notifier.a(((a_2) this));
+        notifier.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        notifier.a(((a_2) this));
+        notifier.notifyViewChanged(((HasViews) this));
     }
 
     public static TropheesIntentBuilder newIntentBuilder(Context context) {
@@ -100,14 +102,14 @@ public final class TropheesActivity_
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // keyCode 4 is KEYCODE_BACK. Only the first press is handled, and the event still reaches
         // super.
-        if ((a.a.a.b_2.a() < 5)&&(keyCode == 4)&&(event.getRepeatCount() == 0)) {
+        if ((SdkVersionHelper.getSdkInt() < 5)&&(keyCode == 4)&&(event.getRepeatCount() == 0)) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
     }
 
     @Override
-    public void a(final a_2 views) {
+    public void onViewChanged(final HasViews views) {
         tropheesInfoView = ((InformationProfile) views.findViewById(R.id.tropheesInfoView));
         tropheesTabs = ((SlidingTabLayout) views.findViewById(R.id.tropheesTabs));
         toolbarBackground = views.findViewById(R.id.toolbarBackground);
@@ -148,7 +150,7 @@ public final class TropheesActivity_
     }
 
     public static class TropheesIntentBuilder
-        extends a.a.a.a.a_2<TropheesIntentBuilder>
+        extends ActivityIntentBuilder<TropheesIntentBuilder>
     {
 
         private Fragment supportFragment;
@@ -169,18 +171,18 @@ public final class TropheesActivity_
          * Launch priority is support fragment, then framework fragment, then the Activity.
          */
         @Override
-        public void a(int requestCode) {
+        public void startForResult(int requestCode) {
             if (supportFragment!= null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
-                    fragment.startActivityForResult(c, requestCode, a);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    if (b instanceof Activity) {
-                        ActivityCompat.startActivityForResult(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
                         // requestCode is dropped on this path, so no result comes back.
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
@@ -188,7 +190,7 @@ public final class TropheesActivity_
 
         public TropheesIntentBuilder withPage(int value) {
             // The key must match the "page" read in injectExtras.
-            return super.a("page", value);
+            return super.extra("page", value);
         }
 
     }

@@ -5,9 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import a.a.a.c.a_2;
-import a.a.a.c.b_2;
-import a.a.a.c.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 import fr.taltanix.ola.android.R;
 
 /**
@@ -15,18 +15,18 @@ import fr.taltanix.ola.android.R;
  */
 public final class TropheesCollectifFragment
     extends TropheesEquipeFragment
-    implements a_2, b_2
+    implements HasViews, OnViewChangedListener
 {
 
     private View contentView;
-    private final c notifier = new c();
+    private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        c previous$ = c.a(notifier);
+        OnViewChangedNotifier previous$ = OnViewChangedNotifier.replaceNotifier(notifier);
         init(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previous$);
+        OnViewChangedNotifier.replaceNotifier(previous$);
     }
 
     @Override
@@ -53,17 +53,17 @@ public final class TropheesCollectifFragment
     }
 
     private void init(Bundle savedInstanceState) {
-        c.a(((b_2) this));
+        OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        notifier.a(((a_2) this));
+        notifier.notifyViewChanged(((HasViews) this));
     }
 
     @Override
-    public void a(final a_2 views) {
+    public void onViewChanged(final HasViews views) {
         // loadList needs getView(), so the load waits until the view is created.
         refresh();
     }

@@ -43,7 +43,7 @@ public abstract class TropheesListFragment
         this.listView.setAdapter(adapter);
         // Fails with ClassCastException if the host does not implement
         // ObservableScrollViewCallbacks.
-        this.listView.a((ObservableScrollViewCallbacks) getActivity());
+        this.listView.setScrollViewCallbacks((ObservableScrollViewCallbacks) getActivity());
     }
 
     public void scrollListTo(int scrollY) {

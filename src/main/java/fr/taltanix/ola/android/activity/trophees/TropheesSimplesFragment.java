@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 
 import fr.taltanix.ola.android.R;
 
-import a.a.a.c.a_2;
-import a.a.a.c.b_2;
-import a.a.a.c.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class TropheesSimplesFragment extends TropheesIndividuelFragment implements a_2, b_2 {
+public final class TropheesSimplesFragment extends TropheesIndividuelFragment implements HasViews, OnViewChangedListener {
 
-    private final c eventBus = new c();
+    private final OnViewChangedNotifier eventBus = new OnViewChangedNotifier();
 
     private View rootView;
 
@@ -21,10 +21,10 @@ public final class TropheesSimplesFragment extends TropheesIndividuelFragment im
     public void onCreate(final Bundle savedInstanceState) {
         // The value returned here is restored after super.onCreate, so registration must stay
         // between these two calls.
-        final c old = c.a(eventBus);
+        final OnViewChangedNotifier old = OnViewChangedNotifier.replaceNotifier(eventBus);
         registerEventBus(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(old);
+        OnViewChangedNotifier.replaceNotifier(old);
     }
 
     @Override
@@ -51,17 +51,17 @@ public final class TropheesSimplesFragment extends TropheesIndividuelFragment im
     }
 
     private void registerEventBus(final Bundle savedInstanceState) {
-        c.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        eventBus.a((a_2) this);
+        eventBus.notifyViewChanged((HasViews) this);
     }
 
     @Override
-    public void a(a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // Reloads the list each time this callback runs.
         refresh();
     }

@@ -11,6 +11,14 @@ public class WebViewActivity extends Activity {
     protected View quitButton;
 
     /**
+     * The views found here are handed to AndroidAnnotations' HasViews, which asks for a plain View.
+     */
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    /**
      * Needs webView and quitButton bound. When closable is false the button keeps its layout
      * visibility.
      */

@@ -1,10 +1,10 @@
 package fr.taltanix.ola.android.api.base;
 
-import a.a.a.b.a_2;
+import org.androidannotations.api.rest.RestClientErrorHandling;
 
 /**
  * BASE API
  */
-public interface BaseApi extends a_2 {
+public interface BaseApi extends RestClientErrorHandling {
 
 }

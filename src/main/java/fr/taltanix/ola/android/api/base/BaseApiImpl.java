@@ -1,7 +1,7 @@
 package fr.taltanix.ola.android.api.base;
 
-import a.a.a.b.c;
-import a.b.e.a.k;
+import org.androidannotations.api.rest.RestErrorHandler;
+import org.springframework.web.client.RestTemplate;
 
 import android.content.Context;
 
@@ -16,24 +16,24 @@ import java.util.ArrayList;
  */
 public final class BaseApiImpl implements BaseApi {
 
-    private c errorListener;
+    private RestErrorHandler errorListener;
 
     private String baseUrl = "https://api.example";
 
-    private k restClient = new k();
+    private RestTemplate restClient = new RestTemplate();
 
     public BaseApiImpl(Context context) {
-        this.restClient.c().clear();
+        this.restClient.getMessageConverters().clear();
         // After the clear, JsonConverter is the only entry in that list.
-        this.restClient.c().add(new JsonConverter());
-        this.restClient.a(new ArrayList<>());
-        this.restClient.b().add(AuthInterceptorFactory.create(context));
-        this.restClient.b().add(LoggingInterceptorFactory.create(context));
+        this.restClient.getMessageConverters().add(new JsonConverter());
+        this.restClient.setInterceptors(new ArrayList<>());
+        this.restClient.getInterceptors().add(AuthInterceptorFactory.create(context));
+        this.restClient.getInterceptors().add(LoggingInterceptorFactory.create(context));
     }
 
     // Registers the listener that receives request errors instead of having them thrown
     @Override
-    public void a(c errorListener) {
+    public void setRestErrorHandler(RestErrorHandler errorListener) {
         this.errorListener = errorListener;
     }
 

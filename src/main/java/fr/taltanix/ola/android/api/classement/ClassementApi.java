@@ -1,6 +1,6 @@
 package fr.taltanix.ola.android.api.classement;
 
-import a.a.a.b.a_2;
+import org.androidannotations.api.rest.RestClientErrorHandling;
 
 import fr.taltanix.ola.android.dto.classement.ClassementDto;
 import fr.taltanix.ola.android.dto.generic.RestResponse;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Classement API
  */
-public interface ClassementApi extends a_2 {
+public interface ClassementApi extends RestClientErrorHandling {
 
     /**
      *

@@ -1,10 +1,12 @@
 package fr.taltanix.ola.android.api.classement;
 
-import a.a.a.b.c;
-import a.b.b.b_2;
-import a.b.c.f;
-import a.b.c.j;
-import a.b.e.a.k;
+import org.androidannotations.api.rest.RestErrorHandler;
+import org.springframework.core.NestedRuntimeException;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.web.client.RestTemplate;
 
 import android.content.Context;
 
@@ -22,28 +24,28 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Every call blocks on one GET. Failures of type b_2 go to errorListener when one is set, and are
+ * Every call blocks on one GET. Failures of type NestedRuntimeException go to errorListener when one is set, and are
  * rethrown otherwise.
  */
 public final class ClassementApiImpl implements ClassementApi {
 
-    private c errorListener;
+    private RestErrorHandler errorListener;
 
     private String baseUrl = "https://api.example";
 
-    private k restClient = new k();
+    private RestTemplate restClient = new RestTemplate();
 
     public ClassementApiImpl(Context context) {
-        this.restClient.c().clear();
-        this.restClient.c().add(new JsonConverter());
-        this.restClient.a(new ArrayList<>());
-        this.restClient.b().add(AuthInterceptorFactory.create(context));
-        this.restClient.b().add(LoggingInterceptorFactory.create(context));
+        this.restClient.getMessageConverters().clear();
+        this.restClient.getMessageConverters().add(new JsonConverter());
+        this.restClient.setInterceptors(new ArrayList<>());
+        this.restClient.getInterceptors().add(AuthInterceptorFactory.create(context));
+        this.restClient.getInterceptors().add(LoggingInterceptorFactory.create(context));
     }
 
     // Registers the listener that receives request errors instead of having them thrown
     @Override
-    public void a(c errorListener) {
+    public void setRestErrorHandler(RestErrorHandler errorListener) {
         this.errorListener = errorListener;
     }
 
@@ -52,26 +54,26 @@ public final class ClassementApiImpl implements ClassementApi {
 		RestResponse<List<ClassementDto>> responseBody = null;
         try {
 
-			final a.b.c.b_2<Void> request;
+			final HttpEntity<Void> request;
 
-			a.b.c.c headers = new a.b.c.c();
-			headers.a( Collections.singletonList( j.c( "application/json" ) ) );
-			request = new a.b.c.b_2<Void>( headers );
+			HttpHeaders headers = new HttpHeaders();
+			headers.setAccept( Collections.singletonList( MediaType.parseMediaType( "application/json" ) ) );
+			request = new HttpEntity<Void>( headers );
 
 			Map<String, String> urlVariables = new HashMap<String, String>();
 			urlVariables.put( "type", type );
 
-			responseBody = restClient.a( baseUrl.concat( "/classements/{type}" ),
-					f.GET, request, ClassementResponse.class, urlVariables ).b();
+			responseBody = restClient.exchange( baseUrl.concat( "/classements/{type}" ),
+					HttpMethod.GET, request, ClassementResponse.class, urlVariables ).getBody();
 
 		}
-		catch ( b_2 e ) {
+		catch ( NestedRuntimeException e ) {
 
 			if ( errorListener == null ) {
 				throw e;
 			}
 			else {
-				errorListener.b( e );
+				errorListener.onRestClientExceptionThrown( e );
 			}
 		}
 

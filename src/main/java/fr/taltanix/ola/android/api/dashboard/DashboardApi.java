@@ -1,6 +1,6 @@
 package fr.taltanix.ola.android.api.dashboard;
 
-import a.a.a.b.a_2;
+import org.androidannotations.api.rest.RestClientErrorHandling;
 
 import fr.taltanix.ola.android.dto.dashboard.DashboardDto;
 import fr.taltanix.ola.android.dto.dashboard.FooterDto;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Dashboard API
  */
-public interface DashboardApi extends a_2 {
+public interface DashboardApi extends RestClientErrorHandling {
 
     /**
      *

@@ -1,10 +1,12 @@
 package fr.taltanix.ola.android.api.dashboard;
 
-import a.a.a.b.c;
-import a.b.b.b_2;
-import a.b.c.f;
-import a.b.c.j;
-import a.b.e.a.k;
+import org.androidannotations.api.rest.RestErrorHandler;
+import org.springframework.core.NestedRuntimeException;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.web.client.RestTemplate;
 
 import android.content.Context;
 
@@ -25,29 +27,29 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Every fetch here is a header-only GET on a path under baseUrl. The shared catch rethrows b_2
+ * Every fetch here is a header-only GET on a path under baseUrl. The shared catch rethrows NestedRuntimeException
  * unless errorListener is set, in which case the method returns null.
  */
 public final class DashboardApiImpl implements DashboardApi {
 
-    private c errorListener;
+    private RestErrorHandler errorListener;
 
     private String baseUrl = "https://api.example";
 
-    private k restClient = new k();
+    private RestTemplate restClient = new RestTemplate();
 
     public DashboardApiImpl(Context context) {
-        this.restClient.c().clear();
-        this.restClient.c().add(new JsonConverter());
-        this.restClient.a(new ArrayList<>());
+        this.restClient.getMessageConverters().clear();
+        this.restClient.getMessageConverters().add(new JsonConverter());
+        this.restClient.setInterceptors(new ArrayList<>());
         // The auth entry is added before the logging one, so it comes first in the list.
-        this.restClient.b().add(AuthInterceptorFactory.create(context));
-        this.restClient.b().add(LoggingInterceptorFactory.create(context));
+        this.restClient.getInterceptors().add(AuthInterceptorFactory.create(context));
+        this.restClient.getInterceptors().add(LoggingInterceptorFactory.create(context));
     }
 
     // Registers the listener that receives request errors instead of having them thrown
     @Override
-    public void a(c errorListener) {
+    public void setRestErrorHandler(RestErrorHandler errorListener) {
         this.errorListener = errorListener;
     }
 
@@ -57,23 +59,23 @@ public final class DashboardApiImpl implements DashboardApi {
 		RestResponse<InstantGagnantDto> responseBody = null;
         try {
 
-			final a.b.c.b_2<Void> request;
+			final HttpEntity<Void> request;
 
-			a.b.c.c headers = new a.b.c.c();
-			headers.a( Collections.singletonList( j.c( "application/json" ) ) );
-			request = new a.b.c.b_2<Void>( headers );
+			HttpHeaders headers = new HttpHeaders();
+			headers.setAccept( Collections.singletonList( MediaType.parseMediaType( "application/json" ) ) );
+			request = new HttpEntity<Void>( headers );
 
-			responseBody = restClient.a( baseUrl.concat( "/api/tas" ),
-					f.GET, request, InstantGagnantResponse.class ).b();
+			responseBody = restClient.exchange( baseUrl.concat( "/api/tas" ),
+					HttpMethod.GET, request, InstantGagnantResponse.class ).getBody();
 
 		}
-		catch ( b_2 e ) {
+		catch ( NestedRuntimeException e ) {
 
 			if ( errorListener == null ) {
 				throw e;
 			}
 			else {
-				errorListener.b( e );
+				errorListener.onRestClientExceptionThrown( e );
 			}
 		}
 
@@ -86,26 +88,26 @@ public final class DashboardApiImpl implements DashboardApi {
 		SimpleResponse responseBody = null;
         try {
 
-			final a.b.c.b_2<Void> request;
+			final HttpEntity<Void> request;
 
-			a.b.c.c headers = new a.b.c.c();
-			headers.a( Collections.singletonList( j.c( "application/json" ) ) );
-			request = new a.b.c.b_2<Void>( headers );
+			HttpHeaders headers = new HttpHeaders();
+			headers.setAccept( Collections.singletonList( MediaType.parseMediaType( "application/json" ) ) );
+			request = new HttpEntity<Void>( headers );
 
 			// Decoded straight into SimpleResponse, with no dedicated response subclass.
-			responseBody = restClient.a( baseUrl.concat( "/api/participations" ),
-					f.GET, request, SimpleResponse.class ).b();
+			responseBody = restClient.exchange( baseUrl.concat( "/api/participations" ),
+					HttpMethod.GET, request, SimpleResponse.class ).getBody();
 
 		}
-		catch ( b_2 e ) {
+		catch ( NestedRuntimeException e ) {
 
-			// Exceptions other than b_2 are not caught here. They reach the caller even when a
+			// Exceptions other than NestedRuntimeException are not caught here. They reach the caller even when a
 			// listener is set.
 			if ( errorListener == null ) {
 				throw e;
 			}
 			else {
-				errorListener.b( e );
+				errorListener.onRestClientExceptionThrown( e );
 			}
 		}
 
@@ -117,23 +119,23 @@ public final class DashboardApiImpl implements DashboardApi {
 		RestResponse<List<FooterDto>> responseBody = null;
         try {
 
-			final a.b.c.b_2<Void> request;
+			final HttpEntity<Void> request;
 
-			a.b.c.c headers = new a.b.c.c();
-			headers.a( Collections.singletonList( j.c( "application/json" ) ) );
-			request = new a.b.c.b_2<Void>( headers );
+			HttpHeaders headers = new HttpHeaders();
+			headers.setAccept( Collections.singletonList( MediaType.parseMediaType( "application/json" ) ) );
+			request = new HttpEntity<Void>( headers );
 
-			responseBody = restClient.a( baseUrl.concat( "/footers" ),
-					f.GET, request, FooterResponse.class ).b();
+			responseBody = restClient.exchange( baseUrl.concat( "/footers" ),
+					HttpMethod.GET, request, FooterResponse.class ).getBody();
 
 		}
-		catch ( b_2 e ) {
+		catch ( NestedRuntimeException e ) {
 
 			if ( errorListener == null ) {
 				throw e;
 			}
 			else {
-				errorListener.b( e );
+				errorListener.onRestClientExceptionThrown( e );
 			}
 		}
 
@@ -146,23 +148,23 @@ public final class DashboardApiImpl implements DashboardApi {
 		RestResponse<DashboardDto> responseBody = null;
         try {
 
-			final a.b.c.b_2<Void> request;
+			final HttpEntity<Void> request;
 
-			a.b.c.c headers = new a.b.c.c();
-			headers.a( Collections.singletonList( j.c( "application/json" ) ) );
-			request = new a.b.c.b_2<Void>( headers );
+			HttpHeaders headers = new HttpHeaders();
+			headers.setAccept( Collections.singletonList( MediaType.parseMediaType( "application/json" ) ) );
+			request = new HttpEntity<Void>( headers );
 
-			responseBody = restClient.a( baseUrl.concat( "/api/dashboard" ),
-					f.GET, request, DashboardResponse.class ).b();
+			responseBody = restClient.exchange( baseUrl.concat( "/api/dashboard" ),
+					HttpMethod.GET, request, DashboardResponse.class ).getBody();
 
 		}
-		catch ( b_2 e ) {
+		catch ( NestedRuntimeException e ) {
 
 			if ( errorListener == null ) {
 				throw e;
 			}
 			else {
-				errorListener.b( e );
+				errorListener.onRestClientExceptionThrown( e );
 			}
 		}
 

@@ -1,6 +1,6 @@
 package fr.taltanix.ola.android.api.equipe;
 
-import a.a.a.b.a_2;
+import org.androidannotations.api.rest.RestClientErrorHandling;
 
 import fr.taltanix.ola.android.dto.equipe.CompositionEquipeDto;
 import fr.taltanix.ola.android.dto.equipe.InvitationJoueurDto;
@@ -13,7 +13,7 @@ import fr.taltanix.ola.android.dto.invitation.ReponseInvitationDto;
 /**
  * Equipe API
  */
-public interface EquipeApi extends a_2 {
+public interface EquipeApi extends RestClientErrorHandling {
 
     /**
      *

@@ -1,10 +1,12 @@
 package fr.taltanix.ola.android.api.equipe;
 
-import a.a.a.b.c;
-import a.b.b.b_2;
-import a.b.c.f;
-import a.b.c.j;
-import a.b.e.a.k;
+import org.androidannotations.api.rest.RestErrorHandler;
+import org.springframework.core.NestedRuntimeException;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.web.client.RestTemplate;
 
 import android.content.Context;
 
@@ -28,28 +30,28 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Covers team statistics, composition, invitations and leaving a team. Only b_2 is caught. With
+ * Covers team statistics, composition, invitations and leaving a team. Only NestedRuntimeException is caught. With
  * errorListener set, each method returns null on that failure; otherwise the exception propagates.
  */
 public final class EquipeApiImpl implements EquipeApi {
 
-    private c errorListener;
+    private RestErrorHandler errorListener;
 
     private String baseUrl = "https://api.example";
 
-    private k restClient = new k();
+    private RestTemplate restClient = new RestTemplate();
 
     public EquipeApiImpl(Context context) {
-        this.restClient.c().clear();
-        this.restClient.c().add(new JsonConverter());
-        this.restClient.a(new ArrayList<>());
-        this.restClient.b().add(AuthInterceptorFactory.create(context));
-        this.restClient.b().add(LoggingInterceptorFactory.create(context));
+        this.restClient.getMessageConverters().clear();
+        this.restClient.getMessageConverters().add(new JsonConverter());
+        this.restClient.setInterceptors(new ArrayList<>());
+        this.restClient.getInterceptors().add(AuthInterceptorFactory.create(context));
+        this.restClient.getInterceptors().add(LoggingInterceptorFactory.create(context));
     }
 
     // Registers the listener that receives request errors instead of having them thrown
     @Override
-    public void a(c errorListener) {
+    public void setRestErrorHandler(RestErrorHandler errorListener) {
         this.errorListener = errorListener;
     }
 
@@ -58,23 +60,23 @@ public final class EquipeApiImpl implements EquipeApi {
 		RestResponse<StatistiquesEquipeDto> responseBody = null;
         try {
 
-			final a.b.c.b_2<Void> request;
+			final HttpEntity<Void> request;
 
-			a.b.c.c headers = new a.b.c.c();
-			headers.a( Collections.singletonList( j.c( "application/json" ) ) );
-			request = new a.b.c.b_2<Void>( headers );
+			HttpHeaders headers = new HttpHeaders();
+			headers.setAccept( Collections.singletonList( MediaType.parseMediaType( "application/json" ) ) );
+			request = new HttpEntity<Void>( headers );
 
-			responseBody = restClient.a( baseUrl.concat( "/api/stats/equipe" ),
-					f.GET, request, StatistiquesEquipeResponse.class ).b();
+			responseBody = restClient.exchange( baseUrl.concat( "/api/stats/equipe" ),
+					HttpMethod.GET, request, StatistiquesEquipeResponse.class ).getBody();
 
 		}
-		catch ( b_2 e ) {
+		catch ( NestedRuntimeException e ) {
 
 			if ( errorListener == null ) {
 				throw e;
 			}
 			else {
-				errorListener.b( e );
+				errorListener.onRestClientExceptionThrown( e );
 			}
 		}
 
@@ -86,26 +88,26 @@ public final class EquipeApiImpl implements EquipeApi {
 		RestResponse<InvitationEquipeDto> responseBody = null;
         try {
 
-			final a.b.c.b_2<Void> request;
+			final HttpEntity<Void> request;
 
-			a.b.c.c headers = new a.b.c.c();
-			headers.a( Collections.singletonList( j.c( "application/json" ) ) );
-			request = new a.b.c.b_2<Void>( headers );
+			HttpHeaders headers = new HttpHeaders();
+			headers.setAccept( Collections.singletonList( MediaType.parseMediaType( "application/json" ) ) );
+			request = new HttpEntity<Void>( headers );
 
 			Map<String, String> urlVariables = new HashMap<String, String>();
 			urlVariables.put( "invitationToken", invitationToken );
 
-			responseBody = restClient.a( baseUrl.concat( "/api/invitations/{invitationToken}" ),
-					f.GET, request, InvitationEquipeResponse.class, urlVariables ).b();
+			responseBody = restClient.exchange( baseUrl.concat( "/api/invitations/{invitationToken}" ),
+					HttpMethod.GET, request, InvitationEquipeResponse.class, urlVariables ).getBody();
 
 		}
-		catch ( b_2 e ) {
+		catch ( NestedRuntimeException e ) {
 
 			if ( errorListener == null ) {
 				throw e;
 			}
 			else {
-				errorListener.b( e );
+				errorListener.onRestClientExceptionThrown( e );
 			}
 		}
 
@@ -117,23 +119,23 @@ public final class EquipeApiImpl implements EquipeApi {
 		RestResponse<CompositionEquipeDto> responseBody = null;
         try {
 
-			final a.b.c.b_2<Void> request;
+			final HttpEntity<Void> request;
 
-			a.b.c.c headers = new a.b.c.c();
-			headers.a( Collections.singletonList( j.c( "application/json" ) ) );
-			request = new a.b.c.b_2<Void>( headers );
+			HttpHeaders headers = new HttpHeaders();
+			headers.setAccept( Collections.singletonList( MediaType.parseMediaType( "application/json" ) ) );
+			request = new HttpEntity<Void>( headers );
 
-			responseBody = restClient.a( baseUrl.concat( "/api/equipecomposition" ),
-					f.GET, request, CompositionEquipeResponse.class ).b();
+			responseBody = restClient.exchange( baseUrl.concat( "/api/equipecomposition" ),
+					HttpMethod.GET, request, CompositionEquipeResponse.class ).getBody();
 
 		}
-		catch ( b_2 e ) {
+		catch ( NestedRuntimeException e ) {
 
 			if ( errorListener == null ) {
 				throw e;
 			}
 			else {
-				errorListener.b( e );
+				errorListener.onRestClientExceptionThrown( e );
 			}
 		}
 
@@ -146,25 +148,25 @@ public final class EquipeApiImpl implements EquipeApi {
 		SimpleResponse responseBody = null;
 		try {
 
-			final a.b.c.b_2<Void> request;
+			final HttpEntity<Void> request;
 
-			a.b.c.c headers = new a.b.c.c();
-			headers.a( Collections.singletonList( j.c( "application/json" ) ) );
-			request = new a.b.c.b_2<Void>( headers );
+			HttpHeaders headers = new HttpHeaders();
+			headers.setAccept( Collections.singletonList( MediaType.parseMediaType( "application/json" ) ) );
+			request = new HttpEntity<Void>( headers );
 
 			// A POST with no body. The endpoint alone names the action, which applies to the
 			// current user.
-			responseBody = restClient.a( baseUrl.concat( "/api/quitterequipes" ),
-					f.POST, request, SimpleResponse.class ).b();
+			responseBody = restClient.exchange( baseUrl.concat( "/api/quitterequipes" ),
+					HttpMethod.POST, request, SimpleResponse.class ).getBody();
 
 		}
-		catch ( b_2 e ) {
+		catch ( NestedRuntimeException e ) {
 
 			if ( errorListener == null ) {
 				throw e;
 			}
 			else {
-				errorListener.b( e );
+				errorListener.onRestClientExceptionThrown( e );
 			}
 		}
 
@@ -177,24 +179,24 @@ public final class EquipeApiImpl implements EquipeApi {
 		SimpleResponse responseBody = null;
 		try {
 
-			final a.b.c.b_2<InvitationJoueurDto> request;
+			final HttpEntity<InvitationJoueurDto> request;
 
-			a.b.c.c headers = new a.b.c.c();
-			headers.a( Collections.singletonList( j.c( "application/json" ) ) );
+			HttpHeaders headers = new HttpHeaders();
+			headers.setAccept( Collections.singletonList( MediaType.parseMediaType( "application/json" ) ) );
 			// Unlike the GET calls, this request carries the DTO together with the headers.
-			request = new a.b.c.b_2<InvitationJoueurDto>( invitationJoueurDto, headers );
+			request = new HttpEntity<InvitationJoueurDto>( invitationJoueurDto, headers );
 
-			responseBody = restClient.a( baseUrl.concat( "/api/inviterpersonnesemail" ),
-					f.POST, request, SimpleResponse.class ).b();
+			responseBody = restClient.exchange( baseUrl.concat( "/api/inviterpersonnesemail" ),
+					HttpMethod.POST, request, SimpleResponse.class ).getBody();
 
 		}
-		catch ( b_2 e ) {
+		catch ( NestedRuntimeException e ) {
 
 			if ( errorListener == null ) {
 				throw e;
 			}
 			else {
-				errorListener.b( e );
+				errorListener.onRestClientExceptionThrown( e );
 			}
 		}
 
@@ -207,24 +209,24 @@ public final class EquipeApiImpl implements EquipeApi {
 		SimpleResponse responseBody = null;
 		try {
 
-			final a.b.c.b_2<InvitationJoueurDto> request;
+			final HttpEntity<InvitationJoueurDto> request;
 
-			a.b.c.c headers = new a.b.c.c();
-			headers.a( Collections.singletonList( j.c( "application/json" ) ) );
-			request = new a.b.c.b_2<InvitationJoueurDto>( invitationJoueurDto, headers );
+			HttpHeaders headers = new HttpHeaders();
+			headers.setAccept( Collections.singletonList( MediaType.parseMediaType( "application/json" ) ) );
+			request = new HttpEntity<InvitationJoueurDto>( invitationJoueurDto, headers );
 
 			// Same request shape as inviteByEmail; only the path differs.
-			responseBody = restClient.a( baseUrl.concat( "/api/inviterpersonnesfacebook" ),
-					f.POST, request, SimpleResponse.class ).b();
+			responseBody = restClient.exchange( baseUrl.concat( "/api/inviterpersonnesfacebook" ),
+					HttpMethod.POST, request, SimpleResponse.class ).getBody();
 
 		}
-		catch ( b_2 e ) {
+		catch ( NestedRuntimeException e ) {
 
 			if ( errorListener == null ) {
 				throw e;
 			}
 			else {
-				errorListener.b( e );
+				errorListener.onRestClientExceptionThrown( e );
 			}
 		}
 
@@ -236,33 +238,33 @@ public final class EquipeApiImpl implements EquipeApi {
         SimpleResponse responseBody = null;
         try {
 
-            final a.b.c.b_2<ReponseInvitationDto> request;
+            final HttpEntity<ReponseInvitationDto> request;
 
-            a.b.c.c headers = new a.b.c.c();
-            headers.a( Collections.singletonList( j.c( "application/json" ) ) );
+            HttpHeaders headers = new HttpHeaders();
+            headers.setAccept( Collections.singletonList( MediaType.parseMediaType( "application/json" ) ) );
             // The DTO travels as the POST body, while the answer itself travels in the path.
-            request = new a.b.c.b_2<ReponseInvitationDto>( reponseInvitationDto, headers );
+            request = new HttpEntity<ReponseInvitationDto>( reponseInvitationDto, headers );
 
             Map<String, String> urlVariables = new HashMap<String, String>();
             // ReponseInvitation.getValue() gives "accepter" or "refuser". No check here restricts
             // reponse to those values.
             urlVariables.put( "reponse", reponse );
 
-            responseBody = restClient.a( baseUrl.concat( "/api/invitations/{reponse}" ),
-                            f.POST, request, SimpleResponse.class, urlVariables ).b();
+            responseBody = restClient.exchange( baseUrl.concat( "/api/invitations/{reponse}" ),
+                            HttpMethod.POST, request, SimpleResponse.class, urlVariables ).getBody();
 
         }
-        catch ( b_2 e ) {
+        catch ( NestedRuntimeException e ) {
 
             if ( errorListener == null ) {
                 throw e;
             }
             else {
-                errorListener.b( e );
+                errorListener.onRestClientExceptionThrown( e );
             }
         }
 
-        // This is null after a handled b_2 failure, so a null here does not mean the server
+        // This is null after a handled NestedRuntimeException failure, so a null here does not mean the server
         // answered.
         return responseBody;
 

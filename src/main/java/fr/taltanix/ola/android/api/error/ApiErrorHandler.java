@@ -1,22 +1,24 @@
 package fr.taltanix.ola.android.api.error;
 
-import a.a.a.b.c;
-import a.b.c.i;
+import org.androidannotations.api.rest.RestErrorHandler;
+import org.springframework.core.NestedRuntimeException;
+import org.springframework.http.HttpStatus;
+import org.springframework.web.client.HttpClientErrorException;
 
 import android.util.Log;
 
-public abstract class ApiErrorHandler implements c {
+public abstract class ApiErrorHandler implements RestErrorHandler {
 
 	/**
-	 * Every error is logged first. Only a b_2 whose a() equals i.UNAUTHORIZED goes to
+	 * Every error is logged first. Only a HttpClientErrorException whose getStatusCode() equals HttpStatus.UNAUTHORIZED goes to
 	 * handleHttpError, and that path returns early so handleError is not also called.
 	 */
 	@Override
-	public void b(a.b.b.b_2 e) {
+	public void onRestClientExceptionThrown(NestedRuntimeException e) {
 		Log.e("REST", "Error => " + e.getMessage(), e);
-		if (e instanceof a.b.e.a.b_2) {
-			a.b.e.a.b_2 exception = (a.b.e.a.b_2) e;
-			if (i.UNAUTHORIZED.equals(exception.a())) {
+		if (e instanceof HttpClientErrorException) {
+			HttpClientErrorException exception = (HttpClientErrorException) e;
+			if (HttpStatus.UNAUTHORIZED.equals(exception.getStatusCode())) {
 				handleHttpError(exception);
 				return;
 			}
@@ -28,12 +30,12 @@ public abstract class ApiErrorHandler implements c {
 	 * Does nothing by default. Subclasses override it to react to errors that are not
 	 * UNAUTHORIZED.
 	 */
-	protected void handleError(a.b.b.b_2 e) {
+	protected void handleError(NestedRuntimeException e) {
 
 	}
 
-	protected void handleHttpError(a.b.e.a.b_2 exception) {
-		String body = exception.b();
+	protected void handleHttpError(HttpClientErrorException exception) {
+		String body = exception.getResponseBodyAsString();
 		if (body != null && body.contains("grant_invalid")) {
 		}
 	}

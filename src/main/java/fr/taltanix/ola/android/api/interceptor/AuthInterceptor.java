@@ -1,8 +1,9 @@
 package fr.taltanix.ola.android.api.interceptor;
 
-import a.b.c.a.f;
-import a.b.c.a.h;
-import a.b.c.a.i;
+import org.springframework.http.HttpRequest;
+import org.springframework.http.client.ClientHttpRequestExecution;
+import org.springframework.http.client.ClientHttpRequestInterceptor;
+import org.springframework.http.client.ClientHttpResponse;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -11,7 +12,7 @@ import fr.taltanix.ola.android.constant.PrefsConstants;
 
 import java.io.IOException;
 
-public class AuthInterceptor implements h {
+public class AuthInterceptor implements ClientHttpRequestInterceptor {
 
 	protected Context context;
 
@@ -26,16 +27,16 @@ public class AuthInterceptor implements h {
     }
 
 	@Override
-	public i a(a.b.c.h request, byte[] body, f execution) throws IOException {
+	public ClientHttpResponse intercept(HttpRequest request, byte[] body, ClientHttpRequestExecution execution) throws IOException {
 		// Set on every request, whether or not a token is added.
-		request.b().c("Connection", "Close");
+		request.getHeaders().set("Connection", "Close");
 
 		// This is a substring match, so any path containing "api" gets the token, and only when
 		// one is stored.
-		if (request.d().getPath().contains("api") && hasAccessToken()) {
-			request.b().b("Authorization", "Bearer " + getAccessToken());
+		if (request.getURI().getPath().contains("api") && hasAccessToken()) {
+			request.getHeaders().add("Authorization", "Bearer " + getAccessToken());
 		}
-		return execution.a(request, body);
+		return execution.execute(request, body);
 	}
 
 	public boolean hasAccessToken() {

@@ -1,8 +1,9 @@
 package fr.taltanix.ola.android.api.interceptor;
 
-import a.b.c.a.f;
-import a.b.c.a.h;
-import a.b.c.a.i;
+import org.springframework.http.HttpRequest;
+import org.springframework.http.client.ClientHttpRequestExecution;
+import org.springframework.http.client.ClientHttpRequestInterceptor;
+import org.springframework.http.client.ClientHttpResponse;
 
 import android.content.Context;
 import android.util.Log;
@@ -10,7 +11,7 @@ import android.util.Log;
 
 import java.io.IOException;
 
-public class LoggingInterceptor implements h {
+public class LoggingInterceptor implements ClientHttpRequestInterceptor {
 
 	protected Context context;
 
@@ -18,20 +19,20 @@ public class LoggingInterceptor implements h {
 	 * Only the method, the URI and the body length are logged, never the body content.
 	 */
 	@Override
-	public i a(a.b.c.h request, byte[] body, f execution) throws IOException {
+	public ClientHttpResponse intercept(HttpRequest request, byte[] body, ClientHttpRequestExecution execution) throws IOException {
 		StringBuilder sb = new StringBuilder();
-		sb.append(request.c()).append(":").append(request.d());
+		sb.append(request.getMethod()).append(":").append(request.getURI());
 		// A null body is logged as length 0.
 		sb.append("\n Body length : ").append(body != null ? body.length : 0);
 
 		Log.i("REST - Request", sb.toString());
-		i response = execution.a(request, body);
+		ClientHttpResponse response = execution.execute(request, body);
 		if (response != null) {
-			// If c() or h() throws IllegalStateException, it is logged and the response is still
+			// If getStatusCode() or getStatusText() throws IllegalStateException, it is logged and the response is still
 			// returned.
 			try {
 				sb = new StringBuilder();
-				sb.append(response.c() + " " + response.h());
+				sb.append(response.getStatusCode() + " " + response.getStatusText());
 			} catch (IllegalStateException e) {
 				Log.e("REST - Response : ", e.getMessage());
 

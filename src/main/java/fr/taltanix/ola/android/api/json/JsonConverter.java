@@ -1,7 +1,7 @@
 package fr.taltanix.ola.android.api.json;
 
-import com.google.c.n;
-import com.google.c.o;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import fr.taltanix.ola.android.api.error.ApiErrorCode;
 import fr.taltanix.ola.android.api.json.adapter.ApiErrorCodeAdapter;
@@ -10,33 +10,35 @@ import fr.taltanix.ola.android.api.json.adapter.TropheeMapDeserializer;
 
 import java.util.Map;
 
-public class JsonConverter extends a.b.c.b.b.a_2 {
+import org.springframework.http.converter.json.GsonHttpMessageConverter;
+
+public class JsonConverter extends GsonHttpMessageConverter {
 
     public JsonConverter() {
         super();
         // buildGson is overridable and runs from this constructor. Subclasses replace the result
         // afterwards.
-        this.a(buildGson(false));
+        this.setGson(buildGson(false));
     }
 
-    protected n buildGson(boolean parseTrophies) {
+    protected Gson buildGson(boolean parseTrophies) {
 
-        o builder = new o();
+        GsonBuilder builder = new GsonBuilder();
         // The date pattern has no timezone part, so dates are parsed without an offset.
-        builder.a("yyyy-MM-dd'T'HH:mm:ss");
+        builder.setDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
         BooleanTypeAdapter boolTypeAdapter = new BooleanTypeAdapter();
-        builder.a(boolean.class, boolTypeAdapter);
-        builder.a(Boolean.class, boolTypeAdapter);
+        builder.registerTypeAdapter(boolean.class, boolTypeAdapter);
+        builder.registerTypeAdapter(Boolean.class, boolTypeAdapter);
 
-        builder.a(ApiErrorCode.class, new ApiErrorCodeAdapter());
+        builder.registerTypeAdapter(ApiErrorCode.class, new ApiErrorCodeAdapter());
         // The Map deserializer is only registered on request. It would otherwise apply to every
         // Map field.
         if (parseTrophies) {
-            builder.a(Map.class, new TropheeMapDeserializer());
+            builder.registerTypeAdapter(Map.class, new TropheeMapDeserializer());
         }
 
-       return builder.a();
+       return builder.create();
     }
 
 }

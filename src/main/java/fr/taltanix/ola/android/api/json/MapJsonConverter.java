@@ -6,7 +6,7 @@ public class MapJsonConverter extends JsonConverter {
         super();
         // super() has already installed the configuration without trophies. This call replaces it
         // with the one that parses trophies.
-        this.a(buildGson(true));
+        this.setGson(buildGson(true));
     }
 
 }

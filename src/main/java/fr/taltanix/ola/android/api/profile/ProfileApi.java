@@ -1,6 +1,6 @@
 package fr.taltanix.ola.android.api.profile;
 
-import a.a.a.b.a_2;
+import org.androidannotations.api.rest.RestClientErrorHandling;
 
 import fr.taltanix.ola.android.dto.custo.CustoDto;
 import fr.taltanix.ola.android.dto.custo.RetourCustoImageDto;
@@ -12,9 +12,9 @@ import fr.taltanix.ola.android.dto.profile.UserLoggedInfo;
 
 /**
  * Profile endpoints; ProfileApiClient returns null from these instead of throwing once a handler
- * is set through a(...).
+ * is set through setRestErrorHandler(...).
  */
-public interface ProfileApi extends a_2 {
+public interface ProfileApi extends RestClientErrorHandling {
 	RestResponse<UserLoggedInfo> getLoggedUser();
 	/**
 	 * Both create calls answer with the same RetourCustoImageDto payload type.

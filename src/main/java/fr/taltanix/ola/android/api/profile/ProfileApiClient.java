@@ -1,9 +1,12 @@
 package fr.taltanix.ola.android.api.profile;
 
-import a.a.a.b.c;
-import a.b.c.f;
-import a.b.c.j;
-import a.b.e.a.k;
+import org.androidannotations.api.rest.RestErrorHandler;
+import org.springframework.core.NestedRuntimeException;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.web.client.RestTemplate;
 
 import android.content.Context;
 
@@ -30,26 +33,26 @@ import java.util.Collections;
  * request, so nothing is shared between requests except the handler.
  */
 public final class ProfileApiClient implements ProfileApi {
-    private k httpClient;
+    private RestTemplate httpClient;
     private String baseUrl = "https://ws.app.example";
-    private c errorHandler;
+    private RestErrorHandler errorHandler;
 
 
     public ProfileApiClient(Context context) {
-        this.httpClient = new k();
+        this.httpClient = new RestTemplate();
         // Clearing first leaves JsonConverter as the only entry, so no default entries are
         // consulted for these responses.
-        httpClient.c().clear();
-        httpClient.c().add(new JsonConverter());
-        httpClient.a(new ArrayList<>());
+        httpClient.getMessageConverters().clear();
+        httpClient.getMessageConverters().add(new JsonConverter());
+        httpClient.setInterceptors(new ArrayList<>());
         // Both factories take the context, so the client cannot be built without one.
-        httpClient.b().add(AuthInterceptorFactory.create(context));
-        httpClient.b().add(LoggingInterceptorFactory.create(context));
+        httpClient.getInterceptors().add(AuthInterceptorFactory.create(context));
+        httpClient.getInterceptors().add(LoggingInterceptorFactory.create(context));
     }
 
     // Registers the handler that receives request failures instead of rethrowing them
     @Override
-    public void a(c errorHandler) {
+    public void setRestErrorHandler(RestErrorHandler errorHandler) {
         this.errorHandler = errorHandler;
     }
 
@@ -57,20 +60,20 @@ public final class ProfileApiClient implements ProfileApi {
     public RestResponse<UserLoggedInfo> getLoggedUser() {
         RestResponse<UserLoggedInfo> restResponse;
         try {
-            a.b.c.c requestHeaders = new a.b.c.c();
-            requestHeaders.a(Collections.singletonList(j.c("application/json")));
-            a.b.c.b_2<Object> httpRequest = new a.b.c.b_2<>(requestHeaders);
+            HttpHeaders requestHeaders = new HttpHeaders();
+            requestHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
+            HttpEntity<Object> httpRequest = new HttpEntity<>(requestHeaders);
             // LoggedUserResponse.class is passed instead of RestResponse<UserLoggedInfo>, because
             // erasure leaves no class literal that carries the type argument.
-            restResponse = httpClient.a(this.baseUrl.concat("/api/me"),
-                    f.GET,
+            restResponse = httpClient.exchange(this.baseUrl.concat("/api/me"),
+                    HttpMethod.GET,
                     httpRequest,
-                    LoggedUserResponse.class).b();
-        } catch (a.b.b.b_2 ex) {
+                    LoggedUserResponse.class).getBody();
+        } catch (NestedRuntimeException ex) {
             // With a handler registered, the failure goes to it and the method returns null.
             // Without one, the exception propagates, so callers must handle both outcomes.
             if (this.errorHandler != null) {
-                this.errorHandler.b(ex);
+                this.errorHandler.onRestClientExceptionThrown(ex);
                 // A null return only ever means a failure was handed to the handler; it never
                 // stands for an empty response body.
                 restResponse = null;
@@ -87,16 +90,16 @@ public final class ProfileApiClient implements ProfileApi {
     public RestResponse<ProfileSimpleDto> getProfile() {
         RestResponse<ProfileSimpleDto> restResponse;
         try {
-            a.b.c.c requestHeaders = new a.b.c.c();
-            requestHeaders.a(Collections.singletonList(j.c("application/json")));
-            a.b.c.b_2<Object> httpRequest = new a.b.c.b_2<>(requestHeaders);
-            restResponse = httpClient.a(this.baseUrl.concat("/api/profil"),
-                    f.GET,
+            HttpHeaders requestHeaders = new HttpHeaders();
+            requestHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
+            HttpEntity<Object> httpRequest = new HttpEntity<>(requestHeaders);
+            restResponse = httpClient.exchange(this.baseUrl.concat("/api/profil"),
+                    HttpMethod.GET,
                     httpRequest,
-                    ProfileSimpleResponse.class).b();
-        } catch (a.b.b.b_2 ex) {
+                    ProfileSimpleResponse.class).getBody();
+        } catch (NestedRuntimeException ex) {
             if (this.errorHandler != null) {
-                this.errorHandler.b(ex);
+                this.errorHandler.onRestClientExceptionThrown(ex);
                 restResponse = null;
             } else {
                 throw ex;
@@ -109,16 +112,16 @@ public final class ProfileApiClient implements ProfileApi {
     public RestResponse<StatistiquesJoueurDto> getPlayerStats() {
         RestResponse<StatistiquesJoueurDto> restResponse;
         try {
-            a.b.c.c requestHeaders = new a.b.c.c();
-            requestHeaders.a(Collections.singletonList(j.c("application/json")));
-            a.b.c.b_2<Object> httpRequest = new a.b.c.b_2<>(requestHeaders);
-            restResponse = httpClient.a(this.baseUrl.concat("/api/stats/joueur"),
-                    f.GET,
+            HttpHeaders requestHeaders = new HttpHeaders();
+            requestHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
+            HttpEntity<Object> httpRequest = new HttpEntity<>(requestHeaders);
+            restResponse = httpClient.exchange(this.baseUrl.concat("/api/stats/joueur"),
+                    HttpMethod.GET,
                     httpRequest,
-                    StatsResponse.class).b();
-        } catch (a.b.b.b_2 ex) {
+                    StatsResponse.class).getBody();
+        } catch (NestedRuntimeException ex) {
             if (this.errorHandler != null) {
-                this.errorHandler.b(ex);
+                this.errorHandler.onRestClientExceptionThrown(ex);
                 restResponse = null;
             } else {
                 throw ex;
@@ -131,18 +134,18 @@ public final class ProfileApiClient implements ProfileApi {
     public RestResponse<RetourCustoImageDto> createEquipe(EditionEquipeDto equipe) {
         RestResponse<RetourCustoImageDto> restResponse;
         try {
-            a.b.c.c requestHeaders = new a.b.c.c();
-            requestHeaders.a(Collections.singletonList(j.c("application/json")));
+            HttpHeaders requestHeaders = new HttpHeaders();
+            requestHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
             // The DTO is the request body here, unlike the GET methods, which build the request
             // from headers alone.
-            a.b.c.b_2<Object> httpRequest = new a.b.c.b_2<>(equipe, requestHeaders);
-            restResponse = httpClient.a(this.baseUrl.concat("/api/equipes"),
-                    f.POST,
+            HttpEntity<Object> httpRequest = new HttpEntity<>(equipe, requestHeaders);
+            restResponse = httpClient.exchange(this.baseUrl.concat("/api/equipes"),
+                    HttpMethod.POST,
                     httpRequest,
-                    CustoImageResponse.class).b();
-        } catch (a.b.b.b_2 ex) {
+                    CustoImageResponse.class).getBody();
+        } catch (NestedRuntimeException ex) {
             if (this.errorHandler != null) {
-                this.errorHandler.b(ex);
+                this.errorHandler.onRestClientExceptionThrown(ex);
                 restResponse = null;
             } else {
                 throw ex;
@@ -155,17 +158,17 @@ public final class ProfileApiClient implements ProfileApi {
     public RestResponse<RetourCustoImageDto> createMaillot(CustoDto maillot) {
         RestResponse<RetourCustoImageDto> restResponse;
         try {
-            a.b.c.c requestHeaders = new a.b.c.c();
-            requestHeaders.a(Collections.singletonList(j.c("application/json")));
-            a.b.c.b_2<Object> httpRequest = new a.b.c.b_2<>(maillot, requestHeaders);
+            HttpHeaders requestHeaders = new HttpHeaders();
+            requestHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
+            HttpEntity<Object> httpRequest = new HttpEntity<>(maillot, requestHeaders);
             // Same CustoImageResponse type as createEquipe; only the path and the body differ.
-            restResponse = httpClient.a(this.baseUrl.concat("/api/maillots"),
-                    f.POST,
+            restResponse = httpClient.exchange(this.baseUrl.concat("/api/maillots"),
+                    HttpMethod.POST,
                     httpRequest,
-                    CustoImageResponse.class).b();
-        } catch (a.b.b.b_2 ex) {
+                    CustoImageResponse.class).getBody();
+        } catch (NestedRuntimeException ex) {
             if (this.errorHandler != null) {
-                this.errorHandler.b(ex);
+                this.errorHandler.onRestClientExceptionThrown(ex);
                 restResponse = null;
             } else {
                 throw ex;

@@ -1,6 +1,6 @@
 package fr.taltanix.ola.android.api.trophees;
 
-import a.a.a.b.a_2;
+import org.androidannotations.api.rest.RestClientErrorHandling;
 
 import fr.taltanix.ola.android.dto.generic.RestResponse;
 import fr.taltanix.ola.android.dto.trophees.TropheeDto;
@@ -10,9 +10,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Implementations may return null from both methods once a handler is set through a(...).
+ * Implementations may return null from both methods once a handler is set through setRestErrorHandler(...).
  */
-public interface TrophyApi extends a_2 {
+public interface TrophyApi extends RestClientErrorHandling {
 	RestResponse<TropheesGagnesDto> getWonTrophies();
 	/**
 	 * The payload is a map of string keys to trophy lists, not a single DTO.

@@ -1,9 +1,12 @@
 package fr.taltanix.ola.android.api.trophees;
 
-import a.a.a.b.c;
-import a.b.c.f;
-import a.b.c.j;
-import a.b.e.a.k;
+import org.androidannotations.api.rest.RestErrorHandler;
+import org.springframework.core.NestedRuntimeException;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.web.client.RestTemplate;
 
 import android.content.Context;
 
@@ -26,25 +29,25 @@ import java.util.Map;
  * getTrophyMap can yield a Map payload.
  */
 public final class TrophyApiClient implements TrophyApi {
-    private k httpClient;
+    private RestTemplate httpClient;
     private String baseUrl = "https://ws.app.example";
-    private c errorHandler;
+    private RestErrorHandler errorHandler;
 
 
     public TrophyApiClient(Context context) {
-        this.httpClient = new k();
-        this.httpClient.c().clear();
+        this.httpClient = new RestTemplate();
+        this.httpClient.getMessageConverters().clear();
         // MapJsonConverter replaces JsonConverter here and is the only entry after the clear, so
         // both methods of this client go through it.
-        this.httpClient.c().add(new MapJsonConverter());
-        this.httpClient.a(new ArrayList<>());
-        this.httpClient.b().add(AuthInterceptorFactory.create(context));
-        this.httpClient.b().add(LoggingInterceptorFactory.create(context));
+        this.httpClient.getMessageConverters().add(new MapJsonConverter());
+        this.httpClient.setInterceptors(new ArrayList<>());
+        this.httpClient.getInterceptors().add(AuthInterceptorFactory.create(context));
+        this.httpClient.getInterceptors().add(LoggingInterceptorFactory.create(context));
     }
 
     // Registers the handler that receives request failures instead of rethrowing them
     @Override
-    public void a(c errorHandler) {
+    public void setRestErrorHandler(RestErrorHandler errorHandler) {
         this.errorHandler = errorHandler;
     }
 
@@ -52,17 +55,17 @@ public final class TrophyApiClient implements TrophyApi {
     public RestResponse<TropheesGagnesDto> getWonTrophies() {
         RestResponse<TropheesGagnesDto> restResponse;
         try {
-            a.b.c.c requestHeaders = new a.b.c.c();
-            requestHeaders.a(Collections.singletonList(j.c("application/json")));
-            a.b.c.b_2<Object> httpRequest = new a.b.c.b_2<>(requestHeaders);
-            restResponse = httpClient.a(this.baseUrl.concat("/api/tropheesuser"),
-                    f.GET, httpRequest,
-                    WonTrophiesResponse.class).b();
-        } catch (a.b.b.b_2 ex) {
+            HttpHeaders requestHeaders = new HttpHeaders();
+            requestHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
+            HttpEntity<Object> httpRequest = new HttpEntity<>(requestHeaders);
+            restResponse = httpClient.exchange(this.baseUrl.concat("/api/tropheesuser"),
+                    HttpMethod.GET, httpRequest,
+                    WonTrophiesResponse.class).getBody();
+        } catch (NestedRuntimeException ex) {
             // With a handler registered, the exception goes to it and null is returned; otherwise
             // it is rethrown unchanged.
             if (this.errorHandler != null) {
-                this.errorHandler.b(ex);
+                this.errorHandler.onRestClientExceptionThrown(ex);
                 restResponse = null;
             } else {
                 throw ex;
@@ -75,17 +78,17 @@ public final class TrophyApiClient implements TrophyApi {
     public RestResponse<Map<String, List<TropheeDto>>> getTrophyMap() {
         RestResponse<Map<String, List<TropheeDto>>> restResponse;
         try {
-            a.b.c.c requestHeaders = new a.b.c.c();
-            requestHeaders.a(Collections.singletonList(j.c("application/json")));
-            a.b.c.b_2<Object> httpRequest = new a.b.c.b_2<>(requestHeaders);
+            HttpHeaders requestHeaders = new HttpHeaders();
+            requestHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
+            HttpEntity<Object> httpRequest = new HttpEntity<>(requestHeaders);
             // TrophyMapResponse carries the Map<String, List<TropheeDto>> type argument, which a
             // plain class literal would lose to erasure.
-            restResponse = httpClient.a(this.baseUrl.concat("/api/trophees"),
-                    f.GET, httpRequest,
-                    TrophyMapResponse.class).b();
-        } catch (a.b.b.b_2 ex) {
+            restResponse = httpClient.exchange(this.baseUrl.concat("/api/trophees"),
+                    HttpMethod.GET, httpRequest,
+                    TrophyMapResponse.class).getBody();
+        } catch (NestedRuntimeException ex) {
             if (this.errorHandler != null) {
-                this.errorHandler.b(ex);
+                this.errorHandler.onRestClientExceptionThrown(ex);
                 restResponse = null;
             } else {
                 throw ex;

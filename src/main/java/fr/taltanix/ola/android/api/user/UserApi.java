@@ -1,6 +1,6 @@
 package fr.taltanix.ola.android.api.user;
 
-import a.a.a.b.a_2;
+import org.androidannotations.api.rest.RestClientErrorHandling;
 
 import fr.taltanix.ola.android.dto.generic.RestResponse;
 import fr.taltanix.ola.android.dto.generic.SimpleResponse;
@@ -8,9 +8,9 @@ import fr.taltanix.ola.android.dto.user.ChangementMdpDto;
 import fr.taltanix.ola.android.dto.user.UserDto;
 
 /**
- * Implementations may return null from any method once a handler is registered through a(...).
+ * Implementations may return null from any method once a handler is registered through setRestErrorHandler(...).
  */
-public interface UserApi extends a_2 {
+public interface UserApi extends RestClientErrorHandling {
 
     RestResponse<UserDto> getUser();
 

@@ -1,9 +1,12 @@
 package fr.taltanix.ola.android.api.user;
 
-import a.a.a.b.c;
-import a.b.c.f;
-import a.b.c.j;
-import a.b.e.a.k;
+import org.androidannotations.api.rest.RestErrorHandler;
+import org.springframework.core.NestedRuntimeException;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.web.client.RestTemplate;
 
 import android.content.Context;
 
@@ -24,23 +27,23 @@ import java.util.Collections;
  * null when a handler is set, or is thrown otherwise.
  */
 public final class UserApiClient implements UserApi {
-    private k httpClient;
+    private RestTemplate httpClient;
     private String baseUrl = "https://ws.app.example";
-    private c errorHandler;
+    private RestErrorHandler errorHandler;
 
 
     public UserApiClient(Context context) {
-        this.httpClient = new k();
-        this.httpClient.c().clear();
-        this.httpClient.c().add(new JsonConverter());
-        this.httpClient.a(new ArrayList<>());
-        this.httpClient.b().add(AuthInterceptorFactory.create(context));
-        this.httpClient.b().add(LoggingInterceptorFactory.create(context));
+        this.httpClient = new RestTemplate();
+        this.httpClient.getMessageConverters().clear();
+        this.httpClient.getMessageConverters().add(new JsonConverter());
+        this.httpClient.setInterceptors(new ArrayList<>());
+        this.httpClient.getInterceptors().add(AuthInterceptorFactory.create(context));
+        this.httpClient.getInterceptors().add(LoggingInterceptorFactory.create(context));
     }
 
     // Registers the handler that receives request failures instead of rethrowing them
     @Override
-    public void a(c errorHandler) {
+    public void setRestErrorHandler(RestErrorHandler errorHandler) {
         this.errorHandler = errorHandler;
     }
 
@@ -48,19 +51,19 @@ public final class UserApiClient implements UserApi {
     public RestResponse<UserDto> getUser() {
         RestResponse<UserDto> restResponse;
         try {
-            a.b.c.c requestHeaders = new a.b.c.c();
-            requestHeaders.a(Collections.singletonList(j.c("application/json")));
-            a.b.c.b_2<Object> httpRequest = new a.b.c.b_2<>(requestHeaders);
+            HttpHeaders requestHeaders = new HttpHeaders();
+            requestHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
+            HttpEntity<Object> httpRequest = new HttpEntity<>(requestHeaders);
             // This path is singular, while updateUser and deleteUser use "/api/utilisateurs".
-            restResponse = httpClient.a(this.baseUrl.concat("/api/utilisateur"),
-                    f.GET,
+            restResponse = httpClient.exchange(this.baseUrl.concat("/api/utilisateur"),
+                    HttpMethod.GET,
                     httpRequest,
-                    UserResponse.class).b();
-        } catch (a.b.b.b_2 ex) {
+                    UserResponse.class).getBody();
+        } catch (NestedRuntimeException ex) {
             // A null result here means the failure went to the handler; the caller must check for
             // it before reading the response.
             if (this.errorHandler != null) {
-                this.errorHandler.b(ex);
+                this.errorHandler.onRestClientExceptionThrown(ex);
                 restResponse = null;
             } else {
                 throw ex;
@@ -73,17 +76,17 @@ public final class UserApiClient implements UserApi {
     public SimpleResponse changePassword(ChangementMdpDto changementMdpDto) {
         SimpleResponse simpleResponse;
         try {
-            a.b.c.c requestHeaders = new a.b.c.c();
-            requestHeaders.a(Collections.singletonList(j.c("application/json")));
+            HttpHeaders requestHeaders = new HttpHeaders();
+            requestHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
             // The password change DTO travels as the POST body.
-            a.b.c.b_2<Object> httpRequest = new a.b.c.b_2<>(changementMdpDto, requestHeaders);
-            simpleResponse = httpClient.a(this.baseUrl.concat("/api/motdepasses"),
-                    f.POST,
+            HttpEntity<Object> httpRequest = new HttpEntity<>(changementMdpDto, requestHeaders);
+            simpleResponse = httpClient.exchange(this.baseUrl.concat("/api/motdepasses"),
+                    HttpMethod.POST,
                     httpRequest,
-                    SimpleResponse.class).b();
-        } catch (a.b.b.b_2 ex) {
+                    SimpleResponse.class).getBody();
+        } catch (NestedRuntimeException ex) {
             if (this.errorHandler != null) {
-                this.errorHandler.b(ex);
+                this.errorHandler.onRestClientExceptionThrown(ex);
                 simpleResponse = null;
             } else {
                 throw ex;
@@ -96,17 +99,17 @@ public final class UserApiClient implements UserApi {
 	public SimpleResponse updateUser(UserDto utilisateur) {
         SimpleResponse simpleResponse;
         try {
-            a.b.c.c requestHeaders = new a.b.c.c();
-            requestHeaders.a(Collections.singletonList(j.c("application/json")));
-            a.b.c.b_2<Object> httpRequest = new a.b.c.b_2<>(utilisateur, requestHeaders);
+            HttpHeaders requestHeaders = new HttpHeaders();
+            requestHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
+            HttpEntity<Object> httpRequest = new HttpEntity<>(utilisateur, requestHeaders);
             // Same path as deleteUser; only the PUT method tells the two calls apart.
-            simpleResponse = httpClient.a(this.baseUrl.concat("/api/utilisateurs"),
-                    f.PUT,
+            simpleResponse = httpClient.exchange(this.baseUrl.concat("/api/utilisateurs"),
+                    HttpMethod.PUT,
                     httpRequest,
-                    SimpleResponse.class).b();
-        } catch (a.b.b.b_2 ex) {
+                    SimpleResponse.class).getBody();
+        } catch (NestedRuntimeException ex) {
             if (this.errorHandler != null) {
-                this.errorHandler.b(ex);
+                this.errorHandler.onRestClientExceptionThrown(ex);
                 simpleResponse = null;
             } else {
                 throw ex;
@@ -119,18 +122,18 @@ public final class UserApiClient implements UserApi {
     public SimpleResponse deleteUser() {
         SimpleResponse simpleResponse;
         try {
-            a.b.c.c requestHeaders = new a.b.c.c();
-            requestHeaders.a(Collections.singletonList(j.c("application/json")));
-            a.b.c.b_2<Object> httpRequest = new a.b.c.b_2<>(requestHeaders);
+            HttpHeaders requestHeaders = new HttpHeaders();
+            requestHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
+            HttpEntity<Object> httpRequest = new HttpEntity<>(requestHeaders);
             // No body is sent; the request carries headers only, so the target comes from the path
             // and whatever the interceptors add.
-            simpleResponse = httpClient.a(this.baseUrl.concat("/api/utilisateurs"),
-                    f.DELETE,
+            simpleResponse = httpClient.exchange(this.baseUrl.concat("/api/utilisateurs"),
+                    HttpMethod.DELETE,
                     httpRequest,
-                    SimpleResponse.class).b();
-        } catch (a.b.b.b_2 ex) {
+                    SimpleResponse.class).getBody();
+        } catch (NestedRuntimeException ex) {
             if (this.errorHandler != null) {
-                this.errorHandler.b(ex);
+                this.errorHandler.onRestClientExceptionThrown(ex);
                 simpleResponse = null;
             } else {
                 throw ex;

@@ -1,5 +1,7 @@
 package fr.taltanix.ola.android.cache.callback;
 
+import org.springframework.core.NestedRuntimeException;
+
 import fr.taltanix.ola.android.dto.generic.SimpleResponse;
 
 /**
@@ -15,7 +17,7 @@ public abstract class RequestCallback<T> {
     public void onFailure(SimpleResponse error){
 
     }
-    public void onError(a.b.b.b_2 apiError){
+    public void onError(NestedRuntimeException apiError){
 
     }
     /**

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.b.d;
-import com.c.b.v;
+import com.squareup.picasso.Cache;
+import com.squareup.picasso.Picasso;
 
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.components.transformation.CircleTransformation;
@@ -38,7 +38,7 @@ public class AssociationAdapter extends ArrayAdapter {
 
 	private List<AssociationDto> associations;
 	private Context context;
-	private final v imageLoader;
+	private final Picasso imageLoader;
 
 
 	/**
@@ -49,10 +49,10 @@ public class AssociationAdapter extends ArrayAdapter {
 		super(context, R.layout.render_card_association_simple);
 		this.context = context;
 		// Use our own image loader running on a single-thread executor
-		imageLoader = new v.a_2(context)
-			.a(d.a)
-			.a(Executors.newSingleThreadExecutor())
-			.a();
+		imageLoader = new Picasso.Builder(context)
+			.memoryCache(Cache.NONE)
+			.executor(Executors.newSingleThreadExecutor())
+			.build();
 	}
 
 	/**
@@ -88,11 +88,11 @@ public class AssociationAdapter extends ArrayAdapter {
 		holder.titleView.setText(association.getTitreProjet());
 
 		// Loads the association image into the view through a circle transformation
-        this.imageLoader.a(UrlBuilder.buildUrl(association.getImage()))
-			.a(new CircleTransformation(3, Color.WHITE))
-			.a(250, 250)
-			.c()
-			.a(holder.imageView);
+        this.imageLoader.load(UrlBuilder.buildUrl(association.getImage()))
+			.transform(new CircleTransformation(3, Color.WHITE))
+			.resize(250, 250)
+			.centerCrop()
+			.into(holder.imageView);
 
 		// Colours cycle every six rows by position: row 7 uses index 1, azur.
 		holder.panel.setBackgroundColor(
@@ -135,6 +135,6 @@ public class AssociationAdapter extends ArrayAdapter {
 
 
 	public void cancelLoads() {
-        this.imageLoader.a();
+        this.imageLoader.shutdown();
 	}
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.b.v;
+import com.squareup.picasso.Picasso;
 
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.dto.association.AssociationDto;
@@ -58,10 +58,10 @@ public class AssociationHighlightCard extends RelativeLayout {
 		if (imageView != null) {
 			String url = UrlBuilder.buildUrl(associationDto.getImage());
 
-			v.a(this.getContext())
-				.a(url)
-				.a()
-				.c().a(imageView);
+			Picasso.with(this.getContext())
+				.load(url)
+				.fit()
+				.centerCrop().into(imageView);
 
 		}
 		if (shortDescriptionView != null) {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.b.v;
+import com.squareup.picasso.Picasso;
 
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.components.transformation.CircleTransformation;
@@ -77,10 +77,10 @@ public class GameBadgeView extends LinearLayout {
 		}
 
 		
-		v.a(this.getContext()).a(url)
-				.a(R.drawable.picto_jeu_timeline).a(size, size)
-				.a(new CircleTransformation(5, Color.WHITE))
-				.a(this.image);
+		Picasso.with(this.getContext()).load(url)
+				.placeholder(R.drawable.picto_jeu_timeline).resize(size, size)
+				.transform(new CircleTransformation(5, Color.WHITE))
+				.into(this.image);
 	}
 	
 	public void setListener(OnGameSelectedListener listener){

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.b.v;
+import com.squareup.picasso.Picasso;
 
 import fr.taltanix.ola.android.AppStyleables;
 import fr.taltanix.ola.android.R;
@@ -101,11 +101,11 @@ public class SimpleCard extends LinearLayout {
 		// imageUrl takes precedence over pictoId, which is 0 if never set.
 		if( this.imageView != null ){
 			if( imageUrl != null ){
-				v.a(this.getContext()).a(imageUrl).a(this.imageView);
+				Picasso.with(this.getContext()).load(imageUrl).into(this.imageView);
 			} 
 			
 			else {
-				v.a(this.getContext()).a(pictoId).a(this.imageView);
+				Picasso.with(this.getContext()).load(pictoId).into(this.imageView);
 			}
 		}
 	}

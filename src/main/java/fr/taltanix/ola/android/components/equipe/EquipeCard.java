@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.b.v;
+import com.squareup.picasso.Picasso;
 
 import fr.taltanix.ola.android.AppStyleables;
 import fr.taltanix.ola.android.R;
@@ -102,7 +102,7 @@ public class EquipeCard extends LinearLayout {
         // With a null URL, the current image (XML drawable or an earlier one) stays.
         if (imageUrl != null) {
             //Loading the cover of the team
-            v.a(getContext()).a(imageUrl).a(300, 300).d().a(imageView);
+            Picasso.with(getContext()).load(imageUrl).resize(300, 300).centerInside().into(imageView);
         }
     }
 

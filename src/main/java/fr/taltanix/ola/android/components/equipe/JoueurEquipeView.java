@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.b.r;
-import com.c.b.v;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.components.transformation.DownScaleTransformation;
@@ -73,13 +73,13 @@ public class JoueurEquipeView extends LinearLayout {
             }
             if (joueur.getMaillot() != null) {
                 //si un joueur possède une image
-                v.a(this.getContext())
-                        .a(UrlBuilder.jerseyUrl(joueur.getMaillot(), ImageSize.SMALL))
-                        .a(r.NO_CACHE)
-                        .a()
-                        .d()
-                        .a(new DownScaleTransformation(0.7f))
-                        .a(photo);
+                Picasso.with(this.getContext())
+                        .load(UrlBuilder.jerseyUrl(joueur.getMaillot(), ImageSize.SMALL))
+                        .memoryPolicy(MemoryPolicy.NO_CACHE)
+                        .fit()
+                        .centerInside()
+                        .transform(new DownScaleTransformation(0.7f))
+                        .into(photo);
             }
             this.posteView.setVisibility(VISIBLE);
         } else {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.b.v;
+import com.squareup.picasso.Picasso;
 
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.dto.jeux.JeuSimpleDto;
@@ -74,11 +74,11 @@ public class GameAdapter extends ArrayAdapter {
 		holder.pointsView.setText(String.valueOf(game.getNbPoints()));
 
 		// Loads the game pictogram into the view
-        v.a(context)
-			.a(UrlBuilder.pictogramUrl(game.getIcone()))
-			.a()
-			.d()
-			.a(holder.iconView);
+        Picasso.with(context)
+			.load(UrlBuilder.pictogramUrl(game.getIcone()))
+			.fit()
+			.centerInside()
+			.into(holder.iconView);
         
 		// Same six-colour cycle as the association list: position 11 uses index 5, pink.
 		holder.panel.setBackgroundColor(

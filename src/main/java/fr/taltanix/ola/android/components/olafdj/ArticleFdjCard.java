@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.b.v;
+import com.squareup.picasso.Picasso;
 
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.dto.olafdj.ArticleFdjDto;
@@ -57,7 +57,7 @@ public class ArticleFdjCard extends LinearLayout {
         // article must not be null; each field is read only when its view was found in the layout.
         if (imageView != null) {
             // vignette
-            v.a(getContext()).a(article.getImage()).a().c().a(imageView);
+            Picasso.with(getContext()).load(article.getImage()).fit().centerCrop().into(imageView);
         }
         if (titleView != null) {
             titleView.setText(article.getTitre());

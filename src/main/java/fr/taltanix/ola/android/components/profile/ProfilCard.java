@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.b.r;
-import com.c.b.s;
-import com.c.b.v;
-import com.c.b.z;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import fr.taltanix.ola.android.AppStyleables;
 import fr.taltanix.ola.android.R;
@@ -101,17 +101,17 @@ public class ProfilCard extends LinearLayout {
     public void setImage(String imageUrl, int defaultImageId, boolean useCircle) {
         // With a remote image, the points panel is hidden but keeps its space.
         if (imageUrl != null) {
-            z img = v.a(getContext()).a(imageUrl).a(r.NO_CACHE, r.NO_STORE)
-                    .a(s.NO_CACHE, s.NO_STORE).a().d();
+            RequestCreator img = Picasso.with(getContext()).load(imageUrl).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                    .networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE).fit().centerInside();
             if (useCircle) {
-                img.a(new CircleTransformation(4, Color.WHITE));
+                img.transform(new CircleTransformation(4, Color.WHITE));
             }
-            img.a(imageView);
+            img.into(imageView);
             pointPanel.setVisibility(View.INVISIBLE);
         } else {
             // The 40 px padding applies to the default image; no other path here resets it.
             imageView.setPadding(40, 40, 40, 40);
-            v.a(getContext()).a(defaultImageId).a().d().a(imageView);
+            Picasso.with(getContext()).load(defaultImageId).fit().centerInside().into(imageView);
             // The points panel appears only for the default image, and only while disablePoints
             // has not been called.
             pointPanel.setVisibility(pointsVisible ? View.VISIBLE : View.INVISIBLE);
@@ -119,7 +119,7 @@ public class ProfilCard extends LinearLayout {
     }
 
     public void setStaticImage(int rssID) {
-        v.a(getContext()).a(rssID).a().d().a(imageView);
+        Picasso.with(getContext()).load(rssID).fit().centerInside().into(imageView);
         // A static image always hides the points panel, whatever pointsVisible is.
         pointPanel.setVisibility(View.INVISIBLE);
     }

@@ -7,12 +7,12 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import com.c.b.ag;
+import com.squareup.picasso.Transformation;
 
 /**
  * The Class CircleTransformation.
  */
-public class CircleTransformation implements ag {
+public class CircleTransformation implements Transformation {
 
 	/** The border width. */
 	private final int borderWidth;
@@ -45,7 +45,7 @@ public class CircleTransformation implements ag {
 	 * border. The input bitmap is always recycled.
 	 */
 	@Override()
-	public Bitmap a(Bitmap source) {
+	public Bitmap transform(Bitmap source) {
 
 		int size = Math.min(source.getWidth(), source.getHeight());
 
@@ -91,7 +91,7 @@ public class CircleTransformation implements ag {
 	}
 
 	@Override()
-	public String a() {
+	public String key() {
 		// Width 5 with Color.WHITE gives "circle[5--1]".
 		return "circle[" + borderWidth + "-" + color + "]";
 	}

@@ -4,12 +4,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.c.b.ag;
+import com.squareup.picasso.Transformation;
 
 /**
  * The Class DownScaleTransformation.
  */
-public class DownScaleTransformation implements ag {
+public class DownScaleTransformation implements Transformation {
 
 	/** The scale. */
 	private float scale;
@@ -36,7 +36,7 @@ public class DownScaleTransformation implements ag {
 	 * recycled after drawing.
 	 */
 	@Override()
-	public Bitmap a(Bitmap source) {
+	public Bitmap transform(Bitmap source) {
 
 		int width = source.getWidth();
 		int height = source.getHeight();
@@ -65,7 +65,7 @@ public class DownScaleTransformation implements ag {
 	}
 
 	@Override()
-	public String a() {
+	public String key() {
 		return "downScale[" + scale + "]";
 	}
 

@@ -7,12 +7,12 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import com.c.b.ag;
+import com.squareup.picasso.Transformation;
 
 /**
  * The Class PastilleTransformation.
  */
-public class PastilleTransformation implements ag {
+public class PastilleTransformation implements Transformation {
 
 	/** The scale. */
 	private float scale;
@@ -48,7 +48,7 @@ public class PastilleTransformation implements ag {
 	 * it afterwards.
 	 */
 	@Override()
-	public Bitmap a(Bitmap source) {
+	public Bitmap transform(Bitmap source) {
 
 		int size = Math.min(source.getWidth(), source.getHeight());
 
@@ -101,7 +101,7 @@ public class PastilleTransformation implements ag {
 	}
 
 	@Override()
-	public String a() {
+	public String key() {
 		// Color.WHITE gives "pastille[-1]".
 		return "pastille[" + color + "]";
 	}

@@ -1,6 +1,6 @@
 package fr.taltanix.ola.android.dto.custo;
 
-import com.google.c.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -12,13 +12,13 @@ public class CustoDto implements Serializable {
      * Each annotation value differs from its field name, so renaming a field leaves the annotation
      * value as it stands.
      */
-    @b_2(a = "o")
+    @SerializedName(value = "o")
     private String codeForme;
-    @b_2(a = "s")
+    @SerializedName(value = "s")
     private String codeCouleur;
-    @b_2(a = "p")
+    @SerializedName(value = "p")
     private String codeEmbleme;
-    @b_2(a = "d")
+    @SerializedName(value = "d")
     private String codeMotif;
 
     public String getCodeForme() {

@@ -1,6 +1,6 @@
 package fr.taltanix.ola.android.dto.dashboard;
 
-import com.google.c.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import fr.taltanix.ola.android.dto.actualites.ActuDescDto;
 import fr.taltanix.ola.android.dto.jeux.JeuSimpleDto;
@@ -16,23 +16,23 @@ public class DashboardDto implements Serializable {
     /**
      * Lists may be null, so callers must check them before iterating.
      */
-    @b_2(a = "actualites")
+    @SerializedName(value = "actualites")
     private List<ActuDescDto> actualites;
-    @b_2(a = "vagues")
+    @SerializedName(value = "vagues")
     private List<GameWavesDto> gameWaves;
-    @b_2(a = "jeu_semaine")
+    @SerializedName(value = "jeu_semaine")
     private GameDescriptionDto jeuxSemaine;
-    @b_2(a = "ballon_solidaire")
+    @SerializedName(value = "ballon_solidaire")
     private BallonSolidaireDto ballonSolidaire;
-    @b_2(a = "cagnotte")
+    @SerializedName(value = "cagnotte")
     private CagnotteDto cagnotte;
-    @b_2(a = "finale_de_reve")
+    @SerializedName(value = "finale_de_reve")
     private FinaleReveDto finaleReve;
-    @b_2(a = "dernier_jeu")
+    @SerializedName(value = "dernier_jeu")
     private JeuSimpleDto dernierJeu;
-    @b_2(a = "meilleur_score")
+    @SerializedName(value = "meilleur_score")
     private JeuSimpleDto meilleurScore;
-    @b_2(a = "dernier_trophee")
+    @SerializedName(value = "dernier_trophee")
     private TropheeDto dernierTrophee;
 
     public List<ActuDescDto> getActualites() {

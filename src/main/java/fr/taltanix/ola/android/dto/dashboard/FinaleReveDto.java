@@ -1,6 +1,6 @@
 package fr.taltanix.ola.android.dto.dashboard;
 
-import com.google.c.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -12,9 +12,9 @@ public class FinaleReveDto implements Serializable {
     /**
      * Only texteCommun and texteClassement carry the annotation; accroche and image have none.
      */
-    @b_2(a = "texte_commun")
+    @SerializedName(value = "texte_commun")
     private String texteCommun;
-    @b_2(a = "texte_classement")
+    @SerializedName(value = "texte_classement")
     private String texteClassement;
 
     public String getAccroche() {

@@ -1,6 +1,6 @@
 package fr.taltanix.ola.android.dto.dashboard;
 
-import com.google.c.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * There are no setters, so code may be null; check it before a switch, which throws
@@ -8,11 +8,11 @@ import com.google.c.a.b_2;
  */
 public class FooterDto {
     private FooterEnum code;
-    @b_2(a = "texte")
+    @SerializedName(value = "texte")
     private String texte;
-    @b_2(a = "texte2")
+    @SerializedName(value = "texte2")
     private String texteB;
-    @b_2(a = "texte3")
+    @SerializedName(value = "texte3")
     private String texteC;
     private String lien;
 

@@ -1,6 +1,6 @@
 package fr.taltanix.ola.android.dto.dashboard;
 
-import com.google.c.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,11 +8,11 @@ import java.io.Serializable;
  * participation is a primitive and stays false until set; both draw fields may be null.
  */
 public class InstantGagnantDto implements Serializable {
-    @b_2(a = "deja_participe")
+    @SerializedName(value = "deja_participe")
     private boolean participation;
-    @b_2(a = "courant")
+    @SerializedName(value = "courant")
     private TirageAuSortDto tirageEnCours;
-    @b_2(a = "dernier")
+    @SerializedName(value = "dernier")
     private TirageAuSortDto tiragePasse;
 
     public TirageAuSortDto getTiragePasse() {

@@ -1,26 +1,26 @@
 package fr.taltanix.ola.android.dto.dashboard;
 
-import com.google.c.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class TirageAuSortDto implements Serializable, Comparable<TirageAuSortDto> {
-    @b_2(a = "description")
+    @SerializedName(value = "description")
     private String description;
-    @b_2(a = "libelle_match")
+    @SerializedName(value = "libelle_match")
     private String match;
-    @b_2(a = "libelle_stade")
+    @SerializedName(value = "libelle_stade")
     private String stade;
-    @b_2(a = "nom_gagnant")
+    @SerializedName(value = "nom_gagnant")
     private String gagnant;
-    @b_2(a = "pictogramme")
+    @SerializedName(value = "pictogramme")
     private String pictoStade;
-    @b_2(a = "encart")
+    @SerializedName(value = "encart")
     private String encart;
     /**
      * This is a boxed Boolean, and compareTo treats null the same as false.
      */
-    @b_2(a = "est_gagnant")
+    @SerializedName(value = "est_gagnant")
     private Boolean me;
     private Long id;
 

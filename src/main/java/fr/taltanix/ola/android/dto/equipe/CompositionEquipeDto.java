@@ -1,6 +1,6 @@
 package fr.taltanix.ola.android.dto.equipe;
 
-import com.google.c.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class CompositionEquipeDto implements Serializable
 {
-    @b_2(a = "joueurs")
+    @SerializedName(value = "joueurs")
     private List<JoueurEquipeDto> joueurs;
 
     public List<JoueurEquipeDto> getJoueurs()

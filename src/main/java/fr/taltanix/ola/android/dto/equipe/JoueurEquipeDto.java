@@ -1,6 +1,6 @@
 package fr.taltanix.ola.android.dto.equipe;
 
-import com.google.c.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -11,25 +11,25 @@ import java.util.Date;
  */
 public class JoueurEquipeDto implements Serializable
 {
-    @b_2(a = "id")
+    @SerializedName(value = "id")
     private int id;
 
-    @b_2(a = "prenom_nom_affiche")
+    @SerializedName(value = "prenom_nom_affiche")
     private String nom;
 
-    @b_2(a = "poste")
+    @SerializedName(value = "poste")
     private String poste;
 
-    @b_2(a = "nb_points")
+    @SerializedName(value = "nb_points")
     private int nbPoints;
 
-    @b_2(a = "nb_trophees")
+    @SerializedName(value = "nb_trophees")
     private int nbTrophees;
 
-    @b_2(a = "derniere_connexion")
+    @SerializedName(value = "derniere_connexion")
     private Date    derniererConnexion;
 
-    @b_2(a = "maillot")
+    @SerializedName(value = "maillot")
     private String maillot;
 
     public int getId()

@@ -1,6 +1,6 @@
 package fr.taltanix.ola.android.dto.equipe;
 
-import com.google.c.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import fr.taltanix.ola.android.dto.jeux.JeuSimpleDto;
 
@@ -12,28 +12,28 @@ import java.io.Serializable;
  */
 public class StatistiquesEquipeDto implements Serializable
 {
-    @b_2(a = "jeu_plus_joue")
+    @SerializedName(value = "jeu_plus_joue")
     private JeuSimpleDto jeuPlusJoue;
 
-    @b_2(a = "entrainement")
+    @SerializedName(value = "entrainement")
     private JeuSimpleDto jeuEntrainement;
 
     /**
      * Equality on this player follows JoueurEquipeDto, which compares by id only.
      */
-    @b_2(a = "meilleur_joueur")
+    @SerializedName(value = "meilleur_joueur")
     private JoueurEquipeDto meilleurJoueur;
 
     /**
      * An int, so a fractional average cannot be held here.
      */
-    @b_2(a = "moyennes_points_joueur")
+    @SerializedName(value = "moyennes_points_joueur")
     private int moyennePoints;
 
-    @b_2(a = "nb_trophees_total")
+    @SerializedName(value = "nb_trophees_total")
     private int nbTropheesTotal;
 
-    @b_2(a = "nb_trophees_gagnes")
+    @SerializedName(value = "nb_trophees_gagnes")
     private int nbTropheesGagnes;
 
     public JeuSimpleDto getJeuPlusJoue()

@@ -1,6 +1,6 @@
 package fr.taltanix.ola.android.dto.equipe;
 
-import com.google.c.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import fr.taltanix.ola.android.dto.custo.CustoDto;
 
@@ -20,13 +20,13 @@ public class TeamSimpleDto
 	 * Points, member count and ranking are all kept as Strings, not numbers.
 	 */
 	private String point;
-	@b_2(a = "nb_membres")
+	@SerializedName(value = "nb_membres")
 	private String membres;
-	@b_2(a = "etat_moderation")
+	@SerializedName(value = "etat_moderation")
 	private String moderation;
 
 	
-	@b_2(a = "assets_blason")
+	@SerializedName(value = "assets_blason")
 	public CustoDto assetBlason;
 	
 	public String getNom() {

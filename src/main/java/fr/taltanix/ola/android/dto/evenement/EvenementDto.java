@@ -1,6 +1,6 @@
 package fr.taltanix.ola.android.dto.evenement;
 
-import com.google.c.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -13,7 +13,7 @@ public class EvenementDto implements Serializable
 {
 	private CagnotteAssocDto cagnotte;
 
-	@b_2(a = "prochain_evenement")
+	@SerializedName(value = "prochain_evenement")
 	private ArticleDto prochainEvenement;
 	
 	private List<ArticleDto> evenements;

@@ -1,6 +1,6 @@
 package fr.taltanix.ola.android.dto.invitation;
 
-import com.google.c.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import fr.taltanix.ola.android.dto.classement.ClassementDto;
 
@@ -15,7 +15,7 @@ public class InvitationEquipeDto implements Serializable
 	/**
 	 * Stays false when never set, as does detaillant.
 	 */
-	@b_2(a = "equipe_complete")
+	@SerializedName(value = "equipe_complete")
 	private boolean 			equipeComplete;
 	public boolean isEquipeComplete() {
 		return equipeComplete;
@@ -27,10 +27,10 @@ public class InvitationEquipeDto implements Serializable
 
 	private boolean                           detaillant;
 
-	@b_2(a = "equipe_courante")
+	@SerializedName(value = "equipe_courante")
     private ClassementDto                     equipeCourante;
 
-    @b_2(a = "equipe_invitation")
+    @SerializedName(value = "equipe_invitation")
     private ClassementDto                     equipeInvitation;
 
     /**

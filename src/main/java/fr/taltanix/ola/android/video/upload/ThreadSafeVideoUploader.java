@@ -6,6 +6,8 @@ import fr.taltanix.ola.android.oauth.YoutubeTokenApiImpl;
 
 import java.io.File;
 
+import org.androidannotations.api.BackgroundExecutor;
+
 public final class ThreadSafeVideoUploader extends VideoUploader {
 
 	private Context context;
@@ -33,10 +35,10 @@ public final class ThreadSafeVideoUploader extends VideoUploader {
 	@Override
 	public void upload(final File videoFile, final VideoMetadata videoMetadata, final UploadCallback callback) {
 		// Runs the upload in the background; errors go to the default uncaught exception handler
-		a.a.a.a_2.a(new a.a.a.a_2.a_3("", 0, "") {
+		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 					@Override
-					public void a() {
+					public void execute() {
 						try {
 							// The super call reaches VideoUploader's version, so this override
 							// does not recurse.

@@ -2,12 +2,18 @@ package fr.taltanix.ola.android.video.upload;
 
 import android.util.Log;
 
-import com.google.a.a.b.a.e;
-import com.google.a.a.b.o;
-import com.google.a.a.b.q;
-import com.google.a.a.b.v;
-import com.google.a.a.b.x;
-import com.google.a.b.a.a.f;
+import com.google.api.client.googleapis.json.GoogleJsonResponseException;
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.http.InputStreamContent;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.JsonFactory;
+import com.google.api.client.json.jackson2.JacksonFactory;
+import com.google.api.services.youtube.YouTube;
+import com.google.api.services.youtube.model.Video;
+import com.google.api.services.youtube.model.VideoSnippet;
+import com.google.api.services.youtube.model.VideoStatus;
 
 import fr.taltanix.ola.android.dto.generic.RestResponse;
 import fr.taltanix.ola.android.oauth.OauthAccessToken;
@@ -27,8 +33,8 @@ public class VideoUploader {
 	/**
 	 * Both fields are static and shared by every uploader instance.
 	 */
-	private static final v httpTransport = new e();
-	private static final com.google.a.a.c.c jsonFactory = new com.google.a.a.c.a.a_2();
+	private static final HttpTransport httpTransport = new NetHttpTransport();
+	private static final JsonFactory jsonFactory = new JacksonFactory();
 	/**
 	 * Must be set before upload runs; the subclass assigns it in its constructor.
 	 */
@@ -43,7 +49,7 @@ public class VideoUploader {
 			final RestResponse<OauthAccessToken> response = videoService.getYoutubeToken();
 			if (ResponseUtils.isOk(response)) {
 
-				final f video = buildVideo(videoMetadata);
+				final Video video = buildVideo(videoMetadata);
 				doUpload(response.getBody(), video, videoFile, callback);
 			}
 		} catch (final IOException e) {
@@ -56,36 +62,36 @@ public class VideoUploader {
 		}
 	}
 
-	public void doUpload(final OauthAccessToken oauth, final f video, final File videoFile, final UploadCallback callback) throws IOException {
+	public void doUpload(final OauthAccessToken oauth, final Video video, final File videoFile, final UploadCallback callback) throws IOException {
 		try {
 			// Every request carries the OAuth token in its Authorization header
-			final com.google.a.b.a.a_2 youtube = new com.google.a.b.a.a_2.a_3(
+			final YouTube youtube = new YouTube.Builder(
 					httpTransport,
 					jsonFactory,
-					new q() {
+					new HttpRequestInitializer() {
 						@Override
-						public void a(final o request) throws IOException {
+						public void initialize(final HttpRequest request) throws IOException {
 							// The header is the token type, a space, then the token, for example
 							// "Bearer abc".
-							request.g().d("Authorization", Arrays.asList(new String[]{oauth.getTokenType() + " " + oauth.getAccessToken()}));
+							request.getHeaders().set("Authorization", Arrays.asList(new String[]{oauth.getTokenType() + " " + oauth.getAccessToken()}));
 						}
 					})
-			.i("OLA_FDJ").a();
+			.setApplicationName("OLA_FDJ").build();
 
-			final x mediaFile = new x("video/*", new BufferedInputStream(new FileInputStream(videoFile)));
+			final InputStreamContent mediaFile = new InputStreamContent("video/*", new BufferedInputStream(new FileInputStream(videoFile)));
 
 			// Insert the video. The first argument lists the parts the request
 			// sets and the response returns, the second is the video resource
 			// with its metadata and the third is the video content.
-			final com.google.a.b.a.a_2.b_2.a_3 videoInsert = youtube.i().a("snippet,statistics,status", video, mediaFile);
-			videoInsert.a("YOUR_API_KEY");
+			final YouTube.Videos.Insert videoInsert = youtube.videos().insert("snippet,statistics,status", video, mediaFile);
+			videoInsert.setKey("YOUR_API_KEY");
 
 			// Disable direct media upload
-			videoInsert.b().a(false);
+			videoInsert.getMediaHttpUploader().setDirectUploadEnabled(false);
 
-			callback.onSuccess(videoInsert.f());
+			callback.onSuccess(videoInsert.execute());
 
-		} catch (final com.google.a.a.a.a.b_2 e) {
+		} catch (final GoogleJsonResponseException e) {
 			Log.e("VideoUpload: ", "Echec de l'upload de la vidéo", e);
 			callback.onFailure();
 		}
@@ -98,25 +104,25 @@ public class VideoUploader {
 	 *            title, description and tags of the video.
 	 * @return video object that will be uploaded.
 	 */
-	public f buildVideo(final VideoMetadata videoMetadata) throws FileNotFoundException {
+	public Video buildVideo(final VideoMetadata videoMetadata) throws FileNotFoundException {
 
-		final f video = new f();
+		final Video video = new Video();
 		// Keep the video unlisted
-		final com.google.a.b.a.a.x status = new com.google.a.b.a.a.x();
-		status.a("unlisted");
-		video.a(status);
+		final VideoStatus status = new VideoStatus();
+		status.setPrivacyStatus("unlisted");
+		video.setStatus(status);
 
 		// Add the snippet object property to the Video object.
-		final com.google.a.b.a.a.v snippet = new com.google.a.b.a.a.v();
+		final VideoSnippet snippet = new VideoSnippet();
 
 		final Calendar cal = Calendar.getInstance();
 		// The current time is appended in Date.toString form, so identical metadata still yields
 		// distinct descriptions. A null description becomes "null".
-		snippet.b(videoMetadata.getDescription() + " " + cal.getTime());
-		snippet.a(videoMetadata.getTitle());
-		snippet.a(videoMetadata.getTags());
+		snippet.setDescription(videoMetadata.getDescription() + " " + cal.getTime());
+		snippet.setTitle(videoMetadata.getTitle());
+		snippet.setTags(videoMetadata.getTags());
 
-		video.a(snippet);
+		video.setSnippet(snippet);
 
 		return video;
 	}

@@ -275,7 +275,7 @@ public class CustoBlasonActivityBase
     protected void onValidate() {
         // The blason is handed to CreateEquipeActivity_, and this screen finishes without setting
         // a result.
-        CreateEquipeActivity_.intentBuilder(this).blason(blason).a();
+        CreateEquipeActivity_.intentBuilder(this).blason(blason).start();
         finish();
     }
 

@@ -1,7 +1,10 @@
 package fr.taltanix.ola.android.activity.custo.blason;
 
-import a.a.a.c.b_2;
-import a.a.a.c.c;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import android.app.Activity;
 import android.content.Context;
@@ -23,47 +26,47 @@ import fr.taltanix.ola.android.controllers.profile.SingletonProfileController;
  */
 public final class CustoBlasonActivity_
     extends CustoBlasonActivityBase
-    implements a.a.a.c.a_2, b_2
+    implements HasViews, OnViewChangedListener
 {
 
-    private final c activityHelper = new c();
+    private final OnViewChangedNotifier activityHelper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The value c.a returns is kept and passed back to c.a after super.onCreate, so
+        // The value OnViewChangedNotifier.replaceNotifier returns is kept and passed back to OnViewChangedNotifier.replaceNotifier after super.onCreate, so
         // activityHelper is swapped in only around injection and the base onCreate.
-        c previousNotifier = c.a(activityHelper);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(activityHelper);
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // The layout is set after super.onCreate, so profileController is already injected when
-        // bindPreviewViews, reached from a(viewFinder), calls getProfile on it.
+        // bindPreviewViews, reached from onViewChanged(viewFinder), calls getProfile on it.
         setContentView(fr.taltanix.ola.android.R.layout.activity_custo);
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
-        c.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         profileController = SingletonProfileController.getInstance(this);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         // The layout has to be in place before activityHelper receives this activity, because
-        // a(viewFinder) looks views up by id.
+        // onViewChanged(viewFinder) looks views up by id.
         super.setContentView(layoutResID);
-        activityHelper.a((a.a.a.c.a_2) this);
+        activityHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        activityHelper.a((a.a.a.c.a_2) this);
+        activityHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        activityHelper.a((a.a.a.c.a_2) this);
+        activityHelper.notifyViewChanged((HasViews) this);
     }
 
     public static CustoBlasonActivity_ .IntentBuilder intentBuilder(Context context) {
@@ -76,9 +79,9 @@ public final class CustoBlasonActivity_
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // A back key press with no repeat calls onBackPressed here only when a.a.a.b_2.a() is
+        // A back key press with no repeat calls onBackPressed here only when SdkVersionHelper.getSdkInt() is
         // below 5. The event is always passed on to super.onKeyDown as well.
-        boolean isLessThankGB_ = (a.a.a.b_2.a()<5);
+        boolean isLessThankGB_ = (SdkVersionHelper.getSdkInt()<5);
         if (isLessThankGB_) {
             switch (keyCode) {
                 case  KeyEvent.KEYCODE_BACK:
@@ -91,7 +94,7 @@ public final class CustoBlasonActivity_
     }
 
     @Override
-    public void a(a.a.a.c.a_2 viewFinder) {
+    public void onViewChanged(HasViews viewFinder) {
         // Both toolbar views must be assigned before bindPreviewViews, which sets their text and
         // click listener.
         backButton = ((LinearLayout) viewFinder.findViewById(fr.taltanix.ola.android.R.id.backButton));
@@ -100,7 +103,7 @@ public final class CustoBlasonActivity_
     }
 
     public static class IntentBuilder
-        extends a.a.a.a.a_2<CustoBlasonActivity_ .IntentBuilder>
+        extends ActivityIntentBuilder<CustoBlasonActivity_ .IntentBuilder>
     {
 
         private android.app.Fragment fragment;
@@ -120,20 +123,20 @@ public final class CustoBlasonActivity_
         }
 
         @Override
-        public void a(int requestCode) {
+        public void startForResult(int requestCode) {
             // A support fragment takes precedence, then a platform fragment. With neither, only an
             // Activity context can start for a result, so any other context starts without
             // requestCode.
             if (supportFragment!= null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
-                    fragment.startActivityForResult(c, requestCode, a);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    if (b instanceof Activity) {
-                        ActivityCompat.startActivityForResult(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import a.b.b.b_2;
+import org.springframework.core.NestedRuntimeException;
 
 import com.ad4screen.sdk.A4S;
 
@@ -102,7 +102,7 @@ public class CustoMaillotActivityBase
         // screen stays open.
         imageService.setErrorHandler(new ApiErrorHandler() {
             @Override
-            protected void handleError(b_2 exception) {
+            protected void handleError(NestedRuntimeException exception) {
                 errorDisplayer.showToast(exception.getMessage());
             }
         });

@@ -1,7 +1,11 @@
 package fr.taltanix.ola.android.activity.custo.maillot;
 
-import a.a.a.c.b_2;
-import a.a.a.c.c;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import android.app.Activity;
 import android.content.Context;
@@ -26,24 +30,24 @@ import fr.taltanix.ola.android.utils.SingletonMessageHelper;
  */
 public final class CustoMaillotActivity_
     extends CustoMaillotActivityBase
-    implements a.a.a.c.a_2, b_2
+    implements HasViews, OnViewChangedListener
 {
 
-    private final c activityHelper = new c();
+    private final OnViewChangedNotifier activityHelper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        c previousNotifier = c.a(activityHelper);
-        // The value c.a returns is kept and passed back to c.a after super.onCreate, so
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(activityHelper);
+        // The value OnViewChangedNotifier.replaceNotifier returns is kept and passed back to OnViewChangedNotifier.replaceNotifier after super.onCreate, so
         // activityHelper is swapped in only around injection and the base onCreate.
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(fr.taltanix.ola.android.R.layout.activity_custo);
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
-        c.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         profileRepository = ProfileCacheSingleton.getInstance(this);
         eventBus = MainThreadBus.getInstance(this);
         errorDisplayer = SingletonMessageHelper.getInstance(this);
@@ -58,20 +62,20 @@ public final class CustoMaillotActivity_
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // The layout has to be in place before activityHelper receives this activity, because
-        // a(viewFinder) looks views up by id.
-        activityHelper.a((a.a.a.c.a_2) this);
+        // onViewChanged(viewFinder) looks views up by id.
+        activityHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        activityHelper.a((a.a.a.c.a_2) this);
+        activityHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        activityHelper.a((a.a.a.c.a_2) this);
+        activityHelper.notifyViewChanged((HasViews) this);
     }
 
     public static CustoMaillotActivity_ .IntentBuilder intentBuilder(Context context) {
@@ -84,9 +88,9 @@ public final class CustoMaillotActivity_
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // A back key press with no repeat calls onBackPressed here only when a.a.a.b_2.a() is
+        // A back key press with no repeat calls onBackPressed here only when SdkVersionHelper.getSdkInt() is
         // below 5. The event is always passed on to super.onKeyDown as well.
-        boolean isLessThankGB_ = (a.a.a.b_2.a()<5);
+        boolean isLessThankGB_ = (SdkVersionHelper.getSdkInt()<5);
         if (isLessThankGB_) {
             switch (keyCode) {
                 case  KeyEvent.KEYCODE_BACK:
@@ -99,7 +103,7 @@ public final class CustoMaillotActivity_
     }
 
     @Override
-    public void a(a.a.a.c.a_2 viewFinder) {
+    public void onViewChanged(HasViews viewFinder) {
         // setupColorPicker sets the toolbar text and click listener, so both views are assigned
         // before it runs.
         backButton = ((LinearLayout) viewFinder.findViewById(fr.taltanix.ola.android.R.id.backButton));
@@ -110,9 +114,9 @@ public final class CustoMaillotActivity_
     // Runs the upload off the UI thread
     @Override
     public void bindStepViews() {
-        a.a.a.a_2.a(new a.a.a.a_2.a_3("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     CustoMaillotActivity_ .super.bindStepViews();
                 } catch (Throwable e) {
@@ -125,7 +129,7 @@ public final class CustoMaillotActivity_
     }
 
     public static class IntentBuilder
-        extends a.a.a.a.a_2<CustoMaillotActivity_ .IntentBuilder>
+        extends ActivityIntentBuilder<CustoMaillotActivity_ .IntentBuilder>
     {
 
         private android.app.Fragment fragment;
@@ -143,20 +147,20 @@ public final class CustoMaillotActivity_
         }
 
         @Override
-        public void a(int requestCode) {
+        public void startForResult(int requestCode) {
             // A support fragment takes precedence, then a platform fragment. With neither, only an
             // Activity context can start for a result, so any other context starts without
             // requestCode.
             if (supportFragment!= null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
-                    fragment.startActivityForResult(c, requestCode, a);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    if (b instanceof Activity) {
-                        ActivityCompat.startActivityForResult(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }

@@ -1,7 +1,10 @@
 package fr.taltanix.ola.android.activity.quizz.pendu;
 
-import a.a.a.c.b_2;
-import a.a.a.c.c;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -24,23 +27,23 @@ import fr.taltanix.ola.android.dto.jeux.JeuDetailleDto;
  * then calls initViews.
  */
 public final class QuizzPenduActivity_ extends QuizzPenduBase
-    implements a.a.a.c.a_2, b_2
+    implements HasViews, OnViewChangedListener
 {
 
-    private final c viewNotifier = new c();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        c previousNotifier = c.a(viewNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         // initViews calls loadGame(game), so the extras are read here, before the layout is set.
         initAfterInject(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.activity_quizz_pendu_new);
     }
 
     private void initAfterInject(Bundle savedInstanceState) {
-        c.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         injectExtras();
     }
 
@@ -50,19 +53,19 @@ public final class QuizzPenduActivity_ extends QuizzPenduBase
     @Override
     public void setContentView(int layoutResId) {
         super.setContentView(layoutResId);
-        viewNotifier.a((a.a.a.c.a_2) this);
+        viewNotifier.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewNotifier.a((a.a.a.c.a_2) this);
+        viewNotifier.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewNotifier.a((a.a.a.c.a_2) this);
+        viewNotifier.notifyViewChanged((HasViews) this);
     }
 
     public static QuizzPenduActivity_.Builder intentBuilder(Context context) {
@@ -73,7 +76,7 @@ public final class QuizzPenduActivity_ extends QuizzPenduBase
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only a first, non-repeated back press goes to onBackPressed here. The event is still
         // passed to super.
-        if ((a.a.a.b_2.a() < 5) && (keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
+        if ((SdkVersionHelper.getSdkInt() < 5) && (keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
@@ -83,7 +86,7 @@ public final class QuizzPenduActivity_ extends QuizzPenduBase
 	 * All three views must exist in the layout. initViews relies on game already being injected.
 	 */
 	@Override
-	public void a(a.a.a.c.a_2 finder) {
+	public void onViewChanged(HasViews finder) {
 	        letterDispenser = (LetterDispenser) finder.findViewById(R.id.letterDispenser);
 	        answerView = (TextView) finder.findViewById(R.id.reponseQuizz);
 	        relativeContainer = ((RelativeLayout) finder.findViewById(R.id.relativeContainer));
@@ -113,7 +116,7 @@ public final class QuizzPenduActivity_ extends QuizzPenduBase
     }
 
     public static class Builder
-        extends a.a.a.a.a_2<QuizzPenduActivity_ .Builder>
+        extends ActivityIntentBuilder<QuizzPenduActivity_ .Builder>
     {
 
         private Fragment fragment;
@@ -128,17 +131,17 @@ public final class QuizzPenduActivity_ extends QuizzPenduBase
          * @param requestCode The code that will be passed back to your <code>onActivityResult()</code> method implementation
          */
         @Override
-        public void a(int requestCode) {
+        public void startForResult(int requestCode) {
             // Launch order: support fragment, then framework fragment, then an activity for a
             // result. A plain context cannot return a result, so requestCode is not used there.
             if (supportFragment != null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else if (fragment != null) {
-                fragment.startActivityForResult(c, requestCode, a);
-            } else if (b instanceof Activity) {
-                ActivityCompat.startActivityForResult((Activity) b, c, requestCode, a);
+                fragment.startActivityForResult(intent, requestCode, lastOptions);
+            } else if (context instanceof Activity) {
+                ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, lastOptions);
             } else {
-                b.startActivity(c, a);
+                context.startActivity(intent, lastOptions);
             }
         }
 
@@ -146,7 +149,7 @@ public final class QuizzPenduActivity_ extends QuizzPenduBase
          * Stores the game under "jeu", the key injectExtras reads.
          */
         public QuizzPenduActivity_.Builder withJeu(JeuDetailleDto jeu) {
-            return ((QuizzPenduActivity_.Builder) super.a("jeu", jeu));
+            return ((QuizzPenduActivity_.Builder) super.extra("jeu", jeu));
         }
 
     }

@@ -1,8 +1,10 @@
 package fr.taltanix.ola.android.activity.quizz.tinder;
 
-import a.a.a.c.a_2;
-import a.a.a.c.b_2;
-import a.a.a.c.c;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -23,25 +25,25 @@ import fr.taltanix.ola.android.dto.jeux.JeuDetailleDto;
  * before the base class's onCreate runs.
  */
 public final class QuizzTinderActivity_ extends QuizzTinderBase
-    implements a_2, b_2
+    implements HasViews, OnViewChangedListener
 {
 
-    private final c notifier = new c();
+    private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The notifier is swapped in around init and super.onCreate. The value handed back is
-        // passed to c.a again afterwards, so keep that pairing and order.
-        c previous$ = c.a(notifier);
+        // passed to OnViewChangedNotifier.replaceNotifier again afterwards, so keep that pairing and order.
+        OnViewChangedNotifier previous$ = OnViewChangedNotifier.replaceNotifier(notifier);
         init(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previous$);
+        OnViewChangedNotifier.replaceNotifier(previous$);
         // The layout is set only after super.onCreate has returned.
         setContentView(R.layout.activity_quizz_tinder_new);
     }
 
     private void init(Bundle savedInstanceState) {
-        c.a(((b_2) this));
+        OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
         injectExtras();
     }
 
@@ -50,19 +52,19 @@ public final class QuizzTinderActivity_ extends QuizzTinderBase
         // All three setContentView overloads end with the same notifier call once the layout is in
         // place. Keep them in step.
         super.setContentView(layoutResID);
-        notifier.a(((a_2) this));
+        notifier.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        notifier.a(((a_2) this));
+        notifier.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        notifier.a(((a_2) this));
+        notifier.notifyViewChanged(((HasViews) this));
     }
 
     public static QuizzTinderIntentBuilder newIntentBuilder(Context context) {
@@ -73,14 +75,14 @@ public final class QuizzTinderActivity_ extends QuizzTinderBase
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // keyCode 4 is KeyEvent.KEYCODE_BACK. Only the first press is handled, since repeats are
         // ignored, and the event still goes to super afterwards.
-        if ((a.a.a.b_2.a() < 5)&&(keyCode == 4)&&(event.getRepeatCount() == 0)) {
+        if ((SdkVersionHelper.getSdkInt() < 5)&&(keyCode == 4)&&(event.getRepeatCount() == 0)) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
     }
 
     @Override
-    public void a(final a_2 views) {
+    public void onViewChanged(final HasViews views) {
         // Either button may be missing from the layout, so listeners are attached only to views
         // that were found.
         trueButton = ((ImageView) views.findViewById(R.id.quizzBtnTrue));
@@ -133,7 +135,7 @@ public final class QuizzTinderActivity_ extends QuizzTinderBase
     }
 
     public static class QuizzTinderIntentBuilder
-        extends a.a.a.a.a_2<QuizzTinderIntentBuilder>
+        extends ActivityIntentBuilder<QuizzTinderIntentBuilder>
     {
 
         private Fragment fragment;
@@ -144,19 +146,19 @@ public final class QuizzTinderActivity_ extends QuizzTinderBase
         }
 
         @Override
-        public void a(int requestCode) {
+        public void startForResult(int requestCode) {
             // Launch priority is support fragment, then framework fragment, then the Activity.
             if (supportFragment!= null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
-                    fragment.startActivityForResult(c, requestCode, a);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    if (b instanceof Activity) {
-                        ActivityCompat.startActivityForResult(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
                         // Here requestCode is not passed, so no result comes back.
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
@@ -164,7 +166,7 @@ public final class QuizzTinderActivity_ extends QuizzTinderBase
 
         public QuizzTinderIntentBuilder withJeu(JeuDetailleDto value) {
             // The key must match the "jeu" read in injectExtras.
-            return super.a("jeu", value);
+            return super.extra("jeu", value);
         }
 
     }

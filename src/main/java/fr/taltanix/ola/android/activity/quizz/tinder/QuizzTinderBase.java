@@ -69,8 +69,8 @@ public class QuizzTinderBase
         
         // The button holding the right answer gets buildImageRequest(true) and the other gets
         // false.
-        buildImageRequest((answerIndex == 1)).a(falseButton);
-        buildImageRequest((answerIndex == 0 ? true : false)).a(trueButton);
+        buildImageRequest((answerIndex == 1)).into(falseButton);
+        buildImageRequest((answerIndex == 0 ? true : false)).into(trueButton);
         // The total of 10 is fixed and does not come from the game data.
         questionView.setText(questionNumber + " / 10");
     }

@@ -1,29 +1,29 @@
 package fr.taltanix.ola.android.api.json.adapter;
 
-import com.google.c.ae;
-import com.google.c.af;
-import com.google.c.ag;
-import com.google.c.aj;
-import com.google.c.u;
-import com.google.c.x;
-import com.google.c.z;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 
 import java.lang.reflect.Type;
 
-public class BooleanTypeAdapter implements aj<Boolean>, x {
+public class BooleanTypeAdapter implements JsonSerializer<Boolean>, JsonDeserializer {
 
-    public Object b(z json, Type type, u context) throws ae {
+    public Object deserialize(JsonElement json, Type type, JsonDeserializationContext context) throws JsonParseException {
         return this.readBoolean(json, type, context);
     }
 
-    public z a(Boolean bool, Type type, ag context) {
+    public JsonElement serialize(Boolean bool, Type type, JsonSerializationContext context) {
         // A null Boolean throws NullPointerException when unboxed here.
-        return new af(bool ? 1 : 0);
+        return new JsonPrimitive(bool ? 1 : 0);
     }
 
-    public Boolean readBoolean(z json, Type type, u context) throws ae {
+    public Boolean readBoolean(JsonElement json, Type type, JsonDeserializationContext context) throws JsonParseException {
         // Only the exact value "true" gives true. Anything else, including "1", gives false.
-        return "true".equals(json.c());
+        return "true".equals(json.getAsString());
     }
 
 }
