@@ -56,6 +56,7 @@ import fr.taltanix.ola.android.api.error.ApiErrorHandler;
 import fr.taltanix.ola.android.user.api.UserApi;
 import fr.taltanix.ola.android.bus.EventBusBase;
 import fr.taltanix.ola.android.bus.connect.LoginEvent;
+import fr.taltanix.ola.android.bus.event.connect.UnsubscribeEvent;
 import fr.taltanix.ola.android.bus.fragment.SettingsEvent;
 import fr.taltanix.ola.android.cache.db.CacheDao;
 import fr.taltanix.ola.android.cache2.AlbumsCache;
@@ -182,21 +183,21 @@ public class MainActivity extends BaseAppCompatActivity {
       drawerLayout.setDrawerShadow(R.mipmap.drawer_shadow, GravityCompat.START);
 
       // Each API shows its NestedRuntimeException message as a toast.
-      loginErrorRequest.setErrorHandler(new ApiErrorHandler() {
+      loginErrorRequest.setRestErrorHandler(new ApiErrorHandler() {
          @Override
          protected void handleError(NestedRuntimeException e) {
             responseChecker.showToast(e.getMessage());
          }
       });
 
-      profileRequest.setErrorHandler(new ApiErrorHandler() {
+      profileRequest.setRestErrorHandler(new ApiErrorHandler() {
          @Override
          protected void handleError(NestedRuntimeException e) {
             responseChecker.showToast(e.getMessage());
          }
       });
 
-      invitationRequest.setErrorHandler(new ApiErrorHandler() {
+      invitationRequest.setRestErrorHandler(new ApiErrorHandler() {
          @Override
          protected void handleError(NestedRuntimeException e) {
 
@@ -233,7 +234,7 @@ public class MainActivity extends BaseAppCompatActivity {
    @Subscribe
    public void onLogin(LoginEvent event) {
       //envoi le type de session en prefs.
-      TypeConnect typeConnect = event.getTypeConnect();
+      TypeConnect typeConnect = event.getType();
       // Flags the connection type under its own key. Only true is written here.
       sessionStore.saveBoolean(typeConnect.getKey(), true);
 
@@ -266,6 +267,14 @@ public class MainActivity extends BaseAppCompatActivity {
          }
       };
       profileLoader.getProfile(profileCallback);
+   }
+
+   /**
+    * After the account is deleted, the session is closed the same way as the logout button does.
+    */
+   @Subscribe
+   public void onUnsubscribe(UnsubscribeEvent event) {
+      logout();
    }
 
    public void requestSettingsEvent() {
@@ -324,31 +333,31 @@ public class MainActivity extends BaseAppCompatActivity {
                               break;
                            case CLASSEMENTS:
                               pageName = "classements";
-                              ClassementActivity_.intent(MainActivity.this).start();
+                              ClassementActivity_.newBuilder(MainActivity.this).start();
                               break;
                            case JEUX:
                               pageName = "les_jeux";
-                              ListeJeuxActivity_.intent(MainActivity.this).start();
+                              ListeJeuxActivity_.intentBuilder(MainActivity.this).start();
                               break;
                            case A_PROPOS:
                               pageName = "a_propos";
-                              AboutActivity_.intent(MainActivity.this).start();
+                              AboutActivity_.builder(MainActivity.this).start();
 
                               break;
                            case ACTUALITES:
                               pageName = "actualites";
-                              ActualitesActivity_.intent(MainActivity.this).start();
+                              ActualitesActivity_.builder(MainActivity.this).start();
                               break;
                            case EVENEMENTS:
                               pageName = "ballon_solidaire";
-                              EvenementActivity_.intent(MainActivity.this).start();
+                              EvenementActivity_.intentBuilder(MainActivity.this).start();
                               break;
                            case LA_OLA_FDJ:
                               pageName = "la_ola";
-                              OlaFdjActivity_.intent(MainActivity.this).start();
+                              OlaFdjActivity_.intentBuilder(MainActivity.this).start();
                               break;
                            case CONTACT:
-                              ContactActivityWebView_.intent(MainActivity.this).start();
+                              ContactActivityWebView_.newIntentBuilder(MainActivity.this).start();
                               break;
 
                            default: break;
@@ -643,24 +652,24 @@ public class MainActivity extends BaseAppCompatActivity {
                   replaceFragment(new ClassementTabsFragment(), "CLASSEMENT");
                   break;
                case 1:
-                  ActualitesActivity_.intent(this).start();
+                  ActualitesActivity_.builder(this).start();
                   break;
                // Codes 2 and 4 are recognised but take no action.
                case 2:
                   break;
                case 3:
-                  ChoixAssociationActivity_.intent(this).start();
+                  ChoixAssociationActivity_.intentFor(this).start();
                   break;
                case 4:
                   break;
                case 5:
-                  ListeJeuxActivity_.intent(this).start();
+                  ListeJeuxActivity_.intentBuilder(this).start();
                   break;
                case 6:
-                  CustoMaillotActivity_.intent(this).start();
+                  CustoMaillotActivity_.intentBuilder(this).start();
                   break;
                case 7:
-                  CustoBlasonActivity_.intent(this).start();
+                  CustoBlasonActivity_.intentBuilder(this).start();
                   break;
                default:
                   break;
@@ -727,10 +736,11 @@ public class MainActivity extends BaseAppCompatActivity {
 
    /**
     * Every screen goes into frameActivity, the container syncMenuSelection reads.
+    * State loss is allowed: a logout after UnsubscribeEvent routes while this activity is stopped.
     */
    public void replaceFragment(Fragment fragment, String tag) {
       getSupportFragmentManager().beginTransaction()
-              .replace(R.id.frameActivity, fragment, tag).commit();
+              .replace(R.id.frameActivity, fragment, tag).commitAllowingStateLoss();
    }
 
    protected void handleInvitation(final String invitationToken) {
@@ -764,6 +774,13 @@ public class MainActivity extends BaseAppCompatActivity {
          f.showInvitation(invitatationDto, invitationToken);
 
       }
+   }
+
+   /**
+    * Closes the screen shown in frameActivity (an invitation answer) and goes back home.
+    */
+   public void closeCurrentFragment() {
+      showHome();
    }
 
    public void showHome() {

@@ -28,6 +28,7 @@ import fr.taltanix.ola.android.api.profile.ProfileApiClient;
 import fr.taltanix.ola.android.user.api.UserApiImpl;
 import fr.taltanix.ola.android.bus.MainThreadBus;
 import fr.taltanix.ola.android.bus.connect.LoginEvent;
+import fr.taltanix.ola.android.bus.event.connect.UnsubscribeEvent;
 import fr.taltanix.ola.android.bus.fragment.SettingsEvent;
 import fr.taltanix.ola.android.cache.db.CacheDaoImpl;
 import fr.taltanix.ola.android.cache2.AlbumsCacheSingleton;
@@ -79,7 +80,7 @@ public final class MainActivity_ extends MainActivity implements HasViews, OnVie
         invitationRequest = new ProfileApiClient(this);
 
         // Runs only after every collaborator above has been assigned.
-        scheduleCleanup();
+        init();
     };
 
     private Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -172,6 +173,13 @@ public final class MainActivity_ extends MainActivity implements HasViews, OnVie
     public void onLogin(LoginEvent event)
     {
         super.onLogin(event);
+    }
+
+    @Override
+    @Subscribe
+    public void onUnsubscribe(UnsubscribeEvent event)
+    {
+        super.onUnsubscribe(event);
     }
 
     @Override

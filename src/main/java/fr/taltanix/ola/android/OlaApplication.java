@@ -108,7 +108,7 @@ public class OlaApplication extends Application
             startupHelper = SafeBackgroundLoader.create(getApplicationContext());
             startupHelper.init(getApplicationContext());
 
-            MainThreadBus.getInstance(getApplicationContext()).post((Object) this);
+            MainThreadBus.getInstance(getApplicationContext()).register(this);
 
             com.ad4screen.sdk.A4S.get(getApplicationContext()).setInAppReadyCallback(false, new com.ad4screen.sdk.A4S.Callback()
             {
@@ -185,7 +185,7 @@ public class OlaApplication extends Application
     public
     void setBackground(final BackgroundEvent event)
     {
-        startupHelper.setBackground(event.getImageIndex(), event.getWindow());
+        startupHelper.setBackground(event.getFlags(), event.getWindow());
     }
 
     @Override

@@ -91,7 +91,6 @@ public class MemCacheManager {
             try {
                 Log.d("AVA", "MemCacheManager template: " + template.toString());
                 Log.d("AVA", "MemCacheManager template key: " + template.getUrl().toString());
-                Log.d("AVA", "MemCacheManager template data: " + template.call());
                 RestResponse<T> response = template.call();
                 if (response != null) {
                     Log.d("AVA", "MemCacheManager template: " + response.toString());

@@ -44,7 +44,7 @@ public class ActualitesCache {
         actuListType = new TypeToken<List<ActuDescDto>>() {}.getType();
         mediaListType = new TypeToken<List<MediaDto>>() {}.getType();
 
-        service.setErrorHandler(new ApiErrorHandler() {
+        service.setRestErrorHandler(new ApiErrorHandler() {
             @Override
             protected void handleError(NestedRuntimeException e) {
                 Log.e("REST", e.getMessage());

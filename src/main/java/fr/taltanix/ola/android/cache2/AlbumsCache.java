@@ -34,7 +34,7 @@ public class AlbumsCache {
     public void init() {
         albumsType = new TypeToken<List<MediaDto>>() {}.getType();
 
-        service.setErrorHandler(new ApiErrorHandler() {
+        service.setRestErrorHandler(new ApiErrorHandler() {
             @Override
             protected void handleError(NestedRuntimeException e) {
                 Log.e("REST", e.getMessage());

@@ -34,7 +34,7 @@ public class AssociationsCache {
         // The TypeToken keeps the List<AssociationDto> element type for Gson.
         associationsType = new TypeToken<List<AssociationDto>>() {}.getType();
 
-        service.setErrorHandler(new ApiErrorHandler() {
+        service.setRestErrorHandler(new ApiErrorHandler() {
             @Override
             protected void handleError(NestedRuntimeException e) {
                 Log.e("REST", e.getMessage());

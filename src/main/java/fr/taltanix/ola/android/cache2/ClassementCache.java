@@ -35,7 +35,7 @@ public class ClassementCache {
     public void init() {
         classementType = new TypeToken<List<ClassementDto>>() {}.getType();
 
-        classementService.setErrorListener(new ApiErrorHandler() {
+        classementService.setRestErrorHandler(new ApiErrorHandler() {
             @Override
             protected void handleError(NestedRuntimeException e) {
                 Log.e("REST", e.getMessage());

@@ -33,7 +33,7 @@ public class GainsCache {
     public void init() {
         gainsType = new TypeToken<List<GainDto>>() {}.getType();
 
-        service.setErrorHandler(new ApiErrorHandler() {
+        service.setRestErrorHandler(new ApiErrorHandler() {
             @Override
             protected void handleError(NestedRuntimeException e) {
                 Log.e("REST", e.getMessage());

@@ -33,7 +33,7 @@ public class GameCache {
 		listType = new TypeToken<List<JeuSimpleDto>>() {
 		}.getType();
 
-		restClient.setErrorHandler(new ApiErrorHandler() {
+		restClient.setRestErrorHandler(new ApiErrorHandler() {
 
 			@Override
 			protected void handleError(NestedRuntimeException exception) {

@@ -15,7 +15,7 @@ public class ProfileCache {
 	protected ProfileApi restClient;
 
 	public void init() {
-		restClient.setErrorHandler(new ApiErrorHandler() {
+		restClient.setRestErrorHandler(new ApiErrorHandler() {
 
 			@Override
 			protected void handleError(NestedRuntimeException exception) {

@@ -24,7 +24,7 @@ public class StatsCache {
 	 * Both clients must be assigned before this runs, as each gets the logging error handler.
 	 */
 	public void init() {
-		teamRestClient.setErrorHandler(new ApiErrorHandler() {
+		teamRestClient.setRestErrorHandler(new ApiErrorHandler() {
 
 			@Override
 			protected void handleError(NestedRuntimeException exception) {
@@ -32,7 +32,7 @@ public class StatsCache {
 			}
 		});
 
-		playerRestClient.setErrorHandler(new ApiErrorHandler() {
+		playerRestClient.setRestErrorHandler(new ApiErrorHandler() {
 
 			@Override
 			protected void handleError(NestedRuntimeException exception) {

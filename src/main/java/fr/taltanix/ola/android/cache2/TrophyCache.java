@@ -34,7 +34,7 @@ public class TrophyCache {
 		mapType = new TypeToken<Map<String, List<TropheeDto>>>() {
 		}.getType();
 
-		restClient.setErrorHandler(new ApiErrorHandler() {
+		restClient.setRestErrorHandler(new ApiErrorHandler() {
 
 			@Override
 			protected void handleError(NestedRuntimeException exception) {

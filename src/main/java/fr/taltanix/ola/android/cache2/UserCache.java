@@ -20,7 +20,7 @@ public class UserCache {
 	protected UserApi restClient;
 
 	public void init() {
-		restClient.setErrorHandler(new ApiErrorHandler() {
+		restClient.setRestErrorHandler(new ApiErrorHandler() {
 
 			@Override
 			protected void handleError(NestedRuntimeException exception) {

@@ -2,6 +2,8 @@ package fr.taltanix.ola.android.jeux;
 
 import org.springframework.http.converter.ByteArrayHttpMessageConverter;
 import org.springframework.http.converter.FormHttpMessageConverter;
+import org.springframework.http.HttpAuthentication;
+import org.springframework.http.HttpBasicAuthentication;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
@@ -31,6 +33,8 @@ public final class CaptationServiceImpl implements CaptationService {
     private HashMap<String, String> defaultHeaders = new HashMap<String, String>();
     /** Headers. */
     private HashMap<String, String> headers = new HashMap<String, String>();
+    /** Cookies. */
+    private HashMap<String, String> cookies = new HashMap<String, String>();
     /** URL de base du web service. */
     private String baseUrl = "https://api.backend.example";
 
@@ -74,5 +78,39 @@ public final class CaptationServiceImpl implements CaptationService {
     @Override
     public void setHeader(String name, String value) {
         headers.put(name, value);
+    }
+
+    /**
+     * The other RestClientHeaders members only store their values: like every header except
+     * "Content-Type", they are not sent by submitCaptation.
+     */
+    @Override
+    public String getHeader(String name) {
+        return headers.get(name);
+    }
+
+    @Override
+    public String getCookie(String name) {
+        return cookies.get(name);
+    }
+
+    @Override
+    public void setCookie(String name, String value) {
+        cookies.put(name, value);
+    }
+
+    @Override
+    public void setAuthentication(HttpAuthentication authentication) {
+        headers.put("Authorization", authentication.getHeaderValue());
+    }
+
+    @Override
+    public void setHttpBasicAuth(String user, String password) {
+        setAuthentication(new HttpBasicAuthentication(user, password));
+    }
+
+    @Override
+    public void setBearerAuth(String token) {
+        headers.put("Authorization", "Bearer " + token);
     }
 }

@@ -46,6 +46,10 @@ public class OauthAccessToken {
         return error;
     }
 
+    public String getErrorDescription() {
+        return errorDescription;
+    }
+
     @Override
     public String toString() {
         return "OauthAccessToken{" +

@@ -55,7 +55,7 @@ public abstract class ValidatedFragment extends BaseFragment {
         // A FORM_ERROR header sends the field errors to their views. Otherwise the header message
         // is shown, or "Aucune connexion" when there is no response.
         if (!isOk)
-            if (response != null && ApiErrorCode.FORM_ERROR.equals(response.getHeader()))
+            if (response != null && ApiErrorCode.FORM_ERROR.equals(response.getHeader().getCode()))
                 onValidationServeurFailed(response.getErrorDetails());
             else
                 messageUtil.showMessage(response != null ? response.getHeader().getMessage() : "Aucune connexion");

@@ -73,7 +73,7 @@ public class DetaillantRegistrationFragment
    * registerDetaillant blocks. The subclass runs this method on a background thread.
    */
   public void submitRegistration() {
-    registrationService.setErrorListener(new ApiErrorHandler(){
+    registrationService.setRestErrorHandler(new ApiErrorHandler(){
       public void handleError(NestedRuntimeException error) {
         messageUtil.showError(error.getMessage());
       }
@@ -91,7 +91,7 @@ public class DetaillantRegistrationFragment
 
     if (isResponseOK(loginResult)) {
       ContextAnalyticsTracker tracker = ContextAnalyticsTracker.getInstance(getActivity());
-      com.a.a.TrackingTag trackingTag = tracker.createTag("7", "inscription::confirmation_inscription");
+      com.a.a.TrackingTag trackingTag = tracker.createEvent("7", "inscription::confirmation_inscription");
       // The opt-in checkbox state is sent as "1" or "0".
       trackingTag.setCustomPageVar("2", acceptEmailCheckBox.isChecked()?"1":"0");
       trackingTag.send();

@@ -34,7 +34,7 @@ public class ForgottenPasswordFragment
    * before each reset request.
    */
   public void handleResetError() {
-    passwordService.setErrorListener(new ApiErrorHandler(){
+    passwordService.setRestErrorHandler(new ApiErrorHandler(){
       protected void handleError(NestedRuntimeException error) {
         messageUtil.showError(error.getMessage());
       }
@@ -57,7 +57,7 @@ public class ForgottenPasswordFragment
     messageUtil.showLoading();
     ReinitPasswordDto reinitPassword = new ReinitPasswordDto();
     reinitPassword.setEmail(email);
-    passwordService.setErrorListener(new ApiErrorHandler(){
+    passwordService.setRestErrorHandler(new ApiErrorHandler(){
       public void handleError(NestedRuntimeException error) {
         messageUtil.showError(error.getMessage());
       }

@@ -26,12 +26,12 @@ import fr.taltanix.ola.android.bus.EventBusBase;
 import fr.taltanix.ola.android.dto.generic.SimpleResponse;
 import fr.taltanix.ola.android.dto.user.FacebookUser;
 import fr.taltanix.ola.android.dto.user.RegisterUserDto;
-import fr.taltanix.ola.android.util.analytics.AnalyticsTracker;
+import fr.taltanix.ola.android.analytics.AnalyticsTracker;
 import fr.taltanix.ola.android.analytics.ContextAnalyticsTracker;
 import fr.taltanix.ola.android.analytics.SamHolder;
 import fr.taltanix.ola.android.date.DateUtils2;
 import fr.taltanix.ola.android.util.format.DateFormats;
-import fr.taltanix.ola.android.util.password.PasswordValidator;
+import fr.taltanix.ola.android.utils.password.PasswordChecker;
 import fr.taltanix.ola.android.validators.ValidatedFragment;
 import fr.taltanix.ola.android.validators.ValidationCallback;
 import fr.taltanix.ola.android.validators.impl.annotations.Domain;
@@ -210,7 +210,7 @@ public class RegisterFragment extends ValidatedFragment
 
 		// The listener is replaced on every send; server errors are shown through it, not through
 		// the response.
-		userService.setErrorListener(new ApiErrorHandler() {
+		userService.setRestErrorHandler(new ApiErrorHandler() {
 			@Override
 			public void handleError(NestedRuntimeException exception) {
 				messageUtil.showMessage(exception.getMessage());
@@ -379,7 +379,7 @@ public class RegisterFragment extends ValidatedFragment
 			// Passwords are checked only in manual mode: the ALPHA scheme with a minimum length of
 			// 8. The confirmation is compared only when the password passes, so at most one of the
 			// two fields shows an error.
-			if (!PasswordValidator.validate(password, Password.Scheme.ALPHA, 8)) {
+			if (!PasswordChecker.check(password, Password.Scheme.ALPHA, 8)) {
 				passwordField.setError(getString(R.string.err_password));
 				result = false;
 			} else if (!password.equals(confirmPassword)) {

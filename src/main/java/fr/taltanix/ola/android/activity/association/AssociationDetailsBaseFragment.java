@@ -61,7 +61,7 @@ public class AssociationDetailsBaseFragment extends BaseFragment
       }
     } );
 
-    selectionBus.setErrorHandler( new ApiErrorHandler()
+    selectionBus.setRestErrorHandler( new ApiErrorHandler()
     {
       @Override protected void handleError( NestedRuntimeException e )
       {

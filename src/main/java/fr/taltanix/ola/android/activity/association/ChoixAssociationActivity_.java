@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.squareup.otto.Subscribe;
 
 import fr.taltanix.ola.android.R;
-import fr.taltanix.ola.android.bus.EventBusBaseSingleton;
+import fr.taltanix.ola.android.bus.MainThreadBus;
 import fr.taltanix.ola.android.bus.events.association.AssociationDetailsEvent;
 import fr.taltanix.ola.android.bus.events.association.MoveToAssociationsListEvent;
 import fr.taltanix.ola.android.components.commons.NonSwipeableViewPager;
@@ -58,7 +58,7 @@ public final class ChoixAssociationActivity_ extends AssociationActivity
 
     OnViewChangedNotifier.registerOnViewChangedListener( ( OnViewChangedListener ) this );
 
-    associationManager = EventBusBaseSingleton.getInstance( this );
+    associationManager = MainThreadBus.getInstance( this );
 
     scheduleCleanup();
 

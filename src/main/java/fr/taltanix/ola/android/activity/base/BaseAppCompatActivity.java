@@ -51,7 +51,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
         scheduleCleanup();
     }
 
-    protected void scheduleCleanup() {
+    private void scheduleCleanup() {
         // Collection runs on the main thread 500 ms after the lifecycle call. The posted runnable
         // keeps the activity referenced until then.
         handler.postDelayed(new Runnable() {

@@ -40,7 +40,7 @@ public abstract class BaseFragment extends Fragment {
         // getBackgroundResId to change it.
         final int resId = getBackgroundResId();
         if (resId != 0) {
-            bus.send(new BackgroundEvent(resId, getActivity().getWindow()));
+            bus.post(new BackgroundEvent(resId, getActivity().getWindow()));
         }
         // The shared helper is pointed at the current activity each time the fragment starts.
         messageUtil.setContext(getActivity());

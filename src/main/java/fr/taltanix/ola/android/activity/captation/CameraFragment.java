@@ -55,7 +55,7 @@ public class CameraFragment extends Fragment implements Camera.PictureCallback, 
 	    cameraMode = CameraUtils.detectCameraMode();
 	
 		// Aucune camera utilisable pour ce mode
-		if (CameraUtils.findCameraId(cameraMode) == -1)
+		if (CameraUtils.toIndex(cameraMode) == -1)
 		{
 			Toast.makeText(getActivity(), "Aucune caméra n'a été détectée", Toast.LENGTH_SHORT) .show();
 			getActivity().finish();
@@ -171,8 +171,8 @@ public class CameraFragment extends Fragment implements Camera.PictureCallback, 
 		int angleInDegree = 0;
 		if(path != null){
             try {
-                    new ExifInterface(path);
-                    int rotation = getActivity().getWindowManager().getDefaultDisplay().getRotation();
+                    ExifInterface exif = new ExifInterface(path);
+                    int rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                     angleInDegree = orientationToDegrees(rotation);
     				Log.i("CaptationLog","rotation = " + rotation);
     				Log.i("CaptationLog","rotationInDegrees = " + angleInDegree);

@@ -65,7 +65,7 @@ public class CaptationBaseActivity extends BaseAppCompatActivity {
 	
     private Bitmap                  capturedBitmap;
 	private CameraFragment          cameraFragment;
-	private PreviewFragment    previewFragment;
+	private CaptationBaseFragment    previewFragment;
 	private FragmentTransaction              fragmentTransaction;
 	private JeuInstructionsBaseFragment gameInfoFragment;
 
@@ -77,7 +77,7 @@ public class CaptationBaseActivity extends BaseAppCompatActivity {
      * after the views are bound.
      */
     public void scheduleCleanup() {
-		backgroundHelper.publish( new BackgroundEvent(R.drawable.bg_profil, getWindow()) );
+		backgroundHelper.post( new BackgroundEvent(R.drawable.bg_profil, getWindow()) );
 		toolbarTitle.setVisibility(View.INVISIBLE);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override

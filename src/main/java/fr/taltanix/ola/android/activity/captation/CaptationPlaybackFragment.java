@@ -78,7 +78,7 @@ public class CaptationPlaybackFragment extends Fragment {
             }
         });
 
-        participationService.setErrorHandler(new ApiErrorHandler() {
+        participationService.setRestErrorHandler(new ApiErrorHandler() {
 
             @Override
             protected void handleError(final NestedRuntimeException pException) {
@@ -129,7 +129,7 @@ public class CaptationPlaybackFragment extends Fragment {
                     @Override
                     public void onSuccess(final Video video) {
                         //On récupére l'id de la vidéo afin de la stocker avec l'objet Participation
-                        participationService.addParticipation(new ParticipationCaptation(defi.getId(), video.getId()));
+                        participationService.postCaptation(new ParticipationCaptation(defi.getId(), video.getId()));
                         // The participation is recorded with the id of the uploaded video before
                         // the captation finishes.
                         onUploadSuccess();

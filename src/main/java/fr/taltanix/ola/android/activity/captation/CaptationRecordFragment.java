@@ -88,7 +88,7 @@ public class CaptationRecordFragment extends Fragment implements SurfaceHolder.C
                 .into(captureButton);
 
         cameraSide = CameraUtils.detectCameraMode();
-        cameraId = CameraUtils.getCameraId(cameraSide);
+        cameraId = CameraUtils.toIndex(cameraSide);
 
         //la détection de la caméra a échoué
         if (cameraId == -1) {
@@ -157,7 +157,7 @@ public class CaptationRecordFragment extends Fragment implements SurfaceHolder.C
         }
 
         // The check uses the camera that is open when the buttons are bound.
-        if (CameraUtils.hasFlash(camera)) {
+        if (CameraUtils.hasFlashMode(camera)) {
             flashButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {

@@ -101,7 +101,7 @@ public final class CaptationSonoreActivity_
          */
         @Override
         public void onViewChanged(HasViews finder) {
-                this.titleView = ((TextView) finder.findViewById(R.id.backToolbarText1));
+                this.toolbarTitle = ((TextView) finder.findViewById(R.id.backToolbarText1));
                 this.toolbar = ((Toolbar) finder.findViewById(R.id.captationToolbar));
                 // controlsLayout is bound to the view whose id is backButton.
                 this.controlsLayout = ((LinearLayout) finder.findViewById(R.id.backButton));

@@ -119,9 +119,9 @@ public final class PhotoCameraFragment extends CameraFragment implements HasView
      */
     @Override
     public void onViewChanged(HasViews hasViews) {
-        cameraPreview = (SurfaceView) hasViews.findViewById(R.id.cameraPreviewContainer);
-        cameraSwitch = (ImageView) hasViews.findViewById(R.id.cameraSwitch);
-        cameraFlash = (ImageView) hasViews.findViewById(R.id.cameraFlash);
+        surfaceView = (SurfaceView) hasViews.findViewById(R.id.cameraPreviewContainer);
+        switchButton = (ImageView) hasViews.findViewById(R.id.cameraSwitch);
+        flashButton = (ImageView) hasViews.findViewById(R.id.cameraFlash);
         captureButton = (ImageView) hasViews.findViewById(R.id.cameraCaptureButton);
         // setupCamera runs only after all four fields are assigned. Any of them is null if the
         // layout lacks that id.

@@ -85,7 +85,7 @@ public class PhotoCaptureActivity extends BaseAppCompatActivity {
      */
     public void scheduleCleanup() {
         // modifie le fond
-        userSession.emit(new BackgroundEvent(R.drawable.bg_profil, getWindow()));
+        userSession.post(new BackgroundEvent(R.drawable.bg_profil, getWindow()));
 
         // on masque le titre
         titleView.setVisibility(View.INVISIBLE);
@@ -99,7 +99,7 @@ public class PhotoCaptureActivity extends BaseAppCompatActivity {
         });
 
         // view pager caméra
-        cameraFragment = new CaptationCameraFragment();
+        cameraFragment = new CaptationPreviewFragment();
         // The duration in seconds comes from the tutorial, so challenge.getTutoriel() must be
         // non-null.
         Bundle cameraArguments = new Bundle();
@@ -107,7 +107,7 @@ public class PhotoCaptureActivity extends BaseAppCompatActivity {
         cameraFragment.setArguments(cameraArguments);
 
         // view pager review
-        reviewFragment = new CaptationReviewFragment();
+        reviewFragment = new CaptationVisualisationFragment();
         // The review page receives the challenge under "defi" and the game under "jeu".
         Bundle reviewArguments = BundleUtils.createBundle("defi", challenge);
         reviewArguments.putSerializable("jeu", game);

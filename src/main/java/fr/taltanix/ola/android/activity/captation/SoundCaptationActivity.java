@@ -231,7 +231,7 @@ public class SoundCaptationActivity extends BaseAppCompatActivity {
                 // idTas is sent only when a task id exists.
                 infoParameters.add("idTas", String.valueOf(taskId));
             }
-            mediaStore.addHeader("Content-Type", "multipart/form-data");
+            mediaStore.setHeader("Content-Type", "multipart/form-data");
             // The file is deleted and the activity finished only when the response is OK.
             // Otherwise the file stays for another attempt.
             if (ResponseUtils.isOk(mediaStore.submitCaptation(infoParameters))) {

@@ -17,8 +17,8 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.components.commons.layout.SwipeRefreshHintLayout;
-import fr.taltanix.ola.android.controllers.profile.SingletonProfileController_;
-import fr.taltanix.ola.android.data.cache.ClassementCacheSingleton_;
+import fr.taltanix.ola.android.controllers.profile.SingletonProfileController;
+import fr.taltanix.ola.android.cache2.ClassementCacheSingleton;
 import fr.taltanix.ola.android.dto.classement.ClassementDto;
 
 import java.util.List;
@@ -72,8 +72,8 @@ public final class ClassementPlayerFragment extends ClassementPlayerBaseFragment
 
     private void afterInject(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
-        dataService = ClassementCacheSingleton_.getInstance_(getActivity());
-        profileController = SingletonProfileController_.getInstance_(getActivity());
+        dataService = ClassementCacheSingleton.getInstance(getActivity());
+        profileController = SingletonProfileController.getInstance(getActivity());
     }
 
     @Override
@@ -85,12 +85,12 @@ public final class ClassementPlayerFragment extends ClassementPlayerBaseFragment
     @Override
     public void onViewChanged(HasViews views) {
         progressBar = (ProgressBar) views.findViewById(R.id.classement_progressBar_player);
-        swipeHintLayout = (SwipeRefreshHintLayout) views.findViewById(R.id.swipe_hint);
+        hintLayout = (SwipeRefreshHintLayout) views.findViewById(R.id.swipe_hint);
         listView = (ListView) views.findViewById(R.id.classement_list_view);
-        swipeRefreshLayout = (SwipeRefreshLayout) views.findViewById(R.id.swipe);
+        swipeRefresh = (SwipeRefreshLayout) views.findViewById(R.id.swipe);
         lastUpdateText = (TextView) views.findViewById(R.id.last_update_text);
         upButton = views.findViewById(R.id.classement_up_btn);
-        swipeContent = views.findViewById(R.id.swipe_content);
+        super.contentView = views.findViewById(R.id.swipe_content);
         // Guards layouts without an up button.
         if (upButton != null) {
             upButton.setOnClickListener(new View.OnClickListener() {

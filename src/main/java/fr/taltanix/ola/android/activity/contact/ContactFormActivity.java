@@ -108,7 +108,7 @@ public class ContactFormActivity extends ValidatedActivity {
 
         setupSubjectWatcher();
 
-        presenter.setErrorListener(new ApiErrorHandler() {
+        presenter.setRestErrorHandler(new ApiErrorHandler() {
             @Override
             protected void handleError(NestedRuntimeException serviceException) {
                 progressHelper.showError(serviceException.getMessage());

@@ -84,14 +84,14 @@ public abstract class CustoActivity<T> extends BaseAppCompatActivity implements 
     }
 
     private void bindPreviewViews() {
-        maillotImage = findViewById(R.id.renderMaillot);
-        colorImage = findViewById(R.id.renderColor);
-        flockingImage = findViewById(R.id.renderFlocage);
-        badgeImage = findViewById(R.id.renderEcusson);
+        maillotImage = (ImageView) findViewById(R.id.renderMaillot);
+        colorImage = (ImageView) findViewById(R.id.renderColor);
+        flockingImage = (ImageView) findViewById(R.id.renderFlocage);
+        badgeImage = (ImageView) findViewById(R.id.renderEcusson);
     }
 
     private void setupColorPicker() {
-        colorPickerView = findViewById(R.id.colorPicker);
+        colorPickerView = (RecyclerView) findViewById(R.id.colorPicker);
         colorAdapter = new ColorAdapter(this) {
             @Override
             public void onColorClick(final CustoColor color) {
@@ -104,7 +104,7 @@ public abstract class CustoActivity<T> extends BaseAppCompatActivity implements 
     }
 
     private void setupImagePicker() {
-        imagePickerView = findViewById(R.id.imagePicker);
+        imagePickerView = (RecyclerView) findViewById(R.id.imagePicker);
         imageAdapter = new ImageAdapter<CustoEnum>(this) {
             @Override
             public RequestCreator buildRequest(final Picasso picasso, final CustoEnum obj) {
@@ -125,11 +125,11 @@ public abstract class CustoActivity<T> extends BaseAppCompatActivity implements 
 
     /**
      * For example, prefix "maillot" and an item whose string form is "A1" look up drawable
-     * "maillot_A1". getIdentifier returns 0 when no drawable has that name. If setImagePrefix was
+     * "maillot_a1" (lower case). getIdentifier returns 0 when no drawable has that name. If setImagePrefix was
      * never called, the name starts with "null_".
      */
     protected int getImageResId(final CustoEnum obj) {
-        final String resName = imagePrefix + "_" + obj;
+        final String resName = (imagePrefix + "_" + obj).toLowerCase();
         int resId = getResources().getIdentifier(resName, "drawable", getPackageName());
         return resId;
     }
@@ -141,14 +141,14 @@ public abstract class CustoActivity<T> extends BaseAppCompatActivity implements 
     }
 
     private void bindStepViews() {
-        stepOneImg = findViewById(R.id.stepOneImg);
-        stepTwoImg = findViewById(R.id.stepTwoImg);
-        stepThreeImg = findViewById(R.id.stepThreeImg);
-        nextButton = findViewById(R.id.nextBtn);
-        previousButton = findViewById(R.id.previousBtn);
-        validateButton = findViewById(R.id.validateBtn);
-        stepTitle = findViewById(R.id.stepTitle);
-        stepDescription = findViewById(R.id.stepDescription);
+        stepOneImg = (SelectorImageView) findViewById(R.id.stepOneImg);
+        stepTwoImg = (SelectorImageView) findViewById(R.id.stepTwoImg);
+        stepThreeImg = (SelectorImageView) findViewById(R.id.stepThreeImg);
+        nextButton = (ImageView) findViewById(R.id.nextBtn);
+        previousButton = (ImageView) findViewById(R.id.previousBtn);
+        validateButton = (ImageView) findViewById(R.id.validateBtn);
+        stepTitle = (TextView) findViewById(R.id.stepTitle);
+        stepDescription = (TextView) findViewById(R.id.stepDescription);
         stepOneImg.setOnClickListener(this);
         stepTwoImg.setOnClickListener(this);
         stepThreeImg.setOnClickListener(this);

@@ -11,9 +11,9 @@ import com.squareup.picasso.Picasso;
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.activity.actualites.ActualitesActivity_;
 import fr.taltanix.ola.android.activity.base.ScrollSyncFragment;
-import fr.taltanix.ola.android.activity.footer.FooterFragmentBuilder;
+import fr.taltanix.ola.android.activity.footer.FooterFragment;
 import fr.taltanix.ola.android.bus.EventBusBase;
-import fr.taltanix.ola.android.bus.events.dashboard.DashboardContentEvent;
+import fr.taltanix.ola.android.bus.event.dashboard.DashboardEvent;
 import fr.taltanix.ola.android.components.commons.carrousel.CarrouselAdapter;
 import fr.taltanix.ola.android.components.commons.carrousel.CarrouselCard;
 import fr.taltanix.ola.android.dto.actualites.ActuDescDto;
@@ -47,7 +47,7 @@ public class ActualitesFragment extends ScrollSyncFragment {
     public void updateSpacerHeight() {
         getActivity().getSupportFragmentManager().beginTransaction().replace(
                 R.id.footerActuHolder,
-                FooterFragmentBuilder.builder().build()
+                FooterFragment.builder().build()
         ).commitAllowingStateLoss();
 
         int[] colorsRes = new int[]{R.color.actualites_item1,R.color.actualites_item2,R.color.actualites_item3,R.color.actualites_item4};
@@ -65,7 +65,7 @@ public class ActualitesFragment extends ScrollSyncFragment {
                 }
 
                 @Override
-                public int getLayoutResId() {
+                public int layoutResId() {
                     return R.layout.render_card_carrousel;
                 }
 
@@ -90,7 +90,7 @@ public class ActualitesFragment extends ScrollSyncFragment {
 
                 public void openDetail(ActuDescDto item){
                     // Integer.valueOf throws NumberFormatException if the item id is not numeric.
-                    ActualitesActivity_.builder(ActualitesFragment.this.getActivity()).actualiteId(Integer.valueOf(item.getId())).start();
+                    ActualitesActivity_.builder(ActualitesFragment.this.getActivity()).setActualiteId(Integer.valueOf(item.getId())).start();
                 }
 
             };
@@ -99,7 +99,7 @@ public class ActualitesFragment extends ScrollSyncFragment {
     }
 
     @Subscribe
-    public void onDashboardContentChanged(final DashboardContentEvent event) {
+    public void onDashboardContentChanged(final DashboardEvent event) {
         DashboardDto dashboard = event.getDashboard();
         if (dashboard != null) {
             carrouselAdapter.setItems(dashboard.getActualites());

@@ -13,7 +13,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.bus.MainThreadBus;
-import fr.taltanix.ola.android.bus.events.dashboard.DashboardContentEvent;
+import fr.taltanix.ola.android.bus.event.dashboard.DashboardEvent;
 import fr.taltanix.ola.android.components.commons.carrousel.CarrouselCard;
 import fr.taltanix.ola.android.utils.SingletonMessageHelper;
 
@@ -85,7 +85,7 @@ public final class ActualitesFragmentImpl extends ActualitesFragment implements 
 
     @Override
     @Subscribe
-    public void onDashboardContentChanged(final DashboardContentEvent event) {
+    public void onDashboardContentChanged(final DashboardEvent event) {
         super.onDashboardContentChanged(event);
     }
 

@@ -14,9 +14,9 @@ import fr.taltanix.ola.android.activity.base.BaseFragment;
 import fr.taltanix.ola.android.activity.base.ToolbarScrollListener;
 import fr.taltanix.ola.android.api.dashboard.DashboardApi;
 import fr.taltanix.ola.android.api.error.ApiErrorHandler;
-import fr.taltanix.ola.android.bus.events.dashboard.DashboardContentEvent;
-import fr.taltanix.ola.android.bus.events.dashboard.FootersContentEvent;
-import fr.taltanix.ola.android.bus.events.dashboard.ProfileSimpleContentEvent;
+import fr.taltanix.ola.android.bus.event.dashboard.DashboardEvent;
+import fr.taltanix.ola.android.bus.event.dashboard.FooterListEvent;
+import fr.taltanix.ola.android.bus.event.dashboard.ProfileLoadedEvent;
 import fr.taltanix.ola.android.bus.fragment.OverlayActionFactory;
 import fr.taltanix.ola.android.cache.callback.RequestCallback;
 import fr.taltanix.ola.android.cache2.DashboardCache;
@@ -92,7 +92,7 @@ public class DashboardFragment extends BaseFragment {
             public void onSuccess(DashboardDto dashboard) {
                 // The tab fragments registered on the bus receive the dashboard through this
                 // event.
-                bus.post(new DashboardContentEvent(dashboard));
+                bus.post(new DashboardEvent(dashboard));
             }
         });
 
@@ -101,7 +101,7 @@ public class DashboardFragment extends BaseFragment {
             @Override
             public void onSuccess(ProfileSimpleDto profileSimpleDto) {
                 Log.i("AVA", "<< DashBoardFragment getProfileSimple: succeed");
-                bus.post(new ProfileSimpleContentEvent(profileSimpleDto));
+                bus.post(new ProfileLoadedEvent(profileSimpleDto));
                 // Tracking happens only after the profile call succeeds.
                 ContextAnalyticsTracker.getInstance(getActivity()).trackTask("1","dashboard");
                 AnalyticsTracker.trackProfile(profileSimpleDto,getActivity());
@@ -132,7 +132,7 @@ public class DashboardFragment extends BaseFragment {
         footerService.getFooters(new RequestCallback<List<FooterDto>>() {
             @Override
             public void onSuccess(List<FooterDto> footerDtoList) {
-                bus.post(new FootersContentEvent(footerDtoList));
+                bus.post(new FooterListEvent(footerDtoList));
             }
         });
 
@@ -142,7 +142,7 @@ public class DashboardFragment extends BaseFragment {
             showInstantGagnant();
 
         // This handler is empty, so instant-win API errors produce nothing on screen.
-        instantGagnantService.setErrorListener(new ApiErrorHandler(){
+        instantGagnantService.setRestErrorHandler(new ApiErrorHandler(){
 
             @Override
             protected void handleError(NestedRuntimeException e) {
@@ -256,7 +256,7 @@ public class DashboardFragment extends BaseFragment {
                     (instantGagnantDto.getTirageEnCours() != null || instantGagnantDto.getTiragePasse() != null)) {
                 InstantGagnantOverlayFragment instantGagnantOverlayFragment = new InstantGagnantOverlayFragment();
                 instantGagnantOverlayFragment.setArguments(BundleUtils.createBundle("values", instantGagnantDto));
-                bus.post(OverlayActionFactory.create(instantGagnantOverlayFragment));
+                bus.post(OverlayActionFactory.open(instantGagnantOverlayFragment));
 
                 // Stores the show time in milliseconds under "instantGagnantJour". If no draw
                 // qualifies, nothing is stored, so the fetch runs again on the next load.

@@ -119,7 +119,7 @@ public class InstantGagnantBaseFragment extends Fragment {
             }
 
             @Override
-            public int getLayoutResId() {
+            public int layoutResId() {
                 return R.layout.render_instant_gagnant_carrousel;
             }
         };
@@ -151,7 +151,7 @@ public class InstantGagnantBaseFragment extends Fragment {
         adapter.setItems(tirages);
 
         // API errors are shown as a toast with the exception message.
-        tirageService.setErrorListener(new ApiErrorHandler() {
+        tirageService.setRestErrorHandler(new ApiErrorHandler() {
             @Override
             protected void handleError(NestedRuntimeException exception) {
                 messageUtil.showToast(exception.getMessage());
@@ -180,6 +180,6 @@ public class InstantGagnantBaseFragment extends Fragment {
         }
 
         messageUtil.showToastOnMain("Participation enregistrée");
-        bus.send(OverlayActionFactory.create());
+        bus.post(OverlayActionFactory.close());
     }
 }

@@ -11,12 +11,12 @@ import com.squareup.picasso.Picasso;
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.activity.actualites.ActualitesActivity_;
 import fr.taltanix.ola.android.activity.base.ScrollSyncFragment;
-import fr.taltanix.ola.android.activity.footer.FooterFragmentBuilder;
+import fr.taltanix.ola.android.activity.footer.FooterFragment;
 import fr.taltanix.ola.android.activity.jeux.PreambuleJeuActivity_;
 import fr.taltanix.ola.android.api.profile.ProfileApi;
 import fr.taltanix.ola.android.bus.EventBusBase;
-import fr.taltanix.ola.android.bus.events.dashboard.DashboardContentEvent;
-import fr.taltanix.ola.android.bus.events.dashboard.ProfileSimpleContentEvent;
+import fr.taltanix.ola.android.bus.event.dashboard.DashboardEvent;
+import fr.taltanix.ola.android.bus.event.dashboard.ProfileLoadedEvent;
 import fr.taltanix.ola.android.components.commons.carrousel.CarrouselAdapter;
 import fr.taltanix.ola.android.components.commons.carrousel.CarrouselCard;
 import fr.taltanix.ola.android.components.dashboard.GameWaves;
@@ -66,7 +66,7 @@ public class JeuxFragment extends ScrollSyncFragment {
     public void updateSpacerHeight() {
         getActivity().getSupportFragmentManager().beginTransaction().replace(
                 R.id.footerJeuHolder,
-                FooterFragmentBuilder.builder().build()
+                FooterFragment.builder().build()
         ).commitAllowingStateLoss();
 
         int[] colorsRes = new int[]{R.color.cardBGOrange,R.color.purple,R.color.cardBGBlue};
@@ -79,7 +79,7 @@ public class JeuxFragment extends ScrollSyncFragment {
             @Override
             public void onGameSelected(GameDescriptionDto game) {
                 // Opens the game preamble and tracks it as an action.
-                PreambuleJeuActivity_.intentBuilder(JeuxFragment.this.getActivity()).gameId(game.getId()).start();
+                PreambuleJeuActivity_.intentBuilder(JeuxFragment.this.getActivity()).withIdentifiant(game.getId()).start();
                 trackEvent("jouer_" + game.getNom(), true);
             }
         });
@@ -108,7 +108,7 @@ public class JeuxFragment extends ScrollSyncFragment {
                 }
 
                 @Override
-                public int getLayoutResId() {
+                public int layoutResId() {
                     return R.layout.render_card_carrousel;
                 }
 
@@ -132,7 +132,7 @@ public class JeuxFragment extends ScrollSyncFragment {
 
                 public void openDetail(ActuDescDto item){
                     // Integer.valueOf throws NumberFormatException if the item id is not numeric.
-                    ActualitesActivity_.builder(JeuxFragment.this.getActivity()).actualiteId(Integer.valueOf(item.getId())).start();
+                    ActualitesActivity_.builder(JeuxFragment.this.getActivity()).setActualiteId(Integer.valueOf(item.getId())).start();
                 }
 
             };
@@ -144,11 +144,11 @@ public class JeuxFragment extends ScrollSyncFragment {
      * The empty body still keeps the subscription active on the bus.
      */
     @Subscribe
-    public void onProfilSimpleContentChanged(final ProfileSimpleContentEvent event){
+    public void onProfilSimpleContentChanged(final ProfileLoadedEvent event){
     }
 
     @Subscribe
-    public void onDashboardContentChanged(final DashboardContentEvent event) {
+    public void onDashboardContentChanged(final DashboardEvent event) {
         DashboardDto dashboard = event.getDashboard();
         if (dashboard != null) {
             // The game card is filled only if a game of the week is present. Waves and news are
@@ -163,7 +163,7 @@ public class JeuxFragment extends ScrollSyncFragment {
                     @Override
                     public void onClick(View view) {
                         trackEvent("jouer_" + gameOfWeek.getNom(), true);
-                        PreambuleJeuActivity_.intentBuilder(JeuxFragment.this).gameId(gameOfWeek.getId()).start();
+                        PreambuleJeuActivity_.intentBuilder(JeuxFragment.this).withIdentifiant(gameOfWeek.getId()).start();
                     }
                 });
             }

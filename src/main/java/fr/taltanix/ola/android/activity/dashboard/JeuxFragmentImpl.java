@@ -14,8 +14,8 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.api.profile.ProfileApiClient;
 import fr.taltanix.ola.android.bus.MainThreadBus;
-import fr.taltanix.ola.android.bus.events.dashboard.DashboardContentEvent;
-import fr.taltanix.ola.android.bus.events.dashboard.ProfileSimpleContentEvent;
+import fr.taltanix.ola.android.bus.event.dashboard.DashboardEvent;
+import fr.taltanix.ola.android.bus.event.dashboard.ProfileLoadedEvent;
 import fr.taltanix.ola.android.components.commons.carrousel.CarrouselCard;
 import fr.taltanix.ola.android.components.dashboard.GameWaves;
 import fr.taltanix.ola.android.components.dashboard.SimpleCard;
@@ -94,13 +94,13 @@ public final class JeuxFragmentImpl extends JeuxFragment implements HasViews, On
 
     @Override
     @Subscribe
-    public void onProfilSimpleContentChanged(final ProfileSimpleContentEvent event) {
+    public void onProfilSimpleContentChanged(final ProfileLoadedEvent event) {
         super.onProfilSimpleContentChanged(event);
     }
 
     @Override
     @Subscribe
-    public void onDashboardContentChanged(final DashboardContentEvent event) {
+    public void onDashboardContentChanged(final DashboardEvent event) {
         super.onDashboardContentChanged(event);
     }
 

@@ -72,7 +72,7 @@ public final class EquipeActivity_
         this.teamService = new EquipeApiImpl(this);
         // Runs before super.onCreate and before setContentView, so no view field is assigned yet
         // at this point.
-        scheduleCleanup();
+        initHelpers();
     }
 
     @Override
@@ -115,31 +115,31 @@ public final class EquipeActivity_
         // blasonPlaceholder is the equipeQuitterButton view; see the listeners below for the
         // action each one triggers.
         this.avatarImage  = ((ImageView) finder.findViewById(R.id.equipeInviterButton));
-        this.viewPager  = ((ViewPager) finder.findViewById(R.id.equipePager));
-        this.sheetHandle  = ((View) finder.findViewById(R.id.slidingTabLayoutContainer));
-        this.membersInfo  = ((InformationProfile) finder.findViewById(R.id.equipeMembresInfoView));
-        this.toolbar  = ((Toolbar) finder.findViewById(R.id.backToolbar));
-        this.headerView  = ((View) finder.findViewById(R.id.toolbarBackground));
-        this.captainBadge  = ((LinearLayout) finder.findViewById(R.id.equipeInviterContainer));
+        this.pager  = ((ViewPager) finder.findViewById(R.id.equipePager));
+        this.dragView  = ((View) finder.findViewById(R.id.slidingTabLayoutContainer));
+        this.profileMembre  = ((InformationProfile) finder.findViewById(R.id.equipeMembresInfoView));
+        this.backToolbar  = ((Toolbar) finder.findViewById(R.id.backToolbar));
+        this.myHeader  = ((View) finder.findViewById(R.id.toolbarBackground));
+        this.llayCaptain  = ((LinearLayout) finder.findViewById(R.id.equipeInviterContainer));
         this.blasonPlaceholder  = ((ImageView) finder.findViewById(R.id.equipeQuitterButton));
-        this.blasonImage  = ((ImageView) finder.findViewById(R.id.equipeBlason));
-        this.backButton  = ((LinearLayout) finder.findViewById(R.id.backButton));
-        this.pointsInfo  = ((InformationProfile) finder.findViewById(R.id.equipePointsInfoView));
-        this.rankingInfo  = ((InformationProfile) finder.findViewById(R.id.equipeClassementInfoView));
-        this.tabLayout  = ((SlidingTabLayout) finder.findViewById(R.id.equipeTabs));
-        this.sheetBody  = ((View) finder.findViewById(R.id.tabBackground));
-        this.teamNameText  = ((TextView) finder.findViewById(R.id.equipeNameView));
-        this.sheetRoot  = ((View) finder.findViewById(R.id.equipe_header));
-        this.titleText  = ((TextView) finder.findViewById(R.id.backToolbarText));
+        this.imgTeam  = ((ImageView) finder.findViewById(R.id.equipeBlason));
+        this.llayBack  = ((LinearLayout) finder.findViewById(R.id.backButton));
+        this.profilePoints  = ((InformationProfile) finder.findViewById(R.id.equipePointsInfoView));
+        this.profileClassement  = ((InformationProfile) finder.findViewById(R.id.equipeClassementInfoView));
+        this.tabs  = ((SlidingTabLayout) finder.findViewById(R.id.equipeTabs));
+        this.mainContent  = ((View) finder.findViewById(R.id.tabBackground));
+        this.tvwTeamName  = ((TextView) finder.findViewById(R.id.equipeNameView));
+        this.layoutSliding  = ((View) finder.findViewById(R.id.equipe_header));
+        this.tvwSubtitle  = ((TextView) finder.findViewById(R.id.backToolbarText));
         // Each listener is attached only when its view exists in the layout. A missing id just
         // leaves that action unwired.
-        if (blasonImage!= null) {
-            blasonImage.setOnClickListener(new View.OnClickListener() {
+        if (imgTeam!= null) {
+            imgTeam.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    EquipeActivity_.this.onEditClick();
+                    EquipeActivity_.this.llayEdit();
                 }
 
             });
@@ -150,7 +150,7 @@ public final class EquipeActivity_
 
                 @Override
                 public void onClick(View view) {
-                    EquipeActivity_.this.onQuitClick();
+                    EquipeActivity_.this.llayQuit();
                 }
 
             });
@@ -161,7 +161,7 @@ public final class EquipeActivity_
 
                 @Override
                 public void onClick(View view) {
-                    EquipeActivity_.this.onInviteClick();
+                    EquipeActivity_.this.llayInvite();
                 }
 
             });

@@ -104,7 +104,7 @@ public class EquipeCreationActivity extends BaseAppCompatActivity {
         });
 
 
-        equipeService.setErrorHandler(new ApiErrorHandler() {
+        equipeService.setRestErrorHandler(new ApiErrorHandler() {
             @Override
             protected void handleError(NestedRuntimeException se) {
                 EquipeCreationActivity.this.progressHelper.showToast(se.getMessage());
@@ -123,16 +123,16 @@ public class EquipeCreationActivity extends BaseAppCompatActivity {
             profileStore.clear();
 
             // afficher l'overlay invitation
-            OverlayInvitationEquipe_.intent(EquipeCreationActivity.this)
-                    .url(result.getBody().getUrl())
-                    .refused(refused)
+            OverlayInvitationEquipe_.intentBuilder(EquipeCreationActivity.this)
+                    .urlBlason(result.getBody().getUrl())
+                    .editionEquipe(refused)
                     .start();
             // reverser l'event creation équipe
-            eventBus.send(new TeamUpdatedEvent());
+            eventBus.post(new TeamUpdatedEvent());
             Bundle payload = new Bundle();
             payload.putString("crea_equipe", "Y");
             payload.putString("nom_equipe", equipeDto.getNom());
-            getDeviceTracker().updateDeviceInfo(payload);
+            getA4S().updateDeviceInfo(payload);
 
             // The overlay is started first, so it comes up once this screen finishes.
             EquipeCreationActivity.this.finish();

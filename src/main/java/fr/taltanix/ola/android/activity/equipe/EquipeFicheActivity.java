@@ -68,9 +68,9 @@ public class EquipeFicheActivity extends BaseAppCompatActivity {
 
     protected LinearLayout llayCaptain;
 
-    protected ImageView imgCaptain;
+    protected ImageView avatarImage;
 
-    protected ImageView imgDefaultTeam;
+    protected ImageView blasonPlaceholder;
 
     protected TextView tvwTeamName;
 
@@ -177,7 +177,7 @@ public class EquipeFicheActivity extends BaseAppCompatActivity {
         this.loadComposition();
 
         // A new handler is set on every showProfile run, replacing the previous one.
-        teamService.setErrorHandler(new ApiErrorHandler() {
+        teamService.setRestErrorHandler(new ApiErrorHandler() {
             @Override
             protected void handleError(NestedRuntimeException se) {
                 EquipeFicheActivity.this.progressHelper.showToast(se.getMessage());
@@ -315,8 +315,8 @@ public class EquipeFicheActivity extends BaseAppCompatActivity {
 
     public void llayInvite() {
         ContextAnalyticsTracker.getInstance(this).trackAction("7","fiche_equipe::inviter");
-        OverlayInvitationEquipe_.intent(EquipeFicheActivity.this)
-                .fromFiche(true)
+        OverlayInvitationEquipe_.intentBuilder(EquipeFicheActivity.this)
+                .invitationSeule(true)
                 .start();
     }
 
@@ -333,8 +333,8 @@ public class EquipeFicheActivity extends BaseAppCompatActivity {
     public void onSelectJoueurEvent(PlayerSelectedEvent joueurEvent) {
         // A null player is an empty slot in the formation, so the invitation overlay opens
         // instead.
-        if (joueurEvent.getJoueur() == null){
-            OverlayInvitationEquipe_.intent(EquipeFicheActivity.this).fromFiche(true).start();
+        if (joueurEvent.getPlayer() == null){
+            OverlayInvitationEquipe_.intentBuilder(EquipeFicheActivity.this).invitationSeule(true).start();
         }else{
             //récupèrer la composition d'équipe
 
@@ -346,9 +346,9 @@ public class EquipeFicheActivity extends BaseAppCompatActivity {
             if (composition.getBody()!=null)
                 informations.setJoueurs(composition.getBody().getJoueurs());
 
-            OverlayFichesJoueur_.intent(EquipeFicheActivity.this)
-                .informations(informations)
-                .joueur(joueurEvent.getJoueur())
+            OverlayFichesJoueur_.intentBuilder(EquipeFicheActivity.this)
+                .infosEquipe(informations)
+                .joueurTouched(joueurEvent.getPlayer())
                 .start();
         }
     }

@@ -61,7 +61,7 @@ public class EquipeStatistiquesFragment extends ScrollSyncFragment {
         salleTropheesCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TropheesActivity_.newIntentBuilder(EquipeStatistiquesFragment.this.getActivity()).b(2).start();
+                TropheesActivity_.newIntentBuilder(EquipeStatistiquesFragment.this.getActivity()).withPage(2).start();
             }
         });
     }
@@ -135,8 +135,8 @@ public class EquipeStatistiquesFragment extends ScrollSyncFragment {
                 if (composition != null) {
                     informationsEquipe.setJoueurs(composition.getJoueurs());
                 }
-                OverlayFichesJoueur_.intentBuilder(getActivity()).equipe(informationsEquipe)
-                        .joueurSelectionne(statistiques.getMeilleurJoueur())
+                OverlayFichesJoueur_.intentBuilder(getActivity()).infosEquipe(informationsEquipe)
+                        .joueurTouched(statistiques.getMeilleurJoueur())
                         .start();
             }
         });

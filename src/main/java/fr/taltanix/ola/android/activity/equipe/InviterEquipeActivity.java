@@ -113,7 +113,7 @@ public class InviterEquipeActivity extends BaseAppCompatActivity {
         }
 
         // API errors are shown as a toast with the error message.
-        equipeApi.setErrorHandler(new ApiErrorHandler() {
+        equipeApi.setRestErrorHandler(new ApiErrorHandler() {
             @Override
             protected void handleError(NestedRuntimeException e) {
                 messageDisplayer.showToast(e.getMessage());
@@ -216,7 +216,7 @@ public class InviterEquipeActivity extends BaseAppCompatActivity {
      */
     protected void sendInvitation(String contact) {
         // The API returns its response directly, and it is handled on the same thread.
-        onInvitationResponse(equipeApi.inviterJoueur(new InvitationJoueurDto(contact)));
+        onInvitationResponse(equipeApi.inviteByEmail(new InvitationJoueurDto(contact)));
     }
 
 
@@ -225,7 +225,7 @@ public class InviterEquipeActivity extends BaseAppCompatActivity {
      * @param contact Facebook recipients, separated by ';'.
      */
     protected void sendFacebookInvitation(String contact) {
-        onInvitationResponse(equipeApi.inviterJoueurFacebook(new InvitationJoueurDto(contact)));
+        onInvitationResponse(equipeApi.inviteByFacebook(new InvitationJoueurDto(contact)));
     }
 
     /**

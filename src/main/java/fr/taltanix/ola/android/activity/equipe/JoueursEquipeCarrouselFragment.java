@@ -42,7 +42,7 @@ public class JoueursEquipeCarrouselFragment extends BaseAppCompatActivity {
 
         joueursCarrousel = new CarrouselAdapter(this, new int[] {R.color.white}) {
             @Override
-            public void bindItem(View view, Object o) {
+            public void bindView(View view, Object o) {
                 bindView(view, (JoueurEquipeDto)o);
             }
 
@@ -73,7 +73,7 @@ public class JoueursEquipeCarrouselFragment extends BaseAppCompatActivity {
             }
 
             @Override
-            public int getItemLayout() {
+            public int layoutResId() {
                 return R.layout.render_fiche_joueur;
             }
         };
@@ -83,7 +83,7 @@ public class JoueursEquipeCarrouselFragment extends BaseAppCompatActivity {
         joueursCarrousel.setItems(equipe.getJoueurs());
         // The position is looked up after setItems, because it is searched among the items just
         // set.
-        int selectedPosition = joueursCarrousel.getPosition(joueurSelectionne);
+        int selectedPosition = joueursCarrousel.getItemPosition(joueurSelectionne);
         carrousel.setStartElementPosition(selectedPosition);
 
     }

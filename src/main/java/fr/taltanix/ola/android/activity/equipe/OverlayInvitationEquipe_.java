@@ -53,7 +53,7 @@ public final class OverlayInvitationEquipe_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
 
         this.messageDisplayer = SingletonMessageHelper.getInstance(this);
-        this.contactsPresenter = new EquipeApiImpl(this);
+        this.equipeApi = new EquipeApiImpl(this);
 
         // Extras are read before super.onCreate, so the blason flags and URL are set when it runs.
         readIntentExtras();

@@ -66,8 +66,9 @@ public class ArticleDetailPagerFragment extends Fragment implements ArticlePager
         detailPager.setCurrentItem(i, show);
     }
 
+    // The listener's onOpen moves to the next page and onClose to the previous one.
     @Override
-    public void nextPage() {
+    public void onOpen() {
         int next = detailPager.getCurrentItem();
         if(next < articles.size()){
             next++;
@@ -76,7 +77,7 @@ public class ArticleDetailPagerFragment extends Fragment implements ArticlePager
     }
 
     @Override
-    public void previousPage() {
+    public void onClose() {
         int prev = detailPager.getCurrentItem();
         // Never moves below page 0.
         if(prev > 0){

@@ -72,8 +72,8 @@ public class ArticleFragment extends Fragment {
                         // getValidMedias must return an ArrayList or this cast fails. The grid
                         // position is mapped through getValidPosition because the album receives
                         // only the valid medias.
-                        AlbumImageActivity_.newBuilder(getActivity()).medias((ArrayList<MediaDto>) mediaAdapter.getValidMedias())
-                                .position(mediaAdapter.getValidPosition(position)).fromAlbum(false).basePath("/articles/")
+                        AlbumImageActivity_.newBuilder(getActivity()).setMedias((ArrayList<MediaDto>) mediaAdapter.getValidMedias())
+                                .setCurrentPosition(mediaAdapter.getValidPosition(position)).setShowShare(false).setBaseUrl("/articles/")
                                 .start();
                         break;
                 }
@@ -89,10 +89,10 @@ public class ArticleFragment extends Fragment {
     public void nextPage() {
         // Forwards to the opposite listener method. ArticleDetailFragment binds nextBtn to
         // previousPage, so nextBtn ends at the listener's nextPage.
-        pagerListener.previousPage();
+        pagerListener.onClose();
     }
     public void previousPage() {
-        pagerListener.nextPage();
+        pagerListener.onOpen();
     }
 
     public void setPagerListener(ArticlePagerListener pagerListener) {

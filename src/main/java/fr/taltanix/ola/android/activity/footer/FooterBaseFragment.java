@@ -148,7 +148,7 @@ public class FooterBaseFragment extends Fragment {
     public void openMentions() {
         // Does nothing until a MENTIONS footer has provided a link.
         if (link != null) {
-            OlaWebView_.builder(getActivity()).url(link).closable(true).start();
+            OlaWebView_.builder(getActivity()).setUrl(link).setClosable(true).start();
         }
     }
 

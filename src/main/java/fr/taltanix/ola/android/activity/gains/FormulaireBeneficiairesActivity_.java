@@ -150,7 +150,7 @@ public final class FormulaireBeneficiairesActivity_
         if (save != null) {
             save.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    FormulaireBeneficiairesActivity_.this.submitForm();
+                    FormulaireBeneficiairesActivity_.this.submit();
                 }
             });
         }
@@ -160,12 +160,12 @@ public final class FormulaireBeneficiairesActivity_
             // field is entered.
             this.birthDate2.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    FormulaireBeneficiairesActivity_.this.onBirthDate2Focus();
+                    FormulaireBeneficiairesActivity_.this.birthDate2();
                 }
             });
             this.birthDate2.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 public void onFocusChange(View view, boolean hasFocus) {
-                    FormulaireBeneficiairesActivity_.this.onBirthDate2FocusChanged(view, hasFocus);
+                    FormulaireBeneficiairesActivity_.this.birthDate2(view, hasFocus);
                 }
             });
         }
@@ -173,12 +173,12 @@ public final class FormulaireBeneficiairesActivity_
         if (this.birthDate != null) {
             this.birthDate.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    FormulaireBeneficiairesActivity_.this.onBirthDate1Focus();
+                    FormulaireBeneficiairesActivity_.this.birthDate1();
                 }
             });
             this.birthDate.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 public void onFocusChange(View view, boolean hasFocus) {
-                    FormulaireBeneficiairesActivity_.this.onBirthDate1FocusChanged(view, hasFocus);
+                    FormulaireBeneficiairesActivity_.this.birthDate1(view, hasFocus);
                 }
             });
         }

@@ -30,7 +30,7 @@ import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.api.error.ApiErrorHandler;
 import fr.taltanix.ola.android.gains.GainsService;
 import fr.taltanix.ola.android.bus.EventBusBase;
-import fr.taltanix.ola.android.bus.events.marker.GainsRefreshEvent;
+import fr.taltanix.ola.android.bus.event.marker.MarkerEvent;
 import fr.taltanix.ola.android.cache.callback.RequestCallback;
 import fr.taltanix.ola.android.cache2.GainsCache;
 import fr.taltanix.ola.android.cache2.UserCache;
@@ -315,7 +315,7 @@ public class GainFormActivity extends ValidatedActivity {
     }
 
     public void loadUser() {
-        userProvider.getUser(new RequestCallback<UserDto>() {
+        userProvider.loadUser(new RequestCallback<UserDto>() {
             @Override
             public void onSuccess(UserDto result) {
                 fillFromUser(result);
@@ -465,7 +465,7 @@ public class GainFormActivity extends ValidatedActivity {
         new AsyncTask<Void, Void, SimpleResponse>() {
             @Override
             protected SimpleResponse doInBackground(Void... voids) {
-                return gainService.sendBeneficiaires(gainRequest);
+                return gainService.addBeneficiaire(gainRequest);
             }
 
             @Override
@@ -479,10 +479,10 @@ public class GainFormActivity extends ValidatedActivity {
         dialogHelper.hideProgress();
         if (!dialogHelper.showErrorIfAny(result)) {
             Toast.makeText(GainFormActivity.this, "Informations envoyées.", Toast.LENGTH_SHORT).show();
-            // GainsRefreshEvent is the type GainsCarrouselFragment.refreshGains takes, which
+            // MarkerEvent is the type GainsCarrouselFragment.refreshGains takes, which
             // invalidates the gains cache and reloads the list.
             eventDispatcher.post(
-                    new GainsRefreshEvent()
+                    new MarkerEvent()
             );
             onBackPressed();
         }

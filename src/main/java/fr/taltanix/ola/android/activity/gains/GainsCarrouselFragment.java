@@ -14,7 +14,7 @@ import com.google.common.base.Strings;
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.activity.base.BaseFragment;
 import fr.taltanix.ola.android.gains.GainsService;
-import fr.taltanix.ola.android.bus.events.marker.GainsRefreshEvent;
+import fr.taltanix.ola.android.bus.event.marker.MarkerEvent;
 import fr.taltanix.ola.android.cache.callback.RequestCallback;
 import fr.taltanix.ola.android.cache2.GainsCache;
 import fr.taltanix.ola.android.components.commons.carrousel.CarrouselAdapter;
@@ -47,7 +47,7 @@ public class GainsCarrouselFragment extends BaseFragment {
                 R.color.cardBGBlue
         }) {
             @Override
-            public void bindItem(View view, GainDto gain) {
+            public void bindView(View view, GainDto gain) {
                 bindCard(view, gain);
             }
 
@@ -114,11 +114,10 @@ public class GainsCarrouselFragment extends BaseFragment {
             }
 
             @Override
-            public int getLayoutResId() {
+            public int layoutResId() {
                 return R.layout.render_gain_carrousel;
             }
 
-            @Override
             public int getItemHeight(GainDto data) {
                 return LinearLayout.LayoutParams.WRAP_CONTENT;
             }
@@ -143,10 +142,10 @@ public class GainsCarrouselFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void refreshGains(GainsRefreshEvent event) {
+    public void refreshGains(MarkerEvent event) {
         // Invalidation must precede the reload, or loadGains could read the cache before it is
         // cleared.
-        gainsRepository.invalidate();
+        gainsRepository.clearGains();
         loadGains();
 
     }

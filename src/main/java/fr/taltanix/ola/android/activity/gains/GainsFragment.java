@@ -11,7 +11,7 @@ import com.squareup.otto.Subscribe;
 
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.gains.GainsServiceImpl;
-import fr.taltanix.ola.android.bus.events.marker.GainsRefreshEvent;
+import fr.taltanix.ola.android.bus.event.marker.MarkerEvent;
 import fr.taltanix.ola.android.cache2.GainsCacheSingleton;
 import fr.taltanix.ola.android.components.commons.carrousel.CarrouselCard;
 import fr.taltanix.ola.android.dto.gains.GainDto;
@@ -88,7 +88,7 @@ public final class GainsFragment
 
     @Override
     @Subscribe
-    public void refreshGains(GainsRefreshEvent event) {
+    public void refreshGains(MarkerEvent event) {
         super.refreshGains(event);
     }
 

@@ -59,7 +59,7 @@ public class InvitationResponseFragment2
   protected void sendResponse() {
     messageUtil.showProgress("Envoi de votre r\u00e9ponse.", "Merci de patienter...");
     // The answer call blocks. The subclass runs this method off the main thread.
-    onResponseReceived(invitationService.answerInvitation(choice.getCode(), new ReponseInvitationDto(invitationToken)));
+    onResponseReceived(invitationService.respondInvitation(choice.getValue(), new ReponseInvitationDto(invitationToken)));
   }
 
   public void onResponseReceived(SimpleResponse response) {
@@ -70,8 +70,8 @@ public class InvitationResponseFragment2
     // Only acceptance clears the cached profile and opens the team screen. Both outcomes close
     // this fragment.
     if (ReponseInvitation.ACCEPTER.equals(choice)) {
-      sessionService.reset();
-      EquipeActivity_.intent(this).start();
+      sessionService.clear();
+      EquipeActivity_.intentBuilder(this).start();
     }
     ((MainActivity) getActivity()).closeCurrentFragment();
   }

@@ -163,7 +163,7 @@ public class GameDetailActivity extends BaseAppCompatActivity {
         // chargement du jeu
         loadGame(pageIndex);
         // Errors reported through gameApi are shown to the user as a toast.
-        gameApi.setErrorHandler(new ApiErrorHandler() {
+        gameApi.setRestErrorHandler(new ApiErrorHandler() {
             @Override
             protected void handleError(NestedRuntimeException exceptionAsync) {
                 navigator.showToast(exceptionAsync.getMessage());
@@ -278,19 +278,19 @@ public class GameDetailActivity extends BaseAppCompatActivity {
      */
     void onAudioResult(int resultCode, Intent data){
         if(resultCode==Activity.RESULT_OK)
-            handleResult(1, data);
+            handleResult(3, data);
         else
             showPresentation();
     }
     void onPhotoResult(int resultCode, Intent data){
         if(resultCode==Activity.RESULT_OK)
-            handleResult(2, data);
+            handleResult(1, data);
         else
             showPresentation();
     }
     void onVideoResult(int resultCode, Intent data){
         if(resultCode==Activity.RESULT_OK)
-            handleResult(3, data);
+            handleResult(2, data);
         else
             showPresentation();
     }
@@ -310,32 +310,32 @@ public class GameDetailActivity extends BaseAppCompatActivity {
             switch (game.getType()) {
                 case AUDIO:
                     CaptationSonoreActivity_.builder(this)
-                            .jeu(game).defi(challenge).idTas(tasId)
+                            .withGame(game).withChallenge(challenge).withTasId(tasId)
                             .startForResult(1);
                     break;
                 case PHOTO:
                     CaptationPhotoActivity_.builder(this)
-                            .jeu(game).defi(challenge).idTas(tasId)
+                            .withGame(game).withChallenge(challenge).withTasId(tasId)
                             .startForResult(1);
                     break;
                 case VIDEO:
                     CaptationVideoActivity_.builder(this)
-                            .jeu(game).defi(challenge)
+                            .withGame(game).withChallenge(challenge)
                             .startForResult(1);
                     break;
                 case PENDU:
                     QuizzPenduActivity_.intentBuilder(this)
-                            .jeu(game)
+                            .withJeu(game)
                             .startForResult(2);
                     break;
                 case TINDER:
                     QuizzTinderActivity_.newIntentBuilder(this)
-                            .jeu(game)
+                            .withJeu(game)
                             .startForResult(2);
                     break;
                 case GAMEPLAY:
                     GameplayActivity_.intentBuilder(this)
-                            .idJeu(game.getIdentifiant())
+                            .withGameId(game.getIdentifiant())
                             .startForResult(3);
                     break;
                 default:

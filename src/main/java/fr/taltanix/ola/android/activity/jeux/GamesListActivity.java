@@ -54,7 +54,7 @@ public class GamesListActivity extends BaseAppCompatActivity {
                 // The clicked game's id opens PreambuleJeuActivity_, and the click is tracked
                 // under the game's name.
                 JeuSimpleDto item = (JeuSimpleDto) parent.getItemAtPosition(position);
-                PreambuleJeuActivity_.intentBuilder(GamesListActivity.this).idJeu(item.getId()).start();
+                PreambuleJeuActivity_.intentBuilder(GamesListActivity.this).withIdentifiant(item.getId()).start();
                 ContextAnalyticsTracker.getInstance(GamesListActivity.this)
                         .trackTask("3", "jeux::fiche_jeu::" + item.getNom());
             }

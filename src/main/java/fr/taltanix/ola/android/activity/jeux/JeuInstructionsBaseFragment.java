@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.google.common.base.Strings;
 
 import fr.taltanix.ola.android.R;
-import fr.taltanix.ola.android.activity.captation.BaseCaptationActivity;
+import fr.taltanix.ola.android.activity.captation.CaptationBaseActivity;
 import fr.taltanix.ola.android.activity.captation.PhotoCaptureActivity;
 import fr.taltanix.ola.android.dto.jeux.JeuDetailleDto;
 import fr.taltanix.ola.android.dto.jeux.TexteTutorielDto;
@@ -70,7 +70,7 @@ public class JeuInstructionsBaseFragment extends Fragment {
         // From a capture activity, playing goes back instead of starting a game. Otherwise the
         // host must be GameDetailActivity and jeu must already be set.
         if (getActivity() instanceof PhotoCaptureActivity
-                || getActivity() instanceof BaseCaptationActivity) {
+                || getActivity() instanceof CaptationBaseActivity) {
             getActivity().onBackPressed();
         } else {
             // Si le jeu a des défis on affiche la page de la séléction des

@@ -133,11 +133,11 @@ public class JeuResultatFragment extends Fragment {
                 getActivity().getString(R.string.share)));
     }
 
-    public void cacherDefi() {
+    public void masquerDefi() {
         defiLayout.setVisibility(View.GONE);
     }
 
-    public void cacherJeu() {
+    public void masquerJeu() {
         if (jeuLayout != null) {
             jeuLayout.setVisibility(View.GONE);
         }

@@ -3,7 +3,7 @@ package fr.taltanix.ola.android.activity.olafdj;
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.activity.base.BaseFragment;
 import fr.taltanix.ola.android.bus.EventBusBase;
-import fr.taltanix.ola.android.bus.event.article.ArticleFdjSelectedEvent;
+import fr.taltanix.ola.android.bus.event.article.ArticleLoadedEvent;
 import fr.taltanix.ola.android.components.olafdj.ArticleFdjCard;
 import fr.taltanix.ola.android.dto.olafdj.ArticleFdjDto;
 
@@ -115,22 +115,22 @@ public class ArticleCardsBase
     public void openFirstArticle()
     {
         // Called before loadArticles, this posts a null article.
-        bus.post(new ArticleFdjSelectedEvent(firstArticle));
+        bus.post(new ArticleLoadedEvent(firstArticle));
     }
 
     public void openSecondArticle()
     {
-        bus.post(new ArticleFdjSelectedEvent((secondArticle)));
+        bus.post(new ArticleLoadedEvent((secondArticle)));
     }
 
     public void openThirdArticle()
     {
-        bus.post(new ArticleFdjSelectedEvent(thirdArticle));
+        bus.post(new ArticleLoadedEvent(thirdArticle));
     }
 
     public void openFourthArticle()
     {
-        bus.post(new ArticleFdjSelectedEvent(fourthArticle));
+        bus.post(new ArticleLoadedEvent(fourthArticle));
     }
 
     /**

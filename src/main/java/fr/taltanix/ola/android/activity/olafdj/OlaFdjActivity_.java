@@ -22,7 +22,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.bus.MainThreadBus;
-import fr.taltanix.ola.android.bus.event.article.ArticleFdjSelectedEvent;
+import fr.taltanix.ola.android.bus.event.article.ArticleLoadedEvent;
 import fr.taltanix.ola.android.components.commons.NonSwipeableViewPager;
 
 /**
@@ -118,7 +118,7 @@ public final class OlaFdjActivity_ extends OlaFdjBaseActivity
 
     @Override
     @Subscribe
-    public void onArticleFdjSelected(final ArticleFdjSelectedEvent evt) {
+    public void onArticleFdjSelected(final ArticleLoadedEvent evt) {
         super.onArticleFdjSelected(evt);
     }
 

@@ -13,7 +13,7 @@ import com.squareup.otto.Subscribe;
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.activity.base.BaseAppCompatActivity;
 import fr.taltanix.ola.android.bus.EventBusBase;
-import fr.taltanix.ola.android.bus.event.article.ArticleFdjSelectedEvent;
+import fr.taltanix.ola.android.bus.event.article.ArticleLoadedEvent;
 import fr.taltanix.ola.android.bus.window.BackgroundEvent;
 import fr.taltanix.ola.android.components.commons.NonSwipeableViewPager;
 import fr.taltanix.ola.android.dto.olafdj.ArticleFdjDto;
@@ -45,8 +45,7 @@ public class OlaFdjBaseActivity
 
     public void setUpPager()
     {
-        // Posted sticky, so subscribers that register later still receive the background.
-        bus.postSticky(new BackgroundEvent(R.drawable.bg_la_ola_fdj, getWindow()));
+        bus.post(new BackgroundEvent(R.drawable.bg_la_ola_fdj, getWindow()));
         backButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -112,7 +111,7 @@ public class OlaFdjBaseActivity
     }
 
     @Subscribe
-    public void onArticleFdjSelected(ArticleFdjSelectedEvent evt)
+    public void onArticleFdjSelected(ArticleLoadedEvent evt)
     {
         // The event's article may be null; the web page ignores a null article.
         showArticle(evt.getArticle());

@@ -18,7 +18,7 @@ public class OverlayFragment extends Fragment {
     }
 
     public void openAction() {
-        this.presenter.send(OverlayActionFactory.create());
+        this.presenter.post(OverlayActionFactory.close());
     }
 
 }

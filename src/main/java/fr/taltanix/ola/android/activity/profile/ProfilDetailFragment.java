@@ -154,7 +154,7 @@ public class ProfilDetailFragment extends ScrollSyncFragment {
 
     public void openTrophees() {
         // Unlike the other screens, this one is started from this fragment, not the host fragment.
-        TropheesActivity_.newIntentBuilder(this).subTab(0).start();
+        TropheesActivity_.newIntentBuilder(this).withPage(0).start();
     }
 
     /**
@@ -378,7 +378,7 @@ public class ProfilDetailFragment extends ScrollSyncFragment {
             @Override
             public void onClick(View v) {
                 // gameId is final so the anonymous listener can capture it.
-                PreambuleJeuActivity_.intentBuilder(ProfilDetailFragment.this).gameId(gameId).start();
+                PreambuleJeuActivity_.intentBuilder(ProfilDetailFragment.this).withIdentifiant(gameId).start();
             }
         });
     }

@@ -23,14 +23,14 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import fr.taltanix.ola.android.R;
-import fr.taltanix.ola.android.api.user.UserApiClient_;
-import fr.taltanix.ola.android.bus.MainThreadBus_;
-import fr.taltanix.ola.android.cache.cache2.ProfileCacheSingleton_;
-import fr.taltanix.ola.android.cache.cache2.UserCacheSingleton_;
+import fr.taltanix.ola.android.api.user.UserApiClient;
+import fr.taltanix.ola.android.bus.MainThreadBus;
+import fr.taltanix.ola.android.cache2.ProfileCacheSingleton;
+import fr.taltanix.ola.android.cache2.UserCacheSingleton;
 import fr.taltanix.ola.android.dto.user.ChangementMdpDto;
 import fr.taltanix.ola.android.dto.user.UserDto;
-import fr.taltanix.ola.android.utils.SingletonMessageHelper_;
-import fr.taltanix.ola.android.utils.session.ContextSessionPreferences_;
+import fr.taltanix.ola.android.utils.SingletonMessageHelper;
+import fr.taltanix.ola.android.session.ContextSessionPreferences;
 
 // @formatter:off
 public final class ProfilEditActivity_
@@ -69,13 +69,13 @@ public final class ProfilEditActivity_
         // Registration must happen before setContentView, or the first notifyViewChanged would not
         // reach onViewChanged.
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        sessionStore = ContextSessionPreferences_.getInstance_(this);
-        navigator = MainThreadBus_.getInstance_(this);
-        userProvider = UserCacheSingleton_.getInstance_(this);
-        messenger = SingletonMessageHelper_.getInstance_(this);
-        profileStore = ProfileCacheSingleton_.getInstance_(this);
+        sessionStore = ContextSessionPreferences.create(this);
+        navigator = MainThreadBus.getInstance(this);
+        userProvider = UserCacheSingleton.getInstance(this);
+        messenger = SingletonMessageHelper.getInstance(this);
+        profileStore = ProfileCacheSingleton.getInstance(this);
         // A new API client per activity, unlike the shared instances above.
-        userRepository = new UserApiClient_(this);
+        userRepository = new UserApiClient(this);
     }
 
     @Override

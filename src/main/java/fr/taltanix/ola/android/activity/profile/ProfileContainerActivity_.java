@@ -17,7 +17,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import fr.taltanix.ola.android.R;
-import fr.taltanix.ola.android.cache.cache2.ProfileCacheSingleton_;
+import fr.taltanix.ola.android.cache2.ProfileCacheSingleton;
 
 // @formatter:off
 public final class ProfileContainerActivity_
@@ -46,7 +46,7 @@ public final class ProfileContainerActivity_
     private void init_(Bundle savedInstanceState) {
         // init_ runs before super.onCreate, so selectedTab already holds the "page" extra when the
         // base onCreate runs.
-        userSession = ProfileCacheSingleton_.getInstance_(this);
+        userSession = ProfileCacheSingleton.getInstance(this);
         readPageExtra();
         // It only has to be registered before setContentView for the first notification to arrive.
         OnViewChangedNotifier.registerOnViewChangedListener(this);

@@ -131,7 +131,7 @@ public class ProfileEditBaseActivity
     public void setupScreen() {
         ContextAnalyticsTracker.getInstance(this).trackTask("8", "mes_informations");
 
-        navigator.dispatch(new BackgroundEvent(R.drawable.bg_profil, getWindow()));
+        navigator.post(new BackgroundEvent(R.drawable.bg_profil, getWindow()));
         messenger.setContext(this);
 
         datePicker = new DatePickerDialog(this, R.style.DialogTheme, new DatePickerDialog.OnDateSetListener() {
@@ -172,7 +172,7 @@ public class ProfileEditBaseActivity
         loadProfile();
 
         // Errors from the API client are shown as messages.
-        userRepository.setErrorHandler(new ApiErrorHandler() {
+        userRepository.setRestErrorHandler(new ApiErrorHandler() {
             @Override
             protected void handleError(NestedRuntimeException exception) {
                 messenger.showError(exception.getMessage());

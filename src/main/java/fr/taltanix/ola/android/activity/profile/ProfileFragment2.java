@@ -203,7 +203,7 @@ public class ProfileFragment2 extends BaseFragment {
 	}
 
 	public void openProfileEditor() {
-		ProfilEditActivity_.builderForFragment(this).start();
+		ProfilEditActivity_.intent(this).start();
 	}
 
 	/**

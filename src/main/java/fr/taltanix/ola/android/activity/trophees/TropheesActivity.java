@@ -119,7 +119,7 @@ public class TropheesActivity extends BaseAppCompatActivity implements Observabl
      */
     private int scrollY = 0;
 
-    public void setupViews() {
+    public void afterViews() {
         MainThreadBus.getInstance(this).post(new BackgroundEvent(R.drawable.bg_profil, getWindow()));
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -337,7 +337,7 @@ public class TropheesActivity extends BaseAppCompatActivity implements Observabl
                 TropheesListFragment page = (TropheesListFragment) pageFragments[i];
                 // Brings the newly selected page to the current scroll position so it lines up
                 // with the header offset.
-                page.scrollTo(scrollY);
+                page.scrollListTo(scrollY);
             }
 
             @Override
@@ -416,7 +416,7 @@ public class TropheesActivity extends BaseAppCompatActivity implements Observabl
         // Do nothing for now
     }
 
-    public void scheduleCleanup() {
+    public void afterInject() {
         errorHandler.setContext(this);
     }
 }

@@ -59,11 +59,11 @@ public final class TropheesActivity_
     private void init(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
         // Dependencies are assigned before injectExtras and afterInject, which may rely on them.
-        profileController = SingletonProfileController.getInstance(this);
-        sessionPreferences = ContextSessionPreferences.create(this);
-        trophyCache = TrophyCacheSingleton.getInstance(this);
-        messageHelper = SingletonMessageHelper.getInstance(this);
-        trophyApiClient = new TrophyApiClient(this);
+        profileService = SingletonProfileController.getInstance(this);
+        configManager = ContextSessionPreferences.create(this);
+        trophyService = TrophyCacheSingleton.getInstance(this);
+        errorHandler = SingletonMessageHelper.getInstance(this);
+        gainedTropheesService = new TrophyApiClient(this);
         injectExtras();
         afterInject();
     }
@@ -110,26 +110,26 @@ public final class TropheesActivity_
 
     @Override
     public void onViewChanged(final HasViews views) {
-        tropheesInfoView = ((InformationProfile) views.findViewById(R.id.tropheesInfoView));
-        tropheesTabs = ((SlidingTabLayout) views.findViewById(R.id.tropheesTabs));
-        toolbarBackground = views.findViewById(R.id.toolbarBackground);
-        backToolbarText = ((TextView) views.findViewById(R.id.backToolbarText));
-        tabBackground = views.findViewById(R.id.tabBackground);
-        posteSeparator = ((TextView) views.findViewById(R.id.posteSeparator));
-        pageTropheesContainer = ((LinearLayout) views.findViewById(R.id.pageTropheesContainer));
-        poste = ((TextView) views.findViewById(R.id.poste));
-        equipeView = ((TextView) views.findViewById(R.id.equipeView));
-        equipeContainer = ((LinearLayout) views.findViewById(R.id.equipeContainer));
-        tropheesHeader = ((LinearLayout) views.findViewById(R.id.tropheesHeader));
-        screenName = ((TextView) views.findViewById(R.id.screenName));
-        blasonImage = ((ImageView) views.findViewById(R.id.blasonImage));
-        tropheesTabView = views.findViewById(R.id.tropheesTabView);
-        tropheesPager = ((ViewPager) views.findViewById(R.id.tropheesPager));
-        pageTropheesHeader = ((LinearLayout) views.findViewById(R.id.pageTropheesHeader));
-        tropheesPalier = ((ImageView) views.findViewById(R.id.tropheesPalier));
+        badgesInfo = ((InformationProfile) views.findViewById(R.id.tropheesInfoView));
+        tabLayout = ((SlidingTabLayout) views.findViewById(R.id.tropheesTabs));
+        fadeView = views.findViewById(R.id.toolbarBackground);
+        titleView = ((TextView) views.findViewById(R.id.backToolbarText));
+        overlayView = views.findViewById(R.id.tabBackground);
+        posteLabel = ((TextView) views.findViewById(R.id.posteSeparator));
+        contentLayout = ((LinearLayout) views.findViewById(R.id.pageTropheesContainer));
+        posteView = ((TextView) views.findViewById(R.id.poste));
+        teamNameView = ((TextView) views.findViewById(R.id.equipeView));
+        teamLayout = ((LinearLayout) views.findViewById(R.id.equipeContainer));
+        headerLayout = ((LinearLayout) views.findViewById(R.id.tropheesHeader));
+        screenNameView = ((TextView) views.findViewById(R.id.screenName));
+        teamBadgeImage = ((ImageView) views.findViewById(R.id.blasonImage));
+        shadowView = views.findViewById(R.id.tropheesTabView);
+        viewPager = ((ViewPager) views.findViewById(R.id.tropheesPager));
+        slidingLayout = ((LinearLayout) views.findViewById(R.id.pageTropheesHeader));
+        trophyImage = ((ImageView) views.findViewById(R.id.tropheesPalier));
         backButton = ((LinearLayout) views.findViewById(R.id.backButton));
-        pointsInfoView = ((InformationProfile) views.findViewById(R.id.pointsInfoView));
-        backToolbar = ((Toolbar) views.findViewById(R.id.backToolbar));
+        pointsInfo = ((InformationProfile) views.findViewById(R.id.pointsInfoView));
+        toolbar = ((Toolbar) views.findViewById(R.id.backToolbar));
         // Runs only after every field above is assigned.
         afterViews();
     }
@@ -138,7 +138,7 @@ public final class TropheesActivity_
         Bundle extras$ = this.getIntent().getExtras();
         // If "page" is absent, page keeps its current value.
         if (((extras$!= null)&&extras$.containsKey("page"))) {
-            page = extras$.getInt("page");
+            initialPosition = extras$.getInt("page");
         }
     }
 

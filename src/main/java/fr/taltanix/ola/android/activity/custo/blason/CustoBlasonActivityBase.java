@@ -150,7 +150,7 @@ public class CustoBlasonActivityBase
             case 0:
                 // The colour preview depends on the shape, so the shape currently selected in
                 // imageAdapter goes into the URL.
-                loadImage(CustoUrls.blasonSizeUrl(index, imageAdapter.getSelected(), defaultSize), colorImage);
+                loadImage(CustoUrls.blasonSizeUrl(index, (CustoEnum) imageAdapter.getSelectedItem(), defaultSize), colorImage);
                 blason.setCouleurBlason(index);
                 break;
             case 1:
@@ -209,11 +209,11 @@ public class CustoBlasonActivityBase
     private void updateDesignImage() {
         // Only the first character of the selected item's text is kept, e.g. "B2" gives "B". The
         // image name is that character followed by the selected colour code.
-        String core = "" + imageAdapter.getSelected();
+        String core = "" + imageAdapter.getSelectedItem();
         if (core.length() > 1) {
             core = core.substring(0, 1);
         }
-        String imageName = core + colorAdapter.getSelectedCode();
+        String imageName = core + colorAdapter.getSelectedPosition();
         switch (currentStep) {
             case 1:
                 // Step 1 paths add the blason shape after the prefix; step 2 paths use the prefix

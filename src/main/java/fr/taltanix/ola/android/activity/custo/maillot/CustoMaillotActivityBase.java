@@ -100,7 +100,7 @@ public class CustoMaillotActivityBase
 
         // API errors appear as a toast with the exception message. After a failed upload the
         // screen stays open.
-        imageService.setErrorHandler(new ApiErrorHandler() {
+        imageService.setRestErrorHandler(new ApiErrorHandler() {
             @Override
             protected void handleError(NestedRuntimeException exception) {
                 errorDisplayer.showToast(exception.getMessage());
@@ -152,11 +152,11 @@ public class CustoMaillotActivityBase
     private void updateDesignImage() {
         // Only the first character of the selected item's text is kept, e.g. "B2" gives "B". The
         // image name is that character followed by the selected colour code.
-        String core = "" + imageAdapter.getSelected();
+        String core = "" + imageAdapter.getSelectedItem();
         if (core.length() > 1) {
             core = core.substring(0, 1);
         }
-        String imageName = core + colorAdapter.getSelectedCode();
+        String imageName = core + colorAdapter.getSelectedPosition();
         loadImage(CustoUrls.maillotPathUrl(pathPrefix, imageName, defaultSize), renderImage);
     }
 

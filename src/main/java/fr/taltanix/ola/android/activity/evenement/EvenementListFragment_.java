@@ -25,7 +25,7 @@ import java.util.List;
  * when the superclass supplies none, binds the list after view creation and defers the setters to
  * the main thread.
  */
-public final class EvenementListFragment2
+public final class EvenementListFragment_
         extends EvenementListFragment
         implements HasViews, OnViewChangedListener {
 
@@ -92,7 +92,7 @@ public final class EvenementListFragment2
     public static class EvenementListFragmentCreator extends FragmentBuilder<EvenementListFragmentCreator, EvenementListFragment> {
         public EvenementListFragment build() {
             // Always builds this subclass, even though the return type is the base class.
-            EvenementListFragment fragment = new EvenementListFragment2();
+            EvenementListFragment fragment = new EvenementListFragment_();
             fragment.setArguments(this.args);
             return fragment;
         }
@@ -112,7 +112,7 @@ public final class EvenementListFragment2
         // not synchronously.
         mainHandler.post(new Runnable() {
             public void run() {
-                EvenementListFragment2.super.setEntete(entete);
+                EvenementListFragment_.super.setEntete(entete);
             }
         });
     }
@@ -121,7 +121,7 @@ public final class EvenementListFragment2
     public void setArticles(final List<ArticleDto> articles) {
         mainHandler.post(new Runnable() {
             public void run() {
-                EvenementListFragment2.super.setArticles(articles);
+                EvenementListFragment_.super.setArticles(articles);
             }
         });
     }
@@ -130,7 +130,7 @@ public final class EvenementListFragment2
     public void setCagnotte(final CagnotteAssocDto cagnotte) {
         mainHandler.post(new Runnable() {
             public void run() {
-                EvenementListFragment2.super.setCagnotte(cagnotte);
+                EvenementListFragment_.super.setCagnotte(cagnotte);
             }
         });
     }
@@ -139,7 +139,7 @@ public final class EvenementListFragment2
     public void setNewArticle(final ArticleDto article) {
         mainHandler.post(new Runnable() {
             public void run() {
-                EvenementListFragment2.super.setNewArticle(article);
+                EvenementListFragment_.super.setNewArticle(article);
             }
         });
     }
