@@ -42,14 +42,21 @@ final class Router {
             EMAIL_EXISTS = "-6", TAS_INSCRIT = "-7", TAS_INTROUVABLE = "-8", TAS_GAGNANT_EXISTS = "-9",
             MDP_OUBLIE_EMAIL_INC = "-10", CLASSEMENT_TYPE_ERR = "-14";
 
-    private final State st;
+    private final String dataFile;
+    private State st;
     private final Random random = new Random();
     private String[] g = new String[0]; // groups of the last matched route
 
-    Router(State state) { this.st = state; }
+    Router(String dataFile) throws Exception {
+        this.dataFile = dataFile;
+        this.st = State.load(dataFile);
+    }
+
+    /** Back to the seed data: forgets every account change, token, upload and participation. */
+    synchronized void reset() throws Exception { st = State.load(dataFile); }
 
     Resp route(Req q) {
-        synchronized (st) {
+        synchronized (this) {
             if (GOOGLE.equals(q.host)) return youtube(q);
             boolean file = q.path.matches(".*\\.(png|jpe?g|gif|webp|svg|html?|pdf|mp3|m4a|aac|wav|ogg|3gp|mp4|mov|js)$");
             if (API_HOSTS.contains(q.host) && !file) {
@@ -251,7 +258,7 @@ final class Router {
             JsonObject c = body(q);
             if (blank(s(c, "o")) || blank(s(c, "s"))) return formError("o", "Choisis une forme et une couleur");
             me.add("assets_maillot", c);
-            me.addProperty("maillot", "maillot_" + pid + "_" + (st.nextId++));
+            me.addProperty("maillot", "maillot_" + pid + "_" + (st.nextId++) + ".png");
             return ok(o("url", s(me, "maillot")));
         }
         if (on(q, APP, "POST /api/equipes")) {
@@ -268,7 +275,7 @@ final class Router {
             }
             for (String k : new String[]{"nom", "couleur", "forme", "motif", "embleme"}) t.addProperty(k, s(in, k));
             t.addProperty("moderation", "VALIDE");
-            t.addProperty("blason", "blason_" + s(t, "id") + "_" + (st.nextId++));
+            t.addProperty("blason", "blason_" + s(t, "id") + "_" + (st.nextId++) + ".png");
             return ok(o("url", s(t, "blason")));
         }
         if (on(q, APP, "GET /api/trophees")) {
@@ -397,8 +404,9 @@ final class Router {
             JsonObject game = owner == null ? null : st.game(Integer.parseInt(owner.split(":")[1]));
             if (clear == null || !owner.equals(pid + ":" + i(game, "id")) || (in.has("idJeu") && i(in, "idJeu") != i(game, "id")))
                 return error(FORM_ERROR, "Participation refusée : graine ou données invalides");
-            JsonObject res = new JsonParser().parse(clear.trim()).getAsJsonObject();
-            if (!seed.equals(s(res, "j"))) return error(FORM_ERROR, "Participation refusée : graine différente");
+            JsonElement parsed = clear.trim().startsWith("{") ? new JsonParser().parse(clear.trim()) : null;
+            JsonObject res = parsed != null && parsed.isJsonObject() ? parsed.getAsJsonObject() : null;
+            if (res == null || !seed.equals(s(res, "j"))) return error(FORM_ERROR, "Participation refusée : données ou graine différentes");
             int nq = Math.max(1, game.has("questions") ? game.getAsJsonArray("questions").size() : 1);
             int pts = Math.round(i(game, "nb_points") * Math.min(Math.max(i(res, "a"), 0), nq) / (float) nq);
             return score(pid, game, pts, Math.max(0, i(res, "s")));
@@ -571,7 +579,7 @@ final class Router {
             String type = ext.matches("jpe?g") ? "image/jpeg" : ext.equals("png") ? "image/png" : ext.matches("mp4|3gp") ? "video/mp4" : "audio/mp4";
             return Resp.of(200, type, st.files.get(Integer.parseInt(m.group(1))));
         }
-        return StandIn.placeholder(q.path);
+        return StandIn.placeholder(q.host, q.path);
     }
 
     // ---- YouTube Data API upload (videos.insert, resumable as VideoUploader asks) -------------
@@ -585,7 +593,7 @@ final class Router {
         if ("POST".equals(q.method) && query.contains("uploadType=resumable")) {
             String upload = "up-" + (st.nextId++);
             Resp r = Resp.json(200, "");
-            r.headers.put("Location", "https://" + GOOGLE + "/upload/youtube/v3/videos?uploadType=resumable&upload_id=" + upload);
+            r.headers.put("Location", "https://" + q.header("host") + "/upload/youtube/v3/videos?uploadType=resumable&upload_id=" + upload);
             return r;
         }
         String range = q.header("content-range"); // bytes a-b/total or bytes a-b/* or bytes */total

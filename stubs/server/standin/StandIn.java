@@ -3,7 +3,7 @@
  * api.backend.example, ws.gameportal.example), its asset and image hosts and the YouTube upload
  * API (www.googleapis.com). Test and start-command code only, never part of the app.
  *
- * One JDK HttpsServer on 127.0.0.1 (port: -Dstandin.port, default 443). The app's host names reach
+ * One JDK HttpsServer on 127.0.0.1 (address: -Dstandin.ip, port: -Dstandin.port, default 443). The app's host names reach
  * it through the JVM's hosts file (-Djdk.net.hosts.file=target/standin/hosts), and its certificate
  * (key store -Dstandin.keystore, password -Dstandin.storepass) is trusted through
  * -Djavax.net.ssl.trustStore. Seed data: -Dstandin.data (default stubs/server/standin-data.json).
@@ -50,7 +50,15 @@ public final class StandIn {
      *  load this class in several sandbox class loaders, a static field would not be shared. */
     public static final String INSTANCE_KEY = "standin.server.instance";
 
+    static final String RESET_KEY = "standin.server.reset";
+
     private StandIn() {}
+
+    /** Puts the running stand-in back to its seed data (for tests that need a fresh server). */
+    public static void reset() {
+        startOnce();
+        ((Runnable) System.getProperties().get(RESET_KEY)).run();
+    }
 
     /** Starts the stand-in once per JVM and returns its port; later calls return at once. */
     public static int startOnce() {
@@ -76,6 +84,10 @@ public final class StandIn {
     }
 
     static HttpsServer start(int port) throws Exception {
+        // Second Conscrypt trap, seen with Conscrypt first in a plain JVM: SunJSSE's server takes
+        // Conscrypt's XDH key generator for x25519 and fails. Only SunJSSE reads this property, and
+        // only at its first use (the warm-up below): the server then asks the client for a P-256 share.
+        if (System.getProperty("jdk.tls.namedGroups") == null) System.setProperty("jdk.tls.namedGroups", "secp256r1,secp384r1,secp521r1");
         char[] pass = System.getProperty("standin.storepass", "standin-pass").toCharArray();
         String ksPath = System.getProperty("standin.keystore", "target/standin/standin.p12");
         KeyStore ks = KeyStore.getInstance("PKCS12");
@@ -86,8 +98,12 @@ public final class StandIn {
         tls.init(kmf.getKeyManagers(), null, null);
         warmUp(tls);
 
-        Router router = new Router(State.load(System.getProperty("standin.data", "stubs/server/standin-data.json")));
-        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByAddress(new byte[]{127, 0, 0, 1}), port), 0);
+        Router router = new Router(System.getProperty("standin.data", "stubs/server/standin-data.json"));
+        // a Runnable, so that code in another sandbox class loader can call it (see reset())
+        System.getProperties().put(RESET_KEY, (Runnable) () -> {
+            try { router.reset(); } catch (Exception e) { throw new IllegalStateException(e); }
+        });
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("standin.ip", "127.0.0.1")), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", ex -> serve(router, ex));
         server.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "standin"); t.setDaemon(true); return t; }));
@@ -304,11 +320,14 @@ public final class StandIn {
         return b.array();
     }
 
-    /** A placeholder for any file the app downloads, chosen by the path's extension. */
-    static Resp placeholder(String path) {
-        String ext = path.contains(".") ? path.substring(path.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT) : "";
+    /** A placeholder for any file the app downloads, chosen by the path's extension; without one,
+     *  a web page on the operator's site and an image elsewhere. */
+    static Resp placeholder(String host, String path) {
+        String last = path.substring(path.lastIndexOf('/') + 1);
+        String ext = last.contains(".") ? last.substring(last.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT)
+                : "www.games-operator.example".equals(host) ? "html" : "png";
         switch (ext) {
-            case "html": case "htm": case "":
+            case "html": case "htm":
                 return Resp.of(200, "text/html;charset=UTF-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Stand-in</title></head>"
                         + "<body><h1>Page de remplacement</h1><p>" + path.replaceAll("[<>&\"]", "") + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
             case "pdf":

@@ -4,11 +4,10 @@
  * edits, teams, invitations, jersey and crest choices, association choice, participations,
  * uploads, beneficiaries), and computes from it points, rankings, won trophies and the JSON
  * views that the app's DTOs read (ProfileSimpleDto, TeamSimpleDto, ClassementDto, JeuSimpleDto...).
- * Callers hold the lock (the Router synchronizes on this object).
+ * Not thread-safe: the Router serves one request at a time.
  */
 package standin;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -34,7 +33,6 @@ import java.util.stream.Collectors;
 
 final class State {
 
-    static final Gson GSON = new Gson();
     static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
     /** Team slots in the order of the app's FormationFragment (index 0 is the captain). */
     static final String[] POSTES = {"CAPITAINE", "GARDIEN", "DEFENSEUR", "DEFENSEUR", "DEFENSEUR", "DEFENSEUR",
@@ -257,7 +255,7 @@ final class State {
         return o("o", s(t, "forme"), "s", s(t, "couleur"), "p", s(t, "embleme"), "d", s(t, "motif"));
     }
 
-    String blason(JsonObject t) { return t.has("blason") ? s(t, "blason") : "blason_" + s(t, "id") + "_1"; }
+    String blason(JsonObject t) { return t.has("blason") ? s(t, "blason") : "blason_" + s(t, "id") + "_1.png"; }
 
     /** TeamSimpleDto. */
     JsonObject teamSimple(JsonObject t) {
@@ -363,7 +361,7 @@ final class State {
                 "dernier_defi_en_attente", over && "EN_ATTENTE".equals(etat));
     }
 
-    /** The last play's game, the most played game, and the player's plays in order. */
+    /** The game of the player's last play; the game the given players played most; the training game. */
     JsonObject lastGame(int pid) {
         List<JsonObject> l = plays(pid);
         return l.isEmpty() ? null : game(i(l.get(l.size() - 1), "game"));
@@ -385,7 +383,8 @@ final class State {
         String type = "AUDIO".equals(s(g, "type")) ? "AUDIO" : "VIDEO".equals(s(g, "type")) ? "VIDEO" : "PHOTO";
         String url = c.has("youtube") ? "https://www.youtube.com/watch?v=" + s(c, "youtube") : s(c, "url");
         return o("id", i(c, "id"), "type", type, "url", url, "is_valid", String.valueOf("VALIDEE".equals(s(c, "etat"))),
-                "jeu", s(g, "icone"), "apercu", "PHOTO".equals(type) ? url : s(g, "icone"));
+                "jeu", s(g, "icone"), "apercu", "PHOTO".equals(type) ? url  // a video's preview is a full URL
+                        : "VIDEO".equals(type) ? "https://assets.app.example/gallery/apercu_" + s(c, "id") + ".jpg" : s(g, "icone"));
     }
 
     // ---- invitations, draws -------------------------------------------------------------------
