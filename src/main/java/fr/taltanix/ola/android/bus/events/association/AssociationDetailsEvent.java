@@ -3,21 +3,18 @@ package fr.taltanix.ola.android.bus.events.association;
 import fr.taltanix.ola.android.dto.association.AssociationDto;
 
 /**
- * Evenement demandant l'affichage du détail d'une association
+ * Bus event pairing an association with whether it was selected or deselected; both are fixed at
+ * construction.
  */
 public class AssociationDetailsEvent {
 
     private AssociationDto association;
 
-    /**
-     * Whether the user's profile already has an association; with true the details page hides its
-     * select button.
-     */
-    private boolean hasSelection;
+    private boolean selected;
 
-    public AssociationDetailsEvent(AssociationDto association, boolean hasSelection) {
+    public AssociationDetailsEvent(AssociationDto association, boolean selected) {
         this.association = association;
-        this.hasSelection = hasSelection;
+        this.selected = selected;
     }
 
     public AssociationDto getAssociation() {
@@ -25,7 +22,6 @@ public class AssociationDetailsEvent {
     }
 
     public boolean hasSelection() {
-        return hasSelection;
+        return selected;
     }
-
 }

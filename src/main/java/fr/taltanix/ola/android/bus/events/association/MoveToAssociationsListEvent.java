@@ -1,21 +1,19 @@
 package fr.taltanix.ola.android.bus.events.association;
 
 /**
- * Evenement demandant le retour à la liste des associations
+ * Evenement Bus portant un flag
  */
 public class MoveToAssociationsListEvent {
-
     /**
-     * With true the list is reloaded when it is shown again, as after a saved selection.
+     * Set once in the constructor; there is no setter.
      */
-    private boolean showList;
+    private boolean flag;
 
-    public MoveToAssociationsListEvent(boolean showList) {
-        this.showList = showList;
+    public MoveToAssociationsListEvent(boolean flag) {
+        this.flag = flag;
     }
 
     public boolean shouldShowList() {
-        return showList;
+        return flag;
     }
-
 }
