@@ -9,7 +9,8 @@
  * -Djavax.net.ssl.trustStore. Seed data: -Dstandin.data (default stubs/server/standin-data.json).
  * See /work/shared/net-standin.md for the set-up and the Conscrypt trap handled in warmUp().
  *
- * Entry points: StandIn.startOnce() (tests, start command) and main() (run on its own).
+ * Entry points: StandIn.startOnce() (tests, start command) and main() (run on its own); tests
+ * read what it received with StandIn.requests().
  */
 package standin;
 
@@ -52,12 +53,24 @@ public final class StandIn {
 
     static final String RESET_KEY = "standin.server.reset";
 
+    static final String JOURNAL_KEY = "standin.server.journal";
+
     private StandIn() {}
 
     /** Puts the running stand-in back to its seed data (for tests that need a fresh server). */
     public static void reset() {
         startOnce();
         ((Runnable) System.getProperties().get(RESET_KEY)).run();
+        requests().clear();
+    }
+
+    /** What the stand-in received since the last reset, one line a request: "METHOD host/path",
+     *  then " Authorization: value" when the request carried that header. Tests read it. */
+    @SuppressWarnings("unchecked")
+    public static List<String> requests() {
+        synchronized (System.getProperties()) {
+            return (List<String>) System.getProperties().computeIfAbsent(JOURNAL_KEY, k -> java.util.Collections.synchronizedList(new java.util.ArrayList<String>()));
+        }
     }
 
     /** Starts the stand-in once per JVM and returns its port; later calls return at once. */
@@ -165,6 +178,7 @@ public final class StandIn {
             req.host = host.replaceFirst(":\\d+$", "").toLowerCase(Locale.ROOT);
             req.contentType = req.header("content-type") == null ? "" : req.header("content-type");
             try (InputStream in = ex.getRequestBody()) { req.body = in.readAllBytes(); }
+            requests().add(req.method + " " + req.host + req.path + (req.header("authorization") == null ? "" : " Authorization: " + req.header("authorization")));
             Resp resp;
             try {
                 resp = router.route(req);

@@ -125,6 +125,7 @@ public class CacheManager {
 
 
     public void removeCache(String key) {
+        cacheDao.openWritable();
         cacheDao.deleteByType(key);
     }
 }

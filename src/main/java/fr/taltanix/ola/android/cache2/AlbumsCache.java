@@ -55,10 +55,10 @@ public class AlbumsCache {
     }
 
     /**
-     * Removes the entry through the static MemCacheManager rather than the injected cache.
+     * Removes the entry through the injected cache.
      */
     public void clearAlbums() {
-        MemCacheManager.remove("albums");
+        cache.removeCache("albums");
     }
 
 }
