@@ -14,12 +14,19 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import fr.taltanix.ola.android.bus.MainThreadBus;
+import fr.taltanix.ola.android.cache.MemCacheManager;
 import fr.taltanix.ola.android.oauth.OauthAccessToken;
 import fr.taltanix.ola.android.oauth.OauthSingleton;
 import fr.taltanix.ola.android.session.ContextSessionPreferences;
@@ -33,10 +40,41 @@ public final class AppRun {
 
     private AppRun() {}
 
-    /** Starts the stand-in once per JVM and puts it back to its seed data. */
+    /** Starts the stand-in once per JVM, puts it back to its seed data, and forgets the app's singletons. */
     public static void freshServer() {
         StandIn.startOnce();
         StandIn.reset();
+        forgetSingletons();
+    }
+
+    /**
+     * The app's singletons keep the Application (its database, preferences and screens on the bus)
+     * of the test that made them, and Robolectric makes a new one for each test: each test starts
+     * without them, with this test's Application on a new bus as OlaApplication.onCreate puts it.
+     */
+    public static void forgetSingletons() {
+        String[] names = {"cache.CacheManagerImpl", "cache.MemCacheManager", "oauth.OauthSingleton",
+                "controllers.profile.SingletonProfileController", "bus.MainThreadBus",
+                "utils.SingletonMessageHelper", "analytics.ContextAnalyticsTracker",
+                "business.manager.StatistiquesEquipeManager_", "cache2.FileDownloaderSingleton"};
+        List<String> classes = new ArrayList<>(Arrays.asList(names));
+        for (String c : new String[] {"Actualites", "Albums", "Associations", "Classement", "Dashboard", "Gains",
+                "Game", "Profile", "Stats", "Trophy", "User"}) {
+            classes.add("cache2." + c + "CacheSingleton");
+        }
+        try {
+            for (String name : classes) {
+                Field instance = Class.forName("fr.taltanix.ola.android." + name).getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+            Field memory = MemCacheManager.class.getDeclaredField("cache");
+            memory.setAccessible(true);
+            ((Map<?, ?>) memory.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        MainThreadBus.getInstance(context()).register(context());
     }
 
     public static Context context() {

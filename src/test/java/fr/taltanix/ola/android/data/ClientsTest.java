@@ -88,14 +88,14 @@ public class ClientsTest {
     @Before
     public void server() throws Exception {
         AppRun.freshServer();
-        DataLayerTest.forgetSingletons();
+        AppRun.forgetSingletons();
         ctx = AppRun.context();
     }
 
     /** Leaves no singleton bound to this test's Application to the tests that run next. */
     @After
     public void forget() throws Exception {
-        DataLayerTest.forgetSingletons();
+        AppRun.forgetSingletons();
     }
 
     private static <T> T ok(RestResponse<T> r) {

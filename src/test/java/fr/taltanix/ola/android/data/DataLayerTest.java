@@ -82,31 +82,14 @@ public class DataLayerTest {
     @Before
     public void server() throws Exception {
         AppRun.freshServer();
-        forgetSingletons();
+        AppRun.forgetSingletons();
         ctx = AppRun.context();
     }
 
     /** Leaves no singleton bound to this test's Application to the tests that run next. */
     @After
     public void forget() throws Exception {
-        forgetSingletons();
-    }
-
-    /**
-     * The app's singletons keep the Application (its database and preferences) of the test that
-     * made them, and Robolectric makes a new one for each test: each test starts without them.
-     */
-    public static void forgetSingletons() throws Exception {
-        String app = "fr.taltanix.ola.android.";
-        List<String> names = new ArrayList<>(List.of("cache.CacheManagerImpl", "oauth.OauthSingleton",
-                "controllers.profile.SingletonProfileController"));
-        for (String c : new String[] {"Actualites", "Albums", "Associations", "Classement", "Dashboard", "Gains", "Game",
-                "Profile", "Stats", "Trophy", "User"}) names.add("cache2." + c + "CacheSingleton");
-        for (String name : names) {
-            java.lang.reflect.Field instance = Class.forName(app + name).getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        AppRun.forgetSingletons();
     }
 
     /** An error handler that keeps what reached each of its two branches. */
