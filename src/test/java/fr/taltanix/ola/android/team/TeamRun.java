@@ -1,0 +1,168 @@
+package fr.taltanix.ola.android.team;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import fr.taltanix.ola.android.AppRun;
+import fr.taltanix.ola.android.MainActivity_;
+import fr.taltanix.ola.android.R;
+import fr.taltanix.ola.android.activity.dashboard.DashboardFragmentImpl;
+import fr.taltanix.ola.android.activity.equipe.EquipeActivity_;
+import fr.taltanix.ola.android.activity.profile.ProfileContainerActivity_;
+import fr.taltanix.ola.android.api.profile.ProfileApiClient;
+import fr.taltanix.ola.android.cache.MemCacheManager;
+import fr.taltanix.ola.android.dto.profile.ProfileSimpleDto;
+
+/**
+ * Support of the tests of jobs 29 to 34: starts the app from its launcher with a stored session,
+ * opens the profile with the profile button, follows the screens that each screen starts, and taps
+ * and reads the screens.
+ */
+final class TeamRun {
+
+    private TeamRun() {}
+
+    /** The app's singletons: each keeps the context, and so the session, of the test that made it. */
+    private static final String[] SINGLETONS = {"oauth.OauthSingleton", "controllers.profile.SingletonProfileController",
+            "bus.MainThreadBus", "cache.CacheManagerImpl", "business.manager.StatistiquesEquipeManager_",
+            "cache2.UserCacheSingleton", "cache2.DashboardCacheSingleton", "cache2.AlbumsCacheSingleton",
+            "cache2.ProfileCacheSingleton", "cache2.GainsCacheSingleton", "cache2.AssociationsCacheSingleton",
+            "cache2.FileDownloaderSingleton", "cache2.ClassementCacheSingleton", "cache2.GameCacheSingleton",
+            "cache2.ActualitesCacheSingleton", "cache2.TrophyCacheSingleton", "cache2.StatsCacheSingleton",
+            "utils.SingletonMessageHelper", "analytics.ContextAnalyticsTracker"};
+
+    /** Starts as a new process would: no singleton yet, an empty memory cache. */
+    static void freshProcess() {
+        try {
+            for (String name : SINGLETONS) {
+                Class<?> type = Class.forName("fr.taltanix.ola.android." + name);
+                for (Field f : type.getDeclaredFields()) {
+                    if (Modifier.isStatic(f.getModifiers()) && f.getType() == type) {
+                        f.setAccessible(true);
+                        f.set(null, null);
+                    }
+                }
+            }
+            Field cache = MemCacheManager.class.getDeclaredField("cache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** New process, stand-in back to its seed, stored session, launcher, dashboard. */
+    static MainActivity_ dashboard(String login, String password) {
+        freshProcess();
+        AppRun.freshServer();
+        AppRun.storeSession(login, password);
+        MainActivity_ main = AppRun.launch();
+        AppRun.waitFor("the dashboard", () -> AppRun.shown(main, R.id.frameActivity) instanceof DashboardFragmentImpl);
+        return main;
+    }
+
+    /** The profile that the dashboard's profile button opens, once its cards are shown. */
+    static ProfileContainerActivity_ profile(String login, String password) {
+        MainActivity_ main = dashboard(login, password);
+        main.findViewById(R.id.profilButton).performClick();
+        ProfileContainerActivity_ profile = next(main, ProfileContainerActivity_.class);
+        AppRun.waitFor("the profile cards", () -> profile.findViewById(R.id.tiles_container).getVisibility() == View.VISIBLE);
+        return profile;
+    }
+
+    /** The team sheet opened from the profile's team card, once the composition is on the pitch. */
+    static EquipeActivity_ teamSheet(String login, String password) {
+        ProfileContainerActivity_ profile = profile(login, password);
+        profile.findViewById(R.id.equipe_card).performClick();
+        EquipeActivity_ team = next(profile, EquipeActivity_.class);
+        AppRun.waitFor("the composition", () -> text(team.findViewById(R.id.layout_stade)).contains("Capitaine"));
+        return team;
+    }
+
+    /** The intent of the activity that the given one started last, which must be of that class. */
+    static Intent started(Activity from, Class<? extends Activity> type) {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started from " + from.getClass().getSimpleName(), intent);
+        if (!type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + intent.getComponent().getClassName() + ", not " + type.getName());
+        }
+        return intent;
+    }
+
+    /** Sets up the activity that the given one started last, which must be of that class. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, started(from, type)).setup().get();
+    }
+
+    /** Lets the main thread draw a frame (layout, posted work). */
+    static void frame() {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    static void tap(Activity activity, int id) {
+        tap(activity.findViewById(id));
+    }
+
+    static void tap(View view) {
+        view.performClick();
+        frame();
+    }
+
+    /** Scrolls a horizontal picker to the item at that position and taps it. */
+    static void pick(RecyclerView list, int position) {
+        for (int k = 0; k < 50 && list.findViewHolderForAdapterPosition(position) == null; k++) {
+            list.scrollToPosition(position);
+            frame();
+        }
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        frame();
+    }
+
+    /** The texts that a person sees in the view (its visible text views), joined by " | ". */
+    static String text(View view) {
+        StringBuilder b = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            b.append(((TextView) view).getText()).append(" | ");
+        }
+        if (view instanceof ViewGroup) {
+            for (int k = 0; k < ((ViewGroup) view).getChildCount(); k++) {
+                b.append(text(((ViewGroup) view).getChildAt(k)));
+            }
+        }
+        return b.toString();
+    }
+
+    /** Taps the positive or negative button of the dialog shown last. */
+    static void answer(boolean yes) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(yes ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+        frame();
+    }
+
+    /** The profile that the stand-in now gives to that player, read with the app's own client. */
+    static ProfileSimpleDto storedProfile(String login, String password) {
+        AppRun.storeSession(login, password);
+        return new ProfileApiClient(AppRun.context()).getProfile().getBody();
+    }
+}
