@@ -12,10 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
-import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -28,7 +25,6 @@ import fr.taltanix.ola.android.activity.dashboard.DashboardFragmentImpl;
 import fr.taltanix.ola.android.activity.equipe.EquipeActivity_;
 import fr.taltanix.ola.android.activity.profile.ProfileContainerActivity_;
 import fr.taltanix.ola.android.api.profile.ProfileApiClient;
-import fr.taltanix.ola.android.cache.MemCacheManager;
 import fr.taltanix.ola.android.dto.profile.ProfileSimpleDto;
 
 /**
@@ -40,38 +36,8 @@ final class TeamRun {
 
     private TeamRun() {}
 
-    /** The app's singletons: each keeps the context, and so the session, of the test that made it. */
-    private static final String[] SINGLETONS = {"oauth.OauthSingleton", "controllers.profile.SingletonProfileController",
-            "bus.MainThreadBus", "cache.CacheManagerImpl", "business.manager.StatistiquesEquipeManager_",
-            "cache2.UserCacheSingleton", "cache2.DashboardCacheSingleton", "cache2.AlbumsCacheSingleton",
-            "cache2.ProfileCacheSingleton", "cache2.GainsCacheSingleton", "cache2.AssociationsCacheSingleton",
-            "cache2.FileDownloaderSingleton", "cache2.ClassementCacheSingleton", "cache2.GameCacheSingleton",
-            "cache2.ActualitesCacheSingleton", "cache2.TrophyCacheSingleton", "cache2.StatsCacheSingleton",
-            "utils.SingletonMessageHelper", "analytics.ContextAnalyticsTracker"};
-
-    /** Starts as a new process would: no singleton yet, an empty memory cache. */
-    static void freshProcess() {
-        try {
-            for (String name : SINGLETONS) {
-                Class<?> type = Class.forName("fr.taltanix.ola.android." + name);
-                for (Field f : type.getDeclaredFields()) {
-                    if (Modifier.isStatic(f.getModifiers()) && f.getType() == type) {
-                        f.setAccessible(true);
-                        f.set(null, null);
-                    }
-                }
-            }
-            Field cache = MemCacheManager.class.getDeclaredField("cache");
-            cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** New process, stand-in back to its seed, stored session, launcher, dashboard. */
+    /** Stand-in back to its seed, no singleton left, stored session, launcher, dashboard. */
     static MainActivity_ dashboard(String login, String password) {
-        freshProcess();
         AppRun.freshServer();
         AppRun.storeSession(login, password);
         MainActivity_ main = AppRun.launch();
