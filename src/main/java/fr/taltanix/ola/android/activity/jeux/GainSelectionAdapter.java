@@ -115,7 +115,7 @@ public class GainSelectionAdapter extends BaseViewHolderAdapter{
             Calendar calendar = Calendar.getInstance();
             Date d=dateFormat.parse(selfoot.getDate());
             calendar.setTime(d);
-            date=(calendar.get(Calendar.DAY_OF_MONTH)+1)+" "+monthNames[calendar.get(Calendar.MONTH)]+" "+calendar.get(Calendar.YEAR);
+            date=calendar.get(Calendar.DAY_OF_MONTH)+" "+monthNames[calendar.get(Calendar.MONTH)]+" "+calendar.get(Calendar.YEAR);
         }catch (ParseException ex){ex.printStackTrace();}
 
         return "le "+date+" à "+selfoot.getHeure()+" à "+selfoot.getVille();
