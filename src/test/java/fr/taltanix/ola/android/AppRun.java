@@ -21,6 +21,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import com.squareup.picasso.Picasso;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -49,8 +51,8 @@ public final class AppRun {
 
     /**
      * The app's singletons keep the Application (its database, preferences and screens on the bus)
-     * of the test that made them, and Robolectric makes a new one for each test: each test starts
-     * without them, with this test's Application on a new bus as OlaApplication.onCreate puts it.
+     * of the test that made them (Picasso its stopped dispatcher thread), and Robolectric makes a new
+     * one for each test: each test starts without them, with this test's Application on a new bus as OlaApplication.onCreate puts it.
      */
     public static void forgetSingletons() {
         String[] names = {"cache.CacheManagerImpl", "cache.MemCacheManager", "oauth.OauthSingleton",
@@ -68,6 +70,9 @@ public final class AppRun {
                 instance.setAccessible(true);
                 instance.set(null, null);
             }
+            Field picasso = Picasso.class.getDeclaredField("singleton");
+            picasso.setAccessible(true);
+            picasso.set(null, null);
             Field memory = MemCacheManager.class.getDeclaredField("cache");
             memory.setAccessible(true);
             ((Map<?, ?>) memory.get(null)).clear();

@@ -132,7 +132,6 @@ public class CaptationTest {
 
     @Before
     public void freshState() {
-        forgetSingletons();
         AppRun.freshServer();
     }
 
@@ -337,23 +336,6 @@ public class CaptationTest {
     }
 
     // ---- the way there and back ---------------------------------------------------------------
-
-    /**
-     * The app's singletons outlive the Application of one test (one class loader): they would keep
-     * the last test's preferences (its forgotten token) and cache database.
-     */
-    static void forgetSingletons() {
-        for (Class<?> type : new Class<?>[] {GameCacheSingleton.class, CacheManagerImpl.class, FileDownloaderSingleton.class,
-                ProfileCacheSingleton.class, SingletonMessageHelper.class, SingletonProfileController.class, OauthSingleton.class}) {
-            try {
-                Field instance = type.getDeclaredField("instance");
-                instance.setAccessible(true);
-                instance.set(null, null);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
 
     /** A stored session (the welcome screen's e-mail check turns the seeded ".example" addresses down), then the launcher. */
     static MainActivity_ logIn() {

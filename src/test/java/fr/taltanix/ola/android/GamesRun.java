@@ -63,34 +63,11 @@ final class GamesRun {
      * ".example" addresses down), then the launcher; returns at the dashboard.
      */
     static MainActivity_ loggedIn(String email, String password) {
-        forgetSingletons();
         AppRun.freshServer();
         AppRun.storeSession(email, password);
         MainActivity_ main = AppRun.launch();
         AppRun.waitFor("the dashboard", () -> AppRun.shown(main, R.id.frameActivity) instanceof DashboardFragmentImpl);
         return main;
-    }
-
-    /**
-     * The app's singletons outlive the Application of one test (one class loader): they would keep
-     * the last test's preferences (its forgotten token) and cache database, Picasso its stopped
-     * dispatcher thread.
-     */
-    static void forgetSingletons() {
-        clear(Picasso.class, "singleton");
-        for (Class<?> type : new Class<?>[] {GameCacheSingleton.class, CacheManagerImpl.class, FileDownloaderSingleton.class,
-                ProfileCacheSingleton.class, SingletonMessageHelper.class, SingletonProfileController.class, OauthSingleton.class})
-            clear(type, "instance");
-    }
-
-    private static void clear(Class<?> type, String staticField) {
-        try {
-            Field field = type.getDeclaredField(staticField);
-            field.setAccessible(true);
-            field.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** The activity that the given one started last, created and shown. */
