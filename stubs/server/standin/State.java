@@ -40,7 +40,7 @@ final class State {
 
     final JsonObject oauth, trophies, events, dashboard;
     final List<JsonObject> players, teams, invitations, participations, games, news, articles, associations, draws, gains, footers;
-    final List<JsonObject> captations = new ArrayList<>();
+    final List<JsonObject> captations;
     final Map<Integer, byte[]> files = new HashMap<>();          // captation id -> uploaded bytes
     final Map<String, long[]> accessTokens = new HashMap<>();   // token -> {player, expiry ms}
     final Map<String, Integer> refreshTokens = new HashMap<>();
@@ -56,7 +56,7 @@ final class State {
         players = list(seed, "players"); teams = list(seed, "teams"); invitations = list(seed, "invitations");
         participations = list(seed, "participations"); games = list(seed, "games"); news = list(seed, "news");
         articles = list(seed, "articles"); associations = list(seed, "associations"); draws = list(seed, "draws");
-        gains = list(seed, "gains"); footers = list(seed, "footers");
+        gains = list(seed, "gains"); footers = list(seed, "footers"); captations = list(seed, "captations");
     }
 
     static State load(String path) throws Exception {
@@ -382,7 +382,9 @@ final class State {
         JsonObject g = game(i(c, "game"));
         String type = "AUDIO".equals(s(g, "type")) ? "AUDIO" : "VIDEO".equals(s(g, "type")) ? "VIDEO" : "PHOTO";
         String url = c.has("youtube") ? "https://www.youtube.com/watch?v=" + s(c, "youtube") : s(c, "url");
-        return o("id", i(c, "id"), "type", type, "url", url, "is_valid", String.valueOf("VALIDEE".equals(s(c, "etat"))),
+        // is_valid: "true" validated, "false" refused, null while moderation is pending
+        String valid = "VALIDEE".equals(s(c, "etat")) ? "true" : "REFUSEE".equals(s(c, "etat")) ? "false" : null;
+        return o("id", i(c, "id"), "type", type, "url", url, "is_valid", valid,
                 "jeu", s(g, "icone"), "apercu", "PHOTO".equals(type) ? url  // a video's preview is a full URL
                         : "VIDEO".equals(type) ? "https://assets.app.example/gallery/apercu_" + s(c, "id") + ".jpg" : s(g, "icone"));
     }

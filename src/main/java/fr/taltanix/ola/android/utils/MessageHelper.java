@@ -120,11 +120,13 @@ public class MessageHelper {
     }
 
     /**
-     * Shows the header message of a failed response ("Erreur" when there is no response).
+     * Closes the progress dialog of the request, then shows the header message of a failed
+     * response ("Erreur" when there is no response).
      *
      * @return true when an error was shown; callers go on only on false
      */
     public boolean showErrorIfAny(final SimpleResponse response) {
+        hideProgress();
         final boolean error = hasError(response);
         if (error) {
             showError(ResponseUtils.getErrorMessage(response));

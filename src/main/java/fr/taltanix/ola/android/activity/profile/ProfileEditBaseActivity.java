@@ -386,8 +386,9 @@ public class ProfileEditBaseActivity
         SimpleResponse response = userRepository.updateUser(userDto);
         if (!messenger.showErrorIfAny(response)) {
             messenger.hideProgress();
-            // Clears the cached user so the next load fetches the saved values.
+            // Clears the cached user and profile so the next loads fetch the saved values.
             userProvider.clearUser();
+            profileStore.clear();
             onProfileSaved();
         }
     }

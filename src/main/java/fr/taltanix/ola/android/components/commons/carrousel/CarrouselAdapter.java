@@ -90,7 +90,7 @@ public abstract class CarrouselAdapter<V> extends PagerAdapter {
 	
 	@Override
 	public int getItemPosition(Object pageObj) {
-		return items.indexOf(pageObj);
+		return pageObj instanceof View ? POSITION_NONE : items.indexOf(pageObj);
 	}
 	
 	public void onItemClick(V item) {
