@@ -13,7 +13,6 @@ import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,14 +42,9 @@ public class EditProfileTest {
 
     @Before
     public void begin() {
-        ProfileRun.reset();
+        AppRun.freshServer();
         main = ProfileRun.login(KARIM, KARIM_PASS);
         profile = ProfileRun.openProfile(main);
-    }
-
-    @After
-    public void end() {
-        ProfileRun.reset();
     }
 
     /** The profile's edit button, then the form filled from GET /api/utilisateur. */

@@ -19,7 +19,6 @@ import android.widget.EditText;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,12 +44,7 @@ public class PrizesTest {
 
     @Before
     public void begin() {
-        ProfileRun.reset();
-    }
-
-    @After
-    public void end() {
-        ProfileRun.reset();
+        AppRun.freshServer();
     }
 
     /** The profile's prizes card, then the carrousel filled from GET /api/gains. */

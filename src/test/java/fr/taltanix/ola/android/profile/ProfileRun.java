@@ -7,8 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -22,37 +20,10 @@ import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.activity.dashboard.DashboardFragmentImpl;
 import fr.taltanix.ola.android.activity.profile.ProfileContainerActivity_;
 
-/** Support of the profile jobs' tests (24 to 28): a known start, the logged-in app, the profile screen. */
+/** Support of the profile jobs' tests (24 to 28): the logged-in app, the profile screen, the waits they need. */
 final class ProfileRun {
 
-    /** The app's singletons that keep the first Application's context (and so its preferences and
-     *  cache database) and the in-memory cache: Robolectric keeps them between the tests of one JVM. */
-    private static final String[] SINGLETONS = {"analytics.ContextAnalyticsTracker", "bus.MainThreadBus",
-            "business.manager.StatistiquesEquipeManager_", "cache.CacheManagerImpl", "cache.MemCacheManager",
-            "cache2.ActualitesCacheSingleton", "cache2.AlbumsCacheSingleton", "cache2.AssociationsCacheSingleton",
-            "cache2.ClassementCacheSingleton", "cache2.DashboardCacheSingleton", "cache2.FileDownloaderSingleton",
-            "cache2.GainsCacheSingleton", "cache2.GameCacheSingleton", "cache2.ProfileCacheSingleton",
-            "cache2.StatsCacheSingleton", "cache2.TrophyCacheSingleton", "cache2.UserCacheSingleton",
-            "controllers.profile.SingletonProfileController", "oauth.OauthSingleton", "utils.SingletonMessageHelper"};
-
     private ProfileRun() {}
-
-    /** The seed data on the stand-in, and the app's singletons and memory cache as in a new process. */
-    static void reset() {
-        try {
-            for (String name : SINGLETONS) {
-                Field f = Class.forName("fr.taltanix.ola.android." + name).getDeclaredField("instance");
-                f.setAccessible(true);
-                f.set(null, null);
-            }
-            Field cache = Class.forName("fr.taltanix.ola.android.cache.MemCacheManager").getDeclaredField("cache");
-            cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        AppRun.freshServer();
-    }
 
     /** A stored session of that player, then the launcher up to the dashboard. */
     static MainActivity_ login(String email, String password) {

@@ -17,7 +17,6 @@ import android.widget.ImageView;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,12 +51,7 @@ public class ProfileTest {
 
     @Before
     public void begin() {
-        ProfileRun.reset();
-    }
-
-    @After
-    public void end() {
-        ProfileRun.reset();
+        AppRun.freshServer();
     }
 
     /** The card's value and text as shown ("15 pts"), or its text alone. */
@@ -127,7 +121,7 @@ public class ProfileTest {
 
     @Test
     public void theAlbumOpensTheMediaViewerWhichSharesThePhoto() {
-        ProfileContainerActivity_ p = ProfileRun.openProfile(ProfileRun.login("lea@ola.example", "Lea-pass-2024"));
+        ProfileContainerActivity_ p = ProfileRun.openProfile(ProfileRun.login("tom@ola.example", "Tom-pass-2024"));
         ProfileRun.tapTab(p.findViewById(R.id.profil_tab), "Album");
         AppRun.waitFor("the album", () -> ((GridView) p.findViewById(R.id.gridView)).getCount() == 5);
         GridView grid = (GridView) p.findViewById(R.id.gridView);
@@ -145,7 +139,7 @@ public class ProfileTest {
 
     @Test
     public void theAlbumMarksPendingAndRefusedMediaAndEachKindOpensAndSharesItsWay() {
-        ProfileContainerActivity_ p = ProfileRun.openProfile(ProfileRun.login("lea@ola.example", "Lea-pass-2024"));
+        ProfileContainerActivity_ p = ProfileRun.openProfile(ProfileRun.login("tom@ola.example", "Tom-pass-2024"));
         ProfileRun.tapTab(p.findViewById(R.id.profil_tab), "Album");
         AppRun.waitFor("the album", () -> ((GridView) p.findViewById(R.id.gridView)).getCount() == 5);
         GridView grid = (GridView) p.findViewById(R.id.gridView);
