@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,6 +25,7 @@ import fr.taltanix.ola.android.AppRun;
 import fr.taltanix.ola.android.MainActivity_;
 import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.activity.account.AccueilFragment;
+import fr.taltanix.ola.android.activity.contact.ContactActivityWebView_;
 import fr.taltanix.ola.android.activity.profile.ProfilEditActivity_;
 import fr.taltanix.ola.android.activity.profile.ProfileContainerActivity_;
 import fr.taltanix.ola.android.api.user.UserApiClient;
@@ -76,6 +78,8 @@ public class EditProfileTest {
     public void theEditedProfileIsStoredAndShownAgain() {
         ProfilEditActivity_ editor = openEditor();
         assertEquals("30/09/1988", field(editor, R.id.profil_date_naissance).getText().toString());
+        editor.findViewById(R.id.editProfil_cnil).performClick();
+        assertEquals(ContactActivityWebView_.class.getName(), Shadows.shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
         type(editor, R.id.profil_prenom, "Karim-Yves");
         type(editor, R.id.profil_email, "karim.benali@orange.fr");
         type(editor, R.id.profil_numero, "5");

@@ -4,7 +4,6 @@ import static fr.taltanix.ola.android.profile.ProfileRun.start;
 import static fr.taltanix.ola.android.profile.ProfileRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
