@@ -37,14 +37,6 @@ final class HomeRun {
 
     private HomeRun() {}
 
-    /** The app's singletons that keep a context (the first test's) or state between tests. */
-    private static final String[] SINGLETONS = {"oauth.OauthSingleton", "controllers.profile.SingletonProfileController",
-            "bus.MainThreadBus", "cache.CacheManagerImpl", "utils.SingletonMessageHelper", "analytics.ContextAnalyticsTracker",
-            "business.manager.StatistiquesEquipeManager_", "cache2.UserCacheSingleton", "cache2.DashboardCacheSingleton",
-            "cache2.AlbumsCacheSingleton", "cache2.ProfileCacheSingleton", "cache2.GainsCacheSingleton",
-            "cache2.AssociationsCacheSingleton", "cache2.FileDownloaderSingleton", "cache2.ClassementCacheSingleton",
-            "cache2.GameCacheSingleton", "cache2.ActualitesCacheSingleton", "cache2.TrophyCacheSingleton", "cache2.StatsCacheSingleton"};
-
     /**
      * A known start: the stand-in back to its seed; the app's singletons made again for this test's
      * application (the activities of earlier tests stay on the old bus and answer no event of this
@@ -54,18 +46,6 @@ final class HomeRun {
      */
     static void fresh() throws Exception {
         AppRun.freshServer();
-        for (String name : SINGLETONS) {
-            try {
-                Field f = Class.forName("fr.taltanix.ola.android." + name).getDeclaredField("instance");
-                f.setAccessible(true);
-                f.set(null, null);
-            } catch (ClassNotFoundException | NoSuchFieldException gone) {
-                // no longer a singleton of that name: nothing kept there
-            }
-        }
-        Field memory = MemCacheManager.class.getDeclaredField("cache");
-        memory.setAccessible(true);
-        ((Map<?, ?>) memory.get(null)).clear();
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         exampleIsADomain();
     }
