@@ -16,6 +16,8 @@ import fr.taltanix.ola.android.R;
 import fr.taltanix.ola.android.activity.about.AboutActivity_;
 import fr.taltanix.ola.android.activity.webview.OlaWebView_;
 import fr.taltanix.ola.android.bus.EventBusBase;
+import fr.taltanix.ola.android.cache.callback.RequestCallback;
+import fr.taltanix.ola.android.cache2.DashboardCacheSingleton;
 import fr.taltanix.ola.android.bus.event.dashboard.FooterListEvent;
 import fr.taltanix.ola.android.dto.dashboard.FooterDto;
 import fr.taltanix.ola.android.dto.dashboard.FooterEnum;
@@ -51,6 +53,13 @@ public class FooterBaseFragment extends Fragment {
 
     public void subscribe() {
         bus.register(FooterBaseFragment.this);
+        // The dashboard posts its footers once, often before this fragment exists: read them too.
+        DashboardCacheSingleton.getInstance(getActivity()).getFooters(new RequestCallback<List<FooterDto>>() {
+            @Override
+            public void onSuccess(List<FooterDto> footers) {
+                onFooterChanged(new FooterListEvent(footers));
+            }
+        });
     }
 
     /**
