@@ -16,7 +16,6 @@ import android.widget.ListView;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,11 +44,6 @@ import fr.taltanix.ola.android.activity.webview.OlaWebView_;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentJobsTest {
-
-    @After
-    public void forgetSingletons() {
-        ContentRun.forget();
-    }
 
     /** Job 11: the player and team rankings, each with the user's own row highlighted. */
     @Test

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import java.util.Arrays;
 import java.util.Collections;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,11 +38,6 @@ import fr.taltanix.ola.android.jeux.JeuxServiceImpl;
 /** The rules and branches that the content jobs rest on: user types, cache and refresh, back, buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentRulesTest {
-
-    @After
-    public void forgetSingletons() {
-        ContentRun.forget();
-    }
 
     /**
      * The player ranking is the user's category; staff and retailers see no team tab. Also the

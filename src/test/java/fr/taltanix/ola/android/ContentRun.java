@@ -22,30 +22,15 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 
-import fr.taltanix.ola.android.analytics.ContextAnalyticsTracker;
-import fr.taltanix.ola.android.bus.MainThreadBus;
-import fr.taltanix.ola.android.cache.MemCacheManager;
-import fr.taltanix.ola.android.overlay.OverlayManager;
 import fr.taltanix.ola.android.session.ContextSessionPreferences;
 
 /** Shared steps of the content jobs' tests (rankings, news, events, articles, about, contact, web page). */
@@ -71,90 +56,12 @@ final class ContentRun {
     }
 
     /**
-     * A fresh stand-in; the app's singletons built with an earlier test's application are dropped
-     * and the in-memory cache emptied, as in a new process.
+     * A fresh stand-in and fresh singletons (AppRun.freshServer), with the analytics tracker that
+     * OlaApplication.onCreate builds on the Application before any screen asks for it.
      */
     static void fresh() {
         AppRun.freshServer();
-        try {
-            List<Class<?>> reset = new ArrayList<>();
-            for (Field f : singletons()) {
-                if (f.getType() != boolean.class && stale(f.get(null))) {
-                    f.set(null, null);
-                    reset.add(f.getDeclaringClass());
-                }
-            }
-            // What OlaApplication.onCreate did with the singletons it found; OverlayManager
-            // registers again on a new bus.
-            OlaApplication app = (OlaApplication) AppRun.context();
-            if (reset.contains(MainThreadBus.class)) {
-                MainThreadBus.getInstance(app).register(app);
-                singletons().get(0).set(null, false);
-            }
-            if (reset.contains(ContextAnalyticsTracker.class)) {
-                app.initAnalytics();
-            }
-            Field cache = MemCacheManager.class.getDeclaredField("cache");
-            cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Drops every singleton after a test, so that the next test's application builds its own. */
-    static void forget() {
-        try {
-            for (Field f : singletons()) {
-                f.set(null, f.getType() == boolean.class ? (Object) false : null);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** True for a singleton built with the application of an earlier test. */
-    private static boolean stale(Object singleton) throws IllegalAccessException {
-        for (Class<?> c = singleton == null ? Object.class : singleton.getClass(); c != Object.class; c = c.getSuperclass()) {
-            for (Field f : c.getDeclaredFields()) {
-                if (android.content.Context.class.isAssignableFrom(f.getType()) && !Modifier.isStatic(f.getModifiers())) {
-                    f.setAccessible(true);
-                    Object context = f.get(singleton);
-                    if (context != null && ((android.content.Context) context).getApplicationContext() != AppRun.context()) {
-                        return true;
-                    }
-                }
-            }
-        }
-        return false;
-    }
-
-    private static List<Field> singletons;
-
-    /** The app's static "instance" fields (singletons keep the context they were built with) and OverlayManager's flag. */
-    private static List<Field> singletons() throws ReflectiveOperationException {
-        if (singletons == null) {
-            List<Field> found = new ArrayList<>();
-            found.add(OverlayManager.class.getDeclaredField("registered"));
-            Path root = Paths.get("src/main/java");
-            Pattern instance = Pattern.compile("static (\\w+) instance;");
-            try (Stream<Path> files = Files.walk(root)) {
-                for (Path f : files.filter(x -> x.toString().endsWith(".java")).collect(Collectors.toList())) {
-                    Matcher m = instance.matcher(new String(Files.readAllBytes(f), StandardCharsets.UTF_8));
-                    if (m.find() && f.getFileName().toString().equals(m.group(1) + ".java")) {
-                        String name = root.relativize(f).toString().replace(".java", "").replace('/', '.');
-                        found.add(Class.forName(name).getDeclaredField("instance"));
-                    }
-                }
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
-            }
-            for (Field f : found) {
-                f.setAccessible(true);
-            }
-            singletons = found;
-        }
-        return singletons;
+        ((OlaApplication) AppRun.context()).initAnalytics();
     }
 
     /** Opens the drawer, taps the entry with that label and returns the screen it starts (or null). */
