@@ -52,7 +52,8 @@ public final class AppRun {
     /**
      * The app's singletons keep the Application (its database, preferences and screens on the bus)
      * of the test that made them (Picasso its stopped dispatcher thread), and Robolectric makes a new
-     * one for each test: each test starts without them, with this test's Application on a new bus as OlaApplication.onCreate puts it.
+     * one for each test: each test starts without them, with this test's Application on a new bus
+     * and its analytics tracker made again, as OlaApplication.onCreate does.
      */
     public static void forgetSingletons() {
         String[] names = {"cache.CacheManagerImpl", "cache.MemCacheManager", "oauth.OauthSingleton",
@@ -80,6 +81,7 @@ public final class AppRun {
             throw new IllegalStateException(e);
         }
         MainThreadBus.getInstance(context()).register(context());
+        ((OlaApplication) context()).initAnalytics();
     }
 
     public static Context context() {

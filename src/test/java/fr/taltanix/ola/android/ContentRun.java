@@ -45,7 +45,7 @@ final class ContentRun {
      * null), then the launcher until it shows its first screen.
      */
     static MainActivity_ start(String login, String password) {
-        fresh();
+        AppRun.freshServer();
         ContextSessionPreferences.create(AppRun.context()).logout();
         if (login != null) {
             AppRun.storeSession(login, password);
@@ -55,14 +55,6 @@ final class ContentRun {
         return main;
     }
 
-    /**
-     * A fresh stand-in and fresh singletons (AppRun.freshServer), with the analytics tracker that
-     * OlaApplication.onCreate builds on the Application before any screen asks for it.
-     */
-    static void fresh() {
-        AppRun.freshServer();
-        ((OlaApplication) AppRun.context()).initAnalytics();
-    }
 
     /** Opens the drawer, taps the entry with that label and returns the screen it starts (or null). */
     static Intent tapMenu(MainActivity_ main, int label) {

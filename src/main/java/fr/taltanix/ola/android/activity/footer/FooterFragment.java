@@ -56,15 +56,6 @@ public final class FooterFragment extends FooterBaseFragment implements HasViews
         // The shared main-thread bus is assigned before subscribe, which needs it.
         bus = fr.taltanix.ola.android.bus.MainThreadBus.getInstance(getActivity());
         subscribe();
-        // The dashboard posts its footers before its tab has built this footer: they are asked
-        // again here (from the cache once the dashboard has them) and shown when they come.
-        fr.taltanix.ola.android.cache2.DashboardCacheSingleton.getInstance(getActivity()).getFooters(
-                new fr.taltanix.ola.android.cache.callback.RequestCallback<java.util.List<fr.taltanix.ola.android.dto.dashboard.FooterDto>>() {
-            @java.lang.Override
-            public void onSuccess(java.util.List<fr.taltanix.ola.android.dto.dashboard.FooterDto> footers) {
-                updateFooters(new fr.taltanix.ola.android.bus.event.dashboard.FooterListEvent(footers));
-            }
-        });
     }
 
     @java.lang.Override
