@@ -44,12 +44,14 @@ final class Router {
 
     private final String dataFile;
     private State st;
+    private final Twitter twitter;
     private final Random random = new Random();
     private String[] g = new String[0]; // groups of the last matched route
 
     Router(String dataFile) throws Exception {
         this.dataFile = dataFile;
         this.st = State.load(dataFile);
+        this.twitter = new Twitter(dataFile);
     }
 
     /** Back to the seed data: forgets every account change, token, upload and participation. */
@@ -58,6 +60,7 @@ final class Router {
     Resp route(Req q) {
         synchronized (this) {
             if (GOOGLE.equals(q.host)) return youtube(q);
+            if (Twitter.HOST.equals(q.host)) return twitter.answer(q);
             boolean file = q.path.matches(".*\\.(png|jpe?g|gif|webp|svg|html?|pdf|mp3|m4a|aac|wav|ogg|3gp|mp4|mov|js)$");
             if (API_HOSTS.contains(q.host) && !file) {
                 if (on(q, PORTAL, "POST /oauth/v2/token")) return token(q);

@@ -125,7 +125,9 @@ final class State {
     JsonObject game(int id) { return byId(games, "id", id); }
 
     JsonObject playerByEmail(String email) {
-        for (JsonObject p : players) if (email != null && email.trim().equalsIgnoreCase(s(p, "email"))) return p;
+        // Seeded addresses end in the reserved TLD .example, which the app's e-mail rules refuse: typed
+        // on a screen, karim@ola.example.com names karim@ola.example.
+        for (JsonObject p : players) if (email != null && (email.trim().equalsIgnoreCase(s(p, "email")) || email.trim().equalsIgnoreCase(s(p, "email") + ".com"))) return p;
         return null;
     }
 

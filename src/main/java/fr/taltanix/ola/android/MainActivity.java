@@ -49,7 +49,6 @@ import fr.taltanix.ola.android.activity.profile.ProfileContainerActivity_;
 import fr.taltanix.ola.android.api.equipe.EquipeApi;
 import fr.taltanix.ola.android.oauth.OauthAccessToken;
 import fr.taltanix.ola.android.oauth.OauthClient;
-import fr.taltanix.ola.android.oauth.OauthSingleton;
 import fr.taltanix.ola.android.oauth.RefreshOauthTokenService;
 import fr.taltanix.ola.android.api.profile.ProfileApi;
 import fr.taltanix.ola.android.api.error.ApiErrorHandler;
@@ -74,10 +73,8 @@ import fr.taltanix.ola.android.dto.user.TypeUser;
 import fr.taltanix.ola.android.utils.MessageHelper;
 import fr.taltanix.ola.android.analytics.ContextAnalyticsTracker;
 import fr.taltanix.ola.android.analytics.SamHolder;
-import fr.taltanix.ola.android.date.DateUtils2;
 import fr.taltanix.ola.android.overlay.OverlayManager;
 import fr.taltanix.ola.android.response.ResponseUtils;
-import fr.taltanix.ola.android.session.ContextSessionPreferences;
 import fr.taltanix.ola.android.session.SessionPreferences;
 import org.springframework.core.NestedRuntimeException;
 
@@ -525,39 +522,12 @@ public class MainActivity extends BaseAppCompatActivity {
 
          public void run() {
             Log.d("AVA", ">> RefreshOAuthToken");
-            // Reads from the application context, not from sessionStore.
-            ContextSessionPreferences prefs = ContextSessionPreferences
-                    .create(getApplicationContext());
+            // RefreshOauthTokenService checks the expiry and asks for a new token off the main
+            // thread, where the network may be used.
+            startService(new Intent(getApplicationContext(), RefreshOauthTokenService.class));
 
-            if (prefs != null) {
-
-               String expireDateString = prefs.getExpires();
-               Log.d(RefreshOauthTokenService.class.getSimpleName(),
-                     "token expire date : " + expireDateString);
-
-               if (expireDateString != null) {
-
-                  // Checks run 3 minutes apart against a 5-minute margin. For example, with checks
-                  // at 0, 3 and 6 min, an expiry at 7 min is within 5 minutes of the 3-min check.
-                  if (DateUtils2.isBeforeMinutesFromNow(DateUtils2.parseDateTime(expireDateString), 5)) {
-                     String refreshToken = prefs.getRefreshToken();
-
-                     if (refreshToken != null) {
-                        OauthAccessToken oauthAccessToken = OauthSingleton
-                                .getInstance(getApplicationContext())
-                                .requestRefreshToken(refreshToken);
-                        if (oauthAccessToken != null
-                                && oauthAccessToken.getAccessToken() != null) {
-                           prefs.saveCredentials(oauthAccessToken);
-                        }
-                     }
-                  }
-               }
-
-            }
-
-            // Reschedules on every run, even when prefs is null or the refresh fails. Only
-            // stopTokenRefresh ends the loop.
+            // Reschedules on every run, even when the refresh fails. Only stopTokenRefresh ends
+            // the loop.
             handler2.postDelayed(tokenRefreshTask, refreshIntervalMs);
          }
 

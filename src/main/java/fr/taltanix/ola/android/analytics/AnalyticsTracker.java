@@ -135,6 +135,7 @@ public class AnalyticsTracker {
 				tag.setCustomPageVar("5", response.getPoint().replace(" ", ""));
 				tag.setCustomPageVar("6", response.getClassement().replace(" ", ""));
 				tag.setCustomPageVar("8", "" + response.getNbTrophees());
+				tag.send();
 			}
 
 			@Override

@@ -406,6 +406,7 @@ public class RegisterFragment extends ValidatedFragment
 		result.put("email", emailField);
 		result.put("dateNaissance", birthDateField);
 		result.put("password", passwordField);
+		result.put("codeParrainage", referralCodeField);
 		return result;
 	}
 

@@ -49,11 +49,17 @@ public final class SingletonProfileController extends ProfileController {
     }
 
     /**
-     * Returns at once; the cache lookup and the request run on a background thread, and any
-     * throwable goes to the default uncaught-exception handler.
+     * Called on the main thread, returns at once; the cache lookup and the request run on a
+     * background thread, and any throwable goes to the default uncaught-exception handler.
      */
     @Override
     public void getProfile(final Callback<ProfileSimpleDto> callback) {
+        // Called off it (MainActivity.launchApplication), the answer is posted before getProfile
+        // returns, so ahead of what the caller posts next (its routeAfterLogin).
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            super.getProfile(callback);
+            return;
+        }
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
             @Override
