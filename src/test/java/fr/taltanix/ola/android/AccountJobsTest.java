@@ -10,11 +10,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.RadioButton;
 
 import java.util.Arrays;
+import java.util.Calendar;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,8 +30,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import com.facebook.GraphRequest;
+import com.facebook.login.LoginManager;
 
 import fr.taltanix.ola.android.activity.account.AccueilFragment;
+import fr.taltanix.ola.android.activity.account.DetaillantRegistrationInjectedFragment;
+import fr.taltanix.ola.android.activity.account.ForgottenPasswordInjectedFragment;
 import fr.taltanix.ola.android.activity.account.RegisterViewFragment;
 import fr.taltanix.ola.android.activity.dashboard.DashboardFragmentImpl;
 import fr.taltanix.ola.android.activity.webview.WebViewTwitter;
@@ -119,7 +134,7 @@ public class AccountJobsTest {
         twitterSignIn(main, "tw-verifier-zoe");
         waitShown(main, RegisterViewFragment.class);
         View root = main.getWindow().getDecorView();
-        assertEquals("Zoé", ((android.widget.EditText) root.findViewById(R.id.registerFirstName)).getText().toString());
+        assertEquals("Zoé", text(root, R.id.registerFirstName));
         assertEquals(View.GONE, root.findViewById(R.id.registerPassword).getVisibility());
         assertNull(prefs().getString("accessToken", null));
     }
@@ -128,7 +143,7 @@ public class AccountJobsTest {
     @Test
     public void aFacebookUserLogsIn() {
         MainActivity_ main = welcome();
-        com.facebook.login.LoginManager.loginToken = "fb-token-lea";
+        LoginManager.loginToken = "fb-token-lea";
         tap(main.getWindow().getDecorView(), R.id.loginFacebookBtn);
         waitShown(main, DashboardFragmentImpl.class);
         assertTrue(prefs().getBoolean("isFacebookLoggedIn", false));
@@ -136,19 +151,24 @@ public class AccountJobsTest {
     }
 
     /**
-     * Jobs 2 and 3: a Facebook user unknown to the server gets the register form without password;
-     * once registered there, the same Facebook login reaches the dashboard.
+     * Jobs 2 and 3: a Facebook user unknown to the server gets the register form filled from the
+     * Graph profile, without password; once registered, the same Facebook login reaches the dashboard.
      */
     @Test
-    public void anUnknownFacebookUserRegistersThenLogsIn() {
+    public void anUnknownFacebookUserRegistersThenLogsIn() throws Exception {
         MainActivity_ main = welcome();
-        com.facebook.login.LoginManager.loginToken = "fb-token-zoe";
+        LoginManager.loginToken = "fb-token-zoe";
+        GraphRequest.profiles.put("fb-token-zoe", new JSONObject("{first_name: 'Zoé', last_name: 'Blanc',"
+                + " birthday: '05/17/1996', gender: 'female', email: 'zoe.facebook@example.com'}"));
         tap(main.getWindow().getDecorView(), R.id.loginFacebookBtn);
         waitShown(main, RegisterViewFragment.class);
         View root = main.getWindow().getDecorView();
         assertEquals(View.GONE, root.findViewById(R.id.registerPassword).getVisibility());
+        assertEquals("Blanc", text(root, R.id.registerLastName));
+        assertEquals("zoe.facebook@example.com", text(root, R.id.registerEmail));
+        assertEquals("17/05/1996", text(root, R.id.registerBirthDate));
+        assertTrue(((RadioButton) root.findViewById(R.id.registerCivMme)).isChecked());
 
-        fillRegisterForm(root, "zoe.facebook@example.com", null);
         confirmRegistration(main);
         waitShown(main, AccueilFragment.class);
 
@@ -186,22 +206,22 @@ public class AccountJobsTest {
         View root = main.getWindow().getDecorView();
         type(root, R.id.registerLastName, "Blanc");
         type(root, R.id.registerEmail, "zoe@mail.invalidtld");
-        pickBirthDate(root, java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 17, 0, 1);
+        pickBirthDate(root, Calendar.getInstance().get(Calendar.YEAR) - 17, 0, 1);
         type(root, R.id.registerPassword, "court");
         tap(root, R.id.registerBtn);
         settle();
         for (int id : new int[]{R.id.registerFirstName, R.id.registerEmail, R.id.registerBirthDate, R.id.registerPassword}) {
             assertNotNull(error(root, id));
         }
-        assertNotNull(((android.widget.RadioButton) root.findViewById(R.id.registerCivMr)).getError());
-        assertNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        assertNotNull(((RadioButton) root.findViewById(R.id.registerCivMr)).getError());
+        assertNull(ShadowDialog.getLatestDialog());
 
         fillRegisterForm(root, "zoe@example.com", "ZoePass2024");
         type(root, R.id.registerConfirmPassword, "ZoePass2025");
         tap(root, R.id.registerBtn);
         settle();
         assertNotNull(error(root, R.id.registerConfirmPassword));
-        assertNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        assertNull(ShadowDialog.getLatestDialog());
 
         type(root, R.id.registerConfirmPassword, "ZoePass2024");
         type(root, R.id.registerParrainage, "NOBODY9");
@@ -222,7 +242,7 @@ public class AccountJobsTest {
     public void aForgottenPasswordIsSentForAKnownEmail() {
         MainActivity_ main = welcome();
         tap(main.getWindow().getDecorView(), R.id.forgottenPasswordLink);
-        waitShown(main, fr.taltanix.ola.android.activity.account.ForgottenPasswordInjectedFragment.class);
+        waitShown(main, ForgottenPasswordInjectedFragment.class);
         View root = main.getWindow().getDecorView();
         type(root, R.id.email, "nobody@example.com");
         tap(root, R.id.redefinePasswordBtn);
@@ -230,9 +250,9 @@ public class AccountJobsTest {
 
         type(root, R.id.email, KARIM + ".com");
         tap(root, R.id.redefinePasswordBtn);
-        AppRun.waitFor("the sent message", () -> "Un email a été envoyé".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        AppRun.waitFor("the sent message", () -> "Un email a été envoyé".equals(ShadowToast.getTextOfLatestToast()));
         waitShown(main, AccueilFragment.class);
-        assertEquals(KARIM + ".com", ((android.widget.EditText) main.findViewById(R.id.loginEmail)).getText().toString());
+        assertEquals(KARIM + ".com", text(main.getWindow().getDecorView(), R.id.loginEmail));
     }
 
     /**
@@ -243,7 +263,7 @@ public class AccountJobsTest {
     public void aRetailerChoosesHisFirstPassword() {
         AppRun.storeSession("detaillant42@ola.example", "Provisoire-42");
         MainActivity_ main = launch();
-        waitShown(main, fr.taltanix.ola.android.activity.account.DetaillantRegistrationInjectedFragment.class);
+        waitShown(main, DetaillantRegistrationInjectedFragment.class);
         View root = main.getWindow().getDecorView();
         type(root, R.id.detaillantNouveauPass, "Marc-pass-2024");
         type(root, R.id.detaillantConfirmPass, "Marc-pass-2024");
@@ -260,7 +280,7 @@ public class AccountJobsTest {
     public void theRetailerFormChecksItsFieldsAndTheServerAnswer() {
         AppRun.storeSession("detaillant42@ola.example", "Provisoire-42");
         MainActivity_ main = launch();
-        waitShown(main, fr.taltanix.ola.android.activity.account.DetaillantRegistrationInjectedFragment.class);
+        waitShown(main, DetaillantRegistrationInjectedFragment.class);
         View root = main.getWindow().getDecorView();
         type(root, R.id.detaillantNouveauPass, "Marc-pass-2024");
         type(root, R.id.detaillantConfirmPass, "Marc-pass-2025");
@@ -293,21 +313,21 @@ public class AccountJobsTest {
     private static void pickBirthDate(View root, int year, int month, int day) {
         root.findViewById(R.id.registerBirthDate).requestFocus();
         tap(root, R.id.registerBirthDate);
-        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month, day);
-        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        assertFalse(((android.widget.EditText) root.findViewById(R.id.registerBirthDate)).getText().toString().isEmpty());
-        org.robolectric.shadows.ShadowDialog.reset();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(text(root, R.id.registerBirthDate).isEmpty());
+        ShadowDialog.reset();
     }
 
     /** Taps register and accepts the confirmation dialog. */
     private static void confirmRegistration(MainActivity_ main) {
         tap(main.getWindow().getDecorView(), R.id.registerBtn);
-        AppRun.waitFor("the confirmation", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
-        android.support.v7.app.AlertDialog confirm = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        org.robolectric.shadows.ShadowDialog.reset();
-        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.waitFor("the confirmation", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        ShadowDialog.reset();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** Taps the Twitter button and plays Twitter's sign-in page, which sends the app to its callback. */

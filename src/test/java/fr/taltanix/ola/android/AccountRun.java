@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import com.facebook.GraphRequest;
 import com.facebook.login.LoginManager;
 
 import org.springframework.core.NestedRuntimeException;
@@ -57,7 +58,7 @@ final class AccountRun {
             "cache2.FileDownloaderSingleton", "cache2.ClassementCacheSingleton", "cache2.GameCacheSingleton",
             "cache2.ActualitesCacheSingleton", "cache2.TrophyCacheSingleton", "cache2.StatsCacheSingleton"};
 
-    /** Seed data on the stand-in; the app's singletons and in-memory profile gone; no Facebook user. */
+    /** Seed data on the stand-in; the app's singletons and in-memory profile gone; no Facebook login. */
     static void fresh() {
         AppRun.freshServer();
         try {
@@ -74,6 +75,7 @@ final class AccountRun {
         ContextAnalyticsTracker.getInstance(AppRun.context());
         MemCacheManager.remove("CACHE_PROFILE");
         LoginManager.loginToken = null;
+        GraphRequest.profiles.clear();
     }
 
     /** The singleton bus outlives each test: it must not deliver to the activities of earlier ones. */
@@ -121,6 +123,10 @@ final class AccountRun {
 
     static void tap(View root, int id) {
         root.findViewById(id).performClick();
+    }
+
+    static String text(View root, int id) {
+        return ((EditText) root.findViewById(id)).getText().toString();
     }
 
     static CharSequence error(View root, int id) {

@@ -2,8 +2,6 @@ package fr.taltanix.ola.android;
 
 import static fr.taltanix.ola.android.AccountRun.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -71,8 +70,9 @@ public class BackgroundJobsTest {
     }
 
     /**
-     * B2, B3: the app starts the S4M service, and a log in and out goes through the XiTi, A4S and
-     * S4M stand-ins (dashboard tag, device info, current screen, disconnection event).
+     * B2, B3: the app starts the S4M service and sets its screens' backgrounds (OlaApplication on the
+     * bus); a log in and out goes through the XiTi, A4S and S4M stand-ins (dashboard tag, device
+     * info, current screen, install and disconnection events).
      */
     @Test
     public void theTrackersFollowALogInAndOut() {
@@ -81,6 +81,7 @@ public class BackgroundJobsTest {
         HttpRequest.requests.clear();
         MainActivity_ main = welcome();
         assertSame(main, A4S.get(main).currentActivity);
+        AppRun.waitFor("the welcome screen's background", () -> main.getWindow().getDecorView().getBackground() instanceof BitmapDrawable);
 
         login(main, "karim@ola.example.com", "Karim-pass-2024");
         waitShown(main, DashboardFragmentImpl.class);

@@ -3,19 +3,21 @@ package fr.taltanix.ola.android;
 import static fr.taltanix.ola.android.AccountRun.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -24,9 +26,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import fr.taltanix.ola.android.activity.about.AboutActivity_;
 import fr.taltanix.ola.android.activity.account.AccueilFragment;
@@ -41,6 +45,7 @@ import fr.taltanix.ola.android.activity.dashboard.DashboardFragmentImpl;
 import fr.taltanix.ola.android.activity.evenement.EvenementActivity_;
 import fr.taltanix.ola.android.activity.jeux.ListeJeuxActivity_;
 import fr.taltanix.ola.android.activity.olafdj.OlaFdjActivity_;
+import fr.taltanix.ola.android.activity.profile.ProfilEditActivity_;
 import fr.taltanix.ola.android.activity.profile.ProfileContainerActivity_;
 import fr.taltanix.ola.android.oauth.OauthSingleton;
 
@@ -76,7 +81,7 @@ public class MenuJobsTest {
         screens.put("A Propos", AboutActivity_.class);
         screens.put("Contact", ContactActivityWebView_.class);
         assertEquals("Accueil", menu(main).get(0));
-        assertEquals(screens.keySet(), new java.util.LinkedHashSet<>(menu(main).subList(1, 8)));
+        assertEquals(new ArrayList<>(screens.keySet()), menu(main).subList(1, 8));
         for (Map.Entry<String, Class<?>> item : screens.entrySet()) {
             tapMenu(main, item.getKey());
             assertEquals(item.getKey(), item.getValue().getName(), startedClass(main));
@@ -87,16 +92,25 @@ public class MenuJobsTest {
                 && AppRun.shown(main, R.id.frameActivity) != home);
     }
 
-    /** Job 6: logged out, the reduced menu; Accueil is the welcome screen, the others open theirs. */
+    /**
+     * Job 6: logged out, the reduced menu; its selected item (Accueil on the welcome screen) only
+     * closes the drawer, another opens its screen.
+     */
     @Test
     public void theLoggedOutMenuIsReduced() {
         MainActivity_ main = welcome();
         assertEquals(Arrays.asList("Accueil", "La OLA FDJ ®", "Tournée LA OLA FDJ ®", "A Propos", "Contact"), menu(main));
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawerLayout);
+        drawer.openDrawer(GravityCompat.START, false);
+        Object welcome = AppRun.shown(main, R.id.frameActivity);
+        tapMenu(main, "Accueil");
+        slide(drawer);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        assertSame(welcome, AppRun.shown(main, R.id.frameActivity));
+        assertNull(shadowOf(main).getNextStartedActivity());
+
         tapMenu(main, "Contact");
         assertEquals(ContactActivityWebView_.class.getName(), startedClass(main));
-        tapMenu(main, "Accueil");
-        AppRun.waitFor("the welcome screen", () -> AppRun.shown(main, R.id.frameActivity) instanceof AccueilFragment);
-        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     /** Job 6: the settings button and the MENU key open the drawer; back and MENU close it. */
@@ -148,6 +162,19 @@ public class MenuJobsTest {
         main.logoutView.performClick();
         waitShown(main, AccueilFragment.class);
         assertEquals("invalid_grant", OauthSingleton.getInstance(AppRun.context()).requestRefreshToken(refresh).getError());
+    }
+
+    /** Job 6: an account deleted in the profile editor (its UnsubscribeEvent) logs the app out too. */
+    @Test
+    public void aDeletedAccountLogsTheAppOut() {
+        MainActivity_ main = dashboard("lea@ola.example", "Lea-pass-2024");
+        ProfilEditActivity_ edit = Robolectric.buildActivity(ProfilEditActivity_.class).setup().get();
+        edit.findViewById(R.id.profil_unsubscribe).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitShown(main, AccueilFragment.class);
+        AppRun.waitFor("the session cleared", () -> prefs().getString("refreshToken", null) == null);
+        assertNull(OauthSingleton.getInstance(AppRun.context()).requestPasswordToken("lea@ola.example", "Lea-pass-2024").getAccessToken());
     }
 
     /** Job 7: logged in, each deep link host that the app reads opens its screen. */

@@ -10,11 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
+import com.google.gson.Gson;
 import com.mobsandgeeks.saripaar.annotation.Email;
 import com.mobsandgeeks.saripaar.annotation.NotEmpty;
 
@@ -245,11 +248,17 @@ public class AccueilFragment extends ValidatedFragment {
             @Override
             public void run() {
                 OauthAccessToken token = oauthClient.requestFacebookToken(facebookToken);
-                // The Facebook SDK here gives no Graph profile: the token is all that is known of
-                // this user, and the server accepts it as the Facebook id.
-                FacebookUser facebookUser = new FacebookUser();
-                facebookUser.setId(facebookToken);
-                onTokenReceived(TypeConnect.FACEBOOK, token, BundleUtils.createBundle("facebook_user", facebookUser));
+                Bundle registerArgs = null;
+                if (token != null && UNKNOWN_USER.equals(token.getError())) {
+                    // The user's Graph profile prefills the registration form.
+                    GraphRequest me = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(), null);
+                    Bundle fields = new Bundle();
+                    fields.putString("fields", "id,first_name,last_name,birthday,gender,email");
+                    me.setParameters(fields);
+                    FacebookUser facebookUser = new Gson().fromJson(me.executeAndWait().getJSONObject().toString(), FacebookUser.class);
+                    registerArgs = BundleUtils.createBundle("facebook_user", facebookUser);
+                }
+                onTokenReceived(TypeConnect.FACEBOOK, token, registerArgs);
             }
         });
     }
