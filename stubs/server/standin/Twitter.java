@@ -7,9 +7,13 @@
 package standin;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.Reader;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import standin.StandIn.Req;
@@ -26,8 +30,8 @@ final class Twitter {
     private int requestTokens;
 
     Twitter(String dataFile) throws Exception {
-        try (java.io.Reader r = java.nio.file.Files.newBufferedReader(java.nio.file.Paths.get(dataFile), StandardCharsets.UTF_8)) {
-            users = State.list(new com.google.gson.JsonParser().parse(r).getAsJsonObject(), "twitter");
+        try (Reader r = Files.newBufferedReader(Paths.get(dataFile), StandardCharsets.UTF_8)) {
+            users = State.list(new JsonParser().parse(r).getAsJsonObject(), "twitter");
         }
     }
 
@@ -38,7 +42,6 @@ final class Twitter {
         }
         if ("POST".equals(q.method) && q.path.equals("/oauth/access_token")) {
             JsonObject u = user("verifier", param(q.text(), "oauth_verifier"));
-            if (u == null) u = user("verifier", param(String.valueOf(q.header("authorization")).replace(", ", "&").replace("\"", ""), "oauth_verifier"));
             if (u == null) return Resp.of(401, "text/plain", "Invalid oauth_verifier parameter".getBytes(StandardCharsets.UTF_8));
             return form("oauth_token=" + s(u, "token") + "&oauth_token_secret=" + s(u, "secret") + "&user_id=" + s(u, "id") + "&screen_name=" + s(u, "screen_name"));
         }
@@ -55,12 +58,12 @@ final class Twitter {
         return null;
     }
 
-    /** A parameter of a form-encoded text (body, query or the OAuth header's pairs). */
+    /** A parameter of a form-encoded text (body or query). */
     private static String param(String text, String name) {
         if (text == null) return null;
-        for (String kv : text.replaceFirst("^OAuth ", "").split("&")) {
+        for (String kv : text.split("&")) {
             String[] p = kv.split("=", 2);
-            if (p.length == 2 && p[0].trim().equals(name)) return URLDecoder.decode(p[1], StandardCharsets.UTF_8);
+            if (p.length == 2 && p[0].equals(name)) return URLDecoder.decode(p[1], StandardCharsets.UTF_8);
         }
         return null;
     }

@@ -52,8 +52,6 @@ import fr.taltanix.ola.android.oauth.OauthSingleton;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-    private static final String KARIM = "karim@ola.example", KARIM_PASS = "Karim-pass-2024";
-
     @Before
     public void start() {
         fresh();

@@ -42,6 +42,9 @@ import fr.taltanix.ola.android.constant.PrefsConstants;
  */
 final class AccountRun {
 
+    /** A seeded team captain (standin-data.json). */
+    static final String KARIM = "karim@ola.example", KARIM_PASS = "Karim-pass-2024";
+
     /** Activities launched by the running test; unregistered from the app's bus after it. */
     private static final List<ActivityController<MainActivity_>> launched = new ArrayList<>();
 
@@ -115,6 +118,13 @@ final class AccountRun {
 
     static void waitShown(MainActivity_ main, Class<?> screen) {
         AppRun.waitFor(screen.getSimpleName(), () -> screen.isInstance(AppRun.shown(main, R.id.frameActivity)));
+    }
+
+    /** After a logout: the welcome screen, and no session left in the preferences. */
+    static void waitLoggedOut(MainActivity_ main) {
+        waitShown(main, AccueilFragment.class);
+        AppRun.waitFor("the session cleared", () -> prefs().getString("accessToken", null) == null
+                && prefs().getString("refreshToken", null) == null && !prefs().getBoolean("isEmailLoggedIn", false));
     }
 
     static void type(View root, int id, String text) {

@@ -27,7 +27,6 @@ import com.ad4screen.sdk.A4S;
 import com.dorvarix.S4MService;
 import com.dorvarix.net.HttpRequest;
 
-import fr.taltanix.ola.android.activity.account.AccueilFragment;
 import fr.taltanix.ola.android.activity.dashboard.DashboardFragmentImpl;
 import fr.taltanix.ola.android.date.DateUtils2;
 import fr.taltanix.ola.android.oauth.RefreshOauthTokenService;
@@ -55,7 +54,7 @@ public class BackgroundJobsTest {
      */
     @Test
     public void anAccessTokenNearItsExpiryIsRefreshedAndStored() {
-        dashboard("karim@ola.example", "Karim-pass-2024");
+        dashboard(KARIM, KARIM_PASS);
         String access = prefs().getString("accessToken", null);
         idle(Duration.ofMinutes(3));
         runRefreshService();
@@ -83,7 +82,7 @@ public class BackgroundJobsTest {
         assertSame(main, A4S.get(main).currentActivity);
         AppRun.waitFor("the welcome screen's background", () -> main.getWindow().getDecorView().getBackground() instanceof BitmapDrawable);
 
-        login(main, "karim@ola.example.com", "Karim-pass-2024");
+        login(main, KARIM + ".com", KARIM_PASS);
         waitShown(main, DashboardFragmentImpl.class);
         AppRun.waitFor("the dashboard hit", () -> sent("p=dashboard&") && sent("f1=2"));
         AppRun.waitFor("the profile in A4S", () -> "AVEC_EQUIPE".equals(A4S.get(main).deviceInfo.getString("type_user")));
@@ -92,7 +91,7 @@ public class BackgroundJobsTest {
         AppRun.waitFor("the S4M install event", () -> s4m("install "));
 
         main.logoutView.performClick();
-        waitShown(main, AccueilFragment.class);
+        waitLoggedOut(main);
         AppRun.waitFor("the logout click", () -> sent("mon_compte%3A%3Adeconnexion") || sent("mon_compte::deconnexion"));
         AppRun.waitFor("the S4M disconnection", () -> s4m("disconnection "));
     }

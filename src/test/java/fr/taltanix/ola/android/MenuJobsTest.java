@@ -56,8 +56,6 @@ import fr.taltanix.ola.android.oauth.OauthSingleton;
 @RunWith(RobolectricTestRunner.class)
 public class MenuJobsTest {
 
-    private static final String KARIM = "karim@ola.example", KARIM_PASS = "Karim-pass-2024";
-
     @Before
     public void start() {
         fresh();
@@ -144,9 +142,7 @@ public class MenuJobsTest {
         String access = prefs().getString("accessToken", null);
         ((DrawerLayout) main.findViewById(R.id.drawerLayout)).openDrawer(GravityCompat.START, false);
         main.logoutView.performClick();
-        waitShown(main, AccueilFragment.class);
-        AppRun.waitFor("the session cleared", () -> prefs().getString("accessToken", null) == null
-                && prefs().getString("refreshToken", null) == null && !prefs().getBoolean("isEmailLoggedIn", false));
+        waitLoggedOut(main);
         assertEquals(5, menu(main).size());
 
         prefs().edit().putString("accessToken", access).commit();
@@ -160,7 +156,7 @@ public class MenuJobsTest {
         String refresh = prefs().getString("refreshToken", null);
         prefs().edit().putString("accessToken", "at-expired").commit();
         main.logoutView.performClick();
-        waitShown(main, AccueilFragment.class);
+        waitLoggedOut(main);
         assertEquals("invalid_grant", OauthSingleton.getInstance(AppRun.context()).requestRefreshToken(refresh).getError());
     }
 
@@ -172,8 +168,7 @@ public class MenuJobsTest {
         edit.findViewById(R.id.profil_unsubscribe).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitShown(main, AccueilFragment.class);
-        AppRun.waitFor("the session cleared", () -> prefs().getString("refreshToken", null) == null);
+        waitLoggedOut(main);
         assertNull(OauthSingleton.getInstance(AppRun.context()).requestPasswordToken("lea@ola.example", "Lea-pass-2024").getAccessToken());
     }
 
