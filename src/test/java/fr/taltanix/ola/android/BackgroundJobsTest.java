@@ -84,7 +84,7 @@ public class BackgroundJobsTest {
 
         login(main, KARIM + ".com", KARIM_PASS);
         waitShown(main, DashboardFragmentImpl.class);
-        AppRun.waitFor("the dashboard hit", () -> sent("p=dashboard&") && sent("f1=2"));
+        AppRun.waitFor("the dashboard tag", () -> sent("p=dashboard&s2=1&f1=2&"));
         AppRun.waitFor("the profile in A4S", () -> "AVEC_EQUIPE".equals(A4S.get(main).deviceInfo.getString("type_user")));
         assertEquals("dashboard", A4S.get(main).view);
         Robolectric.buildService(S4MService.class, new Intent(main, S4MService.class)).create().startCommand(0, 1);
@@ -92,8 +92,9 @@ public class BackgroundJobsTest {
 
         main.logoutView.performClick();
         waitLoggedOut(main);
-        AppRun.waitFor("the logout click", () -> sent("mon_compte%3A%3Adeconnexion") || sent("mon_compte::deconnexion"));
+        AppRun.waitFor("the logout click", () -> sent("p=mon_compte%3A%3Adeconnexion"));
         AppRun.waitFor("the S4M disconnection", () -> s4m("disconnection "));
+        S4MService.getTimer().cancel(); // its foreground poll would outlive this test
     }
 
     /** B2: the install referrer broadcast stores the S4M click-to-app id. */
