@@ -480,7 +480,6 @@ public class MainActivity extends BaseAppCompatActivity {
             // still requested when it did not.
             validToken = true;
          }
-         final boolean tokenRefreshed = validToken;
 
          Callback<ProfileSimpleDto> profileCallback = new Callback<ProfileSimpleDto>() {
             @Override
@@ -495,7 +494,6 @@ public class MainActivity extends BaseAppCompatActivity {
                	       TypeUser.AVEC_EQUIPE.equals(typeUser)
                                || TypeUser.SANS_EQUIPE.equals(typeUser)
                                || profile.getIsValid();
-               routeAfterLogin(tokenRefreshed, i);
             }
 
             @Override
@@ -503,10 +501,10 @@ public class MainActivity extends BaseAppCompatActivity {
                Log.i("AVA", "<< MainActivity getProfileSimple: failed");
                invitationToken = null;
                validProfile = null;
-               routeAfterLogin(tokenRefreshed, i);
             }
          };
-         // getProfile answers later on the main thread: the callback routes once the values are set.
+         // routeAfterLogin at the end of this method sees the values set in this callback only if
+         // getProfile runs it before returning.
          profileLoader.getProfile(profileCallback);
       } else {
          // Reached only when no refresh token is stored. Both tokens are wiped and validToken
@@ -514,8 +512,9 @@ public class MainActivity extends BaseAppCompatActivity {
          Log.w("AVA", "<< MainActivity launchApplication: login with cache token failed");
          sessionStore.clearRefreshToken();
          sessionStore.clearAccessToken();
-         routeAfterLogin(validToken, i);
       }
+
+      routeAfterLogin(validToken, i);
    }
 
    private void startTokenRefresh() {

@@ -45,7 +45,7 @@ public class ContentRulesTest {
      */
     @Test
     public void rankingsFollowTheUsersType() {
-        ContentRun.fresh();
+        AppRun.freshServer();
         AppRun.storeSession("sophie@ola.example", "Sophie-pass-2024");
         MainActivity_ main = AppRun.launch(Uri.parse("ola://classement"));
         ContentRun.waitFor("the ranking", () -> AppRun.shown(main, R.id.frameActivity) instanceof ClassementTabsFragment);
