@@ -125,11 +125,11 @@ public abstract class CustoActivity<T> extends BaseAppCompatActivity implements 
 
     /**
      * For example, prefix "maillot" and an item whose string form is "A1" look up drawable
-     * "maillot_a1" (lower case). getIdentifier returns 0 when no drawable has that name. If setImagePrefix was
+     * "maillot_A1". getIdentifier returns 0 when no drawable has that name. If setImagePrefix was
      * never called, the name starts with "null_".
      */
     protected int getImageResId(final CustoEnum obj) {
-        final String resName = (imagePrefix + "_" + obj).toLowerCase();
+        final String resName = imagePrefix + "_" + obj;
         int resId = getResources().getIdentifier(resName, "drawable", getPackageName());
         return resId;
     }
