@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,10 +27,8 @@ import org.springframework.core.NestedRuntimeException;
 
 import fr.taltanix.ola.android.activity.account.AccueilFragment;
 import fr.taltanix.ola.android.activity.dashboard.DashboardFragmentImpl;
-import fr.taltanix.ola.android.analytics.ContextAnalyticsTracker;
 import fr.taltanix.ola.android.api.profile.ProfileApiClient;
 import fr.taltanix.ola.android.bus.MainThreadBus;
-import fr.taltanix.ola.android.cache.MemCacheManager;
 import fr.taltanix.ola.android.dto.generic.RestResponse;
 import fr.taltanix.ola.android.dto.profile.ProfileSimpleDto;
 import fr.taltanix.ola.android.constant.PrefsConstants;
@@ -50,33 +47,9 @@ final class AccountRun {
 
     private AccountRun() {}
 
-    /**
-     * The app's singletons that keep a context, its preferences or API clients reading them: built
-     * again for each test, as in a new process (Robolectric gives each test new preferences).
-     */
-    private static final String[] SINGLETONS = {"controllers.profile.SingletonProfileController",
-            "analytics.ContextAnalyticsTracker", "utils.SingletonMessageHelper", "cache.CacheManagerImpl",
-            "cache2.UserCacheSingleton", "cache2.DashboardCacheSingleton", "cache2.AlbumsCacheSingleton",
-            "cache2.ProfileCacheSingleton", "cache2.GainsCacheSingleton", "cache2.AssociationsCacheSingleton",
-            "cache2.FileDownloaderSingleton", "cache2.ClassementCacheSingleton", "cache2.GameCacheSingleton",
-            "cache2.ActualitesCacheSingleton", "cache2.TrophyCacheSingleton", "cache2.StatsCacheSingleton"};
-
     /** Seed data on the stand-in; the app's singletons and in-memory profile gone; no Facebook login. */
     static void fresh() {
         AppRun.freshServer();
-        try {
-            for (String name : SINGLETONS) {
-                Class<?> c = Class.forName("fr.taltanix.ola.android." + name);
-                Field instance = c.getDeclaredField("instance");
-                instance.setAccessible(true);
-                instance.set(null, null);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        // OlaApplication.onCreate builds the tracker with the application, as a new process would.
-        ContextAnalyticsTracker.getInstance(AppRun.context());
-        MemCacheManager.remove("CACHE_PROFILE");
         LoginManager.loginToken = null;
         GraphRequest.profiles.clear();
     }
