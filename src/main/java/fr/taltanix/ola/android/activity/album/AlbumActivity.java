@@ -46,6 +46,9 @@ public class AlbumActivity extends BaseAppCompatActivity {
 
     private MediaPagerAdapter pagerAdapter;
 
+    /** Picasso keeps its Targets weakly: the photo being saved for sharing is held here until it loads. */
+    private Target shareTarget;
+
     protected boolean showShare = true;
 
     protected String baseUrl = "/gallery/";
@@ -131,6 +134,7 @@ public class AlbumActivity extends BaseAppCompatActivity {
                                     session.showToast("Erreur de partage d'image " + e.getMessage());
                                 }
                             });
+                            shareTarget = target;
                             Picasso.with(AlbumActivity.this)
                                     .load(UrlBuilder.buildMediaUrl(dto.getUrl())).into(target);
                             break;
