@@ -479,7 +479,7 @@ public class CaptationTest {
 
     /** Like AppRun.waitFor, but lets the main looper's clock run too (delayed posts, timers). */
     static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);

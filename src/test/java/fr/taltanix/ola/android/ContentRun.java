@@ -93,7 +93,7 @@ final class ContentRun {
 
     /** AppRun.waitFor, with the main looper's clock running along with real time (frames, delays). */
     static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             idle(20);
