@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -47,22 +46,6 @@ final class HomeRun {
     static void fresh() throws Exception {
         AppRun.freshServer();
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-        exampleIsADomain();
-    }
-
-    /**
-     * The seeded logins end in ".example", which the e-mail rule of the welcome screen (saripaar's
-     * copy of commons-validator) does not know as a top-level domain. As the hosts file makes those
-     * hosts resolve here, the test JVM counts "example" among the generic domains.
-     */
-    private static void exampleIsADomain() throws Exception {
-        Field f = Class.forName("commons.validator.routines.DomainValidator").getDeclaredField("GENERIC_TLDS");
-        f.setAccessible(true);
-        String[] tlds = (String[]) f.get(null);
-        if (Arrays.binarySearch(tlds, "example") < 0) {
-            tlds[Arrays.binarySearch(tlds, "exchange")] = "example";
-            Arrays.sort(tlds);
-        }
     }
 
     /** Launches the app logged out and logs in on the welcome screen. */
@@ -70,7 +53,8 @@ final class HomeRun {
         MainActivity_ main = AppRun.launch();
         AppRun.waitFor("the welcome screen", () -> shown(main) instanceof AccueilFragment);
         View welcome = shown(main).getView();
-        type(welcome, R.id.loginEmail, email);
+        // the e-mail rule refuses the reserved TLD .example: the stand-in takes the .com form
+        type(welcome, R.id.loginEmail, email + ".com");
         type(welcome, R.id.loginPassword, password);
         welcome.findViewById(R.id.loginBtn).performClick();
         return main;

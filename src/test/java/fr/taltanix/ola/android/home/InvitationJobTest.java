@@ -182,7 +182,7 @@ public class InvitationJobTest {
                 && HomeRun.shown(main).getView() != null);
         View login = HomeRun.shown(main).getView();
 
-        HomeRun.type(login, R.id.loginEmail, "hugo@ola.example");
+        HomeRun.type(login, R.id.loginEmail, "hugo@ola.example.com");
         login.findViewById(R.id.loginButton).performClick();
         assertEquals(main.getString(R.string.err_not_empty), ((EditText) login.findViewById(R.id.loginPassword)).getError());
         HomeRun.type(login, R.id.loginPassword, "wrong-password");
