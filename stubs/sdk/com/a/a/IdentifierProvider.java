@@ -11,8 +11,6 @@ import android.provider.Settings;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -81,14 +79,6 @@ public class IdentifierProvider {
      */
     @Override
     public synchronized String toString() {
-        StringBuilder str = new StringBuilder();
-        for (Map.Entry<String, String> param : params.entrySet()) {
-            str.append('&').append(param.getKey()).append('=');
-            try {
-                str.append(URLEncoder.encode(param.getValue(), "UTF-8"));
-            } catch (UnsupportedEncodingException e) {
-            }
-        }
-        return str.toString();
+        return TrackingTag.query(params);
     }
 }

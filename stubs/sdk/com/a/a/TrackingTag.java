@@ -128,6 +128,11 @@ public class TrackingTag {
      */
     @Override
     public synchronized String toString() {
+        return query(params);
+    }
+
+    /** Each parameter as "&name=value", the value URL encoded. */
+    static String query(Map<String, String> params) {
         StringBuilder str = new StringBuilder();
         for (Map.Entry<String, String> param : params.entrySet()) {
             str.append('&').append(param.getKey()).append('=');
