@@ -88,7 +88,6 @@ public class ClientsTest {
     @Before
     public void server() throws Exception {
         AppRun.freshServer();
-        AppRun.forgetSingletons();
         ctx = AppRun.context();
     }
 

@@ -82,7 +82,6 @@ public class DataLayerTest {
     @Before
     public void server() throws Exception {
         AppRun.freshServer();
-        AppRun.forgetSingletons();
         ctx = AppRun.context();
     }
 

@@ -1,5 +1,7 @@
 package fr.taltanix.ola.android.profile;
 
+import static fr.taltanix.ola.android.profile.ProfileRun.field;
+import static fr.taltanix.ola.android.profile.ProfileRun.type;
 import static fr.taltanix.ola.android.profile.ProfileRun.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,14 +57,6 @@ public class EditProfileTest {
         ProfilEditActivity_ editor = start(profile, ProfilEditActivity_.class);
         AppRun.waitFor("the filled form", () -> field(editor, R.id.profil_nom).getText().length() > 0);
         return editor;
-    }
-
-    private static EditText field(android.app.Activity a, int id) {
-        return (EditText) a.findViewById(id);
-    }
-
-    private static void type(android.app.Activity a, int id, String text) {
-        field(a, id).setText(text);
     }
 
     /** The user as the stand-in stores it, through the app's own client. */

@@ -1,5 +1,7 @@
 package fr.taltanix.ola.android.profile;
 
+import static fr.taltanix.ola.android.profile.ProfileRun.field;
+import static fr.taltanix.ola.android.profile.ProfileRun.type;
 import static fr.taltanix.ola.android.profile.ProfileRun.start;
 import static fr.taltanix.ola.android.profile.ProfileRun.text;
 import static org.junit.Assert.assertEquals;
@@ -72,14 +74,6 @@ public class PrizesTest {
         FormulaireBeneficiairesActivity_ form = start(profile, FormulaireBeneficiairesActivity_.class);
         AppRun.waitFor("the player's details", () -> field(form, R.id.beneficiaire1_ville).getText().length() > 0);
         return form;
-    }
-
-    private static EditText field(android.app.Activity a, int id) {
-        return (EditText) a.findViewById(id);
-    }
-
-    private static void type(android.app.Activity a, int id, String text) {
-        field(a, id).setText(text);
     }
 
     /** The prizes as the stand-in stores them, through the app's own client: title -> beneficiaries known. */

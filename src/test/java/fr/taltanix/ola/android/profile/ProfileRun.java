@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
@@ -47,6 +48,14 @@ final class ProfileRun {
         Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static EditText field(android.app.Activity a, int id) {
+        return (EditText) a.findViewById(id);
+    }
+
+    static void type(android.app.Activity a, int id, String text) {
+        field(a, id).setText(text);
     }
 
     static String text(View root, int id) {
