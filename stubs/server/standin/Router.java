@@ -1,5 +1,5 @@
 /*
- * Stand-in for the game portal's REST API (every endpoint of /work/shared/jobs.md §2), its OAuth
+ * Stand-in for the game portal's REST API (every endpoint that the app calls), its OAuth
  * token endpoint, its asset and image hosts (plain placeholders) and the YouTube upload call of the
  * video challenge (test and start-command code only). Handlers are grouped by host; answers use
  * the app's envelope {"header":{"code","message"},"errorDetails":{},"body":...}; OAuth answers
@@ -153,8 +153,10 @@ final class Router {
                 break;
             case "http://twitter-credential":
                 String tw = s(in, "twitter_access_token");
-                for (JsonObject x : st.players) if (tw != null && (tw.equals(s(x, "twitterToken")) || tw.equals(s(x, "twitterId")))) p = x;
-                if (p == null || (p.has("twitterSecret") && !s(p, "twitterSecret").equals(s(in, "twitter_access_token_secret"))))
+                JsonObject tu = twitter.user("token", tw);
+                if (tu != null && s(tu, "secret").equals(s(in, "twitter_access_token_secret")))
+                    for (JsonObject x : st.players) if (s(tu, "id").equals(s(x, "twitterId"))) p = x;
+                if (p == null)
                     return oauthError(400, "invalid_grant", "No account is linked to this Twitter user");
                 break;
             default:

@@ -7,7 +7,7 @@
  * it through the JVM's hosts file (-Djdk.net.hosts.file=target/standin/hosts), and its certificate
  * (key store -Dstandin.keystore, password -Dstandin.storepass) is trusted through
  * -Djavax.net.ssl.trustStore. Seed data: -Dstandin.data (default stubs/server/standin-data.json).
- * See /work/shared/net-standin.md for the set-up and the Conscrypt trap handled in warmUp().
+ * Robolectric puts Conscrypt first among the security providers; warmUp() handles what that breaks.
  *
  * Entry points: StandIn.startOnce() (tests, start command) and main() (run on its own); tests
  * read what it received with StandIn.requests().

@@ -125,9 +125,7 @@ final class State {
     JsonObject game(int id) { return byId(games, "id", id); }
 
     JsonObject playerByEmail(String email) {
-        // Seeded addresses end in the reserved TLD .example, which the app's e-mail rules refuse: typed
-        // on a screen, karim@ola.example.com names karim@ola.example.
-        for (JsonObject p : players) if (email != null && (email.trim().equalsIgnoreCase(s(p, "email")) || email.trim().equalsIgnoreCase(s(p, "email") + ".com"))) return p;
+        for (JsonObject p : players) if (email != null && email.trim().equalsIgnoreCase(s(p, "email"))) return p;
         return null;
     }
 
@@ -306,7 +304,7 @@ final class State {
             String cat = type.toUpperCase();
             players.stream().filter(p -> category(p).equals(cat)).sorted(Comparator.comparingInt(p -> rank(p))).forEach(p -> {
                 JsonObject t = teamOf(i(p, "id"));
-                rows.add(o("id", i(p, "id"), "nom", display(p), "image", s(p, "maillot"), "classement", String.valueOf(rank(p)),
+                rows.add(o("id", i(p, "id"), "nom", display(p), "image", blank(s(p, "maillot")) ? null : "/maillots/" + s(p, "maillot"), "classement", String.valueOf(rank(p)),
                         "point", String.valueOf(points(i(p, "id"))), "membre", t == null ? "" : s(t, "nom")));
             });
         }

@@ -53,7 +53,7 @@ final class Twitter {
         return Resp.json(404, "{\"errors\":[{\"code\":34,\"message\":\"Sorry, that page does not exist.\"}]}");
     }
 
-    private JsonObject user(String key, String value) {
+    JsonObject user(String key, String value) {
         for (JsonObject u : users) if (value != null && value.equals(s(u, key))) return u;
         return null;
     }

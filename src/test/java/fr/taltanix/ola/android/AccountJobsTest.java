@@ -91,11 +91,11 @@ public class AccountJobsTest {
     @Test
     public void anEmailAndPasswordLogIn() {
         MainActivity_ main = welcome();
-        login(main, KARIM + ".com", "Wrong-pass-2024");
+        login(main, KARIM, "Wrong-pass-2024");
         assertEquals("Invalid username and password combination", waitToast());
         assertTrue(AppRun.shown(main, R.id.frameActivity) instanceof AccueilFragment);
 
-        login(main, KARIM + ".com", KARIM_PASS);
+        login(main, KARIM, KARIM_PASS);
         waitShown(main, DashboardFragmentImpl.class);
         assertTrue(prefs().getBoolean("isEmailLoggedIn", false));
         assertEquals("AVEC_EQUIPE", prefs().getString("typeUser", null));
@@ -125,9 +125,12 @@ public class AccountJobsTest {
         assertEquals("TOM4", serverProfile().getLoginName());
     }
 
-    /** Job 2: a Twitter user unknown to the server lands on the register form with its name. */
+    /**
+     * Jobs 2 and 3: a Twitter user unknown to the server lands on the register form with its name;
+     * once registered, the same Twitter login reaches the dashboard.
+     */
     @Test
-    public void anUnknownTwitterUserGetsTheRegisterForm() {
+    public void anUnknownTwitterUserRegistersThenLogsIn() {
         MainActivity_ main = welcome();
         twitterSignIn(main, "tw-verifier-zoe");
         waitShown(main, RegisterViewFragment.class);
@@ -135,6 +138,14 @@ public class AccountJobsTest {
         assertEquals("Zoé", text(root, R.id.registerFirstName));
         assertEquals(View.GONE, root.findViewById(R.id.registerPassword).getVisibility());
         assertNull(prefs().getString("accessToken", null));
+
+        fillRegisterForm(root, "zoe@example.com", null);
+        confirmRegistration(main);
+        waitShown(main, AccueilFragment.class);
+
+        twitterSignIn(main, "tw-verifier-zoe");
+        waitShown(main, DashboardFragmentImpl.class);
+        assertEquals("Zoé Blanc", serverProfile().getUserName());
     }
 
     /** Job 2: a Facebook user linked to an account logs in through the SDK's stand-in. */
@@ -246,11 +257,11 @@ public class AccountJobsTest {
         tap(root, R.id.redefinePasswordBtn);
         assertEquals("Adresse e-mail inconnue", waitToast());
 
-        type(root, R.id.email, KARIM + ".com");
+        type(root, R.id.email, KARIM);
         tap(root, R.id.redefinePasswordBtn);
         AppRun.waitFor("the sent message", () -> "Un email a été envoyé".equals(ShadowToast.getTextOfLatestToast()));
         waitShown(main, AccueilFragment.class);
-        assertEquals(KARIM + ".com", text(main.getWindow().getDecorView(), R.id.loginEmail));
+        assertEquals(KARIM, text(main.getWindow().getDecorView(), R.id.loginEmail));
     }
 
     /**
@@ -259,7 +270,7 @@ public class AccountJobsTest {
      */
     @Test
     public void aRetailerChoosesHisFirstPassword() {
-        AppRun.storeSession("detaillant42@ola.example", "Provisoire-42");
+        AppRun.storeSession("detaillant42@ola.example.com", "Provisoire-42");
         MainActivity_ main = launch();
         waitShown(main, DetaillantRegistrationInjectedFragment.class);
         View root = main.getWindow().getDecorView();
@@ -276,7 +287,7 @@ public class AccountJobsTest {
     /** Job 5: the form's rules and the server's refusal of another player's e-mail. */
     @Test
     public void theRetailerFormChecksItsFieldsAndTheServerAnswer() {
-        AppRun.storeSession("detaillant42@ola.example", "Provisoire-42");
+        AppRun.storeSession("detaillant42@ola.example.com", "Provisoire-42");
         MainActivity_ main = launch();
         waitShown(main, DetaillantRegistrationInjectedFragment.class);
         View root = main.getWindow().getDecorView();

@@ -40,7 +40,7 @@ import fr.taltanix.ola.android.constant.PrefsConstants;
 final class AccountRun {
 
     /** A seeded team captain (standin-data.json). */
-    static final String KARIM = "karim@ola.example", KARIM_PASS = "Karim-pass-2024";
+    static final String KARIM = "karim@ola.example.com", KARIM_PASS = "Karim-pass-2024";
 
     /** Activities launched by the running test; unregistered from the app's bus after it. */
     private static final List<ActivityController<MainActivity_>> launched = new ArrayList<>();

@@ -82,7 +82,7 @@ public class BackgroundJobsTest {
         assertSame(main, A4S.get(main).currentActivity);
         AppRun.waitFor("the welcome screen's background", () -> main.getWindow().getDecorView().getBackground() instanceof BitmapDrawable);
 
-        login(main, KARIM + ".com", KARIM_PASS);
+        login(main, KARIM, KARIM_PASS);
         waitShown(main, DashboardFragmentImpl.class);
         AppRun.waitFor("the dashboard tag", () -> sent("p=dashboard&s2=1&f1=2&"));
         AppRun.waitFor("the profile in A4S", () -> "AVEC_EQUIPE".equals(A4S.get(main).deviceInfo.getString("type_user")));

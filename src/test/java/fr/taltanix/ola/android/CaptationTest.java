@@ -337,9 +337,9 @@ public class CaptationTest {
 
     // ---- the way there and back ---------------------------------------------------------------
 
-    /** A stored session (the welcome screen's e-mail check turns the seeded ".example" addresses down), then the launcher. */
+    /** A stored session, then the launcher. */
     static MainActivity_ logIn() {
-        AppRun.storeSession("lea@ola.example", "Lea-pass-2024");
+        AppRun.storeSession("lea@ola.example.com", "Lea-pass-2024");
         MainActivity_ main = AppRun.launch();
         waitFor("the dashboard", () -> AppRun.shown(main, R.id.frameActivity) instanceof DashboardFragmentImpl);
         return main;

@@ -37,6 +37,7 @@ import fr.taltanix.ola.android.activity.evenement.EvenementActivity_;
 import fr.taltanix.ola.android.activity.olafdj.ArticleWebFragment;
 import fr.taltanix.ola.android.activity.olafdj.OlaFdjActivity_;
 import fr.taltanix.ola.android.activity.webview.OlaWebView_;
+import standin.StandIn;
 
 /**
  * Jobs 11, 19 to 23 and 35 from the app's start (the launcher MainActivity_), against the server
@@ -58,6 +59,7 @@ public class ContentJobsTest {
         assertEquals(6, rows.size());
         assertTrue(ContentRun.highlighted(players, 0));
         assertFalse(ContentRun.highlighted(players, 1));
+        ContentRun.waitFor("Karim's avatar", () -> StandIn.requests().contains("GET assets.app.example/72/maillots/maillot_2_1.png"));
 
         ContentRun.tapTab(screen.findViewById(R.id.classement_tab), 1);
         assertEquals(1, ((ViewPager) screen.findViewById(R.id.classement_pager)).getCurrentItem());

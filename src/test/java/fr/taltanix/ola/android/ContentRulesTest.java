@@ -46,7 +46,7 @@ public class ContentRulesTest {
     @Test
     public void rankingsFollowTheUsersType() {
         AppRun.freshServer();
-        AppRun.storeSession("sophie@ola.example", "Sophie-pass-2024");
+        AppRun.storeSession("sophie@ola.example.com", "Sophie-pass-2024");
         MainActivity_ main = AppRun.launch(Uri.parse("ola://classement"));
         ContentRun.waitFor("the ranking", () -> AppRun.shown(main, R.id.frameActivity) instanceof ClassementTabsFragment);
         ListView rows = (ListView) ContentRun.view(main, ClassementPlayerFragment.class).findViewById(R.id.classement_list_view);
@@ -56,7 +56,7 @@ public class ContentRulesTest {
         assertEquals(View.GONE, main.findViewById(R.id.classement_tab).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.profilButton).getVisibility());
 
-        MainActivity_ retailer = ContentRun.start("detaillant42@ola.example", "Provisoire-42");
+        MainActivity_ retailer = ContentRun.start("detaillant42@ola.example.com", "Provisoire-42");
         ClassementActivity_ screen = ContentRun.open(ClassementActivity_.class, ContentRun.tapMenu(retailer, R.string.menu_classements));
         rows = (ListView) ContentRun.view(screen, ClassementPlayerFragment.class).findViewById(R.id.classement_list_view);
         assertEquals(Collections.singletonList(Arrays.asList("1", "Marc D.", "6")), ContentRun.rows(rows, 1));
@@ -95,9 +95,9 @@ public class ContentRulesTest {
     @Test
     public void rulesPageFollowsTheUsersType() {
         assertEquals("https://assets.gamesapp.example/reglements/Reglement_Mobile_Collaborateur.html",
-                rulesPage("sophie@ola.example", "Sophie-pass-2024"));
+                rulesPage("sophie@ola.example.com", "Sophie-pass-2024"));
         assertEquals("https://assets.gamesapp.example/reglements/Reglement_Mobile_Detaillant.html",
-                rulesPage("detaillant42@ola.example", "Provisoire-42"));
+                rulesPage("detaillant42@ola.example.com", "Provisoire-42"));
         assertEquals("https://assets.gamesapp.example/reglements/Reglement_Mobile.html", rulesPage(null, null));
     }
 

@@ -36,7 +36,7 @@ import fr.taltanix.ola.android.session.ContextSessionPreferences;
 /** Shared steps of the content jobs' tests (rankings, news, events, articles, about, contact, web page). */
 final class ContentRun {
 
-    static final String KARIM = "karim@ola.example", KARIM_PASS = "Karim-pass-2024";
+    static final String KARIM = "karim@ola.example.com", KARIM_PASS = "Karim-pass-2024";
 
     private ContentRun() {}
 

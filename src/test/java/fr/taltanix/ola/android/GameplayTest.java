@@ -26,7 +26,7 @@ public class GameplayTest {
 
     @Test
     public void whatTheGameSendsThroughTheBridgeIsScoredByTheServer() {
-        PreambuleJeuActivity_ detail = GamesRun.gameDetail("lea@ola.example", "Lea-pass-2024", "Tirs au but");
+        PreambuleJeuActivity_ detail = GamesRun.gameDetail("lea@ola.example.com", "Lea-pass-2024", "Tirs au but");
         ShadowActivity.IntentForResult started = play(detail);
         GameplayActivity_ game = GamesRun.open(started.intent, GameplayActivity_.class);
         String html = page(game).getLastLoadDataWithBaseURL().data;
@@ -40,7 +40,7 @@ public class GameplayTest {
 
     @Test
     public void theBridgeTakesOneStackAndExitLeavesWithoutAScore() {
-        PreambuleJeuActivity_ detail = GamesRun.gameDetail("lea@ola.example", "Lea-pass-2024", "Tirs au but");
+        PreambuleJeuActivity_ detail = GamesRun.gameDetail("lea@ola.example.com", "Lea-pass-2024", "Tirs au but");
         ShadowActivity.IntentForResult started = play(detail);
         GameplayActivity_ game = GamesRun.open(started.intent, GameplayActivity_.class);
         bridge(game).quickExit();
@@ -60,7 +60,7 @@ public class GameplayTest {
 
     @Test
     public void aParticipationTheServerTurnsDownEndsTheGameWithoutAScore() {
-        PreambuleJeuActivity_ detail = GamesRun.gameDetail("lea@ola.example", "Lea-pass-2024", "Tirs au but");
+        PreambuleJeuActivity_ detail = GamesRun.gameDetail("lea@ola.example.com", "Lea-pass-2024", "Tirs au but");
         ShadowActivity.IntentForResult started = play(detail);
         GameplayActivity_ game = GamesRun.open(started.intent, GameplayActivity_.class);
         GameplayActivity.JavaScriptInterface sender = bridge(game);

@@ -59,8 +59,7 @@ final class GamesRun {
     private GamesRun() {}
 
     /**
-     * Fresh stand-in, a stored session (the welcome screen's e-mail check turns the seeded
-     * ".example" addresses down), then the launcher; returns at the dashboard.
+     * Fresh stand-in, a stored session, then the launcher; returns at the dashboard.
      */
     static MainActivity_ loggedIn(String email, String password) {
         AppRun.freshServer();

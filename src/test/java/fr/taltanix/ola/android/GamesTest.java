@@ -39,7 +39,7 @@ public class GamesTest {
 
     @Test
     public void theGamesListShowsThePlayersPointsAndOpensAGame() {
-        ListeJeuxActivity_ list = GamesRun.gamesList(GamesRun.loggedIn("karim@ola.example", "Karim-pass-2024"));
+        ListeJeuxActivity_ list = GamesRun.gamesList(GamesRun.loggedIn("karim@ola.example.com", "Karim-pass-2024"));
         GridView grid = (GridView) list.findViewById(R.id.listeJeuxGridview);
         assertEquals(6, grid.getCount());
         assertEquals("15", ((TextView) grid.getChildAt(0).findViewById(R.id.jeuNbPointsView)).getText().toString());
@@ -49,7 +49,7 @@ public class GamesTest {
 
     @Test
     public void aPlayedHangmanIsScoredByTheServerAndShown() {
-        PreambuleJeuActivity_ detail = GamesRun.gameDetail("lea@ola.example", "Lea-pass-2024", "Le pendu du supporter");
+        PreambuleJeuActivity_ detail = GamesRun.gameDetail("lea@ola.example.com", "Lea-pass-2024", "Le pendu du supporter");
         GamesRun.page(detail, GamesRun.PRESENTATION).findViewById(R.id.jouerButton).performClick();
         ShadowActivity.IntentForResult started = GamesRun.started(detail);
         QuizzPenduActivity_ quiz = GamesRun.quiz(started, QuizzPenduActivity_.class);
@@ -63,7 +63,7 @@ public class GamesTest {
 
     @Test
     public void theResultPageSharesTheScoreAndBackLeadsToThePresentationFirst() {
-        PreambuleJeuActivity_ detail = GamesRun.gameDetail("lea@ola.example", "Lea-pass-2024", "Vrai ou faux ?");
+        PreambuleJeuActivity_ detail = GamesRun.gameDetail("lea@ola.example.com", "Lea-pass-2024", "Vrai ou faux ?");
         GamesRun.page(detail, GamesRun.PRESENTATION).findViewById(R.id.jouerButton).performClick();
         ShadowActivity.IntentForResult started = GamesRun.started(detail);
         QuizzTinderActivity_ quiz = GamesRun.quiz(started, QuizzTinderActivity_.class);
@@ -83,7 +83,7 @@ public class GamesTest {
 
     @Test
     public void aReplayedQuizResultIsRefusedAndClosesTheGame() {
-        PreambuleJeuActivity_ detail = GamesRun.gameDetail("lea@ola.example", "Lea-pass-2024", "Vrai ou faux ?");
+        PreambuleJeuActivity_ detail = GamesRun.gameDetail("lea@ola.example.com", "Lea-pass-2024", "Vrai ou faux ?");
         GamesRun.page(detail, GamesRun.PRESENTATION).findViewById(R.id.jouerButton).performClick();
         ShadowActivity.IntentForResult started = GamesRun.started(detail);
         QuizzTinderActivity_ quiz = GamesRun.quiz(started, QuizzTinderActivity_.class);
@@ -104,7 +104,7 @@ public class GamesTest {
 
     @Test
     public void aSelfootDefiAsksForTheMatchBeforeTheChallenge() {
-        PreambuleJeuActivity_ detail = GamesRun.gameDetail("lea@ola.example", "Lea-pass-2024", "Selfoot");
+        PreambuleJeuActivity_ detail = GamesRun.gameDetail("lea@ola.example.com", "Lea-pass-2024", "Selfoot");
         GamesRun.page(detail, GamesRun.PRESENTATION).findViewById(R.id.jouerButton).performClick();
         assertEquals(GamesRun.SELFOOT, GamesRun.currentPage(detail));
         ListView matches = (ListView) GamesRun.page(detail, GamesRun.SELFOOT).findViewById(R.id.listView);
@@ -127,7 +127,7 @@ public class GamesTest {
 
     @Test
     public void theDefiPageFollowsTheDefiStatesTheServerKeeps() {
-        MainActivity_ main = GamesRun.loggedIn("lea@ola.example", "Lea-pass-2024");
+        MainActivity_ main = GamesRun.loggedIn("lea@ola.example.com", "Lea-pass-2024");
         JeuxServiceImpl client = new JeuxServiceImpl(main);
         client.postCaptation(new ParticipationCaptation(41, "yt-41")); // the first song, waiting for moderation
         ListeJeuxActivity_ list = GamesRun.gamesList(main);

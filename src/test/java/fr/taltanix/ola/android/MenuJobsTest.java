@@ -163,13 +163,13 @@ public class MenuJobsTest {
     /** Job 6: an account deleted in the profile editor (its UnsubscribeEvent) logs the app out too. */
     @Test
     public void aDeletedAccountLogsTheAppOut() {
-        MainActivity_ main = dashboard("lea@ola.example", "Lea-pass-2024");
+        MainActivity_ main = dashboard("lea@ola.example.com", "Lea-pass-2024");
         ProfilEditActivity_ edit = Robolectric.buildActivity(ProfilEditActivity_.class).setup().get();
         edit.findViewById(R.id.profil_unsubscribe).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitLoggedOut(main);
-        assertNull(OauthSingleton.getInstance(AppRun.context()).requestPasswordToken("lea@ola.example", "Lea-pass-2024").getAccessToken());
+        assertNull(OauthSingleton.getInstance(AppRun.context()).requestPasswordToken("lea@ola.example.com", "Lea-pass-2024").getAccessToken());
     }
 
     /** Job 7: logged in, each deep link host that the app reads opens its screen. */

@@ -28,7 +28,7 @@ public class QuizTest {
 
     @Test
     public void aWrongSwipeEndsTheQuizAndOnlyTheRightAnswersCount() {
-        PreambuleJeuActivity_ detail = GamesRun.gameDetail("lea@ola.example", "Lea-pass-2024", "Vrai ou faux ?");
+        PreambuleJeuActivity_ detail = GamesRun.gameDetail("lea@ola.example.com", "Lea-pass-2024", "Vrai ou faux ?");
         GamesRun.page(detail, GamesRun.PRESENTATION).findViewById(R.id.jouerButton).performClick();
         ShadowActivity.IntentForResult started = GamesRun.started(detail);
         QuizzTinderActivity_ quiz = GamesRun.quiz(started, QuizzTinderActivity_.class);
@@ -79,7 +79,7 @@ public class QuizTest {
 
     @Test
     public void leavingTheQuizPostsNothingAndGoesBackToThePresentation() {
-        PreambuleJeuActivity_ detail = GamesRun.gameDetail("karim@ola.example", "Karim-pass-2024", "Le pendu du supporter");
+        PreambuleJeuActivity_ detail = GamesRun.gameDetail("karim@ola.example.com", "Karim-pass-2024", "Le pendu du supporter");
         GamesRun.page(detail, GamesRun.PRESENTATION).findViewById(R.id.tutoButton).performClick();
         assertEquals(GamesRun.NOTICE, GamesRun.currentPage(detail));
         View notice = GamesRun.page(detail, GamesRun.NOTICE);
@@ -96,7 +96,7 @@ public class QuizTest {
     }
 
     private static QuizzPenduActivity_ hangman() {
-        PreambuleJeuActivity_ detail = GamesRun.gameDetail("lea@ola.example", "Lea-pass-2024", "Le pendu du supporter");
+        PreambuleJeuActivity_ detail = GamesRun.gameDetail("lea@ola.example.com", "Lea-pass-2024", "Le pendu du supporter");
         GamesRun.page(detail, GamesRun.PRESENTATION).findViewById(R.id.jouerButton).performClick();
         return GamesRun.quiz(GamesRun.started(detail), QuizzPenduActivity_.class);
     }

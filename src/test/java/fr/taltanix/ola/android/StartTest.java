@@ -35,7 +35,7 @@ public class StartTest {
 
     @Test
     public void withAStoredSessionTheLauncherShowsTheDashboard() throws Exception {
-        AppRun.storeSession("karim@ola.example", "Karim-pass-2024");
+        AppRun.storeSession("karim@ola.example.com", "Karim-pass-2024");
         MainActivity_ main = AppRun.launch();
         AppRun.waitFor("the dashboard",
                 () -> AppRun.shown(main, R.id.frameActivity) instanceof DashboardFragmentImpl);

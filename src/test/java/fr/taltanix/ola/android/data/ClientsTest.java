@@ -112,7 +112,7 @@ public class ClientsTest {
 
     @Test
     public void everyReadingCallReturnsTheStandInsData() {
-        AppRun.storeSession("karim@ola.example", "Karim-pass-2024");
+        AppRun.storeSession("karim@ola.example.com", "Karim-pass-2024");
         ClassementApiImpl rankings = new ClassementApiImpl(ctx);
         ClassementDto first = ok(rankings.fetchClassements("joueur")).get(0);
         assertEquals("Karim B. 1 15 Les Aigles", first.getNom() + " " + first.getClassement() + " " + first.getPoint() + " " + first.getMembre());
@@ -200,10 +200,10 @@ public class ClientsTest {
         paul.setNom("Durand");
         paul.setPrenom("Paul");
         paul.setDateNaissance("1990-01-01");
-        paul.setEmail("paul@ola.example");
+        paul.setEmail("paul@ola.example.com");
         paul.setPassword("Paul-pass-2024");
         ok(accounts.registerUser(paul));
-        AppRun.storeSession("paul@ola.example", "Paul-pass-2024");
+        AppRun.storeSession("paul@ola.example.com", "Paul-pass-2024");
         assertEquals("SANS_EQUIPE", profile().getTypeUser());
         UserApiClient users = new UserApiClient(ctx);
         UserDto details = ok(users.getUser());
@@ -215,7 +215,7 @@ public class ClientsTest {
         password.setNouveauMdp("Paul-neuf-2024");
         password.setConfirmMdp("Paul-neuf-2024");
         ok(users.changePassword(password));
-        assertNotNull(OauthSingleton.getInstance(ctx).requestPasswordToken("paul@ola.example", "Paul-neuf-2024").getAccessToken());
+        assertNotNull(OauthSingleton.getInstance(ctx).requestPasswordToken("paul@ola.example.com", "Paul-neuf-2024").getAccessToken());
 
         // jersey, association, team, invitations
         ProfileApiClient profiles = new ProfileApiClient(ctx);
@@ -237,7 +237,7 @@ public class ClientsTest {
         String crest = ok(profiles.createEquipe(team)).getUrl();
         assertEquals("Les Loups " + crest, profile().getEquipe().getNom() + " " + profile().getEquipe().getBlason());
         EquipeApiImpl teams = new EquipeApiImpl(ctx);
-        ok(teams.inviteByEmail(new InvitationJoueurDto("lea@ola.example")));
+        ok(teams.inviteByEmail(new InvitationJoueurDto("lea@ola.example.com")));
         ok(teams.inviteByFacebook(new InvitationJoueurDto("1001")));
 
         // games: quiz, gameplay, photo upload, YouTube video
@@ -276,7 +276,7 @@ public class ClientsTest {
         assertTrue(ok(dashboard.fetchInstantGagnant()).isParticipation());
 
         // Léa answers Paul's invitation and names beneficiaries for her prize
-        AppRun.storeSession("lea@ola.example", "Lea-pass-2024");
+        AppRun.storeSession("lea@ola.example.com", "Lea-pass-2024");
         String token = profile().getTokenInvitation();
         assertEquals("Les Loups", ok(teams.fetchInvitation(token)).getEquipeInvitation().getNom());
         ok(teams.respondInvitation("accepter", new ReponseInvitationDto(token)));
@@ -285,7 +285,7 @@ public class ClientsTest {
         me.setCivilite("MME");
         me.setNom("Martin");
         me.setPrenom("Léa");
-        me.setEmail("lea@ola.example");
+        me.setEmail("lea@ola.example.com");
         BeneficiairesGainDto beneficiaries = new BeneficiairesGainDto();
         beneficiaries.setIdTasGagnant(400);
         beneficiaries.setBeneficiaire1(me);
@@ -293,17 +293,17 @@ public class ClientsTest {
         ok(prizes.addBeneficiaire(beneficiaries));
         assertTrue(ok(prizes.getGains()).get(0).isBeneficie());
         ReinitPasswordDto forgotten = new ReinitPasswordDto();
-        forgotten.setEmail("lea@ola.example");
+        forgotten.setEmail("lea@ola.example.com");
         ok(accounts.resetPassword(forgotten));
 
         // Tom leaves his team; the retailer sets his own password
-        AppRun.storeSession("tom@ola.example", "Tom-pass-2024");
+        AppRun.storeSession("tom@ola.example.com", "Tom-pass-2024");
         ok(teams.quitTeams());
         assertNull(profile().getEquipe());
-        AppRun.storeSession("detaillant42@ola.example", "Provisoire-42");
+        AppRun.storeSession("detaillant42@ola.example.com", "Provisoire-42");
         assertFalse(profile().getIsValid());
         InscriptionDetaillantDto retailer = new InscriptionDetaillantDto();
-        retailer.setEmail("detaillant42@ola.example");
+        retailer.setEmail("detaillant42@ola.example.com");
         retailer.setMotDePasse("Detaillant-2024");
         retailer.setConfirmMotDePasse("Detaillant-2024");
         ok(accounts.registerDetaillant(retailer));
@@ -317,8 +317,8 @@ public class ClientsTest {
         } catch (HttpClientErrorException e) {
             assertEquals(401, e.getStatusCode().value());
         }
-        AppRun.storeSession("paul@ola.example", "Paul-neuf-2024");
+        AppRun.storeSession("paul@ola.example.com", "Paul-neuf-2024");
         ok(users.deleteUser());
-        assertNull(OauthSingleton.getInstance(ctx).requestPasswordToken("paul@ola.example", "Paul-neuf-2024").getAccessToken());
+        assertNull(OauthSingleton.getInstance(ctx).requestPasswordToken("paul@ola.example.com", "Paul-neuf-2024").getAccessToken());
     }
 }

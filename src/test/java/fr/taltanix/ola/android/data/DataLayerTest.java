@@ -75,7 +75,7 @@ import standin.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
 
-    private static final String KARIM = "karim@ola.example", KARIM_PASS = "Karim-pass-2024";
+    private static final String KARIM = "karim@ola.example.com", KARIM_PASS = "Karim-pass-2024";
 
     private Context ctx;
 
@@ -127,14 +127,14 @@ public class DataLayerTest {
         assertEquals(ApiErrorCode.FORM_ERROR, code(r));
         assertEquals("Adresse e-mail invalide", r.getErrorDetails().get("email"));
 
-        form.setEmail("lea@ola.example");
+        form.setEmail("lea@ola.example.com");
         r = users.registerUser(form);
         assertEquals(ApiErrorCode.EMAIL_EXISTS_ERROR, code(r));
         assertEquals("Cette adresse e-mail est déjà utilisée", ResponseUtils.getErrorMessage(r));
         assertTrue(r.getErrorDetails().isEmpty());
 
         ReinitPasswordDto reset = new ReinitPasswordDto();
-        reset.setEmail("personne@ola.example");
+        reset.setEmail("personne@ola.example.com");
         assertEquals(ApiErrorCode.MDP_OUBLIE_EMAIL_INC, code(users.resetPassword(reset)));
         assertEquals(ApiErrorCode.CLASSEMENT_TYPE_ERR, code(new ClassementApiImpl(ctx).fetchClassements("inconnu")));
         DashboardApiImpl dashboard = new DashboardApiImpl(ctx);

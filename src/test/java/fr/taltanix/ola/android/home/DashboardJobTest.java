@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
@@ -38,7 +39,7 @@ public class DashboardJobTest {
 
     @Test
     public void theDashboardShowsTheGamesTheNewsAndTheFooterAndOpensThem() throws Exception {
-        MainActivity_ main = HomeRun.login("julie@ola.example", "Julie-pass-2024");
+        MainActivity_ main = HomeRun.login("julie@ola.example.com", "Julie-pass-2024");
         AppRun.waitFor("the dashboard", () -> HomeRun.shown(main) instanceof DashboardFragmentImpl);
         // from GET /footers: the rules line and the rotating mentions
         List<String> mentions = List.of("Jouer comporte des risques.", "Appelez le 09 74 75 13 13.", "Appel non surtaxé.");
@@ -47,6 +48,8 @@ public class DashboardJobTest {
         assertEquals("Voir le règlement du jeu", HomeRun.text(main, R.id.reglementTextView));
         HomeRun.settle();
         View home = HomeRun.shown(main).getView();
+        ImageView logo = home.findViewById(R.id.logoOla);
+        assertTrue(logo.getDrawable() != null && logo.getHeight() > 0);
 
         // from GET /api/dashboard: the game of the week, the waves (the last one first), the news
         View week = home.findViewById(R.id.game_of_week);
@@ -80,7 +83,7 @@ public class DashboardJobTest {
 
     @Test
     public void backFromAnotherScreenTheDashboardIsBuiltAgainFromTheCache() throws Exception {
-        AppRun.storeSession("julie@ola.example", "Julie-pass-2024");
+        AppRun.storeSession("julie@ola.example.com", "Julie-pass-2024");
         ActivityController<MainActivity_> launcher = HomeRun.launcher();
         MainActivity_ main = launcher.get();
         AppRun.waitFor("the dashboard", () -> HomeRun.shown(main) instanceof DashboardFragmentImpl);

@@ -53,8 +53,7 @@ final class HomeRun {
         MainActivity_ main = AppRun.launch();
         AppRun.waitFor("the welcome screen", () -> shown(main) instanceof AccueilFragment);
         View welcome = shown(main).getView();
-        // the e-mail rule refuses the reserved TLD .example: the stand-in takes the .com form
-        type(welcome, R.id.loginEmail, email + ".com");
+        type(welcome, R.id.loginEmail, email);
         type(welcome, R.id.loginPassword, password);
         welcome.findViewById(R.id.loginBtn).performClick();
         return main;

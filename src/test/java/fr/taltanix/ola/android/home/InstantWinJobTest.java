@@ -55,7 +55,7 @@ public class InstantWinJobTest {
     @Test
     public void takingPartInTheOpenDrawIsStoredAndConfirmed() {
         // Léa won the past draw and is not in the open one
-        MainActivity_ main = drawShown("lea@ola.example", "Lea-pass-2024");
+        MainActivity_ main = drawShown("lea@ola.example.com", "Lea-pass-2024");
         View won = card(main, "Vous avez gagné !");
         assertEquals("Parc OL", HomeRun.text(won, R.id.render_instant_gagnant_stade));
         assertEquals(View.VISIBLE, won.findViewById(R.id.render_instant_gagnant_email).getVisibility());
@@ -74,7 +74,7 @@ public class InstantWinJobTest {
     @Test
     public void thePastDrawShowsItsWinnerTheQuitButtonClosesItAndItComesOnceADay() throws Exception {
         // Karim took part in the past draw, won by Léa
-        MainActivity_ main = drawShown("karim@ola.example", "Karim-pass-2024");
+        MainActivity_ main = drawShown("karim@ola.example.com", "Karim-pass-2024");
         View past = card(main, "Instant gagnant passé");
         assertEquals(View.GONE, past.findViewById(R.id.render_instant_gagnant_participate_button).getVisibility());
         assertEquals(View.GONE, past.findViewById(R.id.render_instant_gagnant_email).getVisibility());
@@ -94,7 +94,7 @@ public class InstantWinJobTest {
 
     @Test
     public void aPlayerAlreadyInTheOpenDrawIsNotAsked() throws Exception {
-        MainActivity_ main = HomeRun.login("julie@ola.example", "Julie-pass-2024");
+        MainActivity_ main = HomeRun.login("julie@ola.example.com", "Julie-pass-2024");
         AppRun.waitFor("the dashboard", () -> HomeRun.shown(main) instanceof DashboardFragmentImpl);
         HomeRun.settle();
         assertNull(AppRun.shown(main, R.id.overlay));
@@ -104,7 +104,7 @@ public class InstantWinJobTest {
 
     @Test
     public void takingPartTwiceIsRefusedAndTheDrawStays() {
-        MainActivity_ main = drawShown("karim@ola.example", "Karim-pass-2024");
+        MainActivity_ main = drawShown("karim@ola.example.com", "Karim-pass-2024");
         // meanwhile Karim takes part from another device
         assertTrue(ResponseUtils.isOk(new DashboardApiImpl(AppRun.context()).fetchParticipations()));
 

@@ -60,7 +60,7 @@ public class InvitationJobTest {
 
     /** Karim, captain of Les Aigles, invites these addresses from his team sheet's client. */
     static void karimInvites(String addresses) {
-        AppRun.storeSession("karim@ola.example", "Karim-pass-2024");
+        AppRun.storeSession("karim@ola.example.com", "Karim-pass-2024");
         assertTrue(ResponseUtils.isOk(new EquipeApiImpl(AppRun.context()).inviteByEmail(new InvitationJoueurDto(addresses))));
         HomeRun.forget();
     }
@@ -74,14 +74,14 @@ public class InvitationJobTest {
             fan.setNom("Fan");
             fan.setPrenom("Fan" + k);
             fan.setDateNaissance("1990-01-01");
-            fan.setEmail("fan" + k + "@ola.example");
+            fan.setEmail("fan" + k + "@ola.example.com");
             fan.setPassword("Fan-pass-2024");
             assertTrue(ResponseUtils.isOk(new UserApiImpl(AppRun.context()).registerUser(fan)));
             all.append(k == 1 ? "" : ",").append(fan.getEmail());
         }
         karimInvites(all.toString());
         for (int k = 1; k <= 8; k++) {
-            AppRun.storeSession("fan" + k + "@ola.example", "Fan-pass-2024");
+            AppRun.storeSession("fan" + k + "@ola.example.com", "Fan-pass-2024");
             assertTrue(ResponseUtils.isOk(new EquipeApiImpl(AppRun.context()).respondInvitation(
                     ReponseInvitation.ACCEPTER.getValue(), new ReponseInvitationDto(profile().getTokenInvitation()))));
         }
@@ -91,7 +91,7 @@ public class InvitationJobTest {
     @Test
     public void acceptingJoinsTheTeamAndOpensItsSheet() {
         // Hugo has no team and is invited to Les Aigles
-        MainActivity_ main = HomeRun.login("hugo@ola.example", "Hugo-pass-2024");
+        MainActivity_ main = HomeRun.login("hugo@ola.example.com", "Hugo-pass-2024");
         View screen = answer(main, InvitationResponseInjectedFragment.class);
         assertEquals("Voulez-vous rejoindre l'équipe Les Aigles ?", HomeRun.text(screen, R.id.questionNomEquipe));
         assertEquals("1", HomeRun.text(screen, R.id.classementValue));
@@ -109,7 +109,7 @@ public class InvitationJobTest {
 
     @Test
     public void refusingDropsTheInvitationAndGoesHome() throws Exception {
-        MainActivity_ main = HomeRun.login("hugo@ola.example", "Hugo-pass-2024");
+        MainActivity_ main = HomeRun.login("hugo@ola.example.com", "Hugo-pass-2024");
         answer(main, InvitationResponseInjectedFragment.class).findViewById(R.id.refuserButton).performClick();
         AppRun.waitFor("the dashboard", () -> HomeRun.shown(main) instanceof DashboardFragmentImpl);
         assertNull(Shadows.shadowOf(main).getNextStartedActivity());
@@ -127,8 +127,8 @@ public class InvitationJobTest {
     @Test
     public void aPlayerInATeamChoosesBetweenHisTeamAndTheInvitingOne() {
         // Nina, alone in Les Lions, is invited to Les Aigles
-        karimInvites("nina@ola.example");
-        MainActivity_ main = HomeRun.login("nina@ola.example", "Nina-pass-2024");
+        karimInvites("nina@ola.example.com");
+        MainActivity_ main = HomeRun.login("nina@ola.example.com", "Nina-pass-2024");
         View screen = answer(main, TeamChoiceFragment.class);
         assertEquals("Les Lions", HomeRun.text(screen, R.id.nomEquipeCourante));
         assertEquals("Les Aigles", HomeRun.text(screen, R.id.nomEquipe));
@@ -144,7 +144,7 @@ public class InvitationJobTest {
     @Test
     public void aFullTeamCannotBeJoined() {
         fillLesAigles();
-        MainActivity_ main = HomeRun.login("hugo@ola.example", "Hugo-pass-2024");
+        MainActivity_ main = HomeRun.login("hugo@ola.example.com", "Hugo-pass-2024");
         View screen = answer(main, TeamFullInvitationFragment.class);
         assertEquals("L'équipe Les Aigles est déjà complète : tu ne peux pas la rejoindre.",
                 HomeRun.text(screen, R.id.messageEquipeComplete));
@@ -155,11 +155,11 @@ public class InvitationJobTest {
 
     @Test
     public void anAnswerRefusedByTheServerLeavesTheQuestionOpen() throws Exception {
-        MainActivity_ main = HomeRun.login("hugo@ola.example", "Hugo-pass-2024");
+        MainActivity_ main = HomeRun.login("hugo@ola.example.com", "Hugo-pass-2024");
         View screen = answer(main, InvitationResponseInjectedFragment.class);
         // meanwhile the team fills up
         fillLesAigles();
-        AppRun.storeSession("hugo@ola.example", "Hugo-pass-2024");
+        AppRun.storeSession("hugo@ola.example.com", "Hugo-pass-2024");
 
         screen.findViewById(R.id.accepterButton).performClick();
         HomeRun.settle();
@@ -174,7 +174,7 @@ public class InvitationJobTest {
     public void loggedOutTheInvitationAsksToLogInThenOpens() {
         // a stored session whose refresh token is no longer valid: the launch is logged out, but
         // the profile (read with the access token still valid) carries the invitation
-        AppRun.storeSession("hugo@ola.example", "Hugo-pass-2024");
+        AppRun.storeSession("hugo@ola.example.com", "Hugo-pass-2024");
         OauthSingleton.getInstance(AppRun.context()).requestRefreshToken(
                 ContextSessionPreferences.create(AppRun.context()).getRefreshToken());
         MainActivity_ main = AppRun.launch();

@@ -39,7 +39,7 @@ import fr.taltanix.ola.android.session.ContextSessionPreferences;
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
 
-    private static final String KARIM = "karim@ola.example", KARIM_PASS = "Karim-pass-2024";
+    private static final String KARIM = "karim@ola.example.com", KARIM_PASS = "Karim-pass-2024";
 
     private MainActivity_ main;
     private ProfileContainerActivity_ profile;
@@ -75,7 +75,6 @@ public class EditProfileTest {
         editor.findViewById(R.id.editProfil_cnil).performClick();
         assertEquals(ContactActivityWebView_.class.getName(), Shadows.shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
         type(editor, R.id.profil_prenom, "Karim-Yves");
-        type(editor, R.id.profil_email, "karim.benali@orange.fr");
         type(editor, R.id.profil_numero, "5");
         type(editor, R.id.profil_rue, "place Bellecour");
         type(editor, R.id.profil_cp, "69002");
@@ -91,14 +90,14 @@ public class EditProfileTest {
                 () -> "Karim-Yves B.".equals(ProfileRun.text(profile.getWindow().getDecorView(), R.id.profil_screen_name)));
         UserDto user = stored();
         assertEquals("Karim-Yves", user.getPrenom());
-        assertEquals("karim.benali@orange.fr", user.getEmail());
+        assertEquals(KARIM, user.getEmail());
         assertEquals("place Bellecour", user.getRue());
         assertEquals("69002", user.getCodePostal());
         assertEquals("0699887766", user.getTelephone());
         assertEquals("1988-09-30T00:00:00", user.getDateNaissance());
         ProfilEditActivity_ again = openEditor();
         assertEquals("place Bellecour", field(again, R.id.profil_rue).getText().toString());
-        assertEquals("karim.benali@orange.fr", field(again, R.id.profil_email).getText().toString());
+        assertEquals(KARIM, field(again, R.id.profil_email).getText().toString());
     }
 
     @Test

@@ -91,7 +91,7 @@ public class PrizesTest {
 
     @Test
     public void myPrizesShowEachPrizeAndShareIt() {
-        ViewPager pager = openPrizes("lea@ola.example", "Lea-pass-2024", 3);
+        ViewPager pager = openPrizes("lea@ola.example.com", "Lea-pass-2024", 3);
         View semi = page(pager, SEMI);
         assertEquals("Parc OL", text(semi, R.id.gainSousTitre));
         assertEquals("15/05/2024", text(semi, R.id.gainDate));
@@ -109,20 +109,19 @@ public class PrizesTest {
 
     @Test
     public void aPrizeWhoseBeneficiariesAreKnownHasNoForm() {
-        ViewPager pager = openPrizes("karim@ola.example", "Karim-pass-2024", 1);
+        ViewPager pager = openPrizes("karim@ola.example.com", "Karim-pass-2024", 1);
         assertEquals(View.GONE, page(pager, "Un ballon officiel").findViewById(R.id.beneficierGainButton).getVisibility());
     }
 
     @Test
     public void twoPlacesTakeTwoBeneficiariesThenThePrizesShowThemClaimed() {
-        ViewPager pager = openPrizes("lea@ola.example", "Lea-pass-2024", 3);
+        ViewPager pager = openPrizes("lea@ola.example.com", "Lea-pass-2024", 3);
         FormulaireBeneficiairesActivity_ form = claim(pager, SEMI);
         assertEquals(View.VISIBLE, form.findViewById(R.id.beneficiaire2Form).getVisibility());
         assertEquals("Léa", field(form, R.id.beneficiaire1_prenom).getText().toString());
         assertEquals("12/04/1992", field(form, R.id.beneficiaire1_dateNaissance).getText().toString());
         assertFalse(field(form, R.id.beneficiaire1_nom).isEnabled());
 
-        type(form, R.id.beneficiaire1_email, "lea.martin@orange.fr");
         type(form, R.id.beneficiaire2_prenom, "Paul");
         type(form, R.id.beneficiaire2_nom, "Martin");
         field(form, R.id.beneficiaire2_dateNaissance).performClick();
@@ -145,7 +144,7 @@ public class PrizesTest {
 
     @Test
     public void theFinalPlaceAndTheJerseyTakeOneBeneficiary() {
-        ViewPager pager = openPrizes("lea@ola.example", "Lea-pass-2024", 3);
+        ViewPager pager = openPrizes("lea@ola.example.com", "Lea-pass-2024", 3);
         FormulaireBeneficiairesActivity_ form = claim(pager, FINAL);
         assertEquals(View.GONE, form.findViewById(R.id.beneficiaire2Form).getVisibility());
         assertFalse(form.findViewById(R.id.beneficiaireBoxMe).isEnabled());
@@ -176,11 +175,11 @@ public class PrizesTest {
 
     @Test
     public void incompleteBeneficiariesAreMarkedAndNothingIsSent() {
-        ViewPager pager = openPrizes("lea@ola.example", "Lea-pass-2024", 3);
+        ViewPager pager = openPrizes("lea@ola.example.com", "Lea-pass-2024", 3);
         FormulaireBeneficiairesActivity_ form = claim(pager, SEMI);
         form.findViewById(R.id.beneficiaire1_save).performClick();
         AppRun.waitFor("the field errors", () -> field(form, R.id.beneficiaire2_prenom).getError() != null);
-        assertEquals("Adresse e-mail invalide.\nAdresse email invalide", field(form, R.id.beneficiaire1_email).getError().toString());
+        assertNull(field(form, R.id.beneficiaire1_email).getError());
         assertEquals("Ce champ est obligatoire.", field(form, R.id.beneficiaire2_nom).getError().toString());
         assertEquals("Ce champ est obligatoire.", field(form, R.id.beneficiaire2_cp).getError().toString());
         assertNull(field(form, R.id.beneficiaire1_ville).getError());

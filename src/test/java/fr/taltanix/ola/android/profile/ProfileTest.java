@@ -75,7 +75,7 @@ public class ProfileTest {
 
     @Test
     public void theProfileShowsTheHeaderTheStatsCardsAndTheirWaysOut() {
-        ProfileContainerActivity_ p = ProfileRun.openProfile(ProfileRun.login("karim@ola.example", "Karim-pass-2024"));
+        ProfileContainerActivity_ p = ProfileRun.openProfile(ProfileRun.login("karim@ola.example.com", "Karim-pass-2024"));
         assertEquals("Karim B.", text(p.getWindow().getDecorView(), R.id.profil_screen_name));
         assertEquals("15", info(p, R.id.profil_points));
         assertEquals("1", info(p, R.id.profil_classement));
@@ -105,7 +105,7 @@ public class ProfileTest {
 
     @Test
     public void withoutATeamTheProfileHasNoTeamHeaderAndTheTeamCardOpensTheCrestDesigner() {
-        ProfileContainerActivity_ p = ProfileRun.openProfile(ProfileRun.login("lea@ola.example", "Lea-pass-2024"));
+        ProfileContainerActivity_ p = ProfileRun.openProfile(ProfileRun.login("lea@ola.example.com", "Lea-pass-2024"));
         assertEquals("Léa M.", text(p.getWindow().getDecorView(), R.id.profil_screen_name));
         assertEquals("5", info(p, R.id.profil_points));
         assertEquals(View.GONE, p.findViewById(R.id.profil_equipeInfos_container).getVisibility());
@@ -121,7 +121,7 @@ public class ProfileTest {
 
     @Test
     public void theAlbumOpensTheMediaViewerWhichSharesThePhoto() {
-        ProfileContainerActivity_ p = ProfileRun.openProfile(ProfileRun.login("tom@ola.example", "Tom-pass-2024"));
+        ProfileContainerActivity_ p = ProfileRun.openProfile(ProfileRun.login("tom@ola.example.com", "Tom-pass-2024"));
         ProfileRun.tapTab(p.findViewById(R.id.profil_tab), "Album");
         AppRun.waitFor("the album", () -> ((GridView) p.findViewById(R.id.gridView)).getCount() == 5);
         GridView grid = (GridView) p.findViewById(R.id.gridView);
@@ -139,7 +139,7 @@ public class ProfileTest {
 
     @Test
     public void theAlbumMarksPendingAndRefusedMediaAndEachKindOpensAndSharesItsWay() {
-        ProfileContainerActivity_ p = ProfileRun.openProfile(ProfileRun.login("tom@ola.example", "Tom-pass-2024"));
+        ProfileContainerActivity_ p = ProfileRun.openProfile(ProfileRun.login("tom@ola.example.com", "Tom-pass-2024"));
         ProfileRun.tapTab(p.findViewById(R.id.profil_tab), "Album");
         AppRun.waitFor("the album", () -> ((GridView) p.findViewById(R.id.gridView)).getCount() == 5);
         GridView grid = (GridView) p.findViewById(R.id.gridView);
@@ -181,7 +181,7 @@ public class ProfileTest {
 
     @Test
     public void aRetailerSeesHisSponsorshipInsteadOfATeam() {
-        AppRun.storeSession("detaillant42@ola.example", "Provisoire-42");
+        AppRun.storeSession("detaillant42@ola.example.com", "Provisoire-42");
         InscriptionDetaillantDto password = new InscriptionDetaillantDto(); // chosen at an earlier start (job 5)
         password.setEmail("marc.dupont@orange.fr");
         password.setMotDePasse("Marc-pass-2024");

@@ -35,7 +35,7 @@ public class AssociationJobTest {
 
     @Test
     public void aPlayerWithoutAssociationChoosesOneAndTheProfileShowsIt() {
-        ProfileContainerActivity_ profile = TeamRun.profile("julie@ola.example", "Julie-pass-2024");
+        ProfileContainerActivity_ profile = TeamRun.profile("julie@ola.example.com", "Julie-pass-2024");
         assertFalse(TeamRun.text(profile.findViewById(R.id.asso_card)).contains("Le foot en fauteuil"));
         TeamRun.tap(profile, R.id.asso_card);
         ChoixAssociationActivity_ choix = TeamRun.next(profile, ChoixAssociationActivity_.class);
@@ -51,12 +51,12 @@ public class AssociationJobTest {
         AppRun.waitFor("the list again, with the choice highlighted",
                 () -> title(choix, R.id.backToolbarText).equals("Associations | ") && TeamRun.text(grid).startsWith("Le foot en fauteuil | "));
         AppRun.waitFor("the profile's association card", () -> TeamRun.text(profile.findViewById(R.id.asso_card)).contains("Le foot en fauteuil"));
-        assertEquals("FOOT_HANDI", TeamRun.storedProfile("julie@ola.example", "Julie-pass-2024").getAssociation().getCode());
+        assertEquals("FOOT_HANDI", TeamRun.storedProfile("julie@ola.example.com", "Julie-pass-2024").getAssociation().getCode());
     }
 
     @Test
     public void aPlayerWithAnAssociationSeesItHighlightedAndCanNoLongerChoose() {
-        ProfileContainerActivity_ profile = TeamRun.profile("karim@ola.example", "Karim-pass-2024");
+        ProfileContainerActivity_ profile = TeamRun.profile("karim@ola.example.com", "Karim-pass-2024");
         TeamRun.tap(profile, R.id.asso_card);
         ChoixAssociationActivity_ choix = TeamRun.next(profile, ChoixAssociationActivity_.class);
         GridView grid = list(choix);
@@ -72,6 +72,6 @@ public class AssociationJobTest {
         assertEquals("Associations | ", title(choix, R.id.backToolbarText));
         choix.onBackPressed();
         assertTrue(choix.isFinishing());
-        assertEquals("BALLON_SOLIDAIRE", TeamRun.storedProfile("karim@ola.example", "Karim-pass-2024").getAssociation().getCode());
+        assertEquals("BALLON_SOLIDAIRE", TeamRun.storedProfile("karim@ola.example.com", "Karim-pass-2024").getAssociation().getCode());
     }
 }

@@ -49,8 +49,8 @@ public class InvitationJobTest {
         public boolean onCreate() {
             rows = SQLiteDatabase.create(null);
             rows.execSQL("create table emails (_id integer primary key, data4 text, photo_id integer, data1 text, contact_id integer)");
-            String[][] contacts = {{"Zoé Blanc", "zoe@ola.example"}, {"Léa", "lea@ola.example"}, {"Léa pro", "LEA@ola.example"},
-                    {"hugo@ola.example", "hugo@ola.example"}, {"Sans adresse", ""}};
+            String[][] contacts = {{"Zoé Blanc", "zoe@ola.example.com"}, {"Léa", "lea@ola.example.com"}, {"Léa pro", "LEA@ola.example.com"},
+                    {"hugo@ola.example.com", "hugo@ola.example.com"}, {"Sans adresse", ""}};
             for (String[] c : contacts) {
                 ContentValues v = new ContentValues();
                 v.put("data4", c[0]);
@@ -72,7 +72,7 @@ public class InvitationJobTest {
     }
 
     private static OverlayInvitationEquipe_ inviteScreen() {
-        EquipeActivity_ team = TeamRun.teamSheet("karim@ola.example", "Karim-pass-2024");
+        EquipeActivity_ team = TeamRun.teamSheet("karim@ola.example.com", "Karim-pass-2024");
         TeamRun.tap(team, R.id.equipeInviterButton);
         return TeamRun.next(team, OverlayInvitationEquipe_.class);
     }
@@ -91,10 +91,10 @@ public class InvitationJobTest {
     @Test
     public void theCaptainInvitesAPlayerByEmail() {
         OverlayInvitationEquipe_ invite = inviteScreen();
-        send(invite, "lea@ola.example");
+        send(invite, "lea@ola.example.com");
         AppRun.waitFor("the invitation sent", invite::isFinishing);
         assertEquals("Invitation(s) envoyée(s)", ShadowToast.getTextOfLatestToast());
-        assertEquals("Les Aigles", invitedTo("lea@ola.example", "Lea-pass-2024"));
+        assertEquals("Les Aigles", invitedTo("lea@ola.example.com", "Lea-pass-2024"));
     }
 
     @Test
@@ -106,13 +106,13 @@ public class InvitationJobTest {
         ListView list = (ListView) dialog.findViewById(R.id.contactList);
         TeamRun.frame();
         // names first (sorted), addresses as names last; the same address once; no empty address
-        assertEquals("Léa | lea@ola.example | Zoé Blanc | zoe@ola.example | hugo@ola.example | hugo@ola.example | ", TeamRun.text(list));
+        assertEquals("Léa | lea@ola.example.com | Zoé Blanc | zoe@ola.example.com | hugo@ola.example.com | hugo@ola.example.com | ", TeamRun.text(list));
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertFalse(dialog.isShowing());
-        assertEquals("lea@ola.example", ((EditText) invite.findViewById(R.id.emailInput)).getText().toString());
+        assertEquals("lea@ola.example.com", ((EditText) invite.findViewById(R.id.emailInput)).getText().toString());
         TeamRun.tap(invite, R.id.sendBtn);
         AppRun.waitFor("the invitation sent", invite::isFinishing);
-        assertEquals("Les Aigles", invitedTo("lea@ola.example", "Lea-pass-2024"));
+        assertEquals("Les Aigles", invitedTo("lea@ola.example.com", "Lea-pass-2024"));
     }
 
     @Test
@@ -127,7 +127,7 @@ public class InvitationJobTest {
         TeamRun.tap(invite, R.id.facebookBtn); // already logged in
         AppRun.waitFor("the invitations sent", invite::isFinishing);
         GameRequestDialog.recipients = Collections.emptyList();
-        assertEquals("Les Aigles", invitedTo("lea@ola.example", "Lea-pass-2024"));
+        assertEquals("Les Aigles", invitedTo("lea@ola.example.com", "Lea-pass-2024"));
     }
 
     @Test
@@ -139,6 +139,6 @@ public class InvitationJobTest {
         AppRun.waitFor("the server's refusal", () -> "Formulaire invalide".equals(ShadowToast.getTextOfLatestToast()));
         TeamRun.frame();
         assertFalse(invite.isFinishing());
-        assertNull(invitedTo("lea@ola.example", "Lea-pass-2024"));
+        assertNull(invitedTo("lea@ola.example.com", "Lea-pass-2024"));
     }
 }

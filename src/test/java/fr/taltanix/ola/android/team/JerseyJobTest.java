@@ -44,7 +44,7 @@ public class JerseyJobTest {
 
     @Test
     public void aPlayerDesignsHisJerseyAndTheProfileShowsIt() {
-        ProfileContainerActivity_ profile = TeamRun.profile("julie@ola.example", "Julie-pass-2024");
+        ProfileContainerActivity_ profile = TeamRun.profile("julie@ola.example.com", "Julie-pass-2024");
         View card = profile.findViewById(R.id.maillot_card);
         assertTrue(TeamRun.text(card).contains("+20 pts"));
         TeamRun.tap(profile, R.id.maillot_card);
@@ -61,14 +61,14 @@ public class JerseyJobTest {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(custo).getResultCode());
         AppRun.waitFor("the profile's jersey card", () -> !TeamRun.text(card).contains("+20 pts")
                 && card.findViewById(R.id.render_card_contentInfos).getVisibility() == View.VISIBLE);
-        ProfileSimpleDto stored = TeamRun.storedProfile("julie@ola.example", "Julie-pass-2024");
+        ProfileSimpleDto stored = TeamRun.storedProfile("julie@ola.example.com", "Julie-pass-2024");
         assertEquals("C 5 B3 D7", codes(stored.assetMaillot));
         assertEquals(stored.getMaillot(), Shadows.shadowOf(custo).getResultIntent().getStringExtra("url"));
     }
 
     @Test
     public void theDesignerWalksThreeStepsFromThePlayersJersey() {
-        ProfileContainerActivity_ profile = TeamRun.profile("karim@ola.example", "Karim-pass-2024");
+        ProfileContainerActivity_ profile = TeamRun.profile("karim@ola.example.com", "Karim-pass-2024");
         TeamRun.tap(profile, R.id.maillot_card);
         CustoMaillotActivity_ custo = TeamRun.next(profile, CustoMaillotActivity_.class);
         assertEquals("4 0 8 Étape 1/3 | ", buttons(custo));
@@ -82,12 +82,12 @@ public class JerseyJobTest {
         TeamRun.tap(custo, R.id.validateBtn);
         AppRun.waitFor("the jersey saved", custo::isFinishing);
         // nothing changed: the jersey sent back is the one the profile gave
-        assertEquals("B 14 A0 A2", codes(TeamRun.storedProfile("karim@ola.example", "Karim-pass-2024").assetMaillot));
+        assertEquals("B 14 A0 A2", codes(TeamRun.storedProfile("karim@ola.example.com", "Karim-pass-2024").assetMaillot));
     }
 
     @Test
     public void whenTheServerRefusesTheSessionTheDesignerStaysOpen() {
-        ProfileContainerActivity_ profile = TeamRun.profile("lea@ola.example", "Lea-pass-2024");
+        ProfileContainerActivity_ profile = TeamRun.profile("lea@ola.example.com", "Lea-pass-2024");
         TeamRun.tap(profile, R.id.maillot_card);
         CustoMaillotActivity_ custo = TeamRun.next(profile, CustoMaillotActivity_.class);
         choose(custo, 4, 9);
@@ -98,6 +98,6 @@ public class JerseyJobTest {
         AppRun.waitFor("the answer", () -> System.currentTimeMillis() > end);
         assertFalse(custo.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(custo).getResultCode());
-        assertEquals("A 8 C4 B1", codes(TeamRun.storedProfile("lea@ola.example", "Lea-pass-2024").assetMaillot));
+        assertEquals("A 8 C4 B1", codes(TeamRun.storedProfile("lea@ola.example.com", "Lea-pass-2024").assetMaillot));
     }
 }

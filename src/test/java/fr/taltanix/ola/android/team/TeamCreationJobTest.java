@@ -60,7 +60,7 @@ public class TeamCreationJobTest {
 
     @Test
     public void aPlayerWithoutTeamDesignsACrestAndCreatesHisTeam() {
-        ProfileContainerActivity_ profile = TeamRun.profile("lea@ola.example", "Lea-pass-2024");
+        ProfileContainerActivity_ profile = TeamRun.profile("lea@ola.example.com", "Lea-pass-2024");
         TeamRun.tap(profile, R.id.equipe_card);
         CreateEquipeActivity_ create = designCrest(profile);
         name(create, "Les Mouettes");
@@ -69,7 +69,7 @@ public class TeamCreationJobTest {
         OverlayInvitationEquipe_ invite = TeamRun.next(create, OverlayInvitationEquipe_.class);
         assertEquals(View.VISIBLE, invite.findViewById(R.id.overlayInvitTitleView).getVisibility());
         assertFalse(TeamRun.text(invite.findViewById(R.id.overlayInvitSubtitleView)).contains("modifié"));
-        ProfileSimpleDto lea = TeamRun.storedProfile("lea@ola.example", "Lea-pass-2024");
+        ProfileSimpleDto lea = TeamRun.storedProfile("lea@ola.example.com", "Lea-pass-2024");
         assertEquals("Les Mouettes", lea.getEquipe().getNom());
         assertEquals("C C5 B3 D7", crest(lea.getEquipe()));
         assertEquals("CAPITAINE", lea.getPoste());
@@ -79,7 +79,7 @@ public class TeamCreationJobTest {
 
     @Test
     public void theTeamNeedsANameThatNoOtherTeamHas() {
-        ProfileContainerActivity_ profile = TeamRun.profile("lea@ola.example", "Lea-pass-2024");
+        ProfileContainerActivity_ profile = TeamRun.profile("lea@ola.example.com", "Lea-pass-2024");
         TeamRun.tap(profile, R.id.equipe_card);
         CreateEquipeActivity_ create = designCrest(profile);
 
@@ -89,16 +89,16 @@ public class TeamCreationJobTest {
         assertEquals("Formulaire invalide", field.getError().toString());
         assertFalse(create.isFinishing());
         assertNull(Shadows.shadowOf(create).getNextStartedActivity());
-        assertNull(TeamRun.storedProfile("lea@ola.example", "Lea-pass-2024").getEquipe());
+        assertNull(TeamRun.storedProfile("lea@ola.example.com", "Lea-pass-2024").getEquipe());
     }
 
     @Test
     public void onlyARefusedCrestCanBeRedoneFromTheTeamSheet() {
-        EquipeActivity_ aigles = TeamRun.teamSheet("karim@ola.example", "Karim-pass-2024");
+        EquipeActivity_ aigles = TeamRun.teamSheet("karim@ola.example.com", "Karim-pass-2024");
         TeamRun.tap(aigles, R.id.equipeBlason);
         assertNull(Shadows.shadowOf(aigles).getNextStartedActivity());
 
-        EquipeActivity_ lions = TeamRun.teamSheet("nina@ola.example", "Nina-pass-2024");
+        EquipeActivity_ lions = TeamRun.teamSheet("nina@ola.example.com", "Nina-pass-2024");
         TeamRun.tap(lions, R.id.equipeBlason);
         CreateEquipeActivity_ create = designCrest(lions);
         name(create, "Les Lionnes");
@@ -106,7 +106,7 @@ public class TeamCreationJobTest {
 
         OverlayInvitationEquipe_ invite = TeamRun.next(create, OverlayInvitationEquipe_.class);
         assertEquals("Le blason de l'équipe a été modifié. | ", TeamRun.text(invite.findViewById(R.id.overlayInvitSubtitleView)));
-        TeamSimpleDto team = TeamRun.storedProfile("nina@ola.example", "Nina-pass-2024").getEquipe();
+        TeamSimpleDto team = TeamRun.storedProfile("nina@ola.example.com", "Nina-pass-2024").getEquipe();
         assertEquals("Les Lionnes VALIDE C C5 B3 D7", team.getNom() + " " + team.getModeration() + " " + crest(team));
     }
 }

@@ -41,7 +41,7 @@ public class TeamSheetJobTest {
 
     @Test
     public void theCaptainSeesHisTeamAndItsPlayersThenQuitsIt() {
-        ProfileContainerActivity_ profile = TeamRun.profile("karim@ola.example", "Karim-pass-2024");
+        ProfileContainerActivity_ profile = TeamRun.profile("karim@ola.example.com", "Karim-pass-2024");
         TeamRun.tap(profile, R.id.equipe_card);
         EquipeActivity_ team = TeamRun.next(profile, EquipeActivity_.class);
         AppRun.waitFor("the team", () -> TeamRun.text(team.findViewById(R.id.equipe_header))
@@ -64,13 +64,13 @@ public class TeamSheetJobTest {
         TeamRun.answer(true);
         AppRun.waitFor("the team left", team::isFinishing);
         AppRun.waitFor("the profile's team card", () -> TeamRun.text(profile.findViewById(R.id.equipe_card)).contains("+20 pts"));
-        assertNull(TeamRun.storedProfile("karim@ola.example", "Karim-pass-2024").getEquipe());
-        assertEquals("CAPITAINE", TeamRun.storedProfile("julie@ola.example", "Julie-pass-2024").getPoste());
+        assertNull(TeamRun.storedProfile("karim@ola.example.com", "Karim-pass-2024").getEquipe());
+        assertEquals("CAPITAINE", TeamRun.storedProfile("julie@ola.example.com", "Julie-pass-2024").getPoste());
     }
 
     @Test
     public void aMemberHasNoCaptainControlsAndFollowsTheSheetsWaysOut() {
-        EquipeActivity_ team = TeamRun.teamSheet("julie@ola.example", "Julie-pass-2024");
+        EquipeActivity_ team = TeamRun.teamSheet("julie@ola.example.com", "Julie-pass-2024");
         AppRun.waitFor("the team", () -> TeamRun.text(team.findViewById(R.id.equipe_header)).startsWith("Les Aigles | Points | 33"));
         assertEquals(View.INVISIBLE, team.findViewById(R.id.equipeInviterContainer).getVisibility());
 

@@ -1,12 +1,15 @@
 package fr.taltanix.ola.android.team;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,7 +62,7 @@ public class TrophyJobTest {
 
     @Test
     public void aPlayerSeesHisTrophiesByTabOpensACombinedOneAndSharesAWonOne() {
-        TropheesActivity_ room = trophyRoom("karim@ola.example", "Karim-pass-2024");
+        TropheesActivity_ room = trophyRoom("karim@ola.example.com", "Karim-pass-2024");
         assertEquals("Karim B. | Les Aigles |  -  | Capitaine | Points | 15 | Trophées | 5 | ", TeamRun.text(room.findViewById(R.id.tropheesHeader)));
         assertEquals(3, ((ViewPager) room.findViewById(R.id.tropheesPager)).getAdapter().getCount());
 
@@ -80,13 +83,15 @@ public class TrophyJobTest {
         assertEquals("Supporter complet | Obtenez Supporter complet pour débloquer ce trophée combiné. | Premier pas | Jouer une première partie. "
                 + "| Styliste | Créer son maillot. | Grand cœur | Choisir une association. | Fermer | ",
                 TeamRun.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        // the sub-trophies are drawn on the dialog's white background
+        assertNotEquals(Color.WHITE, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tropheeTitre)).getCurrentTextColor());
 
         assertEquals("Esprit d'équipe+ Équipe en or- ", trophies(tab(room, 2)));
     }
 
     @Test
     public void staffHaveNoTeamTabAndALockedHiddenTrophyStaysHidden() {
-        TropheesActivity_ room = trophyRoom("sophie@ola.example", "Sophie-pass-2024");
+        TropheesActivity_ room = trophyRoom("sophie@ola.example.com", "Sophie-pass-2024");
         assertEquals(2, ((ViewPager) room.findViewById(R.id.tropheesPager)).getAdapter().getCount());
         assertEquals("Sophie B. | Points | 12 | Trophées | 1 | ", TeamRun.text(room.findViewById(R.id.tropheesHeader)));
         // Grand cœur is hidden (masque) until won
