@@ -77,7 +77,7 @@ import fr.taltanix.ola.android.response.ResponseUtils;
 import fr.taltanix.ola.android.user.api.UserApiImpl;
 
 /**
- * Walks every client call of the server contract (jobs.md §2) against the stand-in: what each
+ * Walks every client call that the app makes to the server against the stand-in: what each
  * one reads is the stand-in's data, and what each one sends comes back in later answers.
  */
 @RunWith(RobolectricTestRunner.class)
