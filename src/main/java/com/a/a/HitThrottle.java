@@ -64,7 +64,7 @@ public class HitThrottle {
      */
     public static String readEntity(HttpEntity httpEntity) {
         StringBuilder everything = new StringBuilder();
-        InputStream is;
+        InputStream is = null;
         try {
             is = httpEntity.getContent();
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
@@ -76,6 +76,14 @@ public class HitThrottle {
             e1.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return everything.toString();
     }
