@@ -347,11 +347,8 @@ public class Tracker {
             } catch (UnsupportedEncodingException e) {
             }
         }
-        if (Tracker.this.isDoNotTrack() || !isHashingEnabled()) {
-            this.identifier.put(TrackingTag.ParamKey.IDENTIFIER, getIdentifier());
-        } else {
-            this.identifier.put(TrackingTag.ParamKey.IDENTIFIER, sha256Hex(getIdentifier()));
-        }
+        // getIdentifier already gives the hash when hashing is on.
+        this.identifier.put(TrackingTag.ParamKey.IDENTIFIER, getIdentifier());
 
         url.append(this.identifier);
         // add timestamp
@@ -536,11 +533,11 @@ public class Tracker {
     }
 
     public static void logDebug(final String message, final int code) {
-        // Console output needs both code 1 and debugEnabled, but every message is appended to
-        // debugLog.
+        // Console output needs both code 1 and debugEnabled, but the latest message is always kept
+        // in debugLog.
         if (code == 1 && debugEnabled)
             android.util.Log.d("ATXITI", "AT Debug Info :" + message);
-        debugLog += message + "\n\n";
+        debugLog = message + "\n\n";
     }
 
     public static void logException(final String message, final Exception e) {
@@ -579,8 +576,8 @@ public class Tracker {
     static private ArrayList<String> splitHits(String hitUrl) {
         ArrayList<String> pack = new ArrayList<>();
 
-        // The special parameters below hold separator-joined lists. Their values are cut out of
-        // the URL, and values over 1600 characters are split on the URL-encoded separator so they
+        // The special parameters below hold separator-joined lists. Values over 1600 characters
+        // are cut out of the URL and split on the URL-encoded separator so they
         // can be spread across parts.
         String lineSeparator;
 
@@ -605,8 +602,8 @@ public class Tracker {
                 if (indexOfParam > 0) {
                     value = value.substring(0, indexOfParam);
                 }
-                hitUrlClean = hitUrlClean.replace("&" + key + "=" + value, "");
                 if (value.length() > 1600) {
+                    hitUrlClean = hitUrlClean.replace("&" + key + "=" + value, "");
                     try {
                         lines.put(key, value.split(URLEncoder.encode(specialParam.get(key), "UTF-8")));
                     } catch (UnsupportedEncodingException e) {
