@@ -59,7 +59,8 @@ public class SessionTracker {
 	private String campaignTerm;
 	private String campaignName;
 	private String campaignId;
-	private boolean installDeferred = false;
+	private volatile boolean installDeferred = false;
+	private volatile Timer installTimer;
 	private boolean waitForReferrer = true;
 	private int referrerTimeoutSeconds = 5;
 	private LifecycleListener lifecycleListener = null;
@@ -292,8 +293,7 @@ public class SessionTracker {
 
 		// "uag" is inverted relative to the flag: "0" means opted out, "1" means tracking allowed.
 		body.put("uag", optedOut ? "0" : "1");
-		// Here "uah" comes from the stored preference. trackUserUpdate uses the in-memory
-		// trackingActive flag instead.
+		// Here "uah" comes from the stored preference, as it does in trackUserUpdate.
 		body.put("uah", isAppTracking() ? "1" : "0");
 	}
 
@@ -331,7 +331,8 @@ public class SessionTracker {
 			S4MLogger.info("Install tracking is deferred since referrer not yet known.");
 			// once the timeout has elapsed, the install check runs anyway
 			this.installDeferred = true;
-			Timer timer = new Timer();
+			Timer timer = new Timer(true);
+			installTimer = timer;
 			// Delay in milliseconds, e.g. 5 s gives 5000. The task then runs runInstallCheck(true)
 			// on the timer's own thread, not the caller's.
 			timer.schedule(new DeferredInstallTask(), referrerTimeoutSeconds * 1000);
@@ -343,6 +344,11 @@ public class SessionTracker {
 		// the timer fires or a direct check runs.
 		this.installDeferred = false; // in case we came here due to timeout, we
 										// no longer want to defer in any case
+		Timer pendingTimer = installTimer;
+		installTimer = null;
+		if (pendingTimer != null) {
+			pendingTimer.cancel();
+		}
 		if (!isInitialized()) {
 			// error is already printed in isInitialized()
 		} else {
@@ -566,7 +572,7 @@ public class SessionTracker {
 			}
 
 			params.put("uag", optedOut ? "0" : "1");
-			params.put("uah", trackingActive ? "1" : "0");
+			params.put("uah", isAppTracking() ? "1" : "0");
 
 			if (userUpdate != null && userUpdate.getParamUy() != null) {
 				params.put("uy", userUpdate.getParamUy());
