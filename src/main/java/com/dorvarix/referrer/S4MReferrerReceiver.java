@@ -43,8 +43,8 @@ public class S4MReferrerReceiver extends BroadcastReceiver {
                     String referrerList[] = referrer.split("&");
                     for (String referrerTokens : referrerList) {
                         String userPairList[] = referrerTokens.split("=");
-                        if (userPairList == null || userPairList.length < 1) {
-                            return;
+                        if (userPairList == null || userPairList.length < 2) {
+                            continue;
                         }
                         S4MLogger.debug("Referrer : " + userPairList[0] + " := " + userPairList[1]);
 
