@@ -55,17 +55,20 @@ public class DeviceInfo {
 	 */
 	public static String getAttributionId2(ContentResolver contentResolver) {
 		String attributionId = null;
+		Cursor c = null;
 		try {
 			String[] projection = { "aid" };
-			Cursor c = contentResolver.query(attributionUri, projection, null, null, null);
+			c = contentResolver.query(attributionUri, projection, null, null, null);
 			if (c != null && c.moveToFirst()) {
 				attributionId = c.getString(c.getColumnIndex("aid"));
-				c.close();
 			}
 		} catch (IllegalStateException e) {
 			Log.d(logTag, "Caught unexpected IllegalStateException in getAttributionId(): " + e.toString());
 		} catch (Exception e) {
 			Log.d(logTag, "Caught unexpected exception in getAttributionId(): " + e.toString());
+		} finally {
+			if (c != null)
+				c.close();
 		}
 		return attributionId;
 	}
@@ -259,7 +262,7 @@ public class DeviceInfo {
     	try {
 	    	TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 	    	
-	    	return tm == null ? null : tm.getNetworkOperatorName();
+	    	return tm == null ? null : tm.getNetworkOperator();
     	} catch (Exception e) {
     		return null;
     	}
