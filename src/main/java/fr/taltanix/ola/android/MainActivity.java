@@ -153,7 +153,7 @@ public class MainActivity extends BaseAppCompatActivity {
     */
    private int refreshIntervalMs = 3 * 60 * 1000; //3 minutes to refresh token
    /**
-    * Set by startTokenRefresh and not cleared in this class. routeAfterLogin starts the loop only
+    * Set by startTokenRefresh and cleared by stopTokenRefresh. routeAfterLogin starts the loop only
     * while this is false, but onStart starts it without checking.
     */
    private boolean refreshScheduled = false;
@@ -162,6 +162,12 @@ public class MainActivity extends BaseAppCompatActivity {
       // Registers this activity so onLogin and onSettings receive posted events.
       dashboardAdapter.register(this);
       setupOnboarding();
+   }
+
+   @Override
+   protected void onDestroy() {
+      dashboardAdapter.unregister(this);
+      super.onDestroy();
    }
 
    public void setupLayout() {
@@ -540,6 +546,7 @@ public class MainActivity extends BaseAppCompatActivity {
 
    private void stopTokenRefresh() {
       handler2.removeCallbacks(tokenRefreshTask);
+      refreshScheduled = false;
    }
 
    public void updateLoginState(boolean isLoged) {
@@ -583,13 +590,13 @@ public class MainActivity extends BaseAppCompatActivity {
          if (i == null) {
             i = getIntent();
          }
-         if (i != null && i.getData() != null) {
+         if (i != null && i.getData() != null && i.getData().getHost() != null) {
             android.net.Uri data = i.getData();
+            i.setData(null);
 
             // Host maps to a code, then the code maps to an action. Unknown hosts keep -1 and
             // leave the dashboard shown.
             int code = -1;
-            // A string switch throws NullPointerException when getHost() is null.
             switch (data.getHost()) {
                case "classement":
                   code = 0;
