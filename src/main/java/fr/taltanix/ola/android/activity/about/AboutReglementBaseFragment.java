@@ -43,7 +43,9 @@ public class AboutReglementBaseFragment extends BaseFragment {
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                         if (webView != null && webView.canGoBack()) {
-                            webView.goBack();
+                            if (event.getAction() == KeyEvent.ACTION_UP) {
+                                webView.goBack();
+                            }
                             // Consuming the key keeps back presses inside the web view while it
                             // has history. Once history is empty, returning false lets normal back
                             // handling proceed.
