@@ -26,6 +26,7 @@ public class MentionsFragment extends BaseFragment {
     public void setupList() {
         // Four titles, matching the assets mention_1 to mention_4.
         final List<String> titles = Arrays.asList("Données personnelles", "Editeur", "Cookies", "Avertissement");
+        final boolean[] expanded = new boolean[titles.size()];
 
         listView.setAdapter(new BaseAdapter() {
             @Override
@@ -59,6 +60,8 @@ public class MentionsFragment extends BaseFragment {
                     mentionsViewHolder = (MentionsViewHolder) convertView.getTag();
                 }
                 mentionsViewHolder.label.setText((String) getItem(position));
+                mentionsViewHolder.webView.setVisibility(expanded[position] ? View.VISIBLE : View.GONE);
+                mentionsViewHolder.icon.setImageResource(expanded[position] ? R.drawable.picto_liste_faq_2 : R.drawable.picto_liste_faq);
                 // Asset numbering starts at 1: position 0 loads mention_1.html and position 3
                 // loads mention_4.html. The page is reloaded on every bind, recycled rows
                 // included.
@@ -70,7 +73,7 @@ public class MentionsFragment extends BaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Toggles the clicked row's own web view; the expanded state lives on that view.
+                // Toggles the clicked row's own web view and records the expanded state per position.
                 WebView webView = (WebView) view.findViewById(R.id.textMentions);
                 ImageView icon = (ImageView) view.findViewById(R.id.mentionsPicto);
                 if (webView != null) {
@@ -80,9 +83,11 @@ public class MentionsFragment extends BaseFragment {
                         // expanded one.
                         icon.setImageResource(R.drawable.picto_liste_faq);
                         webView.setVisibility(View.GONE);
+                        expanded[position] = false;
                     } else {
                         icon.setImageResource(R.drawable.picto_liste_faq_2);
                         webView.setVisibility(View.VISIBLE);
+                        expanded[position] = true;
                     }
                 }
             }
