@@ -16,6 +16,7 @@ import fr.taltanix.ola.android.utils.UrlBuilder;
 import fr.taltanix.ola.android.analytics.ContextAnalyticsTracker;
 import fr.taltanix.ola.android.date.DateUtils2;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -31,14 +32,16 @@ public class ActualiteDetailBaseFragment extends BaseFragment {
     protected EventBusBase detailService;
     protected ActualitesCache actualiteRepository;
     protected Picasso imageLoader;
+    private ExecutorService imageExecutor;
 
     /**
      * detailService must already be set. This registration pairs with the unregister in onDestroy.
      */
     public void initServices() {
         detailService.register(this);
+        imageExecutor = Executors.newFixedThreadPool(5);
         imageLoader = new Picasso.Builder(getActivity())
-                .executor(Executors.newFixedThreadPool(5))
+                .executor(imageExecutor)
                 .build();
     }
 
@@ -71,11 +74,14 @@ public class ActualiteDetailBaseFragment extends BaseFragment {
 
             String imageUrl = UrlBuilder.newsUrl(dto.getImage());
 
-            imageLoader
-                    .load(imageUrl)
-                    .fit()
-                    .centerInside()
-                    .into(image);
+            // imageLoader is null once onDestroy has shut it down.
+            if (imageLoader != null) {
+                imageLoader
+                        .load(imageUrl)
+                        .fit()
+                        .centerInside()
+                        .into(image);
+            }
 
             // Produces "Le <date>", then " - <author>" when an author is present.
             date.setText("Le " + DateUtils2.formatLongDateTimeFr(dto.getDateCreation()));
@@ -93,6 +99,13 @@ public class ActualiteDetailBaseFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         detailService.unregister(this);
+        if (imageLoader != null) {
+            imageLoader.shutdown();
+            imageLoader = null;
+        }
+        if (imageExecutor != null) {
+            imageExecutor.shutdown();
+        }
     }
 
     @Override
