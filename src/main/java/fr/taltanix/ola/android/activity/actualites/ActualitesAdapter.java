@@ -16,7 +16,6 @@ import fr.taltanix.ola.android.utils.UrlBuilder;
 import fr.taltanix.ola.android.date.DateUtils2;
 
 import java.util.List;
-import java.util.concurrent.Executors;
 
 /**
  * Renders news summaries with one background color per row. The whole list is replaced through
@@ -45,10 +44,8 @@ public class ActualitesAdapter extends ArrayAdapter {
         super(context, R.layout.render_item_actualite);
 
         this.context = context;
-        // Each adapter builds its own image loader backed by a five-thread pool.
-        this.imageLoader = new Picasso.Builder(context)
-                .executor(Executors.newFixedThreadPool(5))
-                .build();
+        // All adapters share the app-wide image loader, so no thread pool is left per adapter.
+        this.imageLoader = Picasso.with(context);
     }
 
     /**
