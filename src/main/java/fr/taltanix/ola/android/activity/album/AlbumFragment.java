@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid of album media that loads on the first time its menu becomes visible, rather than when it
- * is created.
+ * Grid of album media that loads when a grid view first becomes visible, rather than when it is
+ * created.
  */
 public class AlbumFragment extends ScrollSyncFragment {
 
@@ -32,9 +32,13 @@ public class AlbumFragment extends ScrollSyncFragment {
     @Override
     public void setMenuVisibility(final boolean menuVisible) {
         super.setMenuVisibility(menuVisible);
-        // Setup runs only once, because adapter stays non-null afterwards. gridView must already
-        // be bound when this is first called with true.
-        if(menuVisible && adapter == null) {
+        // Setup runs again when a recreated grid view has no adapter, with a fresh adapter: the
+        // previous one may have been released in onDestroy. gridView must already be bound when
+        // this is first called with true.
+        if(menuVisible && (adapter == null || (gridView != null && gridView.getAdapter() == null))) {
+            if (adapter != null) {
+                adapter.release();
+            }
             adapter = new MediaAdapter(getActivity());
             gridView.setAdapter(adapter);
             mediaRepository.clearAlbums();
