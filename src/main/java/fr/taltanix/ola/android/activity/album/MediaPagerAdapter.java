@@ -95,6 +95,7 @@ public abstract class MediaPagerAdapter extends PagerAdapter {
                     public void onClick(View view) {
                         // The shared fields are pointed at this page's views so stopPlayback can
                         // reset them.
+                        stopPlayback();
                         progressView = itemView.findViewById(R.id.progessView);
                         MediaPagerAdapter.this.playButton = (ImageView) itemView.findViewById(R.id.playSon);
                         progressTimer = new Timer();
@@ -105,7 +106,10 @@ public abstract class MediaPagerAdapter extends PagerAdapter {
                             player.prepare();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            stopPlayback();
+                            return;
                         }
+                        final int duration = player.getDuration();
                         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mediaPlayer) {
@@ -121,7 +125,7 @@ public abstract class MediaPagerAdapter extends PagerAdapter {
                                 elapsedTicks++;
                                 // Progress is ticks over duration in milliseconds. For example,
                                 // 1500 ticks on a 3000 ms track give a weight of 0.5.
-                                float progress = (float) elapsedTicks / (float) player.getDuration();
+                                float progress = (float) elapsedTicks / (float) duration;
                                 setProgress(progress);
                             }
                         }, 0, 1);
@@ -159,7 +163,11 @@ public abstract class MediaPagerAdapter extends PagerAdapter {
         // Called from the timer thread, so the layout change is posted to the view's thread. The
         // null check runs there because stopPlayback can clear progressView before the runnable
         // executes.
-        progressView.post(new Runnable() {
+        final View view = progressView;
+        if (view == null) {
+            return;
+        }
+        view.post(new Runnable() {
             @Override
             public void run() {
                 if (progressView != null) {
@@ -193,6 +201,7 @@ public abstract class MediaPagerAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         // Removing any page stops the shared playback.
         stopPlayback();
+        container.removeView((View) object);
     }
 
     /**
