@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -86,6 +87,21 @@ public class AssociationActivity extends BaseAppCompatActivity
       public int getCount()
       {
         return pages.length;
+      }
+
+      @Override
+      public Object instantiateItem( ViewGroup container, int position )
+      {
+        Object item = super.instantiateItem( container, position );
+        if ( position == 0 )
+        {
+          listFragment = (AssociationListBaseFragment) item;
+        }
+        else
+        {
+          detailsFragment = (AssociationDetailsBaseFragment) item;
+        }
+        return item;
       }
 
     } );
@@ -179,6 +195,10 @@ public class AssociationActivity extends BaseAppCompatActivity
   {
     detailsFragment.onDestroy();
     listFragment.onDestroy();
+    if ( associationManager != null )
+    {
+      associationManager.unregister( this );
+    }
     super.onDestroy();
   }
 
