@@ -98,7 +98,9 @@ public abstract class BaseFragment extends Fragment {
      * @param color l'id d'un dessin
      */
     public void setToolbarBackgroundColor(int color) {
-        toolbarBackground.setBackgroundResource(color);
+        if (toolbarBackground != null) {
+            toolbarBackground.setBackgroundResource(color);
+        }
     }
 
     /**
