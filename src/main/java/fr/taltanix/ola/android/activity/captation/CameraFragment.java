@@ -120,6 +120,7 @@ public class CameraFragment extends Fragment implements Camera.PictureCallback, 
 				// The current camera is released before the other is opened, because a device
 				// camera can be held by only one open at a time. The id toggles between 0 and 1
 				// only.
+				if (camera == null || Camera.getNumberOfCameras() < 2) return;
 				camera.stopPreview();
 				camera.release();
 				if (cameraId == 0)
@@ -140,6 +141,7 @@ public class CameraFragment extends Fragment implements Camera.PictureCallback, 
 		flashButton.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
+				if (camera == null) return;
 				boolean valueChanged = CameraUtils.toggleFlash(getActivity(), camera);
 				if (valueChanged) {
 					restartPreview();
@@ -151,6 +153,7 @@ public class CameraFragment extends Fragment implements Camera.PictureCallback, 
 			@Override
 			public void onClick(View v) {
 				// This fragment is the JPEG callback, so the result arrives in onPictureTaken.
+				if (camera == null) return;
 				camera.takePicture(null, null, CameraFragment.this);
 			}
 		});
@@ -201,14 +204,17 @@ public class CameraFragment extends Fragment implements Camera.PictureCallback, 
 	    File file = new File (myDir, fname);
 	    if (file.exists ()) file.delete (); 
 	    String resultPath = null;
+	    FileOutputStream out = null;
 	    try {
-	        FileOutputStream out = new FileOutputStream(file);
+	        out = new FileOutputStream(file);
 	        finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 	        out.flush();
 	        out.close();
 	        resultPath = root + "/ExampleApp/" + fname;
 	    } catch (Exception e) {
 	        e.printStackTrace();
+	    } finally {
+	        if (out != null) try { out.close(); } catch (IOException ignored) {}
 	    }
 	    
 	    return resultPath;
