@@ -116,8 +116,10 @@ public class CaptationBaseActivity extends BaseAppCompatActivity {
 		if (infoShown) {
 			fragmentContainer.setVisibility(View.GONE);
 			infoShown = false;
+			fragmentTransaction = getSupportFragmentManager().beginTransaction();
 			fragmentTransaction.remove(gameInfoFragment);
 			fragmentTransaction.hide(gameInfoFragment);
+			fragmentTransaction.commit();
 			getSupportFragmentManager().executePendingTransactions();
 		} else if (atCameraStep){
 			super.onBackPressed();
