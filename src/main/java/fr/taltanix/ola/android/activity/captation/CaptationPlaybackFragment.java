@@ -11,11 +11,13 @@ import android.widget.VideoView;
 import com.google.api.services.youtube.model.Video;
 
 import fr.taltanix.ola.android.cache2.ProfileCache;
+import fr.taltanix.ola.android.dto.generic.SimpleResponse;
 import fr.taltanix.ola.android.dto.jeux.DefiDto;
 import fr.taltanix.ola.android.dto.jeux.JeuDetailleDto;
 import fr.taltanix.ola.android.dto.jeux.ParticipationCaptation;
 import fr.taltanix.ola.android.api.error.ApiErrorHandler;
 import fr.taltanix.ola.android.jeux.JeuxService;
+import fr.taltanix.ola.android.response.ResponseUtils;
 import fr.taltanix.ola.android.utils.MessageHelper;
 import fr.taltanix.ola.android.video.upload.UploadCallback;
 import fr.taltanix.ola.android.video.upload.VideoMetadata;
@@ -129,7 +131,16 @@ public class CaptationPlaybackFragment extends Fragment {
                     @Override
                     public void onSuccess(final Video video) {
                         //On récupére l'id de la vidéo afin de la stocker avec l'objet Participation
-                        participationService.postCaptation(new ParticipationCaptation(defi.getId(), video.getId()));
+                        SimpleResponse response = participationService.postCaptation(new ParticipationCaptation(defi.getId(), video.getId()));
+                        if (!ResponseUtils.isOk(response)) {
+                            // The file is kept so the user can validate again. A null response was
+                            // already reported by the error handler.
+                            loadingDialog.hideProgress();
+                            if (response != null) {
+                                loadingDialog.showToast(ResponseUtils.getErrorMessage(response));
+                            }
+                            return;
+                        }
                         // The participation is recorded with the id of the uploaded video before
                         // the captation finishes.
                         onUploadSuccess();
