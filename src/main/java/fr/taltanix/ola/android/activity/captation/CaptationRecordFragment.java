@@ -188,6 +188,9 @@ public class CaptationRecordFragment extends Fragment implements SurfaceHolder.C
     private void startRecording() {
         // prepareRecorder unlocks the camera, and it must run before start.
         prepareRecorder();
+        if (recorder == null) {
+            return;
+        }
         this.timer.setBase(SystemClock.elapsedRealtime());
         recorder.start();
 
@@ -310,8 +313,13 @@ public class CaptationRecordFragment extends Fragment implements SurfaceHolder.C
         // A take cut short by the surface going away gets no review.
         if (recording) {
             recording = false;
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             recorder.release();
+            recorder = null;
         }
 
         camera.stopPreview();
@@ -383,6 +391,8 @@ public class CaptationRecordFragment extends Fragment implements SurfaceHolder.C
                     "Impossible de démarrer la caméra",
                     Toast.LENGTH_SHORT)
                     .show();
+            recorder.release();
+            recorder = null;
             getActivity().finish();
         }
     }
