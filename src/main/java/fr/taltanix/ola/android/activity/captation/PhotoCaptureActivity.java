@@ -146,10 +146,11 @@ public class PhotoCaptureActivity extends BaseAppCompatActivity {
         if (isReviewing) {
             fragmentContainer.setVisibility(View.GONE);
             isReviewing = false;
-            // Uses the transaction created in showGameDetails. isReviewing guarantees that method
-            // ran.
+            // Starts a new transaction to close the notice shown by showGameDetails.
+            fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.remove(gameFragment);
             fragmentTransaction.hide(gameFragment);
+            fragmentTransaction.commit();
             getSupportFragmentManager().executePendingTransactions();
         }
         else {
@@ -234,9 +235,7 @@ public class PhotoCaptureActivity extends BaseAppCompatActivity {
      */
     @Override
     protected void onDestroy() {
-        // Both fragments must exist, so scheduleCleanup must have run.
-        cameraFragment.onDestroy();
-        reviewFragment.onDestroy();
+        // The pager fragments are destroyed by the fragment manager.
         super.onDestroy();
     }
 
