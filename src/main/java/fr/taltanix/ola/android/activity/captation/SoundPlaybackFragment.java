@@ -78,6 +78,9 @@ public class SoundPlaybackFragment extends BaseFragment {
      * Le bouton play audio
      */
     public void startPlayback() {
+        if (player != null) {
+            player.release();
+        }
         player = new MediaPlayer();
 
         // Controls reappear only on completion or through stopPlayback.
@@ -94,6 +97,9 @@ public class SoundPlaybackFragment extends BaseFragment {
             player.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            player.release();
+            player = null;
+            return;
         }
 
         player.start();
