@@ -107,9 +107,18 @@ final class ContentRun {
 
     /** The first fragment of that type in the activity (pager pages included) that matches. */
     static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type, Predicate<T> which) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        return fragment(activity.getSupportFragmentManager().getFragments(), type, which);
+    }
+
+    /** The first among those fragments, or the fragments that they hold, that matches. */
+    private static <T extends Fragment> T fragment(List<Fragment> fragments, Class<T> type, Predicate<T> which) {
+        for (Fragment f : fragments) {
             if (type.isInstance(f) && f.getView() != null && which.test(type.cast(f))) {
                 return type.cast(f);
+            }
+            T held = f.isAdded() ? fragment(f.getChildFragmentManager().getFragments(), type, which) : null;
+            if (held != null) {
+                return held;
             }
         }
         return null;

@@ -34,7 +34,7 @@ public class ClassementTabsBaseFragment extends BaseFragment
         final String titles[] = {
             getString(R.string.classement_joueur), getString(R.string.classement_equipe)
         };
-        pager.setAdapter(new FragmentStatePagerAdapter(getFragmentManager()) {
+        pager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
 
             @Override
             public Fragment getItem(int j)
@@ -101,21 +101,8 @@ public class ClassementTabsBaseFragment extends BaseFragment
     @Override
     public void onDestroy()
     {
-        // fragments is set only in setupTabs, so this relies on it having run. Each page's
-        // onDestroy is called before super.onDestroy.
-        Fragment afragment[] = fragments;
+        // The pages are child fragments: the child fragment manager destroys them.
         getActivity().findViewById(R.id.profilButton).setVisibility(0);
-        int i = afragment.length;
-        int j = 0;
-        do
-        {
-            if(j >= i)
-            {
-                super.onDestroy();
-                return;
-            }
-            afragment[j].onDestroy();
-            j++;
-        } while(true);
+        super.onDestroy();
     }
 }
