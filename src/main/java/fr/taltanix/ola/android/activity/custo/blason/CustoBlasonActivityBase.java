@@ -120,6 +120,7 @@ public class CustoBlasonActivityBase
                         blason.setCouleurEmbleme(parseDigits(dto.getCodeEmbleme()));
                         blason.setFormeMotif((CustoEnum.lookup(dto.getCodeMotif())));
                         blason.setCouleurMotif(parseDigits(dto.getCodeMotif()));
+                        setupColorPicker();
                     }
                 }
             }
@@ -129,8 +130,6 @@ public class CustoBlasonActivityBase
                 Log.i("AVA", "<< CustoBlasonActivity getProfileSimple: failed");
             }
         };
-        profileController.getProfile(profileCallback);
-
         // A fresh CustoBlason without a shape gets shape A and colour index 0, so setupColorPicker
         // has a shape to build its URLs with.
         blason = new CustoBlason();
@@ -139,6 +138,7 @@ public class CustoBlasonActivityBase
             blason.setCouleurBlason(0);
         }
         setupColorPicker();
+        profileController.getProfile(profileCallback);
     }
 
     @Override
