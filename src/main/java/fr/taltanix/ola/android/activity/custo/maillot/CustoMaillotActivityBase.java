@@ -115,6 +115,12 @@ public class CustoMaillotActivityBase
         A4S.get(this).putState("view", "maillot");
     }
 
+    @Override
+    protected void onDestroy() {
+        eventBus.unregister(this);
+        super.onDestroy();
+    }
+
     private void loadMaillotFromProfile() {
         // The profile is read from the cache immediately. With no cached profile or no
         // assetMaillot, the defaults below apply.
