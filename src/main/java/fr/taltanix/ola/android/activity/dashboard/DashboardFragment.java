@@ -74,6 +74,8 @@ public class DashboardFragment extends BaseFragment {
 
     protected NonSwipeableViewPager viewPager;
 
+    private ViewPager.OnPageChangeListener pageChangeListener;
+
     /**
      * Runs each time the views are bound. The requests are started independently. Results go to
      * the bus or to analytics; only the profile call has a failure branch.
@@ -223,7 +225,10 @@ public class DashboardFragment extends BaseFragment {
         String[] titles = new String[]{getString(R.string.menu_jeux)};
 
         viewPager.setAdapter(new TabsAdapter(getFragmentManager(), fragments, titles));
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(final int position) {
             }
@@ -238,7 +243,8 @@ public class DashboardFragment extends BaseFragment {
             @Override
             public void onPageSelected(final int state) {
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         tabLayout.setViewPager(viewPager);
     }
