@@ -295,6 +295,9 @@ public class EquipeFicheActivity extends BaseAppCompatActivity {
         // le nom
         this.nomEquipe = team.getNom();
         this.tvwTeamName.setText(team.getNom());
+        if (this.composition != null) {
+            statsFragment.setInformations(this.nomEquipe, this.urlBlason, this.composition.getBody());
+        }
 
         // les infos point/classement/membre
         this.profilePoints.setContent(team.getPoint());
@@ -305,7 +308,8 @@ public class EquipeFicheActivity extends BaseAppCompatActivity {
 
         // Re-measures the panel after its content changed, so the layout listener above sees the
         // new height.
-        this.layoutSliding.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        this.layoutSliding.measure(View.MeasureSpec.makeMeasureSpec(this.layoutSliding.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
     }
 
     public void llayQuit() {
@@ -323,7 +327,7 @@ public class EquipeFicheActivity extends BaseAppCompatActivity {
     public void llayEdit() {
         // Only a team whose moderation is refused can reopen the crest editor; otherwise the tap
         // does nothing.
-        if (moderation.equals(StatutValidation.REFUSE.getLibelle())){
+        if (StatutValidation.REFUSE.getLibelle().equals(moderation)){
             ContextAnalyticsTracker.getInstance(this).trackAction("7","fiche_equipe::modifier");
             CustoBlasonActivity_.intentBuilder(this).start();
         }
