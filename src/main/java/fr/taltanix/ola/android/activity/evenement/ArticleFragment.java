@@ -102,11 +102,15 @@ public class ArticleFragment extends Fragment {
     public void onDestroy(){
         super.onDestroy();
         // mediaAdapter is null if setupViews never ran.
-        if(mediaAdapter != null)
+        if(mediaAdapter != null) {
             mediaAdapter.release();
+            mediaAdapter = null;
+        }
     }
 
     public void showDetail(ArticleDetailDto result){
+        if(mediaAdapter == null || scrollView == null)
+            return;
         // A null result leaves medias and description unchanged but still scrolls back to the top.
         if(result!= null){
             mediaAdapter.setMediaList(result.getMedias());
