@@ -15,6 +15,7 @@ import fr.taltanix.ola.android.dto.evenement.ArticleDto;
 import fr.taltanix.ola.android.utils.UrlBuilder;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class ArticleListAdapter extends ArrayAdapter {
@@ -28,6 +29,7 @@ public class ArticleListAdapter extends ArrayAdapter {
     private Context context;
 
     protected final Picasso imageLoader;
+    private final ExecutorService imageExecutor;
 
     /**
      * Returns the ArticleDto at i, so callers can cast the result to it.
@@ -40,9 +42,10 @@ public class ArticleListAdapter extends ArrayAdapter {
         super(context, R.layout.render_item_actualite);
         this.context = context;
 
-        // Each adapter builds its own loader with a five-thread pool. release() calls shutdown() on it,
-        // and the owning fragment calls release() from onDestroy.
-        imageLoader = new Picasso.Builder(context).executor(Executors.newFixedThreadPool(5))
+        // Each adapter builds its own loader with a five-thread pool. release() shuts down both the loader
+        // and the pool, and the owning fragment calls release() from onDestroy.
+        imageExecutor = Executors.newFixedThreadPool(5);
+        imageLoader = new Picasso.Builder(context).executor(imageExecutor)
                 .build();
     }
 
@@ -104,6 +107,7 @@ public class ArticleListAdapter extends ArrayAdapter {
     public void release(){
         if(imageLoader != null){
             imageLoader.shutdown();
+            imageExecutor.shutdown();
         }
     }
 }
