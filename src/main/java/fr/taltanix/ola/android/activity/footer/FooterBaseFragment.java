@@ -99,6 +99,9 @@ public class FooterBaseFragment extends Fragment {
     };
 
     public void showNextMessage() {
+        if (messages == null || messages.isEmpty()) {
+            return;
+        }
         // Wraps around: with three messages the index runs 0, 1, 2, then back to 0.
         if (messageIndex >= messageCount) {
             messageIndex = 0;
