@@ -280,7 +280,7 @@ public class GameplayActivity extends BaseAppCompatActivity {
                     submitParticipation(stack);
                 }
             });
-            builder.setPositiveButton("Quitter", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Quitter", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     setResult(RESULT_CANCELED);
