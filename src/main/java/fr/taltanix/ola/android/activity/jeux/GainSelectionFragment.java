@@ -55,6 +55,9 @@ public class GainSelectionFragment extends Fragment {
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 // Looks the item up by row id rather than list position. The header added in
                 // initViews makes list positions one higher than adapter indexes.
+                if (arg3 < 0) {
+                    return;
+                }
                 final GainSelfoot selection=(GainSelfoot)gainsAdapter.getItem((int) arg3);
                 // The row stays highlighted while the dialog is open; cancel clears it.
                 gainsAdapter.setSelectedId(selection.getIdTas());
