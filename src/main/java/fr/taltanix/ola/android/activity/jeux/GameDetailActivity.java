@@ -199,12 +199,12 @@ public class GameDetailActivity extends BaseAppCompatActivity {
     }
 
     /**
-     * gameApi returns the response directly. A null response selects nothing and leaves the pages
-     * as they were.
+     * gameApi returns the response directly. A null response, or one without a body, selects
+     * nothing and leaves the pages as they were.
      */
     protected void loadChallenge(boolean selfootRequired){
         RestResponse<InfosDefiDto> response=gameApi.getInfosDefi(game.getIdentifiant());
-        if(response!=null)
+        if(response!=null && response.getBody()!=null)
             selectChallenge(response.getBody(),selfootRequired);
     }
 
