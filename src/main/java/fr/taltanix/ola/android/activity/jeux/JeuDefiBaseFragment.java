@@ -51,9 +51,12 @@ public class JeuDefiBaseFragment extends Fragment {
         this.defi = defi;
         this.infosDefi = infosDefi;
         // valueOf throws IllegalArgumentException for a name that is not in ValidationStatus. When
-        // infosDefi or its status is null, the previous etatCaptation is kept.
+        // infosDefi is null, etatCaptation is cleared; when only its status is null, the previous
+        // etatCaptation is kept.
         if (infosDefi != null && infosDefi.getEtatCaptation() != null) {
             this.etatCaptation = ValidationStatus.valueOf(infosDefi.getEtatCaptation());
+        } else if (infosDefi == null) {
+            this.etatCaptation = null;
         }
         updateVue();
     }
