@@ -41,6 +41,8 @@ public class JeuInstructionsBaseFragment extends Fragment {
                 if (!Strings.isNullOrEmpty(jeu.getTutoriel().getConseil())) {
                     conseilView.setText(Html.fromHtml(getString(R.string.jeu_prefix_conseil)
                             + " " + jeu.getTutoriel().getConseil()));
+                } else {
+                    conseilView.setText("");
                 }
                 // Ajout des instructions
                 instructionsContainer.removeAllViews();
@@ -68,11 +70,14 @@ public class JeuInstructionsBaseFragment extends Fragment {
 
     protected void jouer() {
         // From a capture activity, playing goes back instead of starting a game. Otherwise the
-        // host must be GameDetailActivity and jeu must already be set.
+        // host must be GameDetailActivity, and nothing happens until jeu is set.
         if (getActivity() instanceof PhotoCaptureActivity
                 || getActivity() instanceof CaptationBaseActivity) {
             getActivity().onBackPressed();
         } else {
+            if (jeu == null) {
+                return;
+            }
             // Si le jeu a des défis on affiche la page de la séléction des
             // défis
             if (CollectionUtils.isNonEmpty(jeu.getDefis())) {
