@@ -58,6 +58,9 @@ public class JeuPresentationBaseFragment extends Fragment {
     protected void jouer() {
         // Si le jeu a des défis on affiche la page avec la liste
         // Sinon on démarre directement le quizz
+        if (jeu == null) {
+            return;
+        }
         if (CollectionUtils.isNonEmpty(jeu.getDefis())) {
             hostActivity.showSelfootPage();
         } else {
