@@ -2,6 +2,7 @@ package fr.taltanix.ola.android.activity.jeux;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -56,7 +57,9 @@ public class JeuResultatFragment extends Fragment {
                 texteUnView.setText(defi.getTutoriel().getMerciTexte1());
                 texteDeuxView.setText(defi.getTutoriel().getMerciTexte2());
             }
-            texteUnView.setText("Merci !");
+            if (defi.getTutoriel() == null || TextUtils.isEmpty(defi.getTutoriel().getMerciTexte1())) {
+                texteUnView.setText("Merci !");
+            }
         }
     }
 
@@ -86,6 +89,8 @@ public class JeuResultatFragment extends Fragment {
             // because 2 < 5; score 17 with gain 5 does not.
             if (gain >= 10 || (score >= 10 && score % 10 < gain % 10)) {
                 dizaineView.setTextColor(getResources().getColor(R.color.custo_jeu_orange));
+            } else {
+                dizaineView.setTextColor(getResources().getColor(R.color.black));
             }
         } else {
             titreScoreView.setText(titreScoreView.getText().toString()
