@@ -14,7 +14,7 @@ public class ArticleWebBase
     public void showArticle(final ArticleFdjDto article)
     {
         // A null article is ignored. Its contenu is loaded as a URL into the bound webView.
-        if(article!=null) webView.loadUrl(article.getContenu());
+        if(article!=null && webView!=null) webView.loadUrl(article.getContenu());
     }
 
 }

@@ -86,8 +86,8 @@ public final class ArticleWebFragment extends ArticleWebBase
     @Override
     public void showArticle(final ArticleFdjDto article)
     {
-        // Posting defers the load to the main thread. webView must be bound by the time the post
-        // runs.
+        // Posting defers the load to the main thread. A webView not bound by the time the post
+        // runs skips the load.
         handler.post(new Runnable()
         {
             @Override
