@@ -224,6 +224,7 @@ public class ProfileFragment2 extends BaseFragment {
 				@Override
 				public void onError() {
 					Log.i("AVA", "<< ProfilFragment getProfile: failed");
+					progressBar.setVisibility(View.INVISIBLE);
 				}
 			};
 			profileService.getProfile(callback);
@@ -300,6 +301,7 @@ public class ProfileFragment2 extends BaseFragment {
 		if (Activity.RESULT_OK == resultCode) {
 			// s'il y a edition du maillot ou du blason, on clear le cache
 			userController.clear();
+			profile = null;
 			loadProfile();
 		}
 	}
@@ -321,7 +323,11 @@ public class ProfileFragment2 extends BaseFragment {
 							profile = result;
 							// Views are touched only on the UI thread. With profile now set,
 							// loadProfile just re-renders.
-							getActivity().runOnUiThread(new Runnable() {
+							Activity activity = getActivity();
+							if (activity == null) {
+								return;
+							}
+							activity.runOnUiThread(new Runnable() {
 
 								@Override
 								public void run() {
