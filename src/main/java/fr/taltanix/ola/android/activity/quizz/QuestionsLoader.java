@@ -25,7 +25,7 @@ public class QuestionsLoader {
 	protected JeuxService restClient;
 
 	/**
-	 * Runs synchronously on the calling thread. A non-OK response calls neither callback method. A
+	 * Runs synchronously on the calling thread. A failed request or non-OK response calls onError. A
 	 * decryption or parsing failure calls onError.
 	 */
 	public void loadQuestions(int gameId, QuestionsCallback callback) {
@@ -58,6 +58,8 @@ public class QuestionsLoader {
 				callback.onError();
 			}
 
+		} else {
+			callback.onError();
 		}
 
 	}
