@@ -131,6 +131,7 @@ public abstract class QuizzActivity extends BaseAppCompatActivity {
 		loadedCount = 0;
 		if (timer != null)
 			timer.cancel();
+		soundPool.release();
 
 	}
 
@@ -285,9 +286,16 @@ public abstract class QuizzActivity extends BaseAppCompatActivity {
 	}
 
 	private void preloadImages(List<QuestionDto> questionList) {
+		// Held one above the real total while requests are issued, since cached images report
+		// back immediately.
+		expectedCount++;
 		for (QuestionDto question : questionList) {
 
 			if (question.getImage() != null) {
+
+				// One request per question image, plus two more below when both result images
+				// exist. Five questions with all three images give 15.
+				expectedCount++;
 
 				Picasso.with(getBaseContext())
 
@@ -295,11 +303,8 @@ public abstract class QuizzActivity extends BaseAppCompatActivity {
 
 				.fetch(imageCallback);
 
-				// One request per question image, plus two more below when both result images
-				// exist. Five questions with all three images give 15.
-				expectedCount++;
-
 				if (question.getImageKo() != null && question.getImageOk() != null) {
+					expectedCount += 2;
 					Picasso.with(getBaseContext())
 
 					.load(UrlBuilder.gameUrl(gameId, question.getImageKo()))
@@ -315,13 +320,15 @@ public abstract class QuizzActivity extends BaseAppCompatActivity {
 					.transform(imageTransform)
 
 					.fetch(imageCallback);
-					expectedCount += 2;
 				}
 
 			} else {
 				Log.w("AVA", "QuizzActitivty no image for question: " + question.getId());
 			}
 		}
+		expectedCount--;
+		if (expectedCount > 0)
+			hideLoaderIfDone();
 	}
 
 	/**
@@ -516,7 +523,6 @@ public abstract class QuizzActivity extends BaseAppCompatActivity {
 	private void finishGame() {
 		onGameWon();
 		cancelTimer();
-		questionNumber++;
 
 		setResult(RESULT_OK, buildResultIntent(0));
 		finish();
