@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Hangman quiz: the answer is spelled letter by letter from the dispenser. A question allows 5
@@ -84,11 +85,11 @@ public class QuizzPenduBase extends QuizzActivity implements LetterCell.LetterRe
 			container.setBackgroundColor(Color.parseColor("#3598DB"));
 
 		container.invalidate();
-		// answer is lower-cased and stripped of non-word characters for matching, while fullAnswer
+		// answer is lower-cased and stripped of the special characters for matching, while fullAnswer
 		// keeps them for display. "Rock-n Roll" gives "rocknroll".
 		answer = question.getReponse().toLowerCase();
 		fullAnswer = answer;
-		answer = answer.replaceAll("\\W", "");
+		answer = answer.replaceAll("[ '&-]", "");
 		answer = answer.replaceAll(" ", "");
 
 		// The first letter is given, so letter choices are built from index 1 on.
@@ -196,7 +197,7 @@ public class QuizzPenduBase extends QuizzActivity implements LetterCell.LetterRe
 		List<Character> result = new ArrayList<Character>(n);
 
 		for (int i = 0; i < minLetters.length(); i += 1) {
-			alphabet = alphabet.replaceFirst(minLetters.substring(i, i + 1), "");
+			alphabet = alphabet.replaceFirst(Pattern.quote(minLetters.substring(i, i + 1)), "");
 		}
 
 		for (int i = 0; i < n; i += 1) {
