@@ -23,6 +23,7 @@ import fr.taltanix.ola.android.analytics.ContextAnalyticsTracker;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -36,13 +37,15 @@ public class TropheeAdapter extends ArrayAdapter<TropheeDto> {
     private TropheeTypeEnum tropheeType;
     private Map<Integer, TropheeDto> tropheesById;
     private final Picasso imageLoader;
+    private final ExecutorService imageExecutor;
 
       public TropheeAdapter(Context context, List<TropheeDto> objects, TropheeTypeEnum tropheeType, Map<Integer, TropheeDto> tropheesById) {
         super(context, R.layout.render_card_trophee, objects);
         this.tropheeType =  tropheeType;
         this.tropheesById = tropheesById;
           // Each adapter builds its own image loader, backed by a five-thread pool.
-          imageLoader = new Picasso.Builder(context).executor(Executors.newFixedThreadPool(5)).build();
+          imageExecutor = Executors.newFixedThreadPool(5);
+          imageLoader = new Picasso.Builder(context).executor(imageExecutor).build();
     }
 
     @Override
@@ -111,6 +114,9 @@ public class TropheeAdapter extends ArrayAdapter<TropheeDto> {
                     showCombineDialog(dto);
                 }
             });
+        } else {
+            cardLayout.setOnClickListener(null);
+            cardLayout.setClickable(false);
         }
         return convertView;
     }
@@ -192,5 +198,6 @@ public class TropheeAdapter extends ArrayAdapter<TropheeDto> {
 
     public void cancelRequests() {
         imageLoader.shutdown();
+        imageExecutor.shutdown();
     }
 }
