@@ -116,6 +116,9 @@ public class AnalyticsTracker {
 
 				// The dashboard tag is built only once the profile has arrived; on error nothing
 				// is built.
+				if (response == null) {
+					return;
+				}
 				final TrackingTag tag = createEvent("1", "dashboard");
 
 				tag.setCustomPageVar("1", "" + response.getId());
