@@ -33,6 +33,7 @@ public class LoggingInterceptor implements ClientHttpRequestInterceptor {
 			try {
 				sb = new StringBuilder();
 				sb.append(response.getStatusCode() + " " + response.getStatusText());
+				Log.i("REST - Response", sb.toString());
 			} catch (IllegalStateException e) {
 				Log.e("REST - Response : ", e.getMessage());
 
