@@ -22,8 +22,9 @@ public class BooleanTypeAdapter implements JsonSerializer<Boolean>, JsonDeserial
     }
 
     public Boolean readBoolean(JsonElement json, Type type, JsonDeserializationContext context) throws JsonParseException {
-        // Only the exact value "true" gives true. Anything else, including "1", gives false.
-        return "true".equals(json.getAsString());
+        // Only the exact value "true" or "1" gives true. Anything else gives false.
+        String value = json.getAsString();
+        return "true".equals(value) || "1".equals(value);
     }
 
 }
