@@ -16,4 +16,8 @@ public class ProfileLoadedEvent {
         this.profile = profile;
     }
 
+    public ProfileSimpleDto getProfile() {
+        return profile;
+    }
+
 }
