@@ -119,7 +119,9 @@ public class CacheManager {
                 // Gestion des erreurs de l'API
                 callback.onError(apiError);
             }
-            catch (RuntimeException ex){}
+            catch (RuntimeException ex){
+                callback.onError(new NestedRuntimeException(ex.getMessage(), ex) {});
+            }
         }
     }
 
