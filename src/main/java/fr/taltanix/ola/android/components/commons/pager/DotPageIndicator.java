@@ -60,9 +60,9 @@ public class DotPageIndicator extends LinearLayout implements ViewPager.OnPageCh
 			dots[i].setTextColor(getResources().getColor(R.color.disabledBlue));
             this.addView(dots[i]);
         }
-        // A rebuild always highlights the first dot, whatever page the pager is showing.
+        // A rebuild highlights the dot of the page the pager is showing.
         if (count > 0) {
-        	currentPage = 0;
+        	currentPage = Math.min(pager.getCurrentItem(), count - 1);
         	dots[currentPage].setTextColor(getResources().getColor(R.color.white));
         }
 	}
