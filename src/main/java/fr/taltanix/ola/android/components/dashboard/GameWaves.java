@@ -81,7 +81,7 @@ public class GameWaves extends LinearLayout implements OnGameSelectedListener {
 	}
 	
 	private void notifyWaveSelected(int i) {
-		if( waveListener != null ){
+		if( waveListener != null && waves != null && i < waves.size() ){
             // Listeners get the 1-based wave number.
             waveListener.onWaveSelected(i+1);
 		}
