@@ -104,7 +104,7 @@ public class SimpleCard extends LinearLayout {
 				Picasso.with(this.getContext()).load(imageUrl).into(this.imageView);
 			} 
 			
-			else {
+			else if( pictoId != 0 ){
 				Picasso.with(this.getContext()).load(pictoId).into(this.imageView);
 			}
 		}
