@@ -80,6 +80,9 @@ public class JoueurEquipeView extends LinearLayout {
                         .centerInside()
                         .transform(new DownScaleTransformation(0.7f))
                         .into(photo);
+            } else {
+                Picasso.with(this.getContext()).cancelRequest(this.photo);
+                this.photo.setImageResource(0);
             }
             this.posteView.setVisibility(VISIBLE);
         } else {
