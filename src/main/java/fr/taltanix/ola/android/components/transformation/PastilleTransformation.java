@@ -63,7 +63,7 @@ public class PastilleTransformation implements Transformation {
 			source.recycle();
 		}
 
-		Bitmap bitmap = Bitmap.createBitmap(size, size, source.getConfig());
+		Bitmap bitmap = Bitmap.createBitmap(size, size, squaredBitmap.getConfig());
 
 		Canvas canvas = new Canvas(bitmap);
 		Paint paint = new Paint();
@@ -92,9 +92,8 @@ public class PastilleTransformation implements Transformation {
 
 		canvas.translate(translation + 8, translation);
 
-		// Fills the whole canvas through the shader; outside the image, CLAMP repeats its edge
-		// pixels.
-		canvas.drawPaint(paint);
+		// Draws the image as a circle through the shader, over the colored circle.
+		canvas.drawCircle(r, r, r, paint);
 		// Only after drawing, because the shader reads this bitmap.
 		squaredBitmap.recycle();
 		return bitmap;
@@ -102,8 +101,8 @@ public class PastilleTransformation implements Transformation {
 
 	@Override()
 	public String key() {
-		// Color.WHITE gives "pastille[-1]".
-		return "pastille[" + color + "]";
+		// Color.WHITE with scale 0.9 gives "pastille[-1,0.9]".
+		return "pastille[" + color + "," + scale + "]";
 	}
 
 }
