@@ -1,6 +1,7 @@
 package fr.taltanix.ola.android.date;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -81,7 +82,12 @@ public class DateUtils2 {
 
     private static boolean isParsable(String dateStr, String pattern) {
         try {
-            getFormat(pattern).parse(dateStr);
+            SimpleDateFormat format = new SimpleDateFormat(pattern);
+            format.setLenient(false);
+            ParsePosition pos = new ParsePosition(0);
+            if (format.parse(dateStr, pos) == null || pos.getIndex() != dateStr.length()) {
+                throw new ParseException(dateStr, pos.getIndex());
+            }
             return true;
         } catch (ParseException e) {
             return false;
