@@ -81,20 +81,18 @@ public class TirageAuSortDto implements Serializable, Comparable<TirageAuSortDto
     }
 
     /**
-     * This never returns 0, not even for the same object. An entry with no winner sorts after o
-     * only when o has me TRUE, and before it otherwise. An entry with a winner sorts first only
-     * when its own me is TRUE, and after otherwise. Example: this.gagnant null and o.me TRUE gives
-     * 1. o must be non-null when gagnant is null.
+     * Entries with me TRUE sort first, then entries with no winner, then entries with a winner
+     * whose me is not TRUE. Entries of the same rank compare as 0. Example: this.gagnant null
+     * and o.me TRUE gives 1. o must be non-null.
      */
     @Override
     public int compareTo(TirageAuSortDto o) {
-        if (this.getGagnant() == null) {
-            if (Boolean.TRUE.equals(o.getMe())) return 1;
-            else return -1;
-        } else {
-            if (Boolean.TRUE.equals(this.getMe())) return -1;
-            else return 1;
-        }
+        return this.rang() - o.rang();
+    }
+
+    private int rang() {
+        if (Boolean.TRUE.equals(this.getMe())) return 0;
+        return this.getGagnant() == null ? 1 : 2;
     }
 
 }
