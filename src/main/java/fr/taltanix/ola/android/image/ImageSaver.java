@@ -29,8 +29,11 @@ public class ImageSaver implements Target {
                     file.getParentFile().mkdirs();
                     file.createNewFile();
                     FileOutputStream ostream = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, ostream);
-                    ostream.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 90, ostream);
+                    } finally {
+                        ostream.close();
+                    }
                     callback.onSaved(Uri.fromFile(file));
                 } catch (Exception e) {
                     callback.onError(e);
