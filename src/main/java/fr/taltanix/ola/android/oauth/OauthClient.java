@@ -41,8 +41,8 @@ public class OauthClient {
         jsonObject.put("client_id", "YOUR_CLIENT_ID");
         jsonObject.put("client_secret", "YOUR_CLIENT_SECRET");
 
-        // writeBytes keeps only the low byte of each char, so the JSON body must be ASCII.
-        out.writeBytes(jsonObject.toString());
+        // The JSON body is sent encoded as UTF-8.
+        out.write(jsonObject.toString().getBytes("UTF-8"));
         out.flush();
         out.close();
 
@@ -135,8 +135,12 @@ public class OauthClient {
             InputStream inputStream = postTokenRequest(jsonObject);
             if (inputStream != null) {
                 InputStreamReader reader = new InputStreamReader(inputStream);
-                Gson gson = new Gson();
-                oauthAccessToken = gson.fromJson(reader,OauthAccessToken.class);
+                try {
+                    Gson gson = new Gson();
+                    oauthAccessToken = gson.fromJson(reader,OauthAccessToken.class);
+                } finally {
+                    reader.close();
+                }
                 // Logs whether a token came back, not its value.
                 Log.d("Oauth", "token reçu : " + (oauthAccessToken != null && oauthAccessToken.getAccessToken() != null));
             }
