@@ -17,7 +17,7 @@ public class OverlayManager {
 
 	private final FragmentManager fragmentManager;
 
-	private static boolean registered;
+	private static OverlayManager current;
 
 	/**
 	 * Each new manager subscribes itself to the main-thread bus as soon as it is built.
@@ -28,10 +28,15 @@ public class OverlayManager {
 		this.eventBus.register(this);
 	}
 	
+	/**
+	 * Keeps one manager on the bus, on the newest activity's fragment manager: the manager of an
+	 * earlier activity leaves the bus.
+	 */
 	public static void registerOnce(final Context context, final FragmentManager fragmentManager) {
-		if (!registered) {
-			new OverlayManager(context, fragmentManager);
+		if (current != null) {
+			current.eventBus.unregister(current);
 		}
+		current = new OverlayManager(context, fragmentManager);
 	}
 
 	/**
