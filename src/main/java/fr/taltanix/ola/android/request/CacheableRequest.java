@@ -29,8 +29,8 @@ public abstract class CacheableRequest<T> {
     }
 
     public CacheableRequest(Type t, int cacheDuration, boolean cacheable){
-        // t must not be null. The default key comes from t.getClass().
-        this(t, cacheDuration, cacheable, t.getClass().toString());
+        // t must not be null. The default key comes from t.toString().
+        this(t, cacheDuration, cacheable, t.toString());
     }
 
     public abstract RestResponse<T> call();
