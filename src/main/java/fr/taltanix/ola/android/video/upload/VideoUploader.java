@@ -63,6 +63,7 @@ public class VideoUploader {
 	}
 
 	public void doUpload(final OauthAccessToken oauth, final Video video, final File videoFile, final UploadCallback callback) throws IOException {
+		BufferedInputStream videoStream = null;
 		try {
 			// Every request carries the OAuth token in its Authorization header
 			final YouTube youtube = new YouTube.Builder(
@@ -78,7 +79,8 @@ public class VideoUploader {
 					})
 			.setApplicationName("OLA_FDJ").build();
 
-			final InputStreamContent mediaFile = new InputStreamContent("video/*", new BufferedInputStream(new FileInputStream(videoFile)));
+			videoStream = new BufferedInputStream(new FileInputStream(videoFile));
+			final InputStreamContent mediaFile = new InputStreamContent("video/*", videoStream);
 
 			// Insert the video. The first argument lists the parts the request
 			// sets and the response returns, the second is the video resource
@@ -94,6 +96,14 @@ public class VideoUploader {
 		} catch (final GoogleJsonResponseException e) {
 			Log.e("VideoUpload: ", "Echec de l'upload de la vidéo", e);
 			callback.onFailure();
+		} finally {
+			if (videoStream != null) {
+				try {
+					videoStream.close();
+				} catch (final IOException e) {
+					Log.w("VideoUpload: ", "Echec de la fermeture du fichier vidéo", e);
+				}
+			}
 		}
 	}
 
