@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -22,6 +23,7 @@ public abstract class BaseViewHolderAdapter<T, V> extends BaseAdapter {
 
     public Context context;
     protected final Picasso imageLoader;
+    private final ExecutorService imageExecutor;
 
 
     /**
@@ -29,8 +31,9 @@ public abstract class BaseViewHolderAdapter<T, V> extends BaseAdapter {
      */
     public BaseViewHolderAdapter(Context context) {
         this.context = context;
+        imageExecutor = Executors.newFixedThreadPool(5);
         imageLoader = new Picasso.Builder(context)
-                .executor(Executors.newFixedThreadPool(5))
+                .executor(imageExecutor)
                 .build();
     }
 
@@ -83,6 +86,7 @@ public abstract class BaseViewHolderAdapter<T, V> extends BaseAdapter {
 
     public void shutdownImageLoader() {
         imageLoader.shutdown();
+        imageExecutor.shutdown();
     }
 
 

@@ -15,6 +15,7 @@ import com.squareup.picasso.RequestCreator;
 import fr.taltanix.ola.android.R;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -29,12 +30,14 @@ public abstract class ImageAdapter<T> extends Adapter<ViewHolder> {
      */
     private List<T> items;
     private final Picasso picasso;
+    private final ExecutorService imageExecutor;
     private int selectedIndex;
     private T selectedItem;
 
     public ImageAdapter(Context context) {
+        imageExecutor = Executors.newFixedThreadPool(4);
         picasso = new Picasso.Builder(context).
-                executor(Executors.newFixedThreadPool(4)).
+                executor(imageExecutor).
                 build();
     }
 
@@ -127,6 +130,7 @@ public abstract class ImageAdapter<T> extends Adapter<ViewHolder> {
 
     public void release() {
         picasso.shutdown();
+        imageExecutor.shutdown();
     }
 
     class ImageViewHolder extends ViewHolder {

@@ -18,6 +18,7 @@ import fr.taltanix.ola.android.dto.association.AssociationDto;
 import fr.taltanix.ola.android.utils.UrlBuilder;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -39,6 +40,7 @@ public class AssociationAdapter extends ArrayAdapter {
 	private List<AssociationDto> associations;
 	private Context context;
 	private final Picasso imageLoader;
+	private final ExecutorService imageExecutor;
 
 
 	/**
@@ -49,9 +51,10 @@ public class AssociationAdapter extends ArrayAdapter {
 		super(context, R.layout.render_card_association_simple);
 		this.context = context;
 		// Use our own image loader running on a single-thread executor
+		imageExecutor = Executors.newSingleThreadExecutor();
 		imageLoader = new Picasso.Builder(context)
 			.memoryCache(Cache.NONE)
-			.executor(Executors.newSingleThreadExecutor())
+			.executor(imageExecutor)
 			.build();
 	}
 
@@ -136,5 +139,6 @@ public class AssociationAdapter extends ArrayAdapter {
 
 	public void cancelLoads() {
         this.imageLoader.shutdown();
+        this.imageExecutor.shutdown();
 	}
 }
