@@ -28,6 +28,10 @@ public abstract class TropheesListFragment
         // Requires the view to exist already, otherwise getView() is null.
         this.listView = ((ObservableListView) getView().findViewById(R.id.tropheesList));
         this.activity = ((TropheesActivity) getActivity());
+        // A list loaded again releases the previous adapter's loader and threads.
+        if (adapter!= null) {
+            adapter.cancelRequests();
+        }
         adapter = createAdapter();
         // Empty header leaving room for the activity's header above the list
         Space space = new Space(getActivity());
