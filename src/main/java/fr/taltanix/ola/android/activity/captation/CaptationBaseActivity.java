@@ -206,9 +206,11 @@ public class CaptationBaseActivity extends BaseAppCompatActivity {
 		toSave.createNewFile();
 		
 		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(toSave, false));
-		capturedBitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);
-		
-		bos.close();
+		try {
+			capturedBitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);
+		} finally {
+			bos.close();
+		}
 
 		return toSave;
 	}
