@@ -193,8 +193,6 @@ public class AssociationActivity extends BaseAppCompatActivity
   @Override
   protected void onDestroy()
   {
-    detailsFragment.onDestroy();
-    listFragment.onDestroy();
     if ( associationManager != null )
     {
       associationManager.unregister( this );

@@ -231,11 +231,4 @@ public class CaptationBaseActivity extends BaseAppCompatActivity {
 		finish();
 	}
 
-	@Override
-	protected void onDestroy() {
-		cameraFragment.onDestroy();
-		previewFragment.onDestroy();
-		super.onDestroy();
-	}
-
 }
