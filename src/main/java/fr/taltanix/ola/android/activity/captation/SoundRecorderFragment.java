@@ -133,6 +133,10 @@ public class SoundRecorderFragment extends BaseFragment {
         // The recorder and the soundtrack are prepared before the chronometer base is reset, so
         // preparation time is not counted in the duration.
         prepareRecorder();
+        if (recorder == null) {
+            isRecording = false;
+            return;
+        }
         startBackgroundPlayer();
         chronometer.setBase(SystemClock.elapsedRealtime());
         recorder.start();
@@ -164,7 +168,11 @@ public class SoundRecorderFragment extends BaseFragment {
             scrollingText.stop();
             // stop, reset and release happen in that order, then the field is cleared so
             // prepareRecorder builds a fresh recorder.
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             recorder.reset();
             recorder.release();
             recorder = null;
@@ -229,6 +237,8 @@ public class SoundRecorderFragment extends BaseFragment {
         } catch (IllegalStateException | IOException e) {
             // A prepare failure closes the whole activity.
             Toast.makeText(getActivity(), "Impossible de démarrer le micro", Toast.LENGTH_SHORT).show();
+            recorder.release();
+            recorder = null;
             getActivity().finish();
         }
     }
@@ -240,6 +250,9 @@ public class SoundRecorderFragment extends BaseFragment {
     private void startBackgroundPlayer() {
         // With no soundtrack URL, backgroundPlayer is left untouched.
         if (backgroundSoundUrl != null) {
+            if (backgroundPlayer != null) {
+                backgroundPlayer.release();
+            }
             backgroundPlayer = new MediaPlayer();
             try {
                 // chemin local
@@ -257,6 +270,8 @@ public class SoundRecorderFragment extends BaseFragment {
             } catch (IOException e) {
                 Log.error("Impossible de lancer la lecture de la musique de fond");
                 Toast.makeText(getActivity(), "Captation sonore indisponible", Toast.LENGTH_SHORT).show();
+                backgroundPlayer.release();
+                backgroundPlayer = null;
                 getActivity().finish();
             }
         }
