@@ -15,9 +15,13 @@ import fr.taltanix.ola.android.dto.user.UserDto;
 public final class AnalyticsTracker {
 
     /**
-     * The team name is pushed only when the user has a team.
+     * The team name is pushed only when the user has a team. A null profile, which the profile
+     * callback may give, pushes nothing.
      */
     public static void trackProfile(final ProfileSimpleDto profile, final Context context) {
+        if (profile == null) {
+            return;
+        }
         final Bundle deviceInfo = new Bundle();
         deviceInfo.putString("type_user", profile.getTypeUser());
         deviceInfo.putString("points", profile.getPoint());
