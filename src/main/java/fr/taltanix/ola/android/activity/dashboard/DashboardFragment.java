@@ -224,7 +224,7 @@ public class DashboardFragment extends BaseFragment {
         Fragment[] fragments = new Fragment[]{jeux};
         String[] titles = new String[]{getString(R.string.menu_jeux)};
 
-        viewPager.setAdapter(new TabsAdapter(getFragmentManager(), fragments, titles));
+        viewPager.setAdapter(new TabsAdapter(getChildFragmentManager(), fragments, titles));
         if (pageChangeListener != null) {
             viewPager.removeOnPageChangeListener(pageChangeListener);
         }

@@ -26,7 +26,7 @@ public class ArticleDetailPagerFragment extends Fragment implements ArticlePager
         activity = (EvenementBaseActivity) getActivity();
         // Each page builds its own ArticleFragment and starts its detail request at once. The
         // response reaches the page through showDetail.
-        pagerAdapter = new FragmentStatePagerAdapter(getFragmentManager()) {
+        pagerAdapter = new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int i) {
                 final ArticleDto dto = articles.get(i);

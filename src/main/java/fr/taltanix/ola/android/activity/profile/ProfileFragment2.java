@@ -165,7 +165,7 @@ public class ProfileFragment2 extends BaseFragment {
 		Fragment[] fragments = new Fragment[] { profileTabFragment, albumTabFragment };
 		String[] titles = new String[] { getString(R.string.profil_tab_profil), getString(R.string.profil_tab_album) };
 
-		pager.setAdapter(new TabsAdapter(getActivity().getSupportFragmentManager(), fragments, titles));
+		pager.setAdapter(new TabsAdapter(getChildFragmentManager(), fragments, titles));
 
 		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			public void onPageScrollStateChanged(int state) {
