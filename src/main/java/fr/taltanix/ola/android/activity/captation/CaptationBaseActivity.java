@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -102,6 +103,17 @@ public class CaptationBaseActivity extends BaseAppCompatActivity {
 			@Override
 			public int getCount() {
 				return childFragments.length;
+			}
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				// After a recreation the adapter hands back the restored pages, which the fields follow.
+				Object item = super.instantiateItem(container, position);
+				if (position == 0) {
+					cameraFragment = (CameraFragment) item;
+				} else {
+					previewFragment = (CaptationBaseFragment) item;
+				}
+				return item;
 			}
 		});
 		

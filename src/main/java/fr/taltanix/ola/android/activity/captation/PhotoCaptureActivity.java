@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -125,6 +126,18 @@ public class PhotoCaptureActivity extends BaseAppCompatActivity {
             @Override
             public int getCount() {
                 return pages.length;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // After a recreation the adapter hands back the restored pages, which the fields follow.
+                Object item = super.instantiateItem(container, position);
+                if (position == 0) {
+                    cameraFragment = (CaptationRecordFragment) item;
+                } else {
+                    reviewFragment = (CaptationPlaybackFragment) item;
+                }
+                return item;
             }
         });
 

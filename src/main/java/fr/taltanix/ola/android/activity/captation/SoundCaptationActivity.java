@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -134,6 +135,18 @@ public class SoundCaptationActivity extends BaseAppCompatActivity {
             @Override
             public int getCount() {
                 return pages.length;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // After a recreation the adapter hands back the restored pages, which the fields follow.
+                Object item = super.instantiateItem(container, position);
+                if (position == 0) {
+                    recorderFragment = (SoundRecorderFragment) item;
+                } else {
+                    reviewFragment = (SoundPlaybackFragment) item;
+                }
+                return item;
             }
         });
     }

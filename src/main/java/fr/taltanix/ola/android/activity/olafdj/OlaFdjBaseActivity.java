@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -89,6 +90,22 @@ public class OlaFdjBaseActivity
             public int getCount()
             {
                 return pages.length;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position)
+            {
+                // After a recreation the adapter hands back the restored pages, which the fields follow.
+                Object item = super.instantiateItem(container, position);
+                if (position == 0)
+                {
+                    cardsFragment = (ArticleCardsBase) item;
+                }
+                else
+                {
+                    articleFragment = (ArticleWebBase) item;
+                }
+                return item;
             }
         });
         // Setup always ends on the cards page with a transparent toolbar.
