@@ -68,6 +68,21 @@ public class BackgroundJobsTest {
         assertEquals("KARIM2", serverProfile().getLoginName());
     }
 
+    /** B1: after a log out and a new log in on the same screen, the app still refreshes its token. */
+    @Test
+    public void theTokenRefreshResumesAfterALogOutAndANewLogIn() {
+        MainActivity_ main = welcome();
+        login(main, KARIM, KARIM_PASS);
+        waitShown(main, DashboardFragmentImpl.class);
+        main.logoutView.performClick();
+        waitLoggedOut(main);
+        login(main, KARIM, KARIM_PASS);
+        waitShown(main, DashboardFragmentImpl.class);
+        started();
+        idle(Duration.ofMinutes(3));
+        assertTrue("the refresh service started", started().contains(RefreshOauthTokenService.class.getName()));
+    }
+
     /**
      * B2, B3: the app starts the S4M service and sets its screens' backgrounds (OlaApplication on the
      * bus); a log in and out goes through the XiTi, A4S and S4M stand-ins (dashboard tag, device
@@ -97,7 +112,7 @@ public class BackgroundJobsTest {
         S4MService.getTimer().cancel(); // its foreground poll would outlive this test
     }
 
-    /** B2: the install referrer broadcast stores the S4M click-to-app id. */
+    /** B2: the install referrer broadcast stores the S4M click-to-app id, also after a bare key. */
     @Test
     public void theReferrerReceiverStoresTheReferrer() {
         Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER")
@@ -105,6 +120,10 @@ public class BackgroundJobsTest {
                 .putExtra("referrer", "utm_source=ola%26s4m_clicktoapp%3DCAMPAGNE42");
         AppRun.context().sendBroadcast(referrer);
         AppRun.waitFor("the stored referrer", () -> "CAMPAGNE42".equals(AppRun.context()
+                .getSharedPreferences("S4M_Shared_Prefs", Context.MODE_PRIVATE).getString("referrerId", null)));
+
+        AppRun.context().sendBroadcast(referrer.putExtra("referrer", "utm_source=ola%26gclid%26s4m_clicktoapp%3DCAMPAGNE43"));
+        AppRun.waitFor("the referrer after a bare key", () -> "CAMPAGNE43".equals(AppRun.context()
                 .getSharedPreferences("S4M_Shared_Prefs", Context.MODE_PRIVATE).getString("referrerId", null)));
     }
 

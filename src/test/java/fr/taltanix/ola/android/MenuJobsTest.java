@@ -192,7 +192,10 @@ public class MenuJobsTest {
         }
     }
 
-    /** Job 7: a host the app does not act on, or a link while logged out, leaves the home screen. */
+    /**
+     * Job 7: a host the app does not act on, a link with no host, or a link while logged out, leaves
+     * the home screen.
+     */
     @Test
     public void otherDeepLinksAndLoggedOutLinksOpenNothing() {
         AppRun.storeSession(KARIM, KARIM_PASS);
@@ -203,6 +206,9 @@ public class MenuJobsTest {
         settle();
         assertTrue(AppRun.shown(main, R.id.frameActivity) instanceof DashboardFragmentImpl);
         assertNull(shadowOf(main).getNextStartedActivity());
+        MainActivity_ noHost = controller(Uri.parse("ola:classement")).get();
+        waitShown(noHost, DashboardFragmentImpl.class);
+        assertNull(shadowOf(noHost).getNextStartedActivity());
 
         prefs().edit().clear().commit();
         MainActivity_ out = controller(Uri.parse("ola://jeux")).get();
