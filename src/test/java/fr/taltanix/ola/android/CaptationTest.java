@@ -78,6 +78,7 @@ import fr.taltanix.ola.android.cache2.FileDownloaderSingleton;
 import fr.taltanix.ola.android.cache2.GameCacheSingleton;
 import fr.taltanix.ola.android.cache2.ProfileCacheSingleton;
 import fr.taltanix.ola.android.controllers.profile.SingletonProfileController;
+import fr.taltanix.ola.android.dto.jeux.DefiDto;
 import fr.taltanix.ola.android.dto.jeux.InfosDefiDto;
 import fr.taltanix.ola.android.dto.jeux.JeuSimpleDto;
 import fr.taltanix.ola.android.dto.media.MediaDto;
@@ -240,6 +241,7 @@ public class CaptationTest {
         assertEquals(Long.valueOf(502), start.intent.getSerializableExtra("idTas"));
         CaptationPhotoActivity_ photo = Robolectric.buildActivity(CaptationPhotoActivity_.class, start.intent).setup().get();
         surfaceReady(photo);
+        photo.findViewById(R.id.cameraSwitch).performClick(); // only a back camera: nothing to switch to
         photo.findViewById(R.id.infoJeuButton).performClick();
         idle();
         assertEquals(View.VISIBLE, photo.findViewById(R.id.fragmentContainer).getVisibility());
@@ -285,6 +287,29 @@ public class CaptationTest {
         idle();
         assertFalse("retake deletes the take", take.exists());
         assertEquals(0, pager(sound, R.id.captationPager).getCurrentItem());
+    }
+
+    /** A participation the server refuses after the YouTube upload keeps the take and the review screen. */
+    @Test
+    @Config(shadows = Recorder.class)
+    public void videoRefusedParticipationKeepsTheTake() throws Exception {
+        backCamera();
+        camcorder();
+        PreambuleJeuActivity_ game = openGame(gamesList(logIn()), "Le geste technique");
+        ShadowActivity.IntentForResult start = startDefi(game, CaptationVideoActivity_.class);
+        DefiDto withdrawn = (DefiDto) start.intent.getSerializableExtra("defi");
+        withdrawn.setId(59); // a défi the server does not know (withdrawn meanwhile)
+        start.intent.putExtra("defi", withdrawn);
+        CaptationVideoActivity_ video = Robolectric.buildActivity(CaptationVideoActivity_.class, start.intent).setup().get();
+        surfaceReady(video);
+        record(video, R.id.cameraCaptureButton);
+        File take = new File(video.getPhotoPath());
+        afterBackgroundWork(() -> video.findViewById(R.id.validerButton).performClick()); // upload, then participation
+        idle();
+        assertTrue("the refused take is kept", take.exists());
+        assertFalse(video.isFinishing());
+        assertEquals(1, pager(video, R.id.captationPager).getCurrentItem());
+        assertTrue(media().isEmpty());
     }
 
     /** A take stops by itself at the défi's time limit (30 s of song, 15 s of video) and goes to the review. */

@@ -110,6 +110,8 @@ public class GamesTest {
         ListView matches = (ListView) GamesRun.page(detail, GamesRun.SELFOOT).findViewById(R.id.listView);
         AppRun.waitFor("the matches", () -> matches.getCount() == 3); // header + GET /api/matchs
         assertEquals("Défi n°1", GamesRun.text(matches, R.id.numeroDefi));
+        matches.performItemClick(matches.getChildAt(0), 0, matches.getItemIdAtPosition(0)); // the header: nothing happens
+        assertNull(Shadows.shadowOf(detail).peekNextStartedActivity());
         matches.performItemClick(matches.getChildAt(2), 2, matches.getItemIdAtPosition(2));
         AlertDialog other = GamesRun.dialog();
         assertTrue(GamesRun.message(other).contains("Lyon - Lille"));

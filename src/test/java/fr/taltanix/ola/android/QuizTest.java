@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -61,6 +62,27 @@ public class QuizTest {
         DetailParticipationQuizzDto result = result(quiz);
         assertEquals(-1, result.getCompleted());
         assertEquals(1, result.getNbAnswered());
+    }
+
+    /** A hangman won on all four words reports four answered questions. */
+    @Test
+    public void aWonHangmanCountsEveryQuestionOnce() {
+        QuizzPenduActivity_ quiz = hangman();
+        GamesRun.playHangman(quiz, 4);
+        DetailParticipationQuizzDto result = result(quiz);
+        assertEquals(0, result.getCompleted());
+        assertEquals(4, result.getNbAnswered());
+    }
+
+    /** When the questions cannot be fetched, the quiz says so instead of loading forever. */
+    @Test
+    public void questionsThatCannotBeLoadedShowAnError() {
+        PreambuleJeuActivity_ detail = GamesRun.gameDetail("lea@ola.example.com", "Lea-pass-2024", "Le pendu du supporter");
+        GamesRun.page(detail, GamesRun.PRESENTATION).findViewById(R.id.jouerButton).performClick();
+        ShadowActivity.IntentForResult started = GamesRun.started(detail);
+        AppRun.freshServer(); // the session is gone meanwhile: the questions request gets 401
+        GamesRun.open(started.intent, QuizzPenduActivity_.class);
+        AppRun.waitFor("the error", () -> "Impossible de charger le jeu...".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
