@@ -30,6 +30,7 @@ import fr.taltanix.ola.android.activity.actualites.ActualitesListFragment;
 import fr.taltanix.ola.android.activity.classement.ClassementActivity_;
 import fr.taltanix.ola.android.activity.classement.ClassementPlayerFragment;
 import fr.taltanix.ola.android.activity.classement.ClassementTabsFragment;
+import fr.taltanix.ola.android.activity.dashboard.DashboardFragmentImpl;
 import fr.taltanix.ola.android.activity.evenement.EvenementActivity_;
 import fr.taltanix.ola.android.activity.olafdj.OlaFdjActivity_;
 import fr.taltanix.ola.android.dto.jeux.ParticipationGameplayDto;
@@ -41,7 +42,7 @@ public class ContentRulesTest {
 
     /**
      * The player ranking is the user's category; staff and retailers see no team tab. Also the
-     * deep link's ranking inside MainActivity, which hides the profile button.
+     * deep link's ranking inside MainActivity, which hides the profile button until the user leaves it.
      */
     @Test
     public void rankingsFollowTheUsersType() {
@@ -55,6 +56,11 @@ public class ContentRulesTest {
         assertEquals(1, ((ViewPager) main.findViewById(R.id.classement_pager)).getAdapter().getCount());
         assertEquals(View.GONE, main.findViewById(R.id.classement_tab).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.profilButton).getVisibility());
+        // The drawer still marks Accueil: the user opens the rankings entry, comes back, then Accueil.
+        ContentRun.tapMenu(main, R.string.menu_classements);
+        ContentRun.tapMenu(main, R.string.menu_accueil);
+        ContentRun.waitFor("the dashboard", () -> AppRun.shown(main, R.id.frameActivity) instanceof DashboardFragmentImpl);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.profilButton).getVisibility());
 
         MainActivity_ retailer = ContentRun.start("detaillant42@ola.example.com", "Provisoire-42");
         ClassementActivity_ screen = ContentRun.open(ClassementActivity_.class, ContentRun.tapMenu(retailer, R.string.menu_classements));

@@ -122,6 +122,7 @@ public class EditProfileTest {
         assertEquals("Karim", stored().getPrenom());
     }
 
+    /** The new password must be long and confirmed, the old one right; an accented one logs in too. */
     @Test
     public void theNewPasswordMustBeLongAndConfirmedAndTheOldOneRight() {
         ProfilEditActivity_ editor = openEditor();
@@ -144,6 +145,12 @@ public class EditProfileTest {
         assertFalse("no progress left", showing(ShadowDialog.getLatestDialog()));
         assertNotNull(OauthSingleton.getInstance(AppRun.context()).requestPasswordToken(KARIM, "Karim-new-2025").getAccessToken());
         assertEquals("invalid_grant", OauthSingleton.getInstance(AppRun.context()).requestPasswordToken(KARIM, KARIM_PASS).getError());
+
+        editor.findViewById(R.id.profil_password).performClick();
+        Dialog accented = ShadowDialog.getLatestDialog();
+        type3(accented, "Karim-new-2025", "Karim-été-2025", "Karim-été-2025");
+        AppRun.waitFor("the accented password", () -> !accented.isShowing());
+        assertNotNull("the accented password logs in", OauthSingleton.getInstance(AppRun.context()).requestPasswordToken(KARIM, "Karim-été-2025").getAccessToken());
     }
 
     private static void type3(Dialog d, String old, String fresh, String confirm) {

@@ -128,6 +128,11 @@ public class ProfileTest {
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         AlbumImageActivity_ viewer = start(p, AlbumImageActivity_.class);
         assertEquals("1/3", text(viewer.getWindow().getDecorView(), R.id.current_item) + text(viewer.getWindow().getDecorView(), R.id.nb_item));
+        ViewPager pages = (ViewPager) viewer.findViewById(R.id.galleryPager);
+        pages.setCurrentItem(2, false);
+        AppRun.waitFor("the last page", () -> "3".equals(text(viewer.getWindow().getDecorView(), R.id.current_item)));
+        assertEquals("the first page is gone", pages.getOffscreenPageLimit() + 1, pages.getChildCount());
+        pages.setCurrentItem(0, false);
 
         ((Toolbar) viewer.findViewById(R.id.backToolbar)).getMenu().performIdentifierAction(R.id.menu_item_share, 0);
         ProfileRun.waitWithClock("the share chooser", () -> Shadows.shadowOf(viewer).peekNextStartedActivity() != null);
