@@ -46,7 +46,7 @@ import fr.taltanix.ola.android.activity.webview.WebViewTwitter;
 import fr.taltanix.ola.android.oauth.OauthSingleton;
 
 /**
- * Jobs 1 to 5 from the launcher: session restore, the welcome screen's logins, account creation,
+ * The account jobs from the launcher: session restore, the welcome screen's logins, account creation,
  * forgotten password and the retailer's first password, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +62,7 @@ public class AccountJobsTest {
         done();
     }
 
-    /** Job 1: the stored refresh token is exchanged for a new session and the dashboard shows. */
+    /** The stored refresh token is exchanged for a new session and the dashboard shows. */
     @Test
     public void aStoredSessionIsRestoredOnTheDashboard() {
         String stored = AppRun.storeSession(KARIM, KARIM_PASS).getRefreshToken();
@@ -75,7 +75,7 @@ public class AccountJobsTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.profilButton).getVisibility());
     }
 
-    /** Job 1: a refresh token that the server refuses leaves the app logged out. */
+    /** A refresh token that the server refuses leaves the app logged out. */
     @Test
     public void aRefusedStoredSessionShowsTheWelcomeScreen() {
         String stored = AppRun.storeSession(KARIM, KARIM_PASS).getRefreshToken();
@@ -87,7 +87,7 @@ public class AccountJobsTest {
         assertEquals(View.INVISIBLE, main.findViewById(R.id.profilButton).getVisibility());
     }
 
-    /** Job 2: a wrong password shows the server's error; the right one logs in to the dashboard. */
+    /** A wrong password shows the server's error; the right one logs in to the dashboard. */
     @Test
     public void anEmailAndPasswordLogIn() {
         MainActivity_ main = welcome();
@@ -103,7 +103,7 @@ public class AccountJobsTest {
         assertEquals(8, menu(main).size());
     }
 
-    /** Job 2: the welcome form's rules keep an empty or malformed login from reaching the server. */
+    /** The welcome form's rules keep an empty or malformed login from reaching the server. */
     @Test
     public void theLoginFormChecksItsFields() {
         MainActivity_ main = welcome();
@@ -115,7 +115,7 @@ public class AccountJobsTest {
         assertNull(prefs().getString("accessToken", null));
     }
 
-    /** Job 2: Twitter's sign-in page gives back a verifier (WebViewTwitter); a linked user logs in. */
+    /** Twitter's sign-in page gives back a verifier (WebViewTwitter); a linked user logs in. */
     @Test
     public void aTwitterUserLogsIn() {
         MainActivity_ main = welcome();
@@ -126,7 +126,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * Jobs 2 and 3: a Twitter user unknown to the server lands on the register form with its name;
+     * A Twitter user unknown to the server lands on the register form with its name;
      * once registered, the same Twitter login reaches the dashboard.
      */
     @Test
@@ -148,7 +148,7 @@ public class AccountJobsTest {
         assertEquals("Zoé Blanc", serverProfile().getUserName());
     }
 
-    /** Job 2: a Facebook user linked to an account logs in through the SDK's stand-in. */
+    /** A Facebook user linked to an account logs in through the SDK's stand-in. */
     @Test
     public void aFacebookUserLogsIn() {
         MainActivity_ main = welcome();
@@ -160,7 +160,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * Jobs 2 and 3: a Facebook user unknown to the server gets the register form filled from the
+     * A Facebook user unknown to the server gets the register form filled from the
      * Graph profile, without password; once registered, the same Facebook login reaches the dashboard.
      */
     @Test
@@ -186,7 +186,7 @@ public class AccountJobsTest {
         assertEquals("Zoé Blanc", serverProfile().getUserName());
     }
 
-    /** Job 3: a valid form creates the account on the server, and the new account logs in. */
+    /** A valid form creates the account on the server, and the new account logs in. */
     @Test
     public void aNewAccountIsCreatedAndLogsIn() {
         MainActivity_ main = welcome();
@@ -204,7 +204,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * Job 3: the form's rules (empty field, e-mail and its domain, age, password and its
+     * The form's rules (empty field, e-mail and its domain, age, password and its
      * confirmation, civility) hold the form back; the server's field error and error code show.
      */
     @Test
@@ -246,7 +246,7 @@ public class AccountJobsTest {
         assertNull(OauthSingleton.getInstance(AppRun.context()).requestPasswordToken("zoe@example.com", "ZoePass2024").getAccessToken());
     }
 
-    /** Job 4: a known e-mail gets a new password sent, then the welcome screen with that e-mail. */
+    /** A known e-mail gets a new password sent, then the welcome screen with that e-mail. */
     @Test
     public void aForgottenPasswordIsSentForAKnownEmail() {
         MainActivity_ main = welcome();
@@ -265,7 +265,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * Job 5: a retailer whose profile is not yet valid gets the first-password form; his new
+     * A retailer whose profile is not yet valid gets the first-password form; his new
      * password and e-mail are stored and he reaches the dashboard.
      */
     @Test
@@ -284,7 +284,7 @@ public class AccountJobsTest {
         assertNotNull(OauthSingleton.getInstance(AppRun.context()).requestPasswordToken("marc.dupont@example.com", "Marc-pass-2024").getAccessToken());
     }
 
-    /** Job 5: the form's rules and the server's refusal of another player's e-mail. */
+    /** The form's rules and the server's refusal of another player's e-mail. */
     @Test
     public void theRetailerFormChecksItsFieldsAndTheServerAnswer() {
         AppRun.storeSession("detaillant42@ola.example.com", "Provisoire-42");

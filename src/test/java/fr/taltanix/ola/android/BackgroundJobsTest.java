@@ -32,7 +32,7 @@ import fr.taltanix.ola.android.date.DateUtils2;
 import fr.taltanix.ola.android.oauth.RefreshOauthTokenService;
 
 /**
- * Background jobs B1 to B3 from the launcher: the OAuth token refresh, the S4M and XiTi trackers
+ * The background jobs from the launcher: the OAuth token refresh, the S4M and XiTi trackers
  * and the A4S SDK through their stand-ins, and the install referrer.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +49,7 @@ public class BackgroundJobsTest {
     }
 
     /**
-     * B1: every three minutes the logged-in app starts RefreshOauthTokenService; a token far from
+     * Every three minutes the logged-in app starts RefreshOauthTokenService; a token far from
      * its expiry is kept, one that expires within five minutes is refreshed and stored.
      */
     @Test
@@ -68,7 +68,7 @@ public class BackgroundJobsTest {
         assertEquals("KARIM2", serverProfile().getLoginName());
     }
 
-    /** B1: after a log out and a new log in on the same screen, the app still refreshes its token. */
+    /** After a log out and a new log in on the same screen, the app still refreshes its token. */
     @Test
     public void theTokenRefreshResumesAfterALogOutAndANewLogIn() {
         MainActivity_ main = welcome();
@@ -84,7 +84,7 @@ public class BackgroundJobsTest {
     }
 
     /**
-     * B2, B3: the app starts the S4M service and sets its screens' backgrounds (OlaApplication on the
+     * The app starts the S4M service and sets its screens' backgrounds (OlaApplication on the
      * bus); a log in and out goes through the XiTi, A4S and S4M stand-ins (dashboard tag, device
      * info, current screen, install and disconnection events).
      */
@@ -112,7 +112,7 @@ public class BackgroundJobsTest {
         S4MService.getTimer().cancel(); // its foreground poll would outlive this test
     }
 
-    /** B2: the install referrer broadcast stores the S4M click-to-app id, also after a bare key. */
+    /** The install referrer broadcast stores the S4M click-to-app id, also after a bare key. */
     @Test
     public void theReferrerReceiverStoresTheReferrer() {
         Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER")

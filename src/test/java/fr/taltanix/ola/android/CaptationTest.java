@@ -89,7 +89,7 @@ import fr.taltanix.ola.android.utils.SingletonMessageHelper;
 import fr.taltanix.ola.android.utils.UrlBuilder;
 
 /**
- * Jobs 16, 17 and 18: the photo, sound and video challenges, from the launcher through the games
+ * The photo, sound and video challenges, from the launcher through the games
  * list and the game detail to the capture screen and back, against the server stand-in. The
  * device's camera, microphone and players are Robolectric's shadows; the two small subclasses
  * below only make them hand over what a device would (a JPEG picture, a recorded file).
@@ -138,7 +138,7 @@ public class CaptationTest {
 
     // ---- the jobs ---------------------------------------------------------------------------
 
-    /** Job 16: selfoot match, picture, preview, upload with idTas; the défi is done on the server. */
+    /** Selfoot match, picture, preview, upload with idTas; the défi is done on the server. */
     @Test
     @Config(shadows = PictureCamera.class)
     public void photoChallengeUploadsThePictureAndTheDefiIsDone() throws Exception {
@@ -167,7 +167,7 @@ public class CaptationTest {
         assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8}, Arrays.copyOf(stored, 2));
     }
 
-    /** Job 17: recording over the backing track, review and playback, upload; the défi waits for moderation. */
+    /** Recording over the backing track, review and playback, upload; the défi waits for moderation. */
     @Test
     @Config(shadows = Recorder.class)
     public void soundChallengeUploadsTheRecordingAndTheDefiWaitsForModeration() throws Exception {
@@ -197,7 +197,7 @@ public class CaptationTest {
         assertArrayEquals(Recorder.TAKE, download(UrlBuilder.buildMediaUrl(media.getUrl())));
     }
 
-    /** Job 18: recording with the camcorder, review, YouTube upload, then the participation. */
+    /** Recording with the camcorder, review, YouTube upload, then the participation. */
     @Test
     @Config(shadows = Recorder.class)
     public void videoChallengeUploadsToYoutubeAndRecordsTheParticipation() throws Exception {

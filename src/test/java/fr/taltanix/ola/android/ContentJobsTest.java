@@ -40,13 +40,13 @@ import fr.taltanix.ola.android.activity.webview.OlaWebView_;
 import standin.StandIn;
 
 /**
- * Jobs 11, 19 to 23 and 35 from the app's start (the launcher MainActivity_), against the server
+ * The content screens from the app's start (the launcher MainActivity_), against the server
  * stand-in, through the drawer, the dashboard and the screens' own lists, tabs and buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentJobsTest {
 
-    /** Job 11: the player and team rankings, each with the user's own row highlighted. */
+    /** The player and team rankings, each with the user's own row highlighted. */
     @Test
     public void rankingsShowThePlayersAndTheTeamsWithTheUsersOwnRows() {
         MainActivity_ main = ContentRun.start(KARIM, KARIM_PASS);
@@ -71,7 +71,7 @@ public class ContentJobsTest {
         assertFalse(ContentRun.highlighted(teams, 1));
     }
 
-    /** Job 19: the news list, an item's detail, and the dashboard's news card opening on its item. */
+    /** The news list, an item's detail, and the dashboard's news card opening on its item. */
     @Test
     public void newsListDetailAndTheDashboardsCard() {
         MainActivity_ main = ContentRun.start(KARIM, KARIM_PASS);
@@ -111,7 +111,7 @@ public class ContentJobsTest {
         return found.get(0);
     }
 
-    /** Job 20: the event list with its header and pot, an event's article and media, the media viewer. */
+    /** The event list with its header and pot, an event's article and media, the media viewer. */
     @Test
     public void eventsListArticleMediaAndViewer() {
         MainActivity_ main = ContentRun.start(null, null);
@@ -146,7 +146,7 @@ public class ContentJobsTest {
         return ContentRun.fragment(screen, ArticleDetailFragment.class, f -> title.equals(ContentRun.text(f.getView(), R.id.nomVilleView))).getView();
     }
 
-    /** Job 21: the four OlaFdj article cards, then an article's page. */
+    /** The four OlaFdj article cards, then an article's page. */
     @Test
     public void olaFdjCardsThenTheArticlePage() {
         MainActivity_ main = ContentRun.start(null, null);
@@ -162,7 +162,7 @@ public class ContentJobsTest {
                 ContentRun.loaded(ContentRun.view(screen, ArticleWebFragment.class).findViewById(R.id.webView)));
     }
 
-    /** Job 22: legal notices, the rules page, the FAQ pages, back closing the FAQ page first. */
+    /** Legal notices, the rules page, the FAQ pages, back closing the FAQ page first. */
     @Test
     public void aboutLegalNoticesRulesAndFaq() {
         MainActivity_ main = ContentRun.start(KARIM, KARIM_PASS);
@@ -199,7 +199,7 @@ public class ContentJobsTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** Job 23: the contact form page. */
+    /** The contact form page. */
     @Test
     public void contactShowsTheWebForm() {
         MainActivity_ main = ContentRun.start(null, null);
@@ -209,7 +209,7 @@ public class ContentJobsTest {
                 ContentRun.loaded(screen.findViewById(R.id.contact_webview)));
     }
 
-    /** Job 35: the dashboard footer's notice opens the in-app web page on its link; Quitter closes it. */
+    /** The dashboard footer's notice opens the in-app web page on its link; Quitter closes it. */
     @Test
     public void footerOpensTheWebPageWhichClosesOnQuit() {
         MainActivity_ main = ContentRun.start(KARIM, KARIM_PASS);

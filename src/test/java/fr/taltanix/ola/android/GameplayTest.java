@@ -20,7 +20,7 @@ import fr.taltanix.ola.android.activity.gameplay.GameplayActivity;
 import fr.taltanix.ola.android.activity.gameplay.GameplayActivity_;
 import fr.taltanix.ola.android.activity.jeux.PreambuleJeuActivity_;
 
-/** Job 15: the HTML5 game's page, its bridge and its score. */
+/** The HTML5 game's page, its bridge and its score. */
 @RunWith(RobolectricTestRunner.class)
 public class GameplayTest {
 

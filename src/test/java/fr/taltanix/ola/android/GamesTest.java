@@ -33,7 +33,7 @@ import fr.taltanix.ola.android.dto.jeux.DefiDto;
 import fr.taltanix.ola.android.dto.jeux.ParticipationCaptation;
 import fr.taltanix.ola.android.jeux.JeuxServiceImpl;
 
-/** Jobs 12 and 13: the games list, a game's detail and défis, its play and its result. */
+/** The games list, a game's detail and défis, its play and its result. */
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
 

@@ -50,7 +50,7 @@ import fr.taltanix.ola.android.activity.profile.ProfileContainerActivity_;
 import fr.taltanix.ola.android.oauth.OauthSingleton;
 
 /**
- * Jobs 6 and 7 from the launcher: the drawer menu, its buttons and keys, logout, and the ola://
+ * The menu and the links from the launcher: the drawer menu, its buttons and keys, logout, and the ola://
  * deep links, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +66,7 @@ public class MenuJobsTest {
         done();
     }
 
-    /** Job 6: logged in, each item of the full menu opens its screen; Accueil a new dashboard. */
+    /** Logged in, each item of the full menu opens its screen; Accueil a new dashboard. */
     @Test
     public void eachItemOfTheLoggedInMenuOpensItsScreen() {
         MainActivity_ main = dashboard(KARIM, KARIM_PASS);
@@ -91,7 +91,7 @@ public class MenuJobsTest {
     }
 
     /**
-     * Job 6: logged out, the reduced menu; its selected item (Accueil on the welcome screen) only
+     * Logged out, the reduced menu; its selected item (Accueil on the welcome screen) only
      * closes the drawer, another opens its screen.
      */
     @Test
@@ -111,7 +111,7 @@ public class MenuJobsTest {
         assertEquals(ContactActivityWebView_.class.getName(), startedClass(main));
     }
 
-    /** Job 6: the settings button and the MENU key open the drawer; back and MENU close it. */
+    /** The settings button and the MENU key open the drawer; back and MENU close it. */
     @Test
     public void theSettingsButtonTheMenuKeyAndBackWorkTheDrawer() {
         MainActivity_ main = dashboard(KARIM, KARIM_PASS);
@@ -135,7 +135,7 @@ public class MenuJobsTest {
         assertEquals(ProfileContainerActivity_.class.getName(), startedClass(main));
     }
 
-    /** Job 6: logout calls the server, clears the session and shows the welcome screen. */
+    /** Logout calls the server, clears the session and shows the welcome screen. */
     @Test
     public void logoutClosesTheSessionOnTheServerAndTheApp() {
         MainActivity_ main = dashboard(KARIM, KARIM_PASS);
@@ -149,7 +149,7 @@ public class MenuJobsTest {
         assertNull(serverProfile());
     }
 
-    /** Job 6: a logout refused for an expired access token is retried after a token refresh. */
+    /** A logout refused for an expired access token is retried after a token refresh. */
     @Test
     public void aRefusedLogoutIsRetriedWithARefreshedToken() {
         MainActivity_ main = dashboard(KARIM, KARIM_PASS);
@@ -160,7 +160,7 @@ public class MenuJobsTest {
         assertEquals("invalid_grant", OauthSingleton.getInstance(AppRun.context()).requestRefreshToken(refresh).getError());
     }
 
-    /** Job 6: an account deleted in the profile editor (its UnsubscribeEvent) logs the app out too. */
+    /** An account deleted in the profile editor (its UnsubscribeEvent) logs the app out too. */
     @Test
     public void aDeletedAccountLogsTheAppOut() {
         MainActivity_ main = dashboard("lea@ola.example.com", "Lea-pass-2024");
@@ -172,7 +172,7 @@ public class MenuJobsTest {
         assertNull(OauthSingleton.getInstance(AppRun.context()).requestPasswordToken("lea@ola.example.com", "Lea-pass-2024").getAccessToken());
     }
 
-    /** Job 7: logged in, each deep link host that the app reads opens its screen. */
+    /** Logged in, each deep link host that the app reads opens its screen. */
     @Test
     public void eachDeepLinkOpensItsScreen() {
         AppRun.storeSession(KARIM, KARIM_PASS);
@@ -193,7 +193,7 @@ public class MenuJobsTest {
     }
 
     /**
-     * Job 7: a host the app does not act on, a link with no host, or a link while logged out, leaves
+     * A host the app does not act on, a link with no host, or a link while logged out, leaves
      * the home screen.
      */
     @Test

@@ -23,7 +23,7 @@ import fr.taltanix.ola.android.activity.quizz.pendu.QuizzPenduActivity_;
 import fr.taltanix.ola.android.activity.quizz.tinder.QuizzTinderActivity_;
 import fr.taltanix.ola.android.dto.jeux.DetailParticipationQuizzDto;
 
-/** Job 14: the quizzes play the stand-in's questions and hand their result back to the game detail. */
+/** The quizzes play the stand-in's questions and hand their result back to the game detail. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizTest {
 

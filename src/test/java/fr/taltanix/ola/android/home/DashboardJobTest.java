@@ -28,7 +28,7 @@ import fr.taltanix.ola.android.activity.dashboard.DashboardFragmentImpl;
 import fr.taltanix.ola.android.activity.jeux.PreambuleJeuActivity_;
 import fr.taltanix.ola.android.activity.webview.OlaWebView_;
 
-/** Job 8: the dashboard, home of a logged-in player. */
+/** The dashboard, home of a logged-in player. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardJobTest {
 

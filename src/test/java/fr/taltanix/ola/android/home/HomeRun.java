@@ -31,7 +31,7 @@ import fr.taltanix.ola.android.activity.account.AccueilFragment;
 import fr.taltanix.ola.android.cache.MemCacheManager;
 import fr.taltanix.ola.android.session.ContextSessionPreferences;
 
-/** Support of the home tests (jobs 8 to 10): a known start, the way in, what the screen shows. */
+/** Support of the home tests: a known start, the way in, what the screen shows. */
 final class HomeRun {
 
     private HomeRun() {}

@@ -23,7 +23,7 @@ import fr.taltanix.ola.android.api.dashboard.DashboardApiImpl;
 import fr.taltanix.ola.android.response.ResponseUtils;
 import fr.taltanix.ola.android.session.ContextSessionPreferences;
 
-/** Job 9: the instant-win draw on the dashboard and the overlay manager that shows it. */
+/** The instant-win draw on the dashboard and the overlay manager that shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class InstantWinJobTest {
 

@@ -37,7 +37,7 @@ import fr.taltanix.ola.android.response.ResponseUtils;
 import fr.taltanix.ola.android.session.ContextSessionPreferences;
 import fr.taltanix.ola.android.user.api.UserApiImpl;
 
-/** Job 10: answering the invitation to a team that the player's profile carries. */
+/** Answering the invitation to a team that the player's profile carries. */
 @RunWith(RobolectricTestRunner.class)
 public class InvitationJobTest {
 

@@ -35,7 +35,7 @@ import fr.taltanix.ola.android.dto.user.UserDto;
 import fr.taltanix.ola.android.oauth.OauthSingleton;
 import fr.taltanix.ola.android.session.ContextSessionPreferences;
 
-/** Job 26: the profile editor, the change of password and the unsubscription. */
+/** The profile editor, the change of password and the unsubscription. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
 

@@ -35,7 +35,7 @@ import fr.taltanix.ola.android.activity.profile.ProfileContainerActivity_;
 import fr.taltanix.ola.android.dto.gains.GainDto;
 import fr.taltanix.ola.android.gains.GainsServiceImpl;
 
-/** Jobs 27 (my prizes, from the profile's prizes card) and 28 (the beneficiaries form). */
+/** My prizes, from the profile's prizes card, and the beneficiaries form. */
 @RunWith(RobolectricTestRunner.class)
 public class PrizesTest {
 

@@ -45,7 +45,7 @@ import fr.taltanix.ola.android.dto.user.InscriptionDetaillantDto;
 import fr.taltanix.ola.android.response.ResponseUtils;
 import fr.taltanix.ola.android.user.api.UserApiImpl;
 
-/** Jobs 24 (the player's profile) and 25 (the album and its media viewer). */
+/** The player's profile, and the album and its media viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -187,7 +187,7 @@ public class ProfileTest {
     @Test
     public void aRetailerSeesHisSponsorshipInsteadOfATeam() {
         AppRun.storeSession("detaillant42@ola.example.com", "Provisoire-42");
-        InscriptionDetaillantDto password = new InscriptionDetaillantDto(); // chosen at an earlier start (job 5)
+        InscriptionDetaillantDto password = new InscriptionDetaillantDto(); // chosen at an earlier start (the retailer's first password)
         password.setEmail("marc.dupont@orange.fr");
         password.setMotDePasse("Marc-pass-2024");
         password.setConfirmMotDePasse("Marc-pass-2024");

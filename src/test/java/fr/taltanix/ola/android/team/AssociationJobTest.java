@@ -17,7 +17,7 @@ import fr.taltanix.ola.android.activity.association.ChoixAssociationActivity_;
 import fr.taltanix.ola.android.activity.profile.ProfileContainerActivity_;
 
 /**
- * Job 29: choosing the association that the player supports, from the profile's association card.
+ * Choosing the association that the player supports, from the profile's association card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AssociationJobTest {

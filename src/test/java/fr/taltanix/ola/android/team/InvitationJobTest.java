@@ -34,7 +34,7 @@ import fr.taltanix.ola.android.activity.equipe.OverlayInvitationEquipe_;
 import fr.taltanix.ola.android.api.equipe.EquipeApiImpl;
 
 /**
- * Job 33: inviting players to the team, by e-mail, from the phone's contacts and through
+ * Inviting players to the team, by e-mail, from the phone's contacts and through
  * Facebook, from the team sheet's invite button.
  */
 @RunWith(RobolectricTestRunner.class)

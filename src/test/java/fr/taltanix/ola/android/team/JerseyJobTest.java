@@ -22,7 +22,7 @@ import fr.taltanix.ola.android.dto.profile.ProfileSimpleDto;
 import standin.StandIn;
 
 /**
- * Job 30: the jersey designer (shape and colour, motif, crest), from the profile's jersey card.
+ * The jersey designer (shape and colour, motif, crest), from the profile's jersey card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JerseyJobTest {

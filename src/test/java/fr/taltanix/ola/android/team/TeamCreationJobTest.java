@@ -26,7 +26,7 @@ import fr.taltanix.ola.android.dto.equipe.TeamSimpleDto;
 import fr.taltanix.ola.android.dto.profile.ProfileSimpleDto;
 
 /**
- * Job 31: the crest designer, then the team's name, from the profile's team card of a player
+ * The crest designer, then the team's name, from the profile's team card of a player
  * without a team; the team sheet's crest for a team whose crest moderation refused.
  */
 @RunWith(RobolectricTestRunner.class)

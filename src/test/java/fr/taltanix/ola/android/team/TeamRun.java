@@ -28,7 +28,7 @@ import fr.taltanix.ola.android.api.profile.ProfileApiClient;
 import fr.taltanix.ola.android.dto.profile.ProfileSimpleDto;
 
 /**
- * Support of the tests of jobs 29 to 34: starts the app from its launcher with a stored session,
+ * Support of the team and profile-card tests: starts the app from its launcher with a stored session,
  * opens the profile with the profile button, follows the screens that each screen starts, and taps
  * and reads the screens.
  */

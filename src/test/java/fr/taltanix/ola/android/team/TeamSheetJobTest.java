@@ -22,7 +22,7 @@ import fr.taltanix.ola.android.activity.profile.ProfileContainerActivity_;
 import fr.taltanix.ola.android.activity.trophees.TropheesActivity_;
 
 /**
- * Job 32: the team sheet (header, composition, statistics, player cards, quitting), from the
+ * The team sheet (header, composition, statistics, player cards, quitting), from the
  * profile's team card.
  */
 @RunWith(RobolectricTestRunner.class)

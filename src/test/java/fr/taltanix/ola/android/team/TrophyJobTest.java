@@ -25,7 +25,7 @@ import fr.taltanix.ola.android.components.commons.TabsAdapter;
 import fr.taltanix.ola.android.dto.trophees.TropheeDto;
 
 /**
- * Job 34: the trophy room (won and locked trophies by tab, the combined trophy's dialog, sharing),
+ * The trophy room (won and locked trophies by tab, the combined trophy's dialog, sharing),
  * from the profile's trophy card.
  */
 @RunWith(RobolectricTestRunner.class)
