@@ -144,7 +144,7 @@ public class MainActivity extends BaseAppCompatActivity {
     */
    private Boolean validProfile;
 
-   private Handler handler2;
+   private Handler tokenRefreshHandler;
    private Runnable tokenRefreshTask;
 
    /**
@@ -209,8 +209,8 @@ public class MainActivity extends BaseAppCompatActivity {
       });
 
       // Must exist before launch(), because launch can reach startTokenRefresh, which posts on
-      // handler2.
-      handler2 = new Handler();
+      // tokenRefreshHandler.
+      tokenRefreshHandler = new Handler();
       launch();
    }
 
@@ -534,18 +534,18 @@ public class MainActivity extends BaseAppCompatActivity {
 
             // Reschedules on every run, even when the refresh fails. Only stopTokenRefresh ends
             // the loop.
-            handler2.postDelayed(tokenRefreshTask, refreshIntervalMs);
+            tokenRefreshHandler.postDelayed(tokenRefreshTask, refreshIntervalMs);
          }
 
       };
 
       // The first check happens one interval after start, not immediately.
-      handler2.postDelayed(tokenRefreshTask, refreshIntervalMs);
+      tokenRefreshHandler.postDelayed(tokenRefreshTask, refreshIntervalMs);
       refreshScheduled = true;
    }
 
    private void stopTokenRefresh() {
-      handler2.removeCallbacks(tokenRefreshTask);
+      tokenRefreshHandler.removeCallbacks(tokenRefreshTask);
       refreshScheduled = false;
    }
 
