@@ -42,7 +42,7 @@ public class TropheesCombineFragment
             // 160dp per missing row plus 5 px. For example, one trophy gives 2 × 160dp + 5 px, and
             // three or more trophies give no footer.
             int height = (((int)(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,160, getActivity().getResources().getDisplayMetrics())) * nbMiss)+5);
-            space.setLayoutParams(new AbsListView.LayoutParams(-1,height));
+            space.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,height));
             result = space;
         }
         return result;

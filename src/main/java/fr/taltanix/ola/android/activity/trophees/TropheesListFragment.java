@@ -37,7 +37,7 @@ public abstract class TropheesListFragment
         Space space = new Space(getActivity());
         // 360dp plus 1 px.
         headerHeight = (((int)(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,360, getActivity().getResources().getDisplayMetrics())) + 1));
-        space.setLayoutParams(new AbsListView.LayoutParams(-1,headerHeight));
+        space.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,headerHeight));
         // The header and footer are added before setAdapter.
         this.listView.addHeaderView(space);
         View footer = createFooterView();
