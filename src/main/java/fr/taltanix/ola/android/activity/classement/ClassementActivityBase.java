@@ -37,7 +37,7 @@ public class ClassementActivityBase extends BaseAppCompatActivity
         backButton.setOnClickListener(new android.view.View.OnClickListener() {
 
             @Override
-            public void onClick(View view1)
+            public void onClick(View view)
             {
                 onBackPressed();
             }
@@ -46,74 +46,67 @@ public class ClassementActivityBase extends BaseAppCompatActivity
         playerFragment = new ClassementPlayerFragment();
         // Read once here. A later change of team-user state alters neither the page count nor the
         // tab strip until this runs again.
-        final boolean flag = userSession.isTeamUser();
+        final boolean teamUser = userSession.isTeamUser();
         // Order matters: index 0 is the player ranking and index 1 the team ranking. The titles,
         // the page listener and the team-user count of 1 all rely on it.
-        fragments = (new Fragment[] {
+        fragments = new Fragment[] {
             new ClassementPlayerFragment(), new ClassementTeamFragment()
-        });
+        };
         final String titles[] = {
             getString(R.string.classement_joueur), getString(R.string.classement_equipe)
         };
         pager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
 
             @Override
-            public Fragment getItem(int j)
+            public Fragment getItem(int position)
             {
-                return ClassementActivityBase.this.fragments[j];
+                return fragments[position];
             }
 
             @Override
             public int getCount()
             {
                 // Team users only see the player ranking tab
-                return flag ? 1 : ClassementActivityBase.this.fragments.length;
+                return teamUser ? 1 : fragments.length;
             }
 
             @Override
-            public CharSequence getPageTitle(int j)
+            public CharSequence getPageTitle(int position)
             {
-                return titles[j];
+                return titles[position];
             }
         });
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int j)
+            public void onPageSelected(int position)
             {
-                if(j == 0)
+                if(position == 0)
                 {
-                    ContextAnalyticsTracker.getInstance(ClassementActivityBase.this.activity).trackTask("5", "classement_joueurs");
-                    A4S.get(ClassementActivityBase.this.activity).setView("classement");
-                    A4S.get(ClassementActivityBase.this.activity).putState("view", "classement");
+                    ContextAnalyticsTracker.getInstance(activity).trackTask("5", "classement_joueurs");
+                    A4S.get(activity).setView("classement");
+                    A4S.get(activity).putState("view", "classement");
                 } else
                 {
-                    ContextAnalyticsTracker.getInstance(ClassementActivityBase.this.activity).trackTask("5", "classement_equipe");
-                    A4S.get(ClassementActivityBase.this.activity).setView("classement");
-                    A4S.get(ClassementActivityBase.this.activity).putState("view", "classement");
+                    ContextAnalyticsTracker.getInstance(activity).trackTask("5", "classement_equipe");
+                    A4S.get(activity).setView("classement");
+                    A4S.get(activity).putState("view", "classement");
                 }
             }
 
             @Override
-            public void onPageScrolled(int j, float f, int k)
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
             {
             }
 
             @Override
-            public void onPageScrollStateChanged(int j)
+            public void onPageScrollStateChanged(int state)
             {
             }
         });
         tabLayout.setViewPager(pager);
-        SlidingTabLayout slidingtablayout = tabLayout;
-        // 8 is View.GONE and 0 is View.VISIBLE. The tab strip is hidden for team users, who have a
-        // single page.
-        byte byte0;
-        if(flag)
-            byte0 = 8;
-        else
-            byte0 = 0;
-        slidingtablayout.setVisibility(byte0);
+        // The tab strip is hidden for team users, who have a single page.
+        tabLayout.setVisibility(teamUser ? View.GONE : View.VISIBLE);
     }
 
     @Override

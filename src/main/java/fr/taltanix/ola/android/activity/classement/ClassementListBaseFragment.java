@@ -17,7 +17,6 @@ import fr.taltanix.ola.android.components.commons.layout.SwipeRefreshHintLayout;
 import fr.taltanix.ola.android.controllers.profile.Callback;
 import fr.taltanix.ola.android.controllers.profile.ProfileController;
 import fr.taltanix.ola.android.dto.classement.ClassementDto;
-import fr.taltanix.ola.android.dto.equipe.TeamSimpleDto;
 import fr.taltanix.ola.android.dto.profile.ProfileSimpleDto;
 import fr.taltanix.ola.android.date.DateUtils2;
 
@@ -54,30 +53,18 @@ public class ClassementListBaseFragment extends Fragment
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
-            public void onScroll(AbsListView abslistview, int i, int j, int k)
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
             {
-                SwipeRefreshLayout swiperefreshlayout = ClassementListBaseFragment.this.swipeRefresh;
-                boolean flag;
-                View view;
-                int l;
                 // Pull-to-refresh is enabled only while the first visible position is 0, so a
                 // downward pull in mid-list scrolls instead of refreshing.
-                if(i == 0)
-                    flag = true;
-                else
-                    flag = false;
-                swiperefreshlayout.setEnabled(flag);
-                view = ClassementListBaseFragment.this.upButton;
-                l = 0;
+                swipeRefresh.setEnabled(firstVisibleItem == 0);
                 // The up button is GONE at the top and shown once the first visible position is
                 // past 0.
-                if(i <= 0)
-                    l = 8;
-                view.setVisibility(l);
+                upButton.setVisibility(firstVisibleItem <= 0 ? View.GONE : View.VISIBLE);
             }
 
             @Override
-            public void onScrollStateChanged(AbsListView abslistview, int i)
+            public void onScrollStateChanged(AbsListView view, int scrollState)
             {
             }
         });
@@ -92,7 +79,7 @@ public class ClassementListBaseFragment extends Fragment
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ClassementListBaseFragment.this.loadData(true);
+                        loadData(true);
                     }
                 }, 100L);
             }
@@ -106,18 +93,11 @@ public class ClassementListBaseFragment extends Fragment
             }
 
             @Override
-            public void onSuccess(ProfileSimpleDto profilesimpledto)
+            public void onSuccess(ProfileSimpleDto profile)
             {
                 Log.i("AVA", "<< ClassementEquipeFragment getProfileSimple: succeed");
-                TeamSimpleDto teamsimpledto;
-                ClassementTeamAdapter classementteamadapter;
                 // A null profile clears the team, so no row is highlighted or pinned.
-                if(profilesimpledto != null)
-                    teamsimpledto = profilesimpledto.getEquipe();
-                else
-                    teamsimpledto = null;
-                classementteamadapter = ClassementListBaseFragment.this.adapter;
-                classementteamadapter.setTeam(teamsimpledto);
+                adapter.setTeam(profile != null ? profile.getEquipe() : null);
             }
         };
         profileController.getProfile(callback);
@@ -125,22 +105,18 @@ public class ClassementListBaseFragment extends Fragment
     }
 
     /**
-     * flag goes straight to getClassementEquipe: false on the first load, true after a
+     * force goes straight to getClassementEquipe: false on the first load, true after a
      * pull-to-refresh.
      */
-    private void loadData(boolean flag)
+    private void loadData(boolean force)
     {
-        progressBar.setVisibility(0);
+        progressBar.setVisibility(View.VISIBLE);
         profileController.clearProfile();
         Callback callback = new Callback<ProfileSimpleDto>() {
             @Override
-            public void onSuccess(ProfileSimpleDto profilesimpledto) {
+            public void onSuccess(ProfileSimpleDto profile) {
                 Log.i("AVA", "<< ClassementEquipeFragment getProfileSimple: succeed");
-                TeamSimpleDto teamsimpledto = null;
-                if(profilesimpledto != null)
-                    teamsimpledto = profilesimpledto.getEquipe();
-                ClassementTeamAdapter classementteamadapter = ClassementListBaseFragment.this.adapter;
-                classementteamadapter.setTeam(teamsimpledto);
+                adapter.setTeam(profile != null ? profile.getEquipe() : null);
             }
 
             @Override
@@ -152,28 +128,26 @@ public class ClassementListBaseFragment extends Fragment
         dataService.getClassementEquipe(new RequestCallback<List<ClassementDto>>() {
             @Override
             public void onSuccess(List<ClassementDto> list) {
-                ClassementListBaseFragment.this.showRanking(list);
+                showRanking(list);
             }
-        }, flag);
+        }, force);
     }
 
     public void showRanking(List<ClassementDto> list)
     {
         // {0} in the resource is replaced with the current time when shown, not the time the data
         // was produced.
-        String s = getString(R.string.classement_information);
-        String s1 = s.replace("{0}", DateUtils2.formatDateTimeFr(new Date()));
-        lastUpdateText.setText(s1);
+        lastUpdateText.setText(getString(R.string.classement_information).replace("{0}", DateUtils2.formatDateTimeFr(new Date())));
         adapter.setItems(list);
         swipeRefresh.setRefreshing(false);
         // The selection returns to the top after 100 ms, once the list has taken the new items.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ClassementListBaseFragment.this.listView.setSelection(0);
+                listView.setSelection(0);
             }
         }, 100L);
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
     }
 
     public void scrollToTop()
@@ -181,7 +155,7 @@ public class ClassementListBaseFragment extends Fragment
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ClassementListBaseFragment.this.listView.smoothScrollToPositionFromTop(0, 0, 300);
+                listView.smoothScrollToPositionFromTop(0, 0, 300);
             }
         }, 100L);
     }

@@ -54,7 +54,7 @@ public class ClassementPlayerBaseFragment extends Fragment
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ClassementPlayerBaseFragment.this.loadData(true);
+                        loadData(true);
                     }
                 }, 100L);
             }
@@ -65,29 +65,17 @@ public class ClassementPlayerBaseFragment extends Fragment
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
-            public void onScroll(AbsListView abslistview, int i, int j, int k)
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
             {
-                SwipeRefreshLayout swiperefreshlayout = ClassementPlayerBaseFragment.this.swipeRefresh;
-                boolean flag;
-                View view;
-                int l;
                 // Pull-to-refresh works only while the first visible position is 0.
-                if(i == 0)
-                    flag = true;
-                else
-                    flag = false;
-                swiperefreshlayout.setEnabled(flag);
-                view = ClassementPlayerBaseFragment.this.upButton;
-                l = 0;
+                swipeRefresh.setEnabled(firstVisibleItem == 0);
                 // The up button is GONE at the top and shown once the list has scrolled past
                 // position 0.
-                if(i <= 0)
-                    l = 8;
-                view.setVisibility(l);
+                upButton.setVisibility(firstVisibleItem <= 0 ? View.GONE : View.VISIBLE);
             }
 
             @Override
-            public void onScrollStateChanged(AbsListView abslistview, int i)
+            public void onScrollStateChanged(AbsListView view, int scrollState)
             {
             }
         });
@@ -100,10 +88,10 @@ public class ClassementPlayerBaseFragment extends Fragment
             }
 
             @Override
-            public void onSuccess(ProfileSimpleDto profilesimpledto)
+            public void onSuccess(ProfileSimpleDto profile)
             {
                 Log.i("AVA", "<< MainActivity getProfileSimple: succeed");
-                ClassementPlayerBaseFragment.this.adapter.setProfile(profilesimpledto);
+                adapter.setProfile(profile);
             }
         };
         profileController.getProfile(callback);
@@ -111,11 +99,11 @@ public class ClassementPlayerBaseFragment extends Fragment
     }
 
     /**
-     * flag goes straight to getClassement: false on the first load, true after a pull-to-refresh.
+     * force goes straight to getClassement: false on the first load, true after a pull-to-refresh.
      */
-    private void loadData(boolean flag)
+    private void loadData(boolean force)
     {
-        progressBar.setVisibility(0);
+        progressBar.setVisibility(View.VISIBLE);
         profileController.clearProfile();
         Callback callback = new Callback<ProfileSimpleDto>() {
 
@@ -126,28 +114,26 @@ public class ClassementPlayerBaseFragment extends Fragment
             }
 
             @Override
-            public void onSuccess(ProfileSimpleDto profilesimpledto)
+            public void onSuccess(ProfileSimpleDto profile)
             {
                 Log.i("AVA", "<< ClassementJoueurFragment getProfileSimple: succeed");
                 // A null profile is passed to the adapter as is.
-                ClassementPlayerBaseFragment.this.adapter.setProfile(profilesimpledto);
+                adapter.setProfile(profile);
             }
         };
         profileController.getProfile(callback);
         dataService.getClassement(new RequestCallback<List<ClassementDto>>() {
             @Override
             public void onSuccess(List<ClassementDto> list) {
-                ClassementPlayerBaseFragment.this.showRanking(list);
+                showRanking(list);
             }
-        }, flag);
+        }, force);
     }
 
     public void showRanking(List<ClassementDto> list)
     {
-        String s = getString(R.string.classement_information);
         // {0} is replaced with the current time when shown, not the time the data was produced.
-        String s1 = s.replace("{0}", DateUtils2.formatDateTimeFr(new Date()));
-        lastUpdateText.setText(s1);
+        lastUpdateText.setText(getString(R.string.classement_information).replace("{0}", DateUtils2.formatDateTimeFr(new Date())));
         adapter.setItems(list);
         swipeRefresh.setRefreshing(false);
         // After 100 ms, scrolls to the top over 10 ms, whereas the team list jumps there with
@@ -155,10 +141,10 @@ public class ClassementPlayerBaseFragment extends Fragment
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ClassementPlayerBaseFragment.this.listView.smoothScrollToPositionFromTop(0, 0, 10);
+                listView.smoothScrollToPositionFromTop(0, 0, 10);
             }
         }, 100L);
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
     }
 
     public void scrollToTop()

@@ -3,6 +3,7 @@ package fr.taltanix.ola.android.activity.classement;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.ad4screen.sdk.A4S;
 
@@ -27,66 +28,60 @@ public class ClassementTabsBaseFragment extends BaseFragment
     public void setupTabs()
     {
         setToolbarBackgroundAlpha(1.0F);
-        final boolean flag = userSession.isTeamUser();
-        fragments = (new Fragment[] {
+        final boolean teamUser = userSession.isTeamUser();
+        fragments = new Fragment[] {
             new ClassementPlayerFragment(), new ClassementTeamFragment()
-        });
+        };
         final String titles[] = {
             getString(R.string.classement_joueur), getString(R.string.classement_equipe)
         };
         pager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
 
             @Override
-            public Fragment getItem(int j)
+            public Fragment getItem(int position)
             {
-                return ClassementTabsBaseFragment.this.fragments[j];
+                return fragments[position];
             }
 
             @Override
             public int getCount()
             {
                 // Team users only see the player ranking tab
-                return flag ? 1 : ClassementTabsBaseFragment.this.fragments.length;
+                return teamUser ? 1 : fragments.length;
             }
 
             @Override
-            public CharSequence getPageTitle(int j)
+            public CharSequence getPageTitle(int position)
             {
-                return titles[j];
+                return titles[position];
             }
         });
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int j)
+            public void onPageSelected(int position)
             {
-                if(j == 0)
-                    ContextAnalyticsTracker.getInstance(ClassementTabsBaseFragment.this.getActivity()).trackTask("5", "classement_joueurs");
+                if(position == 0)
+                    ContextAnalyticsTracker.getInstance(getActivity()).trackTask("5", "classement_joueurs");
                 else
-                    ContextAnalyticsTracker.getInstance(ClassementTabsBaseFragment.this.getActivity()).trackTask("5", "classement_equipe");
+                    ContextAnalyticsTracker.getInstance(getActivity()).trackTask("5", "classement_equipe");
             }
 
             @Override
-            public void onPageScrolled(int j, float f, int k)
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
             {
             }
 
             @Override
-            public void onPageScrollStateChanged(int j)
+            public void onPageScrollStateChanged(int state)
             {
             }
         });
         tabLayout.setViewPager(pager);
-        SlidingTabLayout slidingtablayout = tabLayout;
-        byte byte0;
-        if(flag)
-            byte0 = 8;
-        else
-            byte0 = 0;
-        slidingtablayout.setVisibility(byte0);
+        tabLayout.setVisibility(teamUser ? View.GONE : View.VISIBLE);
         // The host activity must contain profilButton. It is hidden here and shown again in
         // onDestroy.
-        getActivity().findViewById(R.id.profilButton).setVisibility(8);
+        getActivity().findViewById(R.id.profilButton).setVisibility(View.GONE);
     }
 
     @Override
@@ -102,7 +97,7 @@ public class ClassementTabsBaseFragment extends BaseFragment
     public void onDestroy()
     {
         // The pages are child fragments: the child fragment manager destroys them.
-        getActivity().findViewById(R.id.profilButton).setVisibility(0);
+        getActivity().findViewById(R.id.profilButton).setVisibility(View.VISIBLE);
         super.onDestroy();
     }
 }

@@ -40,21 +40,21 @@ public class ClassementTeamAdapter extends BaseViewHolderAdapter
     }
 
     @Override
-    public void bindViewHolder(Object obj, Object obj1)
+    public void bindViewHolder(Object holder, Object value)
     {
-        bindView((ClassementTeamViewHolder)obj, (ClassementDto)obj1);
+        bindView((ClassementTeamViewHolder)holder, (ClassementDto)value);
     }
 
     public ClassementTeamViewHolder createHolder(View view)
     {
-        ClassementTeamViewHolder classementteamviewholder = new ClassementTeamViewHolder();
-        classementteamviewholder.rank = (TextView)view.findViewById(R.id.classement);
-        classementteamviewholder.name = (TextView)view.findViewById(R.id.classement_nom);
-        classementteamviewholder.points = (TextView)view.findViewById(R.id.classement_point);
-        classementteamviewholder.badge = (ImageView)view.findViewById(R.id.classement_image);
-        classementteamviewholder.members = (TextView)view.findViewById(R.id.classement_membre);
-        classementteamviewholder.divider = view.findViewById(R.id.classement_line);
-        return classementteamviewholder;
+        ClassementTeamViewHolder holder = new ClassementTeamViewHolder();
+        holder.rank = (TextView)view.findViewById(R.id.classement);
+        holder.name = (TextView)view.findViewById(R.id.classement_nom);
+        holder.points = (TextView)view.findViewById(R.id.classement_point);
+        holder.badge = (ImageView)view.findViewById(R.id.classement_image);
+        holder.members = (TextView)view.findViewById(R.id.classement_membre);
+        holder.divider = view.findViewById(R.id.classement_line);
+        return holder;
     }
 
     @Override
@@ -63,43 +63,26 @@ public class ClassementTeamAdapter extends BaseViewHolderAdapter
         return createHolder(view);
     }
 
-    public void bindView(ClassementTeamViewHolder classementteamviewholder, ClassementDto classementdto)
+    public void bindView(ClassementTeamViewHolder holder, ClassementDto item)
     {
         // All four values are DTO strings set as plain text.
-        classementteamviewholder.rank.setText(classementdto.getClassement());
-        classementteamviewholder.name.setText(classementdto.getNom());
-        classementteamviewholder.points.setText(classementdto.getPoint());
-        classementteamviewholder.members.setText(classementdto.getMembre());
-        String s = UrlBuilder.blasonUrl(classementdto.getImage(), ImageSize.LARGE);
-        imageLoader.load(s).fit().centerInside().into(classementteamviewholder.badge);
-        View view = classementteamviewholder.divider;
+        holder.rank.setText(item.getClassement());
+        holder.name.setText(item.getNom());
+        holder.points.setText(item.getPoint());
+        holder.members.setText(item.getMembre());
+        imageLoader.load(UrlBuilder.blasonUrl(item.getImage(), ImageSize.LARGE)).fit().centerInside().into(holder.badge);
         // The user's team row gets the blueheader divider. 0 removes the background, so a recycled
         // row loses an earlier highlight.
-        boolean flag = isCurrentTeam(classementdto);
-        int i;
-        if(flag)
-            i = R.color.blueheader;
-        else
-            i = 0;
-        view.setBackgroundResource(i);
+        holder.divider.setBackgroundResource(isCurrentTeam(item) ? R.color.blueheader : 0);
     }
 
     /**
      * Teams are matched by rank string, not by name, so a null team never matches. The row's rank
      * must be non-null.
      */
-    private boolean isCurrentTeam(ClassementDto classementdto)
+    private boolean isCurrentTeam(ClassementDto item)
     {
-        boolean flag = false;
-        if(team != null)
-        {
-            String s = classementdto.getClassement();
-            String s1 = team.getClassement();
-            boolean flag1 = s.equals(s1);
-            if(flag1)
-                flag = true;
-        }
-        return flag;
+        return team != null && item.getClassement().equals(team.getClassement());
     }
 
     @Override
@@ -114,22 +97,16 @@ public class ClassementTeamAdapter extends BaseViewHolderAdapter
     {
         if(team != null && !containsTeam(list))
         {
-            ClassementDto classementdto = new ClassementDto();
-            String s = team.getBlason();
-            classementdto.setImage(s);
-            String s1 = team.getNom();
-            classementdto.setNom(s1);
-            String s2 = team.getClassement();
-            classementdto.setClassement(s2);
+            ClassementDto item = new ClassementDto();
+            item.setImage(team.getBlason());
+            item.setNom(team.getNom());
+            item.setClassement(team.getClassement());
             // Points gain a " pts" suffix; for example 1250 becomes "1250 pts".
-            StringBuilder stringbuilder = (new StringBuilder()).append(team.getPoint());
-            String s3 = stringbuilder.append(" pts").toString();
-            classementdto.setPoint(s3);
-            String s4 = team.getMembres();
-            classementdto.setMembre(s4);
+            item.setPoint(team.getPoint() + " pts");
+            item.setMembre(team.getMembres());
             // Changes the given list in place, so it must support add. The pinned row goes ahead
             // of the first received row.
-            list.add(0, classementdto);
+            list.add(0, item);
         }
         return list;
     }
@@ -137,9 +114,9 @@ public class ClassementTeamAdapter extends BaseViewHolderAdapter
     /**
      * null turns off both the highlight and the pinning.
      */
-    public void setTeam(TeamSimpleDto teamsimpledto)
+    public void setTeam(TeamSimpleDto team)
     {
-        team = teamsimpledto;
+        this.team = team;
     }
 
     /**
