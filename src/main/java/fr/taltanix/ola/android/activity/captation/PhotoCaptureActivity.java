@@ -244,16 +244,6 @@ public class PhotoCaptureActivity extends BaseAppCompatActivity {
 
 
     /**
-     * Destruction de l'activit&eacute;
-     */
-    @Override
-    protected void onDestroy() {
-        // The pager fragments are destroyed by the fragment manager.
-        super.onDestroy();
-    }
-
-
-    /**
      * Getters & setters
      */
 

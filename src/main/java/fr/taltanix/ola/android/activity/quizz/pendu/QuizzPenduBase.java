@@ -90,7 +90,6 @@ public class QuizzPenduBase extends QuizzActivity implements LetterCell.LetterRe
 		answer = question.getReponse().toLowerCase();
 		fullAnswer = answer;
 		answer = answer.replaceAll("[ '&-]", "");
-		answer = answer.replaceAll(" ", "");
 
 		// The first letter is given, so letter choices are built from index 1 on.
 		answerIndex = 1;
