@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -63,6 +64,7 @@ public class TeamCreationJobTest {
         ProfileContainerActivity_ profile = TeamRun.profile("lea@ola.example.com", "Lea-pass-2024");
         TeamRun.tap(profile, R.id.equipe_card);
         CreateEquipeActivity_ create = designCrest(profile);
+        assertEquals("Créer mon équipe", ((Toolbar) create.findViewById(R.id.toolbar)).getTitle());
         name(create, "Les Mouettes");
         AppRun.waitFor("the team created", create::isFinishing);
 

@@ -5,7 +5,6 @@ import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -51,7 +50,7 @@ public class EquipeCreationActivity extends BaseAppCompatActivity {
     CustoBlason blason;
 
     public void scheduleCleanup() {
-        Toolbar creationToolbar = (Toolbar) LayoutInflater.from(this).inflate(R.layout.include_simple_toolbar, null);
+        Toolbar creationToolbar = (Toolbar) findViewById(R.id.toolbar);
         creationToolbar.setBackgroundResource(R.color.blueheader);
         creationToolbar.setTitle(this.getTitle());
 
