@@ -263,7 +263,14 @@ public class TropheesActivity extends BaseAppCompatActivity implements Observabl
                     // and combined trophies add nothing. Example: 4 individual ids and 2 team ids
                     // give 6.
                     badgeCount = tropheesIndividuelsGagnes.size() + tropheesEquipeGagnes.size();
-                    badgesInfo.setContent(String.valueOf(badgeCount));
+                    // This callback runs on the loader's thread, so the view is set on the UI
+                    // thread, where TropheesActivity_ also posts displayTrophyImage and setupTabs.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            badgesInfo.setContent(String.valueOf(badgeCount));
+                        }
+                    });
                     Bundle bundle = new Bundle();
                     bundle.putString("badges", String.valueOf(badgeCount));
                     getA4S().updateDeviceInfo(bundle);
