@@ -18,7 +18,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import fr.taltanix.ola.android.activity.about.AboutActivity_;
 import fr.taltanix.ola.android.activity.about.AboutMentionsLegalesFragment;
@@ -137,6 +139,27 @@ public class ContentJobsTest {
         assertEquals("1", ContentRun.text(viewer.getWindow().getDecorView(), R.id.current_item));
         assertEquals("/2", ContentRun.text(viewer.getWindow().getDecorView(), R.id.nb_item));
         assertEquals(2, ((ViewPager) viewer.findViewById(R.id.galleryPager)).getAdapter().getCount());
+    }
+
+    /** After a rotation on an article, the restored article shows its text and the arrows move the pages. */
+    @Test
+    public void eventsArticleAfterRotation() {
+        MainActivity_ main = ContentRun.start(null, null);
+        ActivityController<EvenementActivity_> c = Robolectric.buildActivity(EvenementActivity_.class,
+                ContentRun.tapMenu(main, R.string.menu_evenements)).setup();
+        ListView list = (ListView) c.get().findViewById(R.id.evenementList);
+        ContentRun.rows(list, 3);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        ContentRun.idle(400);
+        article(c.get(), "Étape de Lille");
+
+        EvenementActivity_ screen = c.recreate().get();
+        View lille = article(screen, "Étape de Lille");
+        ContentRun.waitFor("the article's text", () -> ContentRun.text(lille, R.id.descriptionView)
+                .equals("Deux mille supporters ont signé le ballon au stade de Lille."));
+        lille.findViewById(R.id.nextBtn).performClick();
+        ContentRun.idle(400);
+        assertEquals(1, ((ViewPager) screen.findViewById(R.id.detailPager)).getCurrentItem());
     }
 
     /** The view of the event article page whose title is that. */

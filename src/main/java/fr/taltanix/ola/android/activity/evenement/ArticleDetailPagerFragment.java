@@ -2,6 +2,7 @@ package fr.taltanix.ola.android.activity.evenement;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import fr.taltanix.ola.android.bus.fragment.ArticlePagerListener;
 import fr.taltanix.ola.android.cache.callback.RequestCallback;
@@ -46,6 +47,23 @@ public class ArticleDetailPagerFragment extends Fragment implements ArticlePager
                 // Returns 0 while no list has been set, so the pager stays empty until
                 // setArticles.
                 return articles != null && articles.size() > 0?articles.size():0;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // After a recreation the adapter hands back the restored pages, already added and
+                // without getItem, so they get their listener and detail request here.
+                final ArticleFragment fragment = (ArticleFragment) super.instantiateItem(container, position);
+                if (fragment.isAdded()) {
+                    fragment.setPagerListener(ArticleDetailPagerFragment.this);
+                    activity.loadArticleDetail(fragment.article, new RequestCallback<ArticleDetailDto>() {
+                        @Override
+                        public void onSuccess(ArticleDetailDto response) {
+                            fragment.showDetail(response);
+                        }
+                    });
+                }
+                return fragment;
             }
         };
         detailPager.setAdapter(pagerAdapter);

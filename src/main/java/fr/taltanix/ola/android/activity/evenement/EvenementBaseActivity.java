@@ -37,14 +37,23 @@ public class EvenementBaseActivity extends BaseAppCompatActivity{
     private boolean headerVisible;
 
     /**
-     * Called once the views are bound. Both fragment instances are created here and reused by the
-     * adapter from then on.
+     * Called once the views are bound. Both fragment instances are created here, or after a
+     * recreation taken from the restored pages, and reused by the adapter from then on.
      */
     public void scheduleCleanup(){
         backToolbarLogo.setVisibility(View.VISIBLE);
         backToolbarText.setVisibility(View.GONE);
         detailFragment = EvenementDetailFragment.builder().build();
         listFragment = EvenementListFragment_.newCreator().build();
+        // The fragment manager already holds the restored pages, which the pager shows, so the
+        // fields follow them before loadEvenement's answer reaches them.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof EvenementListFragment) {
+                listFragment = (EvenementListFragment) restored;
+            } else if (restored instanceof ArticleDetailPagerFragment) {
+                detailFragment = (ArticleDetailPagerFragment) restored;
+            }
+        }
 
         // Array order sets the page indices that openItem and onBackPressed rely on.
         final Fragment [] fragments = new Fragment[] {listFragment, detailFragment};
