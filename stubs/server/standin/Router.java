@@ -595,6 +595,8 @@ final class Router {
             return Resp.json(401, "{\"error\":{\"code\":401,\"message\":\"Invalid Credentials\"}}");
         if (!q.path.equals("/upload/youtube/v3/videos")) return Resp.json(404, "{\"error\":{\"code\":404,\"message\":\"Not Found\"}}");
         String query = q.query == null ? "" : q.query;
+        if (("&" + query).contains("&key=")) // no API key was ever issued: the real API refuses any as invalid
+            return Resp.json(400, "{\"error\":{\"code\":400,\"message\":\"API key not valid. Please pass a valid API key.\"}}");
         if ("POST".equals(q.method) && query.contains("uploadType=resumable")) {
             String upload = "up-" + (st.nextId++);
             Resp r = Resp.json(200, "");

@@ -86,7 +86,6 @@ public class VideoUploader {
 			// sets and the response returns, the second is the video resource
 			// with its metadata and the third is the video content.
 			final YouTube.Videos.Insert videoInsert = youtube.videos().insert("snippet,statistics,status", video, mediaFile);
-			videoInsert.setKey("YOUR_API_KEY");
 
 			// Disable direct media upload
 			videoInsert.getMediaHttpUploader().setDirectUploadEnabled(false);
