@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
+import android.media.ExifInterface;
 import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
@@ -30,7 +32,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -51,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -100,7 +102,10 @@ public class CaptationTest {
 
     static final int PRESENTATION = 0, RESULT = 4;
 
-    /** Robolectric's camera, giving a real JPEG when a picture is taken (its own gives no bytes). */
+    /**
+     * Robolectric's camera, giving a real JPEG when a picture is taken (its own gives no bytes),
+     * tagged as a phone held upright tags it: EXIF orientation 6, turn a quarter right.
+     */
     @Implements(Camera.class)
     public static class PictureCamera extends ShadowCamera {
         @RealObject Camera real;
@@ -109,9 +114,18 @@ public class CaptationTest {
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
             Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
             picture.eraseColor(Color.GREEN);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            jpeg.onPictureTaken(out.toByteArray(), real);
+            try {
+                File taken = File.createTempFile("taken", ".jpg");
+                try (FileOutputStream out = new FileOutputStream(taken)) {
+                    picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                }
+                ExifInterface exif = new ExifInterface(taken.getPath());
+                exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+                exif.saveAttributes();
+                jpeg.onPictureTaken(Files.readAllBytes(taken.toPath()), real);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
@@ -119,6 +133,13 @@ public class CaptationTest {
     @Implements(MediaRecorder.class)
     public static class Recorder extends ShadowMediaRecorder {
         static final byte[] TAKE = {0, 0, 0, 20, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 0, 0, 0, 0, 'i', 's', 'o', 'm'};
+        static Recorder started; // the last recorder started
+
+        @Implementation
+        protected void start() {
+            super.start();
+            started = this;
+        }
 
         @Implementation
         protected void stop() {
@@ -153,7 +174,8 @@ public class CaptationTest {
         idle();
         assertEquals(1, pager(photo, R.id.captationPager).getCurrentItem());
         Bitmap shown = ((BitmapDrawable) ((ImageView) photo.findViewById(R.id.preview)).getDrawable()).getBitmap();
-        assertEquals(8, shown.getWidth()); // the 64-pixel picture, decoded at 1/8 of its size
+        assertEquals(6, shown.getWidth()); // the 64x48 picture, decoded at 1/8 of its size and turned upright
+        assertEquals(8, shown.getHeight());
         photo.findViewById(R.id.validerButton).performClick();
         handBack(photo, game, start);
 
@@ -287,6 +309,25 @@ public class CaptationTest {
         idle();
         assertFalse("retake deletes the take", take.exists());
         assertEquals(0, pager(sound, R.id.captationPager).getCurrentItem());
+    }
+
+    /**
+     * Back while recording releases the microphone; the screen closed before it is first laid out
+     * (a quick turn of the phone) closes quietly.
+     */
+    @Test
+    @Config(shadows = Recorder.class)
+    public void soundScreenLeftWhileRecordingReleasesTheMicAndClosesQuietly() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        PreambuleJeuActivity_ game = openGame(gamesList(logIn()), "Chante ton équipe");
+        Intent start = startDefi(game, CaptationSonoreActivity_.class).intent;
+        ActivityController<CaptationSonoreActivity_> sound = Robolectric.buildActivity(CaptationSonoreActivity_.class, start).setup();
+        sound.get().findViewById(R.id.sonCaptureButton).performClick();
+        sound.get().onBackPressed();
+        sound.pause().stop().destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, Recorder.started.getState());
+
+        Robolectric.buildActivity(CaptationSonoreActivity_.class, start).create().start().stop().destroy();
     }
 
     /** A participation the server refuses after the YouTube upload keeps the take and the review screen. */

@@ -167,9 +167,9 @@ public class CameraFragment extends Fragment implements Camera.PictureCallback, 
 		// 1/64 of the pixels.
 		options.inSampleSize = 8;
 		Bitmap bitmap=BitmapFactory.decodeByteArray(data, 0, data.length, options);	
-		// saveImage returns null on failure. In that case no rotation is applied and the unrotated
-		// bitmap is passed on.
-		String path = saveImage(bitmap);
+		// saveImage keeps the camera's JPEG as it is, with its EXIF orientation, and returns null on
+		// failure. In that case no rotation is applied and the unrotated bitmap is passed on.
+		String path = saveImage(data);
 
 		int angleInDegree = 0;
 		if(path != null){
@@ -190,7 +190,7 @@ public class CameraFragment extends Fragment implements Camera.PictureCallback, 
 		restartPreview();
 	}
 	
-	private String saveImage(Bitmap finalBitmap) {
+	private String saveImage(byte[] data) {
 		String root = Environment.getExternalStorageDirectory().toString();
 	    File myDir = new File(root + "/ExampleApp");
 	    myDir.mkdirs();
@@ -207,7 +207,7 @@ public class CameraFragment extends Fragment implements Camera.PictureCallback, 
 	    FileOutputStream out = null;
 	    try {
 	        out = new FileOutputStream(file);
-	        finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+	        out.write(data);
 	        out.flush();
 	        out.close();
 	        resultPath = root + "/ExampleApp/" + fname;

@@ -218,19 +218,6 @@ public class SoundCaptationActivity extends BaseAppCompatActivity {
 
 
     /**
-     * Destruction de l'activit&eacute;
-     */
-    @Override
-    protected void onDestroy() {
-        // Calls onDestroy directly so the recorder's background player and the review player are
-        // released. Both fragments must exist, so scheduleCleanup must have run.
-        recorderFragment.onDestroy();
-        reviewFragment.onDestroy();
-        super.onDestroy();
-    }
-
-
-    /**
      * Upload du son vers le server
      */
     public void uploadAudio() {

@@ -326,8 +326,15 @@ public class SoundRecorderFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases the soundtrack. The activity also calls this method directly on destroy.
+        // Releases the soundtrack, and the recorder of a take still running, whose later ticks
+        // then do nothing.
         stopBackgroundPlayer();
+        if (recorder != null) {
+            recorder.reset();
+            recorder.release();
+            recorder = null;
+            isRecording = false;
+        }
     }
 
 }
