@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -19,12 +20,18 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import com.squareup.picasso.Picasso;
 
+import org.androidannotations.api.BackgroundExecutor;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import fr.taltanix.ola.android.bus.MainThreadBus;
@@ -125,6 +132,26 @@ public final class AppRun {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * Opens the screen with the app's background tasks held back, closes it once ready has seen it
+     * ready, then lets the held tasks run and waits until they and the main thread are done.
+     */
+    public static <T extends Activity> void closeBeforeTheAnswers(Class<T> type, Intent intent, Consumer<T> ready) {
+        List<Runnable> held = new ArrayList<>();
+        BackgroundExecutor.setExecutor(held::add);
+        try {
+            ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+            ready.accept(screen.get());
+            screen.pause().stop().destroy();
+        } finally {
+            BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+        }
+        held.forEach(BackgroundExecutor.DEFAULT_EXECUTOR::execute);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
+        waitFor("the answers", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                && Shadows.shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** The fragment shown in the given container, or null. */

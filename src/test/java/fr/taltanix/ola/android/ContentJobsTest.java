@@ -73,6 +73,17 @@ public class ContentJobsTest {
         assertFalse(ContentRun.highlighted(teams, 1));
     }
 
+    /** Rankings left before their answers come: the answers are dropped without a crash. */
+    @Test
+    public void rankingsLeftBeforeTheirAnswersCome() {
+        MainActivity_ main = ContentRun.start(KARIM, KARIM_PASS);
+        AppRun.closeBeforeTheAnswers(ClassementActivity_.class, ContentRun.tapMenu(main, R.string.menu_classements), screen -> {
+            ContentRun.view(screen, ClassementPlayerFragment.class);
+            ContentRun.view(screen, ClassementTeamFragment.class);
+        });
+        assertTrue(StandIn.requests().contains("GET api.example/classements/equipe"));
+    }
+
     /** The news list, an item's detail, and the dashboard's news card opening on its item. */
     @Test
     public void newsListDetailAndTheDashboardsCard() {

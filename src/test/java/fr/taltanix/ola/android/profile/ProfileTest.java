@@ -44,6 +44,7 @@ import fr.taltanix.ola.android.dto.media.MediaType;
 import fr.taltanix.ola.android.dto.user.InscriptionDetaillantDto;
 import fr.taltanix.ola.android.response.ResponseUtils;
 import fr.taltanix.ola.android.user.api.UserApiImpl;
+import standin.StandIn;
 
 /** The player's profile, and the album and its media viewer. */
 @RunWith(RobolectricTestRunner.class)
@@ -182,6 +183,16 @@ public class ProfileTest {
         Intent send = Shadows.shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/plain", send.getType());
         return send.getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    /** The profile left before its statistics come: they are dropped without a crash. */
+    @Test
+    public void theProfileLeftBeforeItsStatisticsCome() {
+        MainActivity_ main = ProfileRun.login("karim@ola.example.com", "Karim-pass-2024");
+        main.findViewById(R.id.profilButton).performClick();
+        AppRun.closeBeforeTheAnswers(ProfileContainerActivity_.class, Shadows.shadowOf(main).getNextStartedActivity(),
+                p -> AppRun.waitFor("the profile cards", () -> p.findViewById(R.id.tiles_container) != null));
+        assertTrue(StandIn.requests().stream().anyMatch(r -> r.contains("/stats/joueur")));
     }
 
     @Test

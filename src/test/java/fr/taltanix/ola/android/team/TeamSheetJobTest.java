@@ -20,6 +20,7 @@ import fr.taltanix.ola.android.activity.equipe.OverlayInvitationEquipe_;
 import fr.taltanix.ola.android.activity.jeux.PreambuleJeuActivity_;
 import fr.taltanix.ola.android.activity.profile.ProfileContainerActivity_;
 import fr.taltanix.ola.android.activity.trophees.TropheesActivity_;
+import standin.StandIn;
 
 /**
  * The team sheet (header, composition, statistics, player cards, quitting), from the
@@ -66,6 +67,16 @@ public class TeamSheetJobTest {
         AppRun.waitFor("the profile's team card", () -> TeamRun.text(profile.findViewById(R.id.equipe_card)).contains("+20 pts"));
         assertNull(TeamRun.storedProfile("karim@ola.example.com", "Karim-pass-2024").getEquipe());
         assertEquals("CAPITAINE", TeamRun.storedProfile("julie@ola.example.com", "Julie-pass-2024").getPoste());
+    }
+
+    /** The sheet left before its composition and statistics come: they are dropped without a crash. */
+    @Test
+    public void theSheetLeftBeforeItsAnswersCome() {
+        ProfileContainerActivity_ profile = TeamRun.profile("karim@ola.example.com", "Karim-pass-2024");
+        TeamRun.tap(profile, R.id.equipe_card);
+        AppRun.closeBeforeTheAnswers(EquipeActivity_.class, TeamRun.started(profile, EquipeActivity_.class),
+                team -> AppRun.waitFor("the statistics' cards", () -> team.findViewById(R.id.tilesContainer) != null));
+        assertTrue(StandIn.requests().stream().anyMatch(r -> r.contains("/stats/equipe")));
     }
 
     @Test

@@ -107,10 +107,14 @@ public final class ClassementPlayerFragment extends ClassementPlayerBaseFragment
     @Override
     public void showRanking(final List<ClassementDto> classementDtos) {
         // The base update always runs on the main looper, so callers may use any thread. It runs
-        // later than this call returns, with the same list reference.
+        // later than this call returns, with the same list reference, and not at all once the
+        // fragment has left its activity.
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 ClassementPlayerFragment.super.showRanking(classementDtos);
             }
         });

@@ -127,6 +127,9 @@ public final class ClassementTeamFragment extends ClassementListBaseFragment
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 ClassementTeamFragment.super.showRanking(list);
             }
         });

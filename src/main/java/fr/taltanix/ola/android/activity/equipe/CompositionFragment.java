@@ -96,6 +96,9 @@ public final class CompositionFragment extends FormationFragment implements HasV
         // the main looper.
         uiHandler.post(new Runnable() {
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 CompositionFragment.super.onCompositionLoaded(composition);
             }
         });

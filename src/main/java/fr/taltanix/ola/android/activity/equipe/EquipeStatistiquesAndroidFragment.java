@@ -93,6 +93,9 @@ public final class EquipeStatistiquesAndroidFragment extends EquipeStatistiquesF
         this.mainHandler_.post(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 EquipeStatistiquesAndroidFragment.super.updateSpacerHeight();
             }
         });

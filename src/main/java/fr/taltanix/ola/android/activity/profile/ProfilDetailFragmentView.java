@@ -168,6 +168,9 @@ public final class ProfilDetailFragmentView extends ProfilDetailFragment impleme
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 ProfilDetailFragmentView.super.showStatistics(dto);
             }
         });
